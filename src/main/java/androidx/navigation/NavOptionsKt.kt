@@ -1,0 +1,7 @@
+package androidx.navigation
+
+/**
+ * DSL for constructing a new [NavOptions].
+ */
+fun navOptions(optionsBuilder: NavOptionsBuilder.() -> Unit): NavOptions =
+    NavOptionsBuilder().apply(optionsBuilder).build()

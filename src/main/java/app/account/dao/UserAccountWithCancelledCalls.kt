@@ -1,0 +1,18 @@
+package app.account.dao
+
+import androidx.room.Embedded
+import androidx.room.Relation
+import app.model.CancelledCall
+import io.selnolio.prisonVideo.`object`.UserAccount
+
+/**
+ * Cancelled calls belong to the account through their account_id column.
+ */
+data class UserAccountWithCancelledCalls(
+    @Embedded val userAccount: UserAccount,
+    @Relation(
+        parentColumn = "id",
+        entityColumn = "account_id"
+    )
+    val cancelledCalls: List<CancelledCall>
+)

@@ -1,0 +1,12 @@
+package app.account.dao
+
+import io.selnolio.prisonVideo.`object`.UserAccount
+
+/**
+ * Holds a user account together with its scheduled calls, each carrying its prisoners.
+ */
+data class UserAccountWithScheduledCallsAndPrisoners(
+    val userAccount: UserAccount,
+
+    val scheduledCalls: List<ScheduledCallWithPrisoners>
+)

@@ -1,0 +1,17 @@
+package app.transform
+
+import android.graphics.Bitmap
+
+import m2.BitmapPool
+
+import w2.Size
+
+interface Transformation {
+    suspend fun transform(pool: BitmapPool, input: Bitmap, size: Size): Bitmap
+
+    /**
+     * CircleCropTransformation returns its class name, shared by all its instances.
+     */
+    fun cacheKey(): String
+
+}

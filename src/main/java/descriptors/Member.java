@@ -1,0 +1,8 @@
+package descriptors;
+
+/**
+ * Declaration that also exposes a MemberScope.
+ */
+public interface Member extends Declaration {
+    MemberScope getMemberScope();
+}

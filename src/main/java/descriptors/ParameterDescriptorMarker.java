@@ -1,0 +1,7 @@
+package descriptors;
+
+/**
+ * Marker interface that adds nothing beyond ParameterContainer.
+ */
+public interface ParameterDescriptorMarker extends ParameterContainer {
+}

@@ -1,0 +1,10 @@
+@file:JvmName("JsonConfig")
+
+package io.selnolio.prisonVideo.dependencyClasses
+
+import kotlinx.serialization.json.Json
+
+/**
+ * Shared instance; requestBitmap decodes the ProfileImageReply payload with it.
+ */
+val json: Json = Json { e(true) }

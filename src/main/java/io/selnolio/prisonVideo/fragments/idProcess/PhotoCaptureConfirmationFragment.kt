@@ -1,0 +1,33 @@
+package io.selnolio.prisonVideo.fragments.idProcess
+
+import androidx.hilt.navigation.fragment.hiltNavGraphViewModels
+import androidx.navigation.fragment.findNavController
+import app.capture.CaptureConfirmationFragment
+import app.capture.PhotoCaptureConfirmationDirections
+import io.selnolio.prisonVideo.R
+import io.selnolio.prisonVideo.dependencyClasses.AppLogger
+import io.selnolio.prisonVideo.viewModels.IdProcessViewModel
+
+class PhotoCaptureConfirmationFragment : CaptureConfirmationFragment() {
+    /**
+     * Same graph scope as PhotoCameraCaptureFragment, so this reads the state that capture stored.
+     */
+    private val viewModel by hiltNavGraphViewModels<IdProcessViewModel>(R.id.photo_process_graph)
+
+    override fun getIdProcessViewModel(): IdProcessViewModel {
+        return viewModel
+    }
+    override fun onSubmitSuccess() {
+        AppLogger.logVerbose("LT: CaptureConfirmationFragment", "finishProcess: ")
+        // A null or empty sub-account uid means the photo belongs to the main account. Any other
+        // value routes to the sub-account detail.
+        if (getIdProcessViewModel().getSubAccountUid().value.isNullOrEmpty()) {
+            AppLogger.logVerbose("LT: CaptureConfirmationFragment", "finishProcess: SELFIE : ACCOUNT")
+            findNavController().navigate(PhotoCaptureConfirmationDirections.toAccountDetail())
+        } else {
+            AppLogger.logVerbose("LT: CaptureConfirmationFragment", "finishProcess: SELFIE : SUBACCOUNT")
+            findNavController().navigate(PhotoCaptureConfirmationDirections.toSubaccountDetail())
+
+        }
+    }
+}

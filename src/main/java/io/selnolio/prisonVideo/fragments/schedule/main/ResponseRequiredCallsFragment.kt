@@ -1,0 +1,247 @@
+package io.selnolio.prisonVideo.fragments.schedule.main
+
+import adapters.PendingResponseAdapter
+import android.content.DialogInterface
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.RadioButton
+import android.widget.RadioGroup
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.activityViewModels
+import androidx.navigation.fragment.findNavController
+import androidx.recyclerview.widget.LinearLayoutManager
+import b8.c_2
+import app.binding.ResponseRequiredCallsBinding
+import com.google.android.material.textfield.TextInputEditText
+import directions.ResponseRequiredCallsFragmentDirections
+import io.selnolio.prisonVideo.R
+import io.selnolio.prisonVideo.dependencyClasses.AppLogger
+import io.selnolio.prisonVideo.dependencyClasses.MessageHelper
+import io.selnolio.prisonVideo.networking.RequestState
+import io.selnolio.prisonVideo.viewModels.CallViewModel
+import app.model.PendingCall
+import n7.b_2
+import navgraph.ScheduleNavGraphDirections
+import state.UiState
+
+class ResponseRequiredCallsFragment : Fragment() {
+
+    private var binding: ResponseRequiredCallsBinding? = null
+    /**
+     * Throws if used while binding is null, that is before onCreateView or after K0 clears it.
+     */
+    private val requireBinding get() = binding!!
+    /**
+     * Holds the preset text for the first two reasons or the typed text for "other", and is sent
+     * with cancelPendingVisit.
+     */
+    private var cancelReason: String = ""
+    private var selectedRadioButton: RadioButton? = null
+    private val viewModel: CallViewModel by activityViewModels()
+
+    override fun D0(savedInstanceState: Bundle?) {
+        super.D0(savedInstanceState)
+        // Shared-axis transitions along the Z axis
+        O1(c_2(2, true))
+        X1(c_2(2, false))
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?,
+    ): View {
+        binding = ResponseRequiredCallsBinding.inflate(inflater, container, false)
+        AppLogger.logVerbose("LT: ResponseFragment", "onCreateView: ")
+        reloadCalls()
+
+        val listener = object : PendingResponseAdapter.OnResponseListener {
+            override fun onConfirmed(pendingCall: PendingCall) {
+                // An inbox call needs at least one contact; with an empty list the user sees a
+                // snackbar and nothing navigates.
+                if (pendingCall.isInboxCall) {
+                    if (pendingCall.contacts.isEmpty()) {
+                        AppLogger.logError("LT: ResponseFragment", "onAcceptPendingCall: contacts list is empty")
+                        MessageHelper.showLongSnackbar(
+                            requireBinding.callsRecyclerView,
+                            getString(R.string.unable_to_get_inbox_call_contact_try_again)
+                        )
+                    } else {
+                        val directions = ResponseRequiredCallsFragmentDirections
+                            .actionAcceptInboxCall(pendingCall.callUID)
+                        this@ResponseRequiredCallsFragment.findNavController().navigate(directions)
+                    }
+                } else {
+                    val directions = ResponseRequiredCallsFragmentDirections
+                        .actionAcceptCall(pendingCall.callUID)
+                    this@ResponseRequiredCallsFragment.findNavController().navigate(directions)
+                }
+            }
+
+            override fun onDeclined(callUID: String) {
+                val viewInflated = LayoutInflater.from(requireContext())
+                    .inflate(R.layout.dialog_call_cancel_reason_input, null)
+                val radioGroup: RadioGroup =
+                    viewInflated.findViewById(R.id.radio_group)
+
+                b_2(requireContext())
+                    .t(viewInflated)
+                    .r(R.string.cancel_call_title)
+                    .o(getString(R.string.continue_button_text)) { di: DialogInterface, which: Int ->
+                        onContinueClicked(viewInflated, callUID, di, which)
+                    }
+                    .k(getString(R.string.cancel_button_text)) { di: DialogInterface, which: Int ->
+                        onCancelDialogClicked(di, which)
+                    }
+                    .u()
+
+                // Every selection change goes through onReasonChecked, which updates
+                // selectedRadioButton and cancelReason before Continue reads them.
+                radioGroup.setOnCheckedChangeListener { group: RadioGroup, checkedId: Int ->
+                    onReasonChecked(radioGroup, viewInflated, group, checkedId)
+                }
+            }
+        }
+
+        //Initialize the recyclerView
+        val adapter = PendingResponseAdapter(requireContext(), listener)
+        requireBinding.callsRecyclerView.adapter = adapter
+        requireBinding.callsRecyclerView.layoutManager = LinearLayoutManager(requireContext())
+
+        // A null list is ignored, so the adapter keeps showing the previous calls.
+        viewModel.getPendingCallsRequiringResponse().observe(viewLifecycleOwner) { result: List<PendingCall>? ->
+            submitContacts(adapter, result)
+        }
+        viewModel.getPendingResponseRequiredStatus().observe(viewLifecycleOwner) { result: UiState<*> ->
+            handleLoadState(
+                result
+            )
+        }
+        // Once a cancellation succeeds, the pending list is requested again with false, unlike the
+        // true used by reloadCalls.
+        viewModel.getPendingCancelledCallStatus().observe(viewLifecycleOwner) { result: UiState<*> ->
+            handleSuccessState(
+                result
+            )
+        }
+
+        requireBinding.swipeRefresh.setOnRefreshListener { onSwipeRefresh() }
+
+        requireBinding.navbar.title.setText(R.string.respond_screen_label)
+        requireBinding.navbar.backButton.visibility = View.VISIBLE
+        requireBinding.navbar.backButton.setOnClickListener { view: View -> onBackClicked(view) }
+        requireBinding.navbar.actionButton.visibility = View.GONE
+        requireBinding.navbar.secondaryActionButton.visibility = View.GONE
+
+        return requireBinding.root
+    }
+
+    override fun K0() {
+        super.K0()
+        // After this, any access through requireBinding throws, so callbacks that outlive the view
+        // must not touch it.
+        binding = null
+    }
+
+    private fun submitContacts(
+        adapter: PendingResponseAdapter,
+        contacts: List<PendingCall>?,
+    ) {
+        if (contacts != null) {
+            adapter.setPendingCalls(contacts)
+        }
+    }
+
+    private fun handleLoadState(result: UiState<*>) {
+        // The spinner shows only while WAITING, and every other state hides it. Both ERROR and
+        // FAILURE also show a snackbar.
+        requireBinding.swipeRefresh.isRefreshing = result.a() === RequestState.WAITING
+        if (result.a() === RequestState.ERROR || result.a() === RequestState.FAILURE) {
+            MessageHelper.showLongSnackbar(requireBinding.callsRecyclerView, result.b())
+        }
+    }
+
+    private fun handleSuccessState(result: UiState<*>) {
+        if (result.a() === RequestState.SUCCESSFUL) {
+            viewModel.forceRequestPendingResponseCalls(false)
+        }
+    }
+
+    private fun onSwipeRefresh() {
+        AppLogger.logVerbose("LT: ResponseFragment", "onCreateView: onSwipeRefresh")
+        reloadCalls()
+    }
+
+    private fun onBackClicked(view: View) {
+        requireActivity().onBackPressed()
+    }
+
+    private fun reloadCalls() {
+        viewModel.forceRefreshContactDetails()
+        viewModel.forceRequestPendingResponseCalls(true)
+    }
+
+    private fun onContinueClicked(
+        viewInflated: View, callUID: String, di: DialogInterface, which: Int
+    ) {
+        // A preset reason gets the typed text appended after " : ", e.g. "Unavailable at this time
+        // : busy". If nothing is typed, it ends with " : ".
+        if(selectedRadioButton == viewInflated.findViewById<View>(R.id.radioButton_unavailable) ||
+            selectedRadioButton == viewInflated.findViewById<View>(R.id.radioButton_uninterested)
+        ){
+            // An empty reason is left as is and sent empty.
+            if(cancelReason.isEmpty()){
+                cancelReason
+            } else cancelReason += " : " +
+                    viewInflated.findViewById<TextInputEditText>(R.id.cancel_reason_editText).text
+            viewModel.cancelPendingVisit(callUID, cancelReason)
+            // The calendar is opened with refresh = true so it reloads after the cancellation.
+            val directions = ScheduleNavGraphDirections.actionGlobalScheduleCalendarFragment(refresh = true)
+            this@ResponseRequiredCallsFragment.findNavController().navigate(directions)
+        }
+        // For "other", the typed text is the whole reason. Empty text blocks the cancellation and
+        // shows a snackbar.
+        if(selectedRadioButton == viewInflated.findViewById<View>(R.id.radioButton_other)){
+            cancelReason = viewInflated.findViewById<TextInputEditText>(R.id.cancel_reason_editText)
+                .text.toString()
+            if(cancelReason.isEmpty()){
+                MessageHelper.showLongSnackbar(
+                    requireBinding.contentLayout,
+                    getString(R.string.rejection_reason_snackbar))
+            } else {
+                viewModel.cancelPendingVisit(callUID, cancelReason)
+                val directions = ScheduleNavGraphDirections.actionGlobalScheduleCalendarFragment(refresh = true)
+                this@ResponseRequiredCallsFragment.findNavController().navigate(directions)
+            }
+        }
+        // With no reason chosen, nothing is cancelled and a snackbar asks for one.
+        if(selectedRadioButton == null){
+            MessageHelper.showLongSnackbar(
+                requireBinding.contentLayout,
+                getString(R.string.rejection_reason_snackbar))
+        }
+    }
+
+    private fun onCancelDialogClicked(di: DialogInterface, which: Int) {
+        di.dismiss()
+    }
+
+    private fun onReasonChecked(
+        radioGroup: RadioGroup,
+        viewInflated: View,
+        group: RadioGroup,
+        checkedId: Int
+    ) {
+        // When the group is cleared, checkedId is -1 and findViewById returns null, so Continue
+        // then shows the no-reason snackbar.
+        selectedRadioButton = radioGroup.findViewById(checkedId)
+        when (selectedRadioButton) {
+            viewInflated.findViewById<View>(R.id.radioButton_unavailable) -> cancelReason = "Unavailable at this time"
+            viewInflated.findViewById<View>(R.id.radioButton_uninterested) -> cancelReason = "Do not wish to speak to this person"
+            // No preset is set here; onContinueClicked reads the text field instead.
+            viewInflated.findViewById<View>(R.id.radioButton_other) -> {}
+        }
+    }
+}

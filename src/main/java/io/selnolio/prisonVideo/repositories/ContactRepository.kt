@@ -1,0 +1,405 @@
+package io.selnolio.prisonVideo.repositories
+
+import android.os.Bundle
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.distinctUntilChanged
+
+import app.model.TokenRefreshSingleton
+
+import app.account.dao.AppDatabase
+import app.account.dao.PrisonerDao
+import app.account.dao.UserAccountDao
+import app.account.dao.UserAccountWithPrisoners
+
+import io.selnolio.prisonVideo.ApplicationClass
+import io.selnolio.prisonVideo.R
+import io.selnolio.prisonVideo.dependencyClasses.AppConfig
+import io.selnolio.prisonVideo.dependencyClasses.PvcUtils
+import io.selnolio.prisonVideo.networking.RequestData
+import io.selnolio.prisonVideo.networking.RequestState
+import io.selnolio.prisonVideo.`object`.Prisoner
+import io.selnolio.prisonVideo.`object`.PrisonerSettings
+
+import java.time.LocalDateTime
+import java.time.temporal.ChronoUnit
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.decodeFromString
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.add
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.decodeFromJsonElement
+import kotlinx.serialization.json.put
+import kotlinx.serialization.json.putJsonArray
+
+import network.PIONClient
+import network.PIONClient.HttpMethod
+import network.PIONError
+import network.PIONResponse
+
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.RequestBody.Companion.toRequestBody
+
+import ui.UiState
+
+/**
+ * This class syncs the prisoner lists and per-prisoner settings from the API into the local
+ * database. Each operation reports progress through its own UiState LiveData: WAITING, then
+ * SUCCESSFUL, ERROR or FAILURE.
+ */
+class ContactRepository {
+    private val userAccountDao: UserAccountDao         = AppDatabase.getDatabase().userAccountDao()
+    private val prisonerDao: PrisonerDao               = AppDatabase.getDatabase().prisonerDao()
+    /**
+     * Every status starts at STARTED so that observers have a value before any request runs.
+     */
+    private val refreshPrisonerListStatus              = MutableLiveData<UiState>().apply { value = UiState(RequestState.STARTED, "") }
+    private val refreshPendingListStatus               = MutableLiveData<UiState>().apply { value = UiState(RequestState.STARTED, "") }
+    private val refreshIncomingCallListStatus          = MutableLiveData<UiState>().apply { value = UiState(RequestState.STARTED, "") }
+    private val refreshPrisonerSettingsStatus          = MutableLiveData<UiState>().apply { value = UiState(RequestState.STARTED, "") }
+    private val submitPendingPrisonerStatus            = MutableLiveData(UiState(RequestState.STARTED, ""))
+    private val actualPrisonersLd                      = MutableLiveData(UiState(RequestState.STARTED, ""))
+
+    fun getActualPrisonersLiveData(): LiveData<List<Prisoner>>      { PvcUtils.verbose("LT: ContactRepository","getActualPrisonersLd: "); return prisonerDao.getActualPrisonerListLd().distinctUntilChanged() }
+    suspend fun getAllPrisonersCount(): Int                         { val count = prisonerDao.countPrisoners(); PvcUtils.verbose("LT: ContactRepository","getAllPrisoners: count:   [ $count ]");  return count }
+    fun getPrisoner(contactUID: String): LiveData<Prisoner>         { PvcUtils.verbose("LT: ContactRepository","getPrisoner: ");            return prisonerDao.getPrisonerByUidLd(contactUID).distinctUntilChanged() }
+    /**
+     * distinctUntilChanged drops consecutive states that are equal by equals(). Each call returns
+     * a new wrapper.
+     */
+    fun getRefreshPendingListStatus(): LiveData<UiState>            { return refreshPendingListStatus.distinctUntilChanged() }
+    fun getRefreshPrisonerListStatus(): LiveData<UiState>           { PvcUtils.verbose("LT: ContactRepository","getRefreshPrisonerListStatus: "); return refreshPrisonerListStatus.distinctUntilChanged() }
+    fun getSubmitPendingPrisonerStatus(): LiveData<UiState>         { PvcUtils.verbose("LT: ContactRepository","getSubmitPendingPrisonerStatus: "); return submitPendingPrisonerStatus.distinctUntilChanged() }
+    fun getUserAccountWithPrisoners(userAccountId: String):         LiveData<UserAccountWithPrisoners> { PvcUtils.verbose("LT: ContactRepository","getUserAccountWithPrisoners: "); return userAccountDao.getUserAccountWithPrisoners(userAccountId).distinctUntilChanged() }
+
+    suspend fun refreshPendingPrisonerList(userAccountId: String?){
+        PvcUtils.verbose("LT: ContactRepository","refreshPendingPrisonerList: userAccountId: [ $userAccountId ]")
+        if (userAccountId == null) return
+        // postValue is used because these functions may run off the main thread and switch
+        // dispatchers.
+        refreshPendingListStatus.postValue(UiState(RequestState.WAITING, ""))
+
+        // Any exception from building or sending the request becomes a PIONError, so it is
+        // reported as FAILURE rather than escaping to the caller.
+        val result = try { getPendingPrisoners() } catch (e: Exception) { PIONError(Exception(e.message)) }
+
+        when (result) {
+            is PIONResponse -> {
+                PvcUtils.verbose("LT: ContactRepository","refreshPrisonerList: response code: [ ${result.code} ]")
+                when (result.code) {
+                    200 -> { // OK
+                        // JSON decoding and database writes run on the Default dispatcher, away
+                        // from the caller's context.
+                        withContext(Dispatchers.Default) {
+                            try {
+                                val response = Json.decodeFromString<RequestData>(result.response.toString())
+                                val GetPrisonerList = jsonParser.decodeFromJsonElement<GetPrisonerList>(response.data)
+                                val prisonerList = GetPrisonerList.result.filter { it.status != "rejected" }     // Strip rejected contacts out of the list, for the pending list
+                                for ((i, prisoner) in prisonerList.withIndex()) {
+                                    // These placeholder UIDs depend on list position, so they are
+                                    // not stable across refreshes. refreshPrisonerSettings rejects
+                                    // any UID with this prefix before calling the server.
+                                    prisoner.prisonerUid = "pendingPrisoner_$i"
+                                    prisoner.userAccountId = userAccountId
+                                    prisoner.pending = true
+                                }
+                                prisonerDao.clear()
+                                prisonerDao.insertAll(*prisonerList.toTypedArray())
+                                // The refresh is forced so that the one-day skip in
+                                // refreshPrisonerList cannot bypass the request right after the
+                                // pending list is stored.
+                                refreshPrisonerList(userAccountId,  true)
+                            } catch (e: Exception) {
+                                PvcUtils.debug("LT: ContactRepository","refreshPendingPrisonerList: Exception occurred in parsing received JSON:\n\t$e")
+                                PvcUtils.makeToast(R.string.error_message_parsing_json_response, 0, runOnUiThread = true)
+                            }
+                        }
+                        // This is posted after the parse block whether or not parsing succeeded. A
+                        // parse or database failure is reported only by the toast.
+                        refreshPendingListStatus.postValue(UiState(RequestState.SUCCESSFUL, ""))
+                    }
+                    500 -> { // Internal Server Error
+                        PvcUtils.verbose("ContactRepository","Error has occurred")
+                        refreshPendingListStatus.postValue(UiState(RequestState.ERROR, PvcUtils.getResourceString(R.string.error_loading_contact_list)))
+                    }
+                    401 -> { // Unauthorized
+                        PvcUtils.verbose("ContactRepository","Forbidden")
+                        // When the token refresh succeeds, the whole call repeats with the same
+                        // account. When it fails, no pending-list status is posted, so observers
+                        // keep the WAITING state set above.
+                        if (TokenRefreshSingleton.tokenRefresh("ContactRepository: refreshPrisonerList()")) refreshPendingPrisonerList(userAccountId)
+                        else ApplicationClass.handleAuthFailure()
+                    }
+                    else -> {
+                        PvcUtils.debug("LT: ContactRepository","refreshPrisonerList: unhandled response code: [ ${result.code} ]")
+                        refreshPendingListStatus.postValue( UiState(RequestState.ERROR, PvcUtils.getResourceString(R.string.error_loading_contact_list)) )
+                    }
+                }
+            }
+            is PIONError -> {
+                PvcUtils.debug("LT: ContactRepository","refreshPrisonerList: PIONError")
+                refreshPendingListStatus.postValue(UiState(RequestState.FAILURE, PvcUtils.getFormattedErrorMessage(R.string.failed_loading_contact_list)))
+            }
+        }
+    }
+
+    suspend fun refreshPrisonerList(userAccountId: String, forceRefresh: Boolean) {
+        PvcUtils.verbose("LT: ContactRepository","refreshPrisonerList:\n\tuserAccountId  : [ $userAccountId ]\n\tforceRefresh   : [ $forceRefresh ]")
+        // An empty account ID returns before any status is posted.
+        if (userAccountId.isEmpty()) {
+            PvcUtils.warn("LT: ContactRepository","refreshPrisonerList: user account is empty")
+            return
+        } else PvcUtils.verbose("LT: ContactRepository","refreshPrisonerList: userAccountId: [ $userAccountId ]")
+        // WAITING is posted before the freshness check, so a skipped request still produces
+        // WAITING followed by SUCCESSFUL.
+        refreshPrisonerListStatus.postValue(UiState(RequestState.WAITING, ""))
+        // Skip the request if the list was refreshed within the last day
+        if ((userAccountDao.getAccountRefreshTime(userAccountId) != null) && (ChronoUnit.DAYS.between(userAccountDao.getAccountRefreshTime(userAccountId), LocalDateTime.now()) <= 1L) && !forceRefresh) {
+            refreshPrisonerListStatus.postValue(UiState(RequestState.SUCCESSFUL, ""))
+            return
+        }
+
+        // Transport exceptions are turned into PIONError here and posted as FAILURE further down.
+        val result = try { getPrisoners() } catch (e: Exception) { PIONError(Exception(e.message)) }
+        when (result) {
+            is PIONResponse -> {
+                PvcUtils.verbose("LT: ContactRepository","refreshPrisonerList: response code: [ ${result.code} ]")
+                when (result.code) {
+                    200 -> { // OK
+                        withContext(Dispatchers.Default) {
+                            try {
+                                val response = Json.decodeFromString<RequestData>(result.response.toString())
+                                val GetPrisonerList = jsonParser.decodeFromJsonElement<GetPrisonerList>(response.data)
+                                val prisonerList = GetPrisonerList.result    // This is the actual list of prisoners from the payload
+
+                                // Rows are stamped with the requesting account before the table is
+                                // replaced, so every stored prisoner belongs to this account.
+                                for (prisoner in prisonerList) prisoner.userAccountId = userAccountId
+                                prisonerDao.deleteAll()
+                                prisonerDao.insertAll(*prisonerList.toTypedArray())
+
+                                val userAccount = userAccountDao.getUserAccount(userAccountId)
+                                // If the account row is missing, this throws after the prisoner
+                                // table has already been replaced. The catch below then shows the
+                                // parse toast, and SUCCESSFUL is still posted.
+                                userAccount!!.prisonerRefreshLast = LocalDateTime.now()
+                                userAccountDao.updateUserAccount(userAccount)
+                                // Settings are fetched for each stored prisoner with a forced
+                                // refresh, one prisoner at a time. Each call is switched to the
+                                // main dispatcher.
+                                for (prisoner in prisonerDao.getAllPrisoners()) {
+                                    withContext(Dispatchers.Main) {
+                                        refreshPrisonerSettings(prisoner.prisonerUid, true) //@TODO EEK??!! This is really bad and should not be done
+                                    }
+                                }
+                            } catch (e: Exception) {
+                                PvcUtils.debug("LT: ContactRepository","refreshPrisonerList: Exception occurred in parsing received JSON:\n\t$e")
+                                PvcUtils.makeToast(R.string.error_message_parsing_json_response, 0, runOnUiThread = true)
+                            }
+                        }
+                        refreshPrisonerListStatus.postValue( UiState(RequestState.SUCCESSFUL, ""))
+                    }
+                    // A server error is reported as ERROR, while transport errors below are
+                    // reported as FAILURE.
+                    500 -> { // Internal Server Error
+                        PvcUtils.verbose("ContactRepository","Error has occurred")
+                        refreshPrisonerListStatus.postValue(UiState(RequestState.ERROR, PvcUtils.getResourceString(R.string.error_loading_contact_list)))
+                    }
+                    401 -> { // Unauthorized
+                        PvcUtils.verbose("ContactRepository","Forbidden")
+                        // The retry keeps the caller's forceRefresh, so a non-forced retry still
+                        // goes through the one-day check.
+                        if (TokenRefreshSingleton.tokenRefresh("ContactRepository: refreshPrisonerList()")) refreshPrisonerList(userAccountId, forceRefresh)
+                        else ApplicationClass.handleAuthFailure()
+                    }
+                    else -> {
+                        PvcUtils.debug("LT: ContactRepository","refreshPrisonerList: unhandled response code")
+                        refreshPrisonerListStatus.postValue( UiState(RequestState.ERROR, PvcUtils.getResourceString(R.string.error_loading_contact_list)))
+                    }
+                }
+            }
+            is PIONError -> {
+                PvcUtils.debug("LT: ContactRepository","refreshPrisonerList: PIONError")
+                refreshPrisonerListStatus.postValue(UiState(RequestState.FAILURE, PvcUtils.getFormattedErrorMessage(R.string.failed_loading_contact_list)))
+            }
+        }
+    }
+
+    suspend fun refreshPrisonerSettings(prisonerUid: String, forceRefresh: Boolean) {
+        val now = LocalDateTime.now()
+        // This value is used only in the log line below. The age check further down reads the time
+        // from the DAO again.
+        val refreshTime = prisonerDao.getPrisonerRefreshTime(prisonerUid)
+
+        PvcUtils.warn("LT: ContactRepository", "refreshPrisonerSettings: SEARCHING FOR ANY POSSIBILITY TO EXPLAIN THE CHRONO UNIT NULL COMPARISON\n\tprisonerUID:     [ $prisonerUid ]\n\tforceRefresh:    [ $forceRefresh ]\n\tnow():           [ $now ]\n\tTIMEOUT_DAYS:    [ 1 ]\n\tlastRefresh:     [ $refreshTime ]")
+        // Empty UIDs and pending placeholders from refreshPendingPrisonerList never reach the
+        // server.
+        if (prisonerUid.isNullOrEmpty()) {
+            PvcUtils.warn("LT: ContactRepository","refreshPrisonerSettings: prisonerId is empty: abort request")
+            return
+        } else if(prisonerUid.startsWith("pendingPrisoner_") or (prisonerUid == "n/a")) {
+            PvcUtils.warn("LT: ContactRepository","refreshPrisonerSettings: pending prisoner uid passed: abort request")
+            return
+        } else PvcUtils.verbose("LT: ContactRepository","refreshPrisonerSettings: prisonerId: [ $prisonerUid ]")
+        try {
+            // This check and everything after it run inside the outer try. Any exception thrown
+            // here ends the call with log entries only, and no settings status is posted.
+            if ((ChronoUnit.DAYS.between(prisonerDao.getPrisonerRefreshTime(prisonerUid), LocalDateTime.now()) <= 1L) && !forceRefresh) {
+                return
+            }
+            // WAITING is posted only once a request will actually be sent.
+            refreshPrisonerSettingsStatus.postValue(UiState(RequestState.WAITING))
+
+            val result = try { getPrisonerSettings(prisonerUid) } catch (e: Exception) {
+                PIONError(Exception(e.message))
+            }
+            when (result) {
+                is PIONResponse -> {
+                    PvcUtils.verbose("LT: ContactRepository","refreshPrisonerSettings: response code: [ ${result.code} ]")
+                    when (result.code) {
+                        200 -> { // OK
+                            withContext(Dispatchers.Default) {
+                                try {
+                                    val response = Json.decodeFromString<RequestData>(result.response.toString())
+                                    val receivedSettings = jsonParser.decodeFromJsonElement<PrisonerSettings>(response.data)
+                                    val prisoner = prisonerDao.getPrisonerByUid(prisonerUid)
+                                    // If the prisoner was removed between the request and the
+                                    // reply, the settings are dropped and only a debug line is
+                                    // logged.
+                                    if (prisoner != null) {
+                                        prisoner.settings = receivedSettings
+                                        // If no external requests flag is passed then the prisoner does not support it
+                                        if (!response.data.containsKey("externalRequests")) prisoner.flags.setExternalRequests(false)
+                                        PvcUtils.verbose("LT: ContactRepository","refreshPrisonerSettings: [ $receivedSettings ]")
+                                        // The timestamp is set only after settings are applied.
+                                        // Later non-forced calls within the window return early.
+                                        prisoner.refreshTime = LocalDateTime.now()
+                                        prisonerDao.update(prisoner)
+                                    } else PvcUtils.debug("LT: ContactRepository","refreshPrisonerSettings: prisonerUid not found in database: [ $prisonerUid ]")
+                                } catch (e: Exception) {
+                                    PvcUtils.debug("LT: ContactRepository","refreshPrisonerSettings: Exception occurred in parsing received JSON:\n\t$e")
+                                    PvcUtils.makeToast(R.string.error_message_parsing_json_response, 0, runOnUiThread = true)
+                                }
+                            }
+                            refreshPrisonerSettingsStatus.postValue(UiState(RequestState.SUCCESSFUL, ""))
+                        }
+                        401 -> { // Unauthorized
+                            // The retry is forced, so the one-day check cannot skip it.
+                            if (TokenRefreshSingleton.tokenRefresh("ContactRepository: refreshPrisonerSettings()")) refreshPrisonerSettings(prisonerUid, true)
+                            else ApplicationClass.handleAuthFailure()
+                        }
+                        else -> {
+                            PvcUtils.debug("LT: ContactRepository","refreshPrisonerSettings: unhandled response code: [ ${result.code} ]")
+                            refreshPrisonerSettingsStatus.postValue( UiState(RequestState.ERROR, ""))
+                        }
+                    }
+                }
+                is PIONError-> {
+                    PvcUtils.debug("LT: ContactRepository","refreshPrisonerSettings: PIONError")
+                    refreshPrisonerSettingsStatus.postValue(UiState(RequestState.FAILURE, ""))
+                }
+            }
+        } catch (e: Exception) {
+            PvcUtils.debug("LT: ContactRepository","refreshPrisonerSettings: caught exception:\n\t$e")
+            PvcUtils.warn("LT: ContactRepository","refreshPrisonerSettings: TESTING: repeating request...")
+        }
+    }
+
+    suspend fun submitNewPrisoner(prisonerBundle: Bundle){
+        PvcUtils.verbose("LT: ContactRepository","submitNewPrisoner: ")
+        // submitPendingPrisoner performs the request; this function maps its response code onto
+        // submitPendingPrisonerStatus.
+        submitPendingPrisonerStatus.postValue(UiState(RequestState.WAITING, ""))
+        val result = try { submitPendingPrisoner(prisonerBundle) } catch (e: Exception) {
+            PIONError(Exception(e.message)) }
+        when (result) {
+            is PIONResponse -> {
+                PvcUtils.verbose("LT: ContactRepository","submitNewPrisoner: response code: [ ${result.code} ]")
+                when (result.code) {
+                    200 -> { // OK
+                        PvcUtils.verbose("LT: ContactRepository","submitNewPrisoner: success")
+                        submitPendingPrisonerStatus.postValue( UiState(RequestState.SUCCESSFUL, ""))
+                    }
+                    // No status is posted for this code, so submit observers remain at WAITING.
+                    400 -> { // Regex failure
+                            PvcUtils.warn("LT: ContactRepository","submitNewPrisoner: invalid internalId regex")
+                    }
+                    401 -> { // Unauthorized
+                        PvcUtils.verbose("ContactRepository","Forbidden")
+                        if (TokenRefreshSingleton.tokenRefresh("ContactRepository: submitNewPrisoner()")) submitNewPrisoner(prisonerBundle)
+                        else ApplicationClass.handleAuthFailure()
+                    }
+                    else -> {
+                        PvcUtils.debug("LT: ContactRepository","refreshPrisonerList: unhandled response code")
+                        submitPendingPrisonerStatus.postValue(UiState(RequestState.ERROR, "placeholder error message"))
+                    }
+                }
+            }
+            is PIONError -> {
+                PvcUtils.debug("LT: ContactRepository","refreshPrisonerList: PIONError")
+                submitPendingPrisonerStatus.postValue(UiState(RequestState.ERROR, "placeholder error message"))
+            }
+        }
+    }
+
+
+    //*********************************************************************************************
+    // *** Network calls ***
+    @Serializable
+    class GetPrisonerList(val result: List<Prisoner>)
+    /**
+     * Bundle keys are renamed for the API: "firstName" becomes givenName and "lastName" becomes
+     * familyName.
+     */
+    suspend fun submitPendingPrisoner(bundle: Bundle): PIONResponse = withContext(Dispatchers.IO) {
+            PvcUtils.verbose("LT: ContactRepository","submitNewPrisoner: ")
+            val url = AppConfig.selectedApiUrl + "/api/v2/external/contact/create"
+            val payload = buildJsonObject {
+                // A missing bundle string is written as JSON null rather than leaving the key out.
+                put("givenName",   bundle.getString("firstName"))
+                put("familyName",  bundle.getString("lastName"))
+                put("prisonId",    bundle.getString("prisonId"))
+                put("internalId",  bundle.getString("internalId"))
+                put("relationship",bundle.getString("relationship"))
+                putJsonArray("participants") {
+                    // If "participants" is absent, this throws. The throw happens on the IO
+                    // dispatcher and surfaces in submitNewPrisoner as a PIONError, which posts
+                    // ERROR.
+                    val participantCount = bundle.getStringArray("participants")?.size!!
+                    for (i in 0 until participantCount) add(bundle.getStringArray("participants")?.get(i))
+                }
+            }
+            PvcUtils.verbose("LT: ContactRepository","submitPendingPrisoner: sending json object:\n\t$payload")
+            /**
+             * The JSON body is sent as application/json with the auth headers.
+             */
+            PIONClient.sendSuspend(HttpMethod.POST, url, payload.toString().toRequestBody("application/json".toMediaType()), PvcUtils.getAuthHeaders())
+    }
+
+    /**
+     * This is a POST with no body; the auth headers alone identify the account.
+     */
+    private suspend fun getPendingPrisoners(): PIONResponse = withContext(Dispatchers.IO) {
+        PvcUtils.verbose("LT: ContactRepository", "getPendingPrisoners: ")
+        val url = AppConfig.selectedApiUrl + "/api/v2/external/contact/pending"
+        PIONClient.sendSuspend(HttpMethod.POST, url, headers = PvcUtils.getAuthHeaders())
+    }
+
+    private suspend fun getPrisonerSettings(contactUid: String): PIONResponse  = withContext(Dispatchers.IO) {
+            PvcUtils.verbose("LT: ContactRepository","getPrisonerSettings: ")
+            val url = AppConfig.selectedApiUrl + "/api/v2/external/getContactVisitSettings"
+            // The server expects the UID under the key "contactUid".
+            val payload = buildJsonObject { put("contactUid", contactUid) }
+            PIONClient.sendSuspend(HttpMethod.POST, url, payload.toString().toRequestBody("application/json".toMediaType()), PvcUtils.getAuthHeaders())
+    }
+
+    private suspend fun getPrisoners(): PIONResponse = withContext(Dispatchers.IO) {
+            PvcUtils.verbose("LT: ContactRepository","getPrisoners: ")
+            val url = AppConfig.selectedApiUrl + "/api/v2/external/getContactList"
+            PIONClient.sendSuspend(HttpMethod.POST, url, headers = PvcUtils.getAuthHeaders())
+    }
+}

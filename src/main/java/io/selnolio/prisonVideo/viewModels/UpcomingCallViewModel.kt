@@ -1,0 +1,115 @@
+package io.selnolio.prisonVideo.viewModels
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.Transformations
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import io.selnolio.prisonVideo.dependencyClasses.logDebug
+import io.selnolio.prisonVideo.dependencyClasses.logVerbose
+import io.selnolio.prisonVideo.`object`.CallSession
+import io.selnolio.prisonVideo.`object`.TimeSlot
+import io.selnolio.prisonVideo.repositories.AccountRepository
+import io.selnolio.prisonVideo.repositories.UpcomingCallRepository
+import io.selnolio.prisonVideo.repositories.VideoCallRepository
+import kotlinx.coroutines.launch
+import status.UiState
+
+class UpcomingCallViewModel(
+    private val state: SavedStateHandle,
+    private val upcomingCallRepository: UpcomingCallRepository,
+    private val videoCallRepository: VideoCallRepository,
+    private val accountRepository: AccountRepository,
+) : ViewModel() {
+    private val userAccountId = accountRepository.accountId
+    /**
+     * Each new account id starts a refresh of that account and switches the result to the
+     * repository's LiveData for that id.
+     */
+    val userAccount = Transformations.switchMap(userAccountId) {
+        viewModelScope.launch {
+            accountRepository.refreshUserAccount(it, false)
+        }
+        accountRepository.getUserAccount(it)
+    }
+
+    fun updateSessionInformation(session: CallSession) {
+        logDebug("LT: UpcomingCallViewModel", "updateSessionInformation: ")
+        // The whole session goes under SESSION_KEY, which every map below reads, and its id is
+        // also kept apart under SESSION_ID.
+        state.set("SESSION_KEY", session)
+        state["SESSION_ID"] = session.sessionId
+    }
+
+    fun getSessionInformation(): LiveData<CallSession> {
+        logDebug("LT: UpcomingCallViewModel", "getSessionInformation: ")
+        return state.getLiveData("SESSION_KEY")
+    }
+
+    val rules: LiveData<List<String>> = upcomingCallRepository.visitRules
+
+    /**
+     * A blank CallSession stands in until a session has been set.
+     */
+    val contactName = Transformations.map(state.getLiveData("SESSION_KEY", CallSession())) {
+        it.contactName
+    }
+
+    val durationMinutes = Transformations.map(state.getLiveData("SESSION_KEY", CallSession())) {
+        it.durationMinutes
+    }
+    val timeSlot = Transformations.map(state.getLiveData("SESSION_KEY", CallSession())) {
+        TimeSlot(it.startDate, it.endDate)
+    }
+    val participants = MediatorLiveData<List<String>>().also {
+        // This must start non-null, because the ?. chains below drop updates on null and the !!
+        // check in the account source would throw.
+        it.value = listOf()
+        it.addSource(state.getLiveData("SESSION_KEY", CallSession())) { sessionInformation ->
+            val participantList = it.value?.toMutableList()
+            participantList?.addAll(
+                sessionInformation.participants.map { callParticipant -> callParticipant.name }
+            )
+            logVerbose("UpModel", participantList.toString())
+            it.value = participantList?.toList()
+        }
+
+        // The user's full name is added only if the list does not already hold it, so repeated
+        // account emissions add it once.
+        it.addSource(userAccount) { userAccount ->
+            val userName = "${userAccount.givenName} ${userAccount.familyName}"
+            logVerbose("UpModel", userName)
+            if (!it.value?.contains(userName)!!) {
+                val participantList = it.value?.toMutableList()
+                participantList?.add(userName)
+                logVerbose("UpModel", participantList.toString())
+                it.value = participantList?.toList()
+            }
+        }
+    }
+
+    /**
+     * Visit rules are requested once per ViewModel, and rules shows whatever the repository
+     * delivers.
+     */
+    init {
+        viewModelScope.launch {
+            upcomingCallRepository.acquireVisitRules2()
+        }
+    }
+
+    fun finishVisit(reason: String, sessionId: String) {
+        logDebug("LT: UpcomingCallViewModel", "finishVisit:\n\treason:    [ $reason ]\n\tsessionId: [ $sessionId ]")
+        viewModelScope.launch {
+            videoCallRepository.finishCurrentVisit2(reason, sessionId)
+        }
+    }
+
+    /**
+     * Returns a new LiveData on every call.
+     */
+    fun getFinishVisitStatus(): LiveData<UiState> =
+        Transformations.distinctUntilChanged(videoCallRepository.getFinishVisitStatus())
+
+}

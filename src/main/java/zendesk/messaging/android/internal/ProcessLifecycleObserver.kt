@@ -1,0 +1,46 @@
+package zendesk.messaging.android.internal
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.OnLifecycleEvent
+import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.lifecycle.lifecycleScope
+import ef.m0_2
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.a_2
+
+/**
+ * The private constructor makes create() the only entry point, so every instance gets registered.
+ */
+internal class ProcessLifecycleObserver private constructor() : LifecycleObserver {
+
+    private val _foreground = MutableStateFlow(false) // Note: Starts in the background.
+    val foreground: a_2<Boolean> = _foreground
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
+    fun onAppForegrounded() {
+        _foreground.value = true
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
+    fun onAppBackgrounded() {
+        _foreground.value = false
+    }
+
+    companion object {
+        fun create(): ProcessLifecycleObserver {
+            val observer = ProcessLifecycleObserver()
+            // Without this registration no lifecycle events arrive and foreground stays false.
+            ProcessLifecycleOwner.get().lifecycle.addObserver(observer)
+            return observer
+        }
+
+        /**
+         * The scope is tied to the whole process rather than to any single activity.
+         */
+        fun getLifecycleScope(): m0_2 {
+            val processLifecycleOwner = ProcessLifecycleOwner.get()
+            return processLifecycleOwner.lifecycleScope
+        }
+    }
+}
