@@ -10,7 +10,7 @@ import app.account.dao.AppDatabase
 import app.account.dao.PrisonerDao
 import app.model.CancelledCall
 import io.selnolio.prisonVideo.R
-import io.selnolio.prisonVideo.dependencyClasses.AppLogger
+import io.selnolio.prisonVideo.dependencyClasses.PvcUtils as AppLogger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import io.selnolio.prisonVideo.R
-import io.selnolio.prisonVideo.dependencyClasses.AppLogger
+import io.selnolio.prisonVideo.dependencyClasses.PvcUtils as AppLogger
 
 import app.model.PendingCall
 

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import io.selnolio.prisonVideo.R
-import io.selnolio.prisonVideo.dependencyClasses.AppLogger
+import io.selnolio.prisonVideo.dependencyClasses.PvcUtils as AppLogger
 import java.time.LocalDate
 
 /**

@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.model.ScheduledCall
 import io.selnolio.prisonVideo.R
-import io.selnolio.prisonVideo.dependencyClasses.AppUtils
+import io.selnolio.prisonVideo.dependencyClasses.PvcUtils as AppUtils
 import io.selnolio.prisonVideo.`object`.Payment
 import java.text.NumberFormat
 import java.time.temporal.ChronoUnit

@@ -16,9 +16,9 @@ import io.selnolio.prisonVideo.`object`.AccountDocumentStatus
 import io.selnolio.prisonVideo.`object`.Subaccount
 import io.selnolio.prisonVideo.dependencyClasses.BitmapUtils
 import io.selnolio.prisonVideo.dependencyClasses.PvcUtils
-import io.selnolio.prisonVideo.dependencyClasses.PvcUtils.Companion.describeList
-import io.selnolio.prisonVideo.dependencyClasses.PvcUtils.Companion.logVerbose
-import io.selnolio.prisonVideo.dependencyClasses.PvcUtils.Companion.logWarning
+import io.selnolio.prisonVideo.dependencyClasses.PvcUtils.describeList
+import io.selnolio.prisonVideo.dependencyClasses.PvcUtils.logVerbose
+import io.selnolio.prisonVideo.dependencyClasses.PvcUtils.logWarning
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.google.android.material.button.MaterialButton;
 
 import io.selnolio.prisonVideo.R;
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View holder for the pending-call confirmation layout. bottomBar and textView144 must be present
@@ -68,32 +68,32 @@ public final class ConfirmScheduledPendingCallInfoBinding {
         int id;
         missingId: {
             id = R.id.bottom_bar;
-            final ConstraintLayout bottomBar = (ConstraintLayout) ViewLookup.findChildViewById(rootView, id);
+            final ConstraintLayout bottomBar = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (bottomBar != null) {
                 id = R.id.contact_request;
-                final TextView contactRequestText = (TextView) ViewLookup.findChildViewById(rootView, id);
+                final TextView contactRequestText = (TextView) ViewBindings.findChildViewById(rootView, id);
                 if (contactRequestText != null) {
                     id = R.id.contact_requesting_participants_label;
-                    final TextView contactParticipantsLabel = (TextView) ViewLookup.findChildViewById(rootView, id);
+                    final TextView contactParticipantsLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
                     if (contactParticipantsLabel != null) {
                         id = R.id.contact_requesting_participants_textView;
-                        final TextView contactParticipantsText = (TextView) ViewLookup.findChildViewById(rootView, id);
+                        final TextView contactParticipantsText = (TextView) ViewBindings.findChildViewById(rootView, id);
                         if (contactParticipantsText != null) {
                             id = R.id.navbar;
                             // The navbar is fetched as a plain View and wrapped by
                             // NavbarBinding.bind before the remaining lookups run. If the navbar
                             // root itself is absent, the failure is reported under the navbar id.
-                            final View navbar = ViewLookup.findChildViewById(rootView, id);
+                            final View navbar = ViewBindings.findChildViewById(rootView, id);
                             if (navbar != null) {
                                 final NavbarBinding bind = NavbarBinding.bind(navbar);
                                 id = R.id.next_button;
-                                final MaterialButton nextButton = (MaterialButton) ViewLookup.findChildViewById(rootView, id);
+                                final MaterialButton nextButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
                                 if (nextButton != null) {
                                     id = R.id.step_duration_textView;
-                                    final TextView stepDurationText = (TextView) ViewLookup.findChildViewById(rootView, id);
+                                    final TextView stepDurationText = (TextView) ViewBindings.findChildViewById(rootView, id);
                                     if (stepDurationText != null) {
                                         id = R.id.textView144;
-                                        final TextView textView144 = (TextView) ViewLookup.findChildViewById(rootView, id);
+                                        final TextView textView144 = (TextView) ViewBindings.findChildViewById(rootView, id);
                                         if (textView144 != null) {
                                             return new ConfirmScheduledPendingCallInfoBinding((ConstraintLayout) rootView, bottomBar, contactRequestText, contactParticipantsLabel, contactParticipantsText, bind, nextButton, stepDurationText, textView144);
                                         }

@@ -65,7 +65,7 @@ public final class CreateSubAccountInfoBinding {
     int id;
     missingId: {
       id = R.ResourceIds.bottom_bar;
-      ConstraintLayout bottomBar = (ConstraintLayout) j2.a_2.a(rootView, id);
+      ConstraintLayout bottomBar = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (bottomBar == null) {
         break missingId;
       }
@@ -73,7 +73,7 @@ public final class CreateSubAccountInfoBinding {
       // The id is create_subaccount_info_next_button, not next_button, and the layout has to keep
       // that id.
       id = R.ResourceIds.create_subaccount_info_next_button;
-      MaterialButton nextButton = (MaterialButton) j2.a_2.a(rootView, id);
+      MaterialButton nextButton = (MaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (nextButton == null) {
         break missingId;
       }
@@ -81,7 +81,7 @@ public final class CreateSubAccountInfoBinding {
       id = R.ResourceIds.navbar;
       // Looked up as a plain View because it is the root of an included layout, bound by
       // NavbarBinding.
-      View navbar = j2.a_2.a(rootView, id);
+      View navbar = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (navbar == null) {
         break missingId;
       }
@@ -90,49 +90,49 @@ public final class CreateSubAccountInfoBinding {
       NavbarBinding navbarBinding = NavbarBinding.bind(navbar);
 
       id = R.ResourceIds.prisoner_warning_textView;
-      TextView prisonerWarningTextView = (TextView) j2.a_2.a(rootView, id);
+      TextView prisonerWarningTextView = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (prisonerWarningTextView == null) {
         break missingId;
       }
 
       id = R.ResourceIds.step_duration_textView;
-      TextView stepDurationTextView = (TextView) j2.a_2.a(rootView, id);
+      TextView stepDurationTextView = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (stepDurationTextView == null) {
         break missingId;
       }
 
       id = R.ResourceIds.textView145;
-      TextView textView145 = (TextView) j2.a_2.a(rootView, id);
+      TextView textView145 = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (textView145 == null) {
         break missingId;
       }
 
       id = R.ResourceIds.textView4;
-      TextView textView4 = (TextView) j2.a_2.a(rootView, id);
+      TextView textView4 = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (textView4 == null) {
         break missingId;
       }
 
       id = R.ResourceIds.textView94;
-      TextView textView94 = (TextView) j2.a_2.a(rootView, id);
+      TextView textView94 = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (textView94 == null) {
         break missingId;
       }
 
       id = R.ResourceIds.textView96;
-      TextView textView96 = (TextView) j2.a_2.a(rootView, id);
+      TextView textView96 = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (textView96 == null) {
         break missingId;
       }
 
       id = R.ResourceIds.textView97;
-      TextView textView97 = (TextView) j2.a_2.a(rootView, id);
+      TextView textView97 = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (textView97 == null) {
         break missingId;
       }
 
       id = R.ResourceIds.textView98;
-      TextView textView98 = (TextView) j2.a_2.a(rootView, id);
+      TextView textView98 = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (textView98 == null) {
         break missingId;
       }

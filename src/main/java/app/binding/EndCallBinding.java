@@ -13,7 +13,7 @@ import com.google.android.material.button.MaterialButton;
 
 import io.selnolio.prisonVideo.R;
 
-import views.ChildViews;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the fragment_end_call layout. Only four of its eight checked children are kept as fields.
@@ -66,42 +66,42 @@ public final class EndCallBinding {
         // later step overwrites id before its own lookup.
         int id = R.id.end_call_feedback_prompt;
         missingId: {
-            TextView endCallFeedbackPrompt = (TextView) ChildViews.find(rootView, R.id.end_call_feedback_prompt);
+            TextView endCallFeedbackPrompt = (TextView) ViewBindings.findChildViewById(rootView, R.id.end_call_feedback_prompt);
             if (endCallFeedbackPrompt == null) {
                 break missingId;
             }
             id = R.id.end_call_reason_textView;
-            TextView endCallReason = (TextView) ChildViews.find(rootView, R.id.end_call_reason_textView);
+            TextView endCallReason = (TextView) ViewBindings.findChildViewById(rootView, R.id.end_call_reason_textView);
             if (endCallReason == null) {
                 break missingId;
             }
             id = R.id.finish_button;
-            MaterialButton finishButton = (MaterialButton) ChildViews.find(rootView, R.id.finish_button);
+            MaterialButton finishButton = (MaterialButton) ViewBindings.findChildViewById(rootView, R.id.finish_button);
             if (finishButton == null) {
                 break missingId;
             }
             id = R.id.imageView8;
-            ImageView imageView8 = (ImageView) ChildViews.find(rootView, R.id.imageView8);
+            ImageView imageView8 = (ImageView) ViewBindings.findChildViewById(rootView, R.id.imageView8);
             if (imageView8 == null) {
                 break missingId;
             }
             id = R.id.provide_feedback_button;
-            MaterialButton provideFeedbackButton = (MaterialButton) ChildViews.find(rootView, R.id.provide_feedback_button);
+            MaterialButton provideFeedbackButton = (MaterialButton) ViewBindings.findChildViewById(rootView, R.id.provide_feedback_button);
             if (provideFeedbackButton == null) {
                 break missingId;
             }
             id = R.id.rate_summary_textView;
-            TextView rateSummaryTextView = (TextView) ChildViews.find(rootView, R.id.rate_summary_textView);
+            TextView rateSummaryTextView = (TextView) ViewBindings.findChildViewById(rootView, R.id.rate_summary_textView);
             if (rateSummaryTextView == null) {
                 break missingId;
             }
             id = R.id.rate_title_textView;
-            TextView rateTitleTextView = (TextView) ChildViews.find(rootView, R.id.rate_title_textView);
+            TextView rateTitleTextView = (TextView) ViewBindings.findChildViewById(rootView, R.id.rate_title_textView);
             if (rateTitleTextView == null) {
                 break missingId;
             }
             id = R.id.ratingBar;
-            RatingBar ratingBar = (RatingBar) ChildViews.find(rootView, R.id.ratingBar);
+            RatingBar ratingBar = (RatingBar) ViewBindings.findChildViewById(rootView, R.id.ratingBar);
             if (ratingBar == null) {
                 break missingId;
             }

@@ -13,7 +13,7 @@ import com.google.android.material.button.MaterialButton;
 
 import io.selnolio.prisonVideo.R;
 
-import views.ChildViews;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds fragment_feeback_v2_audio_video. Audio and video each have their own rating bar, and each
@@ -67,29 +67,29 @@ public final class FeedbackV2AudioVideoBinding {
     public static FeedbackV2AudioVideoBinding bind(View rootView) {
         int id = R.id.audioRatingBar;
         missingId: {
-            RatingBar audioRatingBar = (RatingBar) ChildViews.find(rootView, R.id.audioRatingBar);
+            RatingBar audioRatingBar = (RatingBar) ViewBindings.findChildViewById(rootView, R.id.audioRatingBar);
             if (audioRatingBar == null) {
                 break missingId;
             }
             id = R.id.audioRatingScale;
-            LinearLayout audioRatingScale = (LinearLayout) ChildViews.find(rootView, R.id.audioRatingScale);
+            LinearLayout audioRatingScale = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.audioRatingScale);
             if (audioRatingScale == null) {
                 break missingId;
             }
             id = R.id.audio_textView;
-            TextView audioTextView = (TextView) ChildViews.find(rootView, R.id.audio_textView);
+            TextView audioTextView = (TextView) ViewBindings.findChildViewById(rootView, R.id.audio_textView);
             if (audioTextView == null) {
                 break missingId;
             }
             id = R.id.bottom_bar;
-            ConstraintLayout bottomBar = (ConstraintLayout) ChildViews.find(rootView, R.id.bottom_bar);
+            ConstraintLayout bottomBar = (ConstraintLayout) ViewBindings.findChildViewById(rootView, R.id.bottom_bar);
             if (bottomBar == null) {
                 break missingId;
             }
             id = R.id.navbar;
             // If the navbar view is absent, the break leaves id at R.id.navbar. If it is present
             // but a child is missing, NavbarBinding.bind throws with that child's ID instead.
-            View navbarView = ChildViews.find(rootView, R.id.navbar);
+            View navbarView = ViewBindings.findChildViewById(rootView, R.id.navbar);
             NavbarBinding navbar;
             if (navbarView != null) {
                 navbar = NavbarBinding.bind(navbarView);
@@ -97,7 +97,7 @@ public final class FeedbackV2AudioVideoBinding {
                 break missingId;
             }
             id = R.id.survey_q1_bottom_section;
-            ConstraintLayout surveyQ1BottomSection = (ConstraintLayout) ChildViews.find(rootView, R.id.survey_q1_bottom_section);
+            ConstraintLayout surveyQ1BottomSection = (ConstraintLayout) ViewBindings.findChildViewById(rootView, R.id.survey_q1_bottom_section);
             if (surveyQ1BottomSection == null) {
                 break missingId;
             }
@@ -107,22 +107,22 @@ public final class FeedbackV2AudioVideoBinding {
             ConstraintLayout surveyRootLayout = (ConstraintLayout) rootView;
             id = R.id.survey_q2_next_button;
             // On this screen the next button is found under the survey_q2 ID, not survey_q1.
-            MaterialButton nextButton = (MaterialButton) ChildViews.find(rootView, R.id.survey_q2_next_button);
+            MaterialButton nextButton = (MaterialButton) ViewBindings.findChildViewById(rootView, R.id.survey_q2_next_button);
             if (nextButton == null) {
                 break missingId;
             }
             id = R.id.videoRatingBar;
-            RatingBar videoRatingBar = (RatingBar) ChildViews.find(rootView, R.id.videoRatingBar);
+            RatingBar videoRatingBar = (RatingBar) ViewBindings.findChildViewById(rootView, R.id.videoRatingBar);
             if (videoRatingBar == null) {
                 break missingId;
             }
             id = R.id.videoRatingScale;
-            LinearLayout videoRatingScale = (LinearLayout) ChildViews.find(rootView, R.id.videoRatingScale);
+            LinearLayout videoRatingScale = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.videoRatingScale);
             if (videoRatingScale == null) {
                 break missingId;
             }
             id = R.id.video_textView;
-            TextView videoTextView = (TextView) ChildViews.find(rootView, R.id.video_textView);
+            TextView videoTextView = (TextView) ViewBindings.findChildViewById(rootView, R.id.video_textView);
             if (videoTextView == null) {
                 break missingId;
             }

@@ -13,7 +13,7 @@ import com.google.android.material.button.MaterialButton;
 
 import io.selnolio.prisonVideo.R;
 
-import views.ChildViews;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds fragment_feeback_v2_entry. Only the overall rating bar and the next button are exposed.
@@ -58,32 +58,32 @@ public final class FeedbackV2EntryBinding {
         // in this order wins.
         int id = R.id.bottom_bar;
         missingId: {
-            ConstraintLayout bottomBar = (ConstraintLayout) ChildViews.find(rootView, R.id.bottom_bar);
+            ConstraintLayout bottomBar = (ConstraintLayout) ViewBindings.findChildViewById(rootView, R.id.bottom_bar);
             if (bottomBar == null) {
                 break missingId;
             }
             id = R.id.call_ended_text;
-            TextView callEndedText = (TextView) ChildViews.find(rootView, R.id.call_ended_text);
+            TextView callEndedText = (TextView) ViewBindings.findChildViewById(rootView, R.id.call_ended_text);
             if (callEndedText == null) {
                 break missingId;
             }
             id = R.id.intro_string;
-            TextView introString = (TextView) ChildViews.find(rootView, R.id.intro_string);
+            TextView introString = (TextView) ViewBindings.findChildViewById(rootView, R.id.intro_string);
             if (introString == null) {
                 break missingId;
             }
             id = R.id.ratingBar;
-            RatingBar ratingBar = (RatingBar) ChildViews.find(rootView, R.id.ratingBar);
+            RatingBar ratingBar = (RatingBar) ViewBindings.findChildViewById(rootView, R.id.ratingBar);
             if (ratingBar == null) {
                 break missingId;
             }
             id = R.id.ratingScale;
-            LinearLayout ratingScale = (LinearLayout) ChildViews.find(rootView, R.id.ratingScale);
+            LinearLayout ratingScale = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.ratingScale);
             if (ratingScale == null) {
                 break missingId;
             }
             id = R.id.survey_q1_bottom_section;
-            ConstraintLayout surveyQ1BottomSection = (ConstraintLayout) ChildViews.find(rootView, R.id.survey_q1_bottom_section);
+            ConstraintLayout surveyQ1BottomSection = (ConstraintLayout) ViewBindings.findChildViewById(rootView, R.id.survey_q1_bottom_section);
             if (surveyQ1BottomSection == null) {
                 break missingId;
             }
@@ -93,17 +93,17 @@ public final class FeedbackV2EntryBinding {
             id = R.id.survey_q1_next_button;
             // The entry screen's button uses the survey_q1 ID. The audio and video screen uses
             // survey_q2.
-            MaterialButton nextButton = (MaterialButton) ChildViews.find(rootView, R.id.survey_q1_next_button);
+            MaterialButton nextButton = (MaterialButton) ViewBindings.findChildViewById(rootView, R.id.survey_q1_next_button);
             if (nextButton == null) {
                 break missingId;
             }
             id = R.id.survey_q1_question_textView;
-            TextView surveyQ1QuestionTextView = (TextView) ChildViews.find(rootView, R.id.survey_q1_question_textView);
+            TextView surveyQ1QuestionTextView = (TextView) ViewBindings.findChildViewById(rootView, R.id.survey_q1_question_textView);
             if (surveyQ1QuestionTextView == null) {
                 break missingId;
             }
             id = R.id.video_call_ended_text;
-            TextView videoCallEndedText = (TextView) ChildViews.find(rootView, R.id.video_call_ended_text);
+            TextView videoCallEndedText = (TextView) ViewBindings.findChildViewById(rootView, R.id.video_call_ended_text);
             if (videoCallEndedText == null) {
                 break missingId;
             }

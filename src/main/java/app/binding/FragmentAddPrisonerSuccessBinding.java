@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.google.android.material.button.MaterialButton;
 
 import io.selnolio.prisonVideo.R;
-import j2.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the add prisoner success layout. Only the submit button and navbar are exposed; the other
@@ -64,19 +64,19 @@ public final class FragmentAddPrisonerSuccessBinding {
     int id;
     missingId: {
       id = R.id.addPrisonerSuccess_bottomButtonBar_constraintView;
-      ConstraintLayout addPrisonerSuccessBottomButtonBarConstraintView = (ConstraintLayout) a_2.a(rootView, id);
+      ConstraintLayout addPrisonerSuccessBottomButtonBarConstraintView = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (addPrisonerSuccessBottomButtonBarConstraintView == null) {
         break missingId;
       }
 
       id = R.id.addPrisonerSuccess_checkmark_imageView;
-      ImageView addPrisonerSuccessCheckmarkImageView = (ImageView) a_2.a(rootView, id);
+      ImageView addPrisonerSuccessCheckmarkImageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (addPrisonerSuccessCheckmarkImageView == null) {
         break missingId;
       }
 
       id = R.id.addPrisonerSuccess_completionDescription_textView;
-      TextView addPrisonerSuccessCompletionDescriptionTextView = (TextView) a_2.a(rootView, id);
+      TextView addPrisonerSuccessCompletionDescriptionTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (addPrisonerSuccessCompletionDescriptionTextView == null) {
         break missingId;
       }
@@ -86,19 +86,19 @@ public final class FragmentAddPrisonerSuccessBinding {
       ConstraintLayout addPrisonerSuccessContainer = (ConstraintLayout) rootView;
 
       id = R.id.addPrisonerSuccess_info_1_textView;
-      TextView addPrisonerSuccessInfo_1TextView = (TextView) a_2.a(rootView, id);
+      TextView addPrisonerSuccessInfo_1TextView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (addPrisonerSuccessInfo_1TextView == null) {
         break missingId;
       }
 
       id = R.id.addPrisonerSuccess_submit_button;
-      MaterialButton submitButton = (MaterialButton) a_2.a(rootView, id);
+      MaterialButton submitButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (submitButton == null) {
         break missingId;
       }
 
       id = R.id.addPrisonerSuccess_whatNext_label_textView;
-      TextView addPrisonerSuccessWhatNextLabelTextView = (TextView) a_2.a(rootView, id);
+      TextView addPrisonerSuccessWhatNextLabelTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (addPrisonerSuccessWhatNextLabelTextView == null) {
         break missingId;
       }
@@ -106,7 +106,7 @@ public final class FragmentAddPrisonerSuccessBinding {
       // The navbar is checked last, so a layout missing both it and an earlier view reports the
       // earlier one.
       id = R.id.navbar;
-      View navbar = a_2.a(rootView, id);
+      View navbar = ViewBindings.findChildViewById(rootView, id);
       if (navbar == null) {
         break missingId;
       }

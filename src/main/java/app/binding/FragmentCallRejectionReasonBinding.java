@@ -16,7 +16,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
 import io.selnolio.prisonVideo.R;
-import j2.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the call rejection reason form: a radio group with three reason buttons, a free-text
@@ -83,7 +83,7 @@ public final class FragmentCallRejectionReasonBinding {
     int id;
     missingId: {
       id = R.id.bottom_bar;
-      ConstraintLayout bottomBar = (ConstraintLayout) a_2.a(rootView, id);
+      ConstraintLayout bottomBar = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (bottomBar == null) {
         break missingId;
       }
@@ -91,25 +91,25 @@ public final class FragmentCallRejectionReasonBinding {
       // The view under this id must be a TextInputLayout, or the cast throws ClassCastException.
       // The edit text inside it is looked up separately under its own id.
       id = R.id.cancelConfirmation_reasonInput_editText;
-      TextInputLayout cancelReasonInputEditText = (TextInputLayout) a_2.a(rootView, id);
+      TextInputLayout cancelReasonInputEditText = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (cancelReasonInputEditText == null) {
         break missingId;
       }
 
       id = R.id.cancel_reason_editText;
-      TextInputEditText cancelReasonEditText = (TextInputEditText) a_2.a(rootView, id);
+      TextInputEditText cancelReasonEditText = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (cancelReasonEditText == null) {
         break missingId;
       }
 
       id = R.id.cancellation_modal_textView;
-      TextView cancellationModalTextView = (TextView) a_2.a(rootView, id);
+      TextView cancellationModalTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (cancellationModalTextView == null) {
         break missingId;
       }
 
       id = R.id.navbar;
-      View navbar = a_2.a(rootView, id);
+      View navbar = ViewBindings.findChildViewById(rootView, id);
       if (navbar == null) {
         break missingId;
       }
@@ -118,31 +118,31 @@ public final class FragmentCallRejectionReasonBinding {
       // The three buttons are kept as separate fields alongside the group, so callers can use each
       // button directly.
       id = R.id.radioButton_other;
-      RadioButton otherRadioButton = (RadioButton) a_2.a(rootView, id);
+      RadioButton otherRadioButton = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (otherRadioButton == null) {
         break missingId;
       }
 
       id = R.id.radioButton_unavailable;
-      RadioButton unavailableRadioButton = (RadioButton) a_2.a(rootView, id);
+      RadioButton unavailableRadioButton = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (unavailableRadioButton == null) {
         break missingId;
       }
 
       id = R.id.radioButton_uninterested;
-      RadioButton uninterestedRadioButton = (RadioButton) a_2.a(rootView, id);
+      RadioButton uninterestedRadioButton = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (uninterestedRadioButton == null) {
         break missingId;
       }
 
       id = R.id.radio_group;
-      RadioGroup radioGroup = (RadioGroup) a_2.a(rootView, id);
+      RadioGroup radioGroup = (RadioGroup) ViewBindings.findChildViewById(rootView, id);
       if (radioGroup == null) {
         break missingId;
       }
 
       id = R.id.submit_button;
-      MaterialButton submitButton = (MaterialButton) a_2.a(rootView, id);
+      MaterialButton submitButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (submitButton == null) {
         break missingId;
       }

@@ -18,7 +18,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
 import io.selnolio.prisonVideo.R;
-import j2.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the login entry layout. Only eight are kept as fields, but bind still
@@ -88,85 +88,85 @@ public final class FragmentLoginEntryBinding {
     // run in this fixed order, and the first missing view in that order is the one reported.
     missingId: {
       id = R.id.bottom_bar;
-      ConstraintLayout bottomBar = (ConstraintLayout) a_2.a(rootView, id);
+      ConstraintLayout bottomBar = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (bottomBar == null) {
         break missingId;
       }
 
       id = R.id.constraintLayout12;
-      ConstraintLayout constraintLayout12 = (ConstraintLayout) a_2.a(rootView, id);
+      ConstraintLayout constraintLayout12 = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (constraintLayout12 == null) {
         break missingId;
       }
 
       id = R.id.constraintLayout13;
-      ConstraintLayout constraintLayout13 = (ConstraintLayout) a_2.a(rootView, id);
+      ConstraintLayout constraintLayout13 = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (constraintLayout13 == null) {
         break missingId;
       }
 
       id = R.id.loginIntroduction_pvTextLogo_imageView;
-      ImageView loginIntroductionPvTextLogoImageView = (ImageView) a_2.a(rootView, id);
+      ImageView loginIntroductionPvTextLogoImageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (loginIntroductionPvTextLogoImageView == null) {
         break missingId;
       }
 
       id = R.id.login_prompt_textView;
-      TextView loginPromptTextView = (TextView) a_2.a(rootView, id);
+      TextView loginPromptTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (loginPromptTextView == null) {
         break missingId;
       }
 
       id = R.id.mobile_input;
-      TextInputEditText mobileInput = (TextInputEditText) a_2.a(rootView, id);
+      TextInputEditText mobileInput = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (mobileInput == null) {
         break missingId;
       }
 
       id = R.id.mobile_input_textInputLayout;
-      TextInputLayout mobileInputLayout = (TextInputLayout) a_2.a(rootView, id);
+      TextInputLayout mobileInputLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (mobileInputLayout == null) {
         break missingId;
       }
 
       id = R.id.next_button;
-      MaterialButton nextButton = (MaterialButton) a_2.a(rootView, id);
+      MaterialButton nextButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (nextButton == null) {
         break missingId;
       }
 
       id = R.id.prefix_spinner;
-      Spinner prefixSpinner = (Spinner) a_2.a(rootView, id);
+      Spinner prefixSpinner = (Spinner) ViewBindings.findChildViewById(rootView, id);
       if (prefixSpinner == null) {
         break missingId;
       }
 
       id = R.id.privacy_textView;
-      TextView privacyTextView = (TextView) a_2.a(rootView, id);
+      TextView privacyTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (privacyTextView == null) {
         break missingId;
       }
 
       id = R.id.spinner_container;
-      LinearLayout spinnerContainer = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout spinnerContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (spinnerContainer == null) {
         break missingId;
       }
 
       id = R.id.terms_conditions_checkBox;
-      CheckBox termsConditionsCheckBox = (CheckBox) a_2.a(rootView, id);
+      CheckBox termsConditionsCheckBox = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (termsConditionsCheckBox == null) {
         break missingId;
       }
 
       id = R.id.terms_conditions_textView;
-      TextView termsConditionsTextView = (TextView) a_2.a(rootView, id);
+      TextView termsConditionsTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (termsConditionsTextView == null) {
         break missingId;
       }
 
       id = R.id.textView108;
-      TextView textView108 = (TextView) a_2.a(rootView, id);
+      TextView textView108 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textView108 == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.google.android.material.button.MaterialButton;
 
 import io.selnolio.prisonVideo.R;
-import j2.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the login introduction layout. container is the root view itself, and the numbered text
@@ -69,13 +69,13 @@ public final class FragmentLoginIntroductionBinding {
     int id;
     missingId: {
       id = R.id.bottom_bar;
-      ConstraintLayout bottomBar = (ConstraintLayout) a_2.a(rootView, id);
+      ConstraintLayout bottomBar = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (bottomBar == null) {
         break missingId;
       }
 
       id = R.id.constraintLayout7;
-      ConstraintLayout constraintLayout7 = (ConstraintLayout) a_2.a(rootView, id);
+      ConstraintLayout constraintLayout7 = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (constraintLayout7 == null) {
         break missingId;
       }
@@ -85,43 +85,43 @@ public final class FragmentLoginIntroductionBinding {
       ConstraintLayout loginIntroductionContainer = (ConstraintLayout) rootView;
 
       id = R.id.loginIntroduction_pvTextLogo_imageView;
-      ImageView loginIntroductionPvTextLogoImageView = (ImageView) a_2.a(rootView, id);
+      ImageView loginIntroductionPvTextLogoImageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (loginIntroductionPvTextLogoImageView == null) {
         break missingId;
       }
 
       id = R.id.next_button;
-      MaterialButton nextButton = (MaterialButton) a_2.a(rootView, id);
+      MaterialButton nextButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (nextButton == null) {
         break missingId;
       }
 
       id = R.id.step_duration_textView;
-      TextView stepDurationTextView = (TextView) a_2.a(rootView, id);
+      TextView stepDurationTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (stepDurationTextView == null) {
         break missingId;
       }
 
       id = R.id.textView102;
-      TextView textView102 = (TextView) a_2.a(rootView, id);
+      TextView textView102 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textView102 == null) {
         break missingId;
       }
 
       id = R.id.textView110;
-      TextView textView110 = (TextView) a_2.a(rootView, id);
+      TextView textView110 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textView110 == null) {
         break missingId;
       }
 
       id = R.id.textView111;
-      TextView textView111 = (TextView) a_2.a(rootView, id);
+      TextView textView111 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textView111 == null) {
         break missingId;
       }
 
       id = R.id.textView16;
-      TextView textView16 = (TextView) a_2.a(rootView, id);
+      TextView textView16 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textView16 == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import io.selnolio.prisonVideo.R;
-import j2.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the more screen: a recycler view and a nested navbar binding.
@@ -52,14 +52,14 @@ public final class FragmentMoreBinding {
     int id;
     missingId: {
       id = R.id.more_recyclerView;
-      RecyclerView moreRecyclerView = (RecyclerView) a_2.a(rootView, id);
+      RecyclerView moreRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (moreRecyclerView == null) {
         break missingId;
       }
 
       // The recycler view is checked first, so it is the one reported if both views are missing.
       id = R.id.navbar;
-      View navbar = a_2.a(rootView, id);
+      View navbar = ViewBindings.findChildViewById(rootView, id);
       if (navbar == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import com.google.android.material.floatingactionbutton.ExtendedFloatingActionBu
 
 import io.selnolio.piocalendar.PIOCalendar;
 import io.selnolio.prisonVideo.R;
-import j2.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the scheduled calls screen. Its root is a SwipeRefreshLayout, and the navbar and next
@@ -65,7 +65,7 @@ public final class FragmentScheduledCallsBinding {
     int id;
     missingId: {
       id = R.id.navbar;
-      View navbar = a_2.a(rootView, id);
+      View navbar = ViewBindings.findChildViewById(rootView, id);
       if (navbar == null) {
         break missingId;
       }
@@ -74,7 +74,7 @@ public final class FragmentScheduledCallsBinding {
       NavbarBinding binding_navbar = NavbarBinding.bind(navbar);
 
       id = R.id.next_schedule_card;
-      View nextScheduleCard = a_2.a(rootView, id);
+      View nextScheduleCard = ViewBindings.findChildViewById(rootView, id);
       if (nextScheduleCard == null) {
         break missingId;
       }
@@ -85,13 +85,13 @@ public final class FragmentScheduledCallsBinding {
       SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) rootView;
 
       id = R.id.schedule_calendarView;
-      PIOCalendar scheduleCalendar = (PIOCalendar) a_2.a(rootView, id);
+      PIOCalendar scheduleCalendar = (PIOCalendar) ViewBindings.findChildViewById(rootView, id);
       if (scheduleCalendar == null) {
         break missingId;
       }
 
       id = R.id.view_calls_button;
-      ExtendedFloatingActionButton viewCallsButton = (ExtendedFloatingActionButton) a_2.a(rootView, id);
+      ExtendedFloatingActionButton viewCallsButton = (ExtendedFloatingActionButton) ViewBindings.findChildViewById(rootView, id);
       if (viewCallsButton == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import io.selnolio.prisonVideo.R;
-import j2.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the scheduled calls list layout: two recycler views separated by a split line, plus a
@@ -66,7 +66,7 @@ public final class FragmentScheduledCallsListBinding {
     int id;
     missingId: {
       id = R.id.cancelled_calls_list_recyclerView;
-      RecyclerView cancelledCallsListRecyclerView = (RecyclerView) a_2.a(rootView, id);
+      RecyclerView cancelledCallsListRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (cancelledCallsListRecyclerView == null) {
         break missingId;
       }
@@ -74,26 +74,26 @@ public final class FragmentScheduledCallsListBinding {
       // The navbar view is bound into its own binding right after its null check. Errors raised
       // inside NavbarBinding do not pass through this method's error path.
       id = R.id.navbar;
-      View navbar = a_2.a(rootView, id);
+      View navbar = ViewBindings.findChildViewById(rootView, id);
       if (navbar == null) {
         break missingId;
       }
       NavbarBinding binding_navbar = NavbarBinding.bind(navbar);
 
       id = R.id.scheduledCallsList_recyclerScrollConstraint;
-      ConstraintLayout scheduledCallsListRecyclerScrollConstraint = (ConstraintLayout) a_2.a(rootView, id);
+      ConstraintLayout scheduledCallsListRecyclerScrollConstraint = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (scheduledCallsListRecyclerScrollConstraint == null) {
         break missingId;
       }
 
       id = R.id.scheduledCallsList_recyclerSplitLine;
-      RelativeLayout scheduledCallsListRecyclerSplitLine = (RelativeLayout) a_2.a(rootView, id);
+      RelativeLayout scheduledCallsListRecyclerSplitLine = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (scheduledCallsListRecyclerSplitLine == null) {
         break missingId;
       }
 
       id = R.id.scheduled_calls_list_recyclerView;
-      RecyclerView scheduledCallsListRecyclerView = (RecyclerView) a_2.a(rootView, id);
+      RecyclerView scheduledCallsListRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (scheduledCallsListRecyclerView == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.google.android.material.button.MaterialButton;
 
 import io.selnolio.prisonVideo.R;
-import j2.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the ID capture guideline layout. Neither child is kept as a field, so callers get only the
@@ -49,13 +49,13 @@ public final class IdCaptureGuidelineBinding {
     int id;
     missingId: {
       id = R.id.id_capture_guideline_next_button;
-      MaterialButton idCaptureGuidelineNextButton = (MaterialButton) a_2.a(rootView, id);
+      MaterialButton idCaptureGuidelineNextButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (idCaptureGuidelineNextButton == null) {
         break missingId;
       }
 
       id = R.id.textView78;
-      TextView textView78 = (TextView) a_2.a(rootView, id);
+      TextView textView78 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textView78 == null) {
         break missingId;
       }

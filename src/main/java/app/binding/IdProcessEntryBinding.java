@@ -15,7 +15,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
 import io.selnolio.prisonVideo.R;
-import j2.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the ID process entry layout. bottomBar, constraintLayout9 and textView are required by
@@ -83,43 +83,43 @@ public final class IdProcessEntryBinding {
     int id;
     missingId: {
       id = R.id.bottom_bar;
-      ConstraintLayout bottomBar = (ConstraintLayout) a_2.a(rootView, id);
+      ConstraintLayout bottomBar = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (bottomBar == null) {
         break missingId;
       }
 
       id = R.id.constraintLayout9;
-      ConstraintLayout constraintLayout9 = (ConstraintLayout) a_2.a(rootView, id);
+      ConstraintLayout constraintLayout9 = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (constraintLayout9 == null) {
         break missingId;
       }
 
       id = R.id.id_expiry_date_editText;
-      TextInputEditText expiryDateEditText = (TextInputEditText) a_2.a(rootView, id);
+      TextInputEditText expiryDateEditText = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (expiryDateEditText == null) {
         break missingId;
       }
 
       id = R.id.id_expiry_date_textInputLayout;
-      TextInputLayout expiryDateLayout = (TextInputLayout) a_2.a(rootView, id);
+      TextInputLayout expiryDateLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (expiryDateLayout == null) {
         break missingId;
       }
 
       id = R.id.idGroup;
-      RadioGroup idGroup = (RadioGroup) a_2.a(rootView, id);
+      RadioGroup idGroup = (RadioGroup) ViewBindings.findChildViewById(rootView, id);
       if (idGroup == null) {
         break missingId;
       }
 
       id = R.id.idProcessEntry_expiryDateRequired_textView;
-      TextView expiryRequiredText = (TextView) a_2.a(rootView, id);
+      TextView expiryRequiredText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (expiryRequiredText == null) {
         break missingId;
       }
 
       id = R.id.id_process_entry_next_button;
-      MaterialButton nextButton = (MaterialButton) a_2.a(rootView, id);
+      MaterialButton nextButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (nextButton == null) {
         break missingId;
       }
@@ -127,14 +127,14 @@ public final class IdProcessEntryBinding {
       id = R.id.navbar;
       // The navbar include is found as a plain View and is wrapped by NavbarBinding only once it
       // is known to exist.
-      View navbar = a_2.a(rootView, id);
+      View navbar = ViewBindings.findChildViewById(rootView, id);
       if (navbar == null) {
         break missingId;
       }
       NavbarBinding binding_navbar = NavbarBinding.bind(navbar);
 
       id = R.id.textView;
-      TextView textView = (TextView) a_2.a(rootView, id);
+      TextView textView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;
       }

@@ -125,90 +125,90 @@ public final class InCallBinding {
     int id;
     missingId: {
       // No null check, so a missing barrier3 or block_imageView is passed on as null.
-      Barrier barrier3 = (Barrier) j2.a_2.a(rootView, R.ResourceIds.barrier3);
+      Barrier barrier3 = (Barrier) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.ResourceIds.barrier3);
 
-      ImageView blockImageView = (ImageView) j2.a_2.a(rootView, R.ResourceIds.block_imageView);
+      ImageView blockImageView = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.ResourceIds.block_imageView);
 
       id = R.ResourceIds.connection_progress_indicator;
-      CircularProgressIndicator connectionProgressIndicator = (CircularProgressIndicator) j2.a_2.a(rootView, id);
+      CircularProgressIndicator connectionProgressIndicator = (CircularProgressIndicator) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (connectionProgressIndicator == null) {
         break missingId;
       }
 
       id = R.ResourceIds.connection_quality_imageView;
-      ImageView connectionQualityImageView = (ImageView) j2.a_2.a(rootView, id);
+      ImageView connectionQualityImageView = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (connectionQualityImageView == null) {
         break missingId;
       }
 
       id = R.ResourceIds.connection_status_textView;
-      TextView connectionStatusTextView = (TextView) j2.a_2.a(rootView, id);
+      TextView connectionStatusTextView = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (connectionStatusTextView == null) {
         break missingId;
       }
 
       id = R.ResourceIds.durationTextView;
-      TextView durationTextView = (TextView) j2.a_2.a(rootView, id);
+      TextView durationTextView = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (durationTextView == null) {
         break missingId;
       }
 
       id = R.ResourceIds.end_call_button;
-      FloatingActionButton endCallButton = (FloatingActionButton) j2.a_2.a(rootView, id);
+      FloatingActionButton endCallButton = (FloatingActionButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (endCallButton == null) {
         break missingId;
       }
 
       // Required, but not kept in a field; it only has to exist.
       id = R.ResourceIds.full_screen_static_ui_group;
-      Group fullScreenStaticUiGroup = (Group) j2.a_2.a(rootView, id);
+      Group fullScreenStaticUiGroup = (Group) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (fullScreenStaticUiGroup == null) {
         break missingId;
       }
 
       // Optional like barrier3, and not stored.
-      Barrier inCallBarrier = (Barrier) j2.a_2.a(rootView, R.ResourceIds.inCall_barrier);
+      Barrier inCallBarrier = (Barrier) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.ResourceIds.inCall_barrier);
 
       // The id localContainer must name a SurfaceViewRenderer, or the cast throws
       // ClassCastException.
       id = R.ResourceIds.localContainer;
-      SurfaceViewRenderer localRenderer = (SurfaceViewRenderer) j2.a_2.a(rootView, id);
+      SurfaceViewRenderer localRenderer = (SurfaceViewRenderer) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (localRenderer == null) {
         break missingId;
       }
 
       id = R.ResourceIds.mute_button;
-      FloatingActionButton muteButton = (FloatingActionButton) j2.a_2.a(rootView, id);
+      FloatingActionButton muteButton = (FloatingActionButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (muteButton == null) {
         break missingId;
       }
 
       // The same applies to participantContainer.
       id = R.ResourceIds.participantContainer;
-      SurfaceViewRenderer participantRenderer = (SurfaceViewRenderer) j2.a_2.a(rootView, id);
+      SurfaceViewRenderer participantRenderer = (SurfaceViewRenderer) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (participantRenderer == null) {
         break missingId;
       }
 
       // Both are optional, and only pleaseWaitTextView is kept.
-      TextView participantNameTextView = (TextView) j2.a_2.a(rootView, R.ResourceIds.participant_name_textView);
+      TextView participantNameTextView = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.ResourceIds.participant_name_textView);
 
-      TextView pleaseWaitTextView = (TextView) j2.a_2.a(rootView, R.ResourceIds.please_wait_textView);
+      TextView pleaseWaitTextView = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.ResourceIds.please_wait_textView);
 
       id = R.ResourceIds.reason_textView;
-      TextView reasonTextView = (TextView) j2.a_2.a(rootView, id);
+      TextView reasonTextView = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (reasonTextView == null) {
         break missingId;
       }
 
       id = R.ResourceIds.record_textView;
-      TextView recordTextView = (TextView) j2.a_2.a(rootView, id);
+      TextView recordTextView = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (recordTextView == null) {
         break missingId;
       }
 
       id = R.ResourceIds.switch_camera_button;
-      FloatingActionButton switchCameraButton = (FloatingActionButton) j2.a_2.a(rootView, id);
+      FloatingActionButton switchCameraButton = (FloatingActionButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (switchCameraButton == null) {
         break missingId;
       }

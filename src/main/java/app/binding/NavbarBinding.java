@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import io.selnolio.prisonVideo.R;
 
-import views.ChildViews;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the children of a navbar view. Screens that contain one pass it the view found under
@@ -49,43 +49,43 @@ public final class NavbarBinding {
     int id;
     missingId: {
       id = R.id.back_arrow;
-      ImageView backArrow = (ImageView) ChildViews.find(rootView, R.id.back_arrow);
+      ImageView backArrow = (ImageView) ViewBindings.findChildViewById(rootView, R.id.back_arrow);
       if (backArrow == null) {
         break missingId;
       }
 
       id = R.id.icon_1;
-      ImageView icon1 = (ImageView) ChildViews.find(rootView, R.id.icon_1);
+      ImageView icon1 = (ImageView) ViewBindings.findChildViewById(rootView, R.id.icon_1);
       if (icon1 == null) {
         break missingId;
       }
 
       id = R.id.icon_2;
-      ImageView icon2 = (ImageView) ChildViews.find(rootView, R.id.icon_2);
+      ImageView icon2 = (ImageView) ViewBindings.findChildViewById(rootView, R.id.icon_2);
       if (icon2 == null) {
         break missingId;
       }
 
       id = R.id.navbar;
-      ConstraintLayout navbar = (ConstraintLayout) ChildViews.find(rootView, R.id.navbar);
+      ConstraintLayout navbar = (ConstraintLayout) ViewBindings.findChildViewById(rootView, R.id.navbar);
       if (navbar == null) {
         break missingId;
       }
 
       id = R.id.navbar_title;
-      TextView navbarTitle = (TextView) ChildViews.find(rootView, R.id.navbar_title);
+      TextView navbarTitle = (TextView) ViewBindings.findChildViewById(rootView, R.id.navbar_title);
       if (navbarTitle == null) {
         break missingId;
       }
 
       id = R.id.notification;
-      ImageView notification = (ImageView) ChildViews.find(rootView, R.id.notification);
+      ImageView notification = (ImageView) ViewBindings.findChildViewById(rootView, R.id.notification);
       if (notification == null) {
         break missingId;
       }
 
       id = R.id.notification_number;
-      TextView notificationNumber = (TextView) ChildViews.find(rootView, R.id.notification_number);
+      TextView notificationNumber = (TextView) ViewBindings.findChildViewById(rootView, R.id.notification_number);
       if (notificationNumber == null) {
         break missingId;
       }

@@ -14,7 +14,7 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 
 import io.selnolio.prisonVideo.R;
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View holder for the payment call details layout. Only the seven views the screen changes are
@@ -86,49 +86,49 @@ public final class PaymentCallDetailsBinding {
         int id;
         missingId: {
             id = R.id.accepted_payments_label;
-            final TextView acceptedPaymentsLabel = (TextView) ViewLookup.findChildViewById(rootView, id);
+            final TextView acceptedPaymentsLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (acceptedPaymentsLabel != null) {
                 id = R.id.amount_to_pay_label;
-                final TextView amountToPayLabel = (TextView) ViewLookup.findChildViewById(rootView, id);
+                final TextView amountToPayLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
                 if (amountToPayLabel != null) {
                     id = R.id.amount_to_pay_textView;
-                    final TextView amountToPayText = (TextView) ViewLookup.findChildViewById(rootView, id);
+                    final TextView amountToPayText = (TextView) ViewBindings.findChildViewById(rootView, id);
                     if (amountToPayText != null) {
                         id = R.id.barrier11;
-                        final Barrier barrier11 = (Barrier) ViewLookup.findChildViewById(rootView, id);
+                        final Barrier barrier11 = (Barrier) ViewBindings.findChildViewById(rootView, id);
                         if (barrier11 != null) {
                             id = R.id.call_details_label;
-                            final TextView callDetailsLabel = (TextView) ViewLookup.findChildViewById(rootView, id);
+                            final TextView callDetailsLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
                             if (callDetailsLabel != null) {
                                 id = R.id.call_details_textView;
-                                final TextView callDetailsText = (TextView) ViewLookup.findChildViewById(rootView, id);
+                                final TextView callDetailsText = (TextView) ViewBindings.findChildViewById(rootView, id);
                                 if (callDetailsText != null) {
                                     id = R.id.google_pay_icon;
-                                    final ImageView googlePayIcon = (ImageView) ViewLookup.findChildViewById(rootView, id);
+                                    final ImageView googlePayIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
                                     if (googlePayIcon != null) {
                                         id = R.id.maestro_icon;
-                                        final ImageView maestroIcon = (ImageView) ViewLookup.findChildViewById(rootView, id);
+                                        final ImageView maestroIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
                                         if (maestroIcon != null) {
                                             id = R.id.mastercard_icon;
-                                            final ImageView mastercardIcon = (ImageView) ViewLookup.findChildViewById(rootView, id);
+                                            final ImageView mastercardIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
                                             if (mastercardIcon != null) {
                                                 id = R.id.payment_details_group;
-                                                final Group paymentDetailsGroup = (Group) ViewLookup.findChildViewById(rootView, id);
+                                                final Group paymentDetailsGroup = (Group) ViewBindings.findChildViewById(rootView, id);
                                                 if (paymentDetailsGroup != null) {
                                                     id = R.id.payment_details_next_page_button;
-                                                    final MaterialButton nextPageButton = (MaterialButton) ViewLookup.findChildViewById(rootView, id);
+                                                    final MaterialButton nextPageButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
                                                     if (nextPageButton != null) {
                                                         id = R.id.payment_details_progress_indicator;
-                                                        final CircularProgressIndicator progressIndicator = (CircularProgressIndicator) ViewLookup.findChildViewById(rootView, id);
+                                                        final CircularProgressIndicator progressIndicator = (CircularProgressIndicator) ViewBindings.findChildViewById(rootView, id);
                                                         if (progressIndicator != null) {
                                                             id = R.id.payment_due_label;
-                                                            final TextView paymentDueLabel = (TextView) ViewLookup.findChildViewById(rootView, id);
+                                                            final TextView paymentDueLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                             if (paymentDueLabel != null) {
                                                                 id = R.id.payment_due_textView;
-                                                                final TextView paymentDueText = (TextView) ViewLookup.findChildViewById(rootView, id);
+                                                                final TextView paymentDueText = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                 if (paymentDueText != null) {
                                                                     id = R.id.visa_icon;
-                                                                    final ImageView visaIcon = (ImageView) ViewLookup.findChildViewById(rootView, id);
+                                                                    final ImageView visaIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
                                                                     if (visaIcon != null) {
                                                                         return new PaymentCallDetailsBinding((ConstraintLayout) rootView, acceptedPaymentsLabel, amountToPayLabel, amountToPayText, barrier11, callDetailsLabel, callDetailsText, googlePayIcon, maestroIcon, mastercardIcon, paymentDetailsGroup, nextPageButton, progressIndicator, paymentDueLabel, paymentDueText, visaIcon);
                                                                     }

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.google.android.material.button.MaterialButton;
 
 import io.selnolio.prisonVideo.R;
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View holder for the payment completion layout. bind requires imageView6 and textView116 to be
@@ -63,22 +63,22 @@ public final class PaymentCompletionBinding {
         int id;
         missingId: {
             id = R.id.imageView6;
-            final ImageView imageView6 = (ImageView) ViewLookup.findChildViewById(rootView, id);
+            final ImageView imageView6 = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (imageView6 != null) {
                 id = R.id.payment_completion_finish_button;
-                final MaterialButton finishButton = (MaterialButton) ViewLookup.findChildViewById(rootView, id);
+                final MaterialButton finishButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
                 if (finishButton != null) {
                     id = R.id.payment_successful_amount_textView;
-                    final TextView amountText = (TextView) ViewLookup.findChildViewById(rootView, id);
+                    final TextView amountText = (TextView) ViewBindings.findChildViewById(rootView, id);
                     if (amountText != null) {
                         id = R.id.payment_successful_message_textView;
-                        final TextView messageText = (TextView) ViewLookup.findChildViewById(rootView, id);
+                        final TextView messageText = (TextView) ViewBindings.findChildViewById(rootView, id);
                         if (messageText != null) {
                             id = R.id.payment_successful_method_textView;
-                            final TextView methodText = (TextView) ViewLookup.findChildViewById(rootView, id);
+                            final TextView methodText = (TextView) ViewBindings.findChildViewById(rootView, id);
                             if (methodText != null) {
                                 id = R.id.textView116;
-                                final TextView textView116 = (TextView) ViewLookup.findChildViewById(rootView, id);
+                                final TextView textView116 = (TextView) ViewBindings.findChildViewById(rootView, id);
                                 if (textView116 != null) {
                                     return new PaymentCompletionBinding((ConstraintLayout) rootView, imageView6, finishButton, amountText, messageText, methodText, textView116);
                                 }

@@ -52,11 +52,11 @@ public final class PeopleBinding {
         // id always holds the last id looked up, so the exception names the first view that was
         // missing.
         int id = R.id.navbar;
-        View navbar = j2.a_2.a(rootView, id);
+        View navbar = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
         if (navbar != null) {
             NavbarBinding navbarBinding = NavbarBinding.bind(navbar);
             id = R.id.people_recyclerView;
-            RecyclerView peopleRecyclerView = (RecyclerView) j2.a_2.a(rootView, id);
+            RecyclerView peopleRecyclerView = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (peopleRecyclerView != null) {
                 // The root is itself the swipe-refresh layout, so rootView and swipeRefresh are
                 // one object. A root of any other type fails this cast.

@@ -49,13 +49,13 @@ public final class PermissionsBinding {
         // missing view. All three views are required.
         int id;
         id = R.id.bottom_bar;
-        ConstraintLayout bottomBar = (ConstraintLayout) j2.a_2.a(rootView, id);
+        ConstraintLayout bottomBar = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
         if (bottomBar != null) {
             id = R.id.permissions_continue_button;
-            MaterialButton backToLoginTextView = (MaterialButton) j2.a_2.a(rootView, id);
+            MaterialButton backToLoginTextView = (MaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (backToLoginTextView != null) {
                 id = R.id.permissions_imageView;
-                ImageView permissionsImageView = (ImageView) j2.a_2.a(rootView, id);
+                ImageView permissionsImageView = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                 if (permissionsImageView != null) {
                     return new PermissionsBinding((ConstraintLayout) rootView, bottomBar,
                             backToLoginTextView, permissionsImageView);

@@ -59,55 +59,55 @@ public final class PermissionsCriticalBinding {
     // Checks run in the order written, so if several views are absent only the earliest is named.
     missingId: {
       id = R.ResourceIds.constraintLayout21;
-      ConstraintLayout constraintLayout21 = (ConstraintLayout) j2.a_2.a(rootView, id);
+      ConstraintLayout constraintLayout21 = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (constraintLayout21 == null) {
         break missingId;
       }
 
       id = R.ResourceIds.constraintLayout4;
-      ConstraintLayout constraintLayout4 = (ConstraintLayout) j2.a_2.a(rootView, id);
+      ConstraintLayout constraintLayout4 = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (constraintLayout4 == null) {
         break missingId;
       }
 
       id = R.ResourceIds.constraintLayout9;
-      ConstraintLayout constraintLayout9 = (ConstraintLayout) j2.a_2.a(rootView, id);
+      ConstraintLayout constraintLayout9 = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (constraintLayout9 == null) {
         break missingId;
       }
 
       id = R.ResourceIds.constraintLayout90;
-      ConstraintLayout constraintLayout90 = (ConstraintLayout) j2.a_2.a(rootView, id);
+      ConstraintLayout constraintLayout90 = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (constraintLayout90 == null) {
         break missingId;
       }
 
       id = R.ResourceIds.constraintLayout91;
-      ConstraintLayout constraintLayout91 = (ConstraintLayout) j2.a_2.a(rootView, id);
+      ConstraintLayout constraintLayout91 = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (constraintLayout91 == null) {
         break missingId;
       }
 
       id = R.ResourceIds.linearLayout;
-      LinearLayout linearLayout = (LinearLayout) j2.a_2.a(rootView, id);
+      LinearLayout linearLayout = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (linearLayout == null) {
         break missingId;
       }
 
       id = R.ResourceIds.settings_button;
-      MaterialButton settingsButton = (MaterialButton) j2.a_2.a(rootView, id);
+      MaterialButton settingsButton = (MaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (settingsButton == null) {
         break missingId;
       }
 
       id = R.ResourceIds.storage_image_linearLayout;
-      LinearLayout storageImageLinearLayout = (LinearLayout) j2.a_2.a(rootView, id);
+      LinearLayout storageImageLinearLayout = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (storageImageLinearLayout == null) {
         break missingId;
       }
 
       id = R.ResourceIds.textView30;
-      TextView textView30 = (TextView) j2.a_2.a(rootView, id);
+      TextView textView30 = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (textView30 == null) {
         break missingId;
       }

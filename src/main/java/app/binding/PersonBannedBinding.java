@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.Guideline;
 import com.google.android.material.card.MaterialCardView;
 
 import io.selnolio.prisonVideo.R;
-import j2.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the banned-person card. There is no getRoot; the card itself is exposed as the public
@@ -55,43 +55,43 @@ public final class PersonBannedBinding {
       MaterialCardView root = (MaterialCardView) rootView;
 
       id = R.id.person_banned_container;
-      ConstraintLayout personBannedContainer = (ConstraintLayout) a_2.a(rootView, id);
+      ConstraintLayout personBannedContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (personBannedContainer == null) {
         break missingId;
       }
 
       id = R.id.person_banned_expiry_textView;
-      TextView expiryTextView = (TextView) a_2.a(rootView, id);
+      TextView expiryTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (expiryTextView == null) {
         break missingId;
       }
 
       id = R.id.person_banned_guideline;
-      Guideline personBannedGuideline = (Guideline) a_2.a(rootView, id);
+      Guideline personBannedGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (personBannedGuideline == null) {
         break missingId;
       }
 
       id = R.id.person_banned_icon_imageView;
-      ImageView personBannedIconImageView = (ImageView) a_2.a(rootView, id);
+      ImageView personBannedIconImageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (personBannedIconImageView == null) {
         break missingId;
       }
 
       id = R.id.person_banned_label_textView;
-      TextView labelTextView = (TextView) a_2.a(rootView, id);
+      TextView labelTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (labelTextView == null) {
         break missingId;
       }
 
       id = R.id.person_banned_reason_textView;
-      TextView reasonTextView = (TextView) a_2.a(rootView, id);
+      TextView reasonTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (reasonTextView == null) {
         break missingId;
       }
 
       id = R.id.person_banned_status_imageView;
-      ImageView personBannedStatusImageView = (ImageView) a_2.a(rootView, id);
+      ImageView personBannedStatusImageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (personBannedStatusImageView == null) {
         break missingId;
       }

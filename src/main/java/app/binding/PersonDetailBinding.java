@@ -83,7 +83,7 @@ public final class PersonDetailBinding {
     int id;
     missingId: {
       id = R.ResourceIds.card_person_banned_layout;
-      View cardPersonBannedLayout = j2.a_2.a(rootView, id);
+      View cardPersonBannedLayout = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (cardPersonBannedLayout == null) {
         break missingId;
       }
@@ -91,28 +91,28 @@ public final class PersonDetailBinding {
       PersonBannedBinding bannedBinding = PersonBannedBinding.bind(cardPersonBannedLayout);
 
       id = R.ResourceIds.card_person_doc_info_layout;
-      View cardPersonDocInfoLayout = j2.a_2.a(rootView, id);
+      View cardPersonDocInfoLayout = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (cardPersonDocInfoLayout == null) {
         break missingId;
       }
       PersonDocBinding docInfoBinding = PersonDocBinding.bind(cardPersonDocInfoLayout);
 
       id = R.ResourceIds.card_person_info_layout;
-      View cardPersonInfoLayout = j2.a_2.a(rootView, id);
+      View cardPersonInfoLayout = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (cardPersonInfoLayout == null) {
         break missingId;
       }
       PersonInfoBinding infoBinding = PersonInfoBinding.bind(cardPersonInfoLayout);
 
       id = R.ResourceIds.card_person_photo_layout;
-      View cardPersonPhotoLayout = j2.a_2.a(rootView, id);
+      View cardPersonPhotoLayout = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (cardPersonPhotoLayout == null) {
         break missingId;
       }
       PersonPhotoInfoBinding photoBinding = PersonPhotoInfoBinding.bind(cardPersonPhotoLayout);
 
       id = R.ResourceIds.navbar;
-      View navbar = j2.a_2.a(rootView, id);
+      View navbar = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (navbar == null) {
         break missingId;
       }
@@ -125,19 +125,19 @@ public final class PersonDetailBinding {
 
       // Required, but not stored; it only has to exist.
       id = R.ResourceIds.person_detail_thumbnail_barrier;
-      Barrier personDetailThumbnailBarrier = (Barrier) j2.a_2.a(rootView, id);
+      Barrier personDetailThumbnailBarrier = (Barrier) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (personDetailThumbnailBarrier == null) {
         break missingId;
       }
 
       id = R.ResourceIds.person_detail_thumbnail_bitmap;
-      ImageView thumbnailBitmap = (ImageView) j2.a_2.a(rootView, id);
+      ImageView thumbnailBitmap = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (thumbnailBitmap == null) {
         break missingId;
       }
 
       id = R.ResourceIds.person_detail_thumbnail_placeholder;
-      ImageView thumbnailPlaceholder = (ImageView) j2.a_2.a(rootView, id);
+      ImageView thumbnailPlaceholder = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (thumbnailPlaceholder == null) {
         break missingId;
       }

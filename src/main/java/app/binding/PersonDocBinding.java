@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.Guideline;
 import com.google.android.material.card.MaterialCardView;
 
 import io.selnolio.prisonVideo.R;
-import j2.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a person's document card. The card is exposed as the public rootView field; there is no
@@ -82,13 +82,13 @@ public final class PersonDocBinding {
     int id;
     missingId: {
       id = R.id.personDetail_docSection_barrier;
-      Barrier addDocumentBarrier = (Barrier) a_2.a(rootView, id);
+      Barrier addDocumentBarrier = (Barrier) ViewBindings.findChildViewById(rootView, id);
       if (addDocumentBarrier == null) {
         break missingId;
       }
 
       id = R.id.person_doc_add_document_button;
-      Button addDocumentButton = (Button) a_2.a(rootView, id);
+      Button addDocumentButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (addDocumentButton == null) {
         break missingId;
       }
@@ -99,31 +99,31 @@ public final class PersonDocBinding {
       MaterialCardView root = (MaterialCardView) rootView;
 
       id = R.id.person_doc_disabled_textView;
-      TextView disabledText = (TextView) a_2.a(rootView, id);
+      TextView disabledText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (disabledText == null) {
         break missingId;
       }
 
       id = R.id.person_doc_document_status_textView;
-      TextView documentStatusText = (TextView) a_2.a(rootView, id);
+      TextView documentStatusText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (documentStatusText == null) {
         break missingId;
       }
 
       id = R.id.person_doc_expiry_textView;
-      TextView expiryText = (TextView) a_2.a(rootView, id);
+      TextView expiryText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (expiryText == null) {
         break missingId;
       }
 
       id = R.id.person_doc_icon_imageView;
-      ImageView personDocIconImageView = (ImageView) a_2.a(rootView, id);
+      ImageView personDocIconImageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (personDocIconImageView == null) {
         break missingId;
       }
 
       id = R.id.person_doc_info_container;
-      ConstraintLayout personDocInfoContainer = (ConstraintLayout) a_2.a(rootView, id);
+      ConstraintLayout personDocInfoContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (personDocInfoContainer == null) {
         break missingId;
       }
@@ -131,7 +131,7 @@ public final class PersonDocBinding {
       // infoDefaultGroup is a ConstraintLayout Group. Setting its visibility applies to every view
       // it references.
       id = R.id.person_doc_info_default_group;
-      Group infoDefaultGroup = (Group) a_2.a(rootView, id);
+      Group infoDefaultGroup = (Group) ViewBindings.findChildViewById(rootView, id);
       if (infoDefaultGroup == null) {
         break missingId;
       }
@@ -139,37 +139,37 @@ public final class PersonDocBinding {
       // The guideline and barrier are layout helpers with no visible content, yet bind still
       // requires them.
       id = R.id.person_doc_info_guideline;
-      Guideline personDocInfoGuideline = (Guideline) a_2.a(rootView, id);
+      Guideline personDocInfoGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (personDocInfoGuideline == null) {
         break missingId;
       }
 
       id = R.id.person_doc_label_textView;
-      TextView personDocLabelTextView = (TextView) a_2.a(rootView, id);
+      TextView personDocLabelTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (personDocLabelTextView == null) {
         break missingId;
       }
 
       id = R.id.person_doc_minor_warning_textView;
-      TextView minorWarningText = (TextView) a_2.a(rootView, id);
+      TextView minorWarningText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (minorWarningText == null) {
         break missingId;
       }
 
       id = R.id.person_doc_reject_reason_textView;
-      TextView rejectReasonText = (TextView) a_2.a(rootView, id);
+      TextView rejectReasonText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (rejectReasonText == null) {
         break missingId;
       }
 
       id = R.id.person_doc_status_imageView;
-      ImageView statusIcon = (ImageView) a_2.a(rootView, id);
+      ImageView statusIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (statusIcon == null) {
         break missingId;
       }
 
       id = R.id.person_doc_type_textView;
-      TextView typeText = (TextView) a_2.a(rootView, id);
+      TextView typeText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (typeText == null) {
         break missingId;
       }

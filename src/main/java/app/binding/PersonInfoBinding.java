@@ -13,7 +13,7 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
 
 import io.selnolio.prisonVideo.R;
-import j2.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the person info card. It keeps no root reference, so callers must hold on to the card they
@@ -53,49 +53,49 @@ public final class PersonInfoBinding {
     int id;
     missingId: {
       id = R.id.personDetail_infoSection_guide;
-      Guideline personDetailInfoSectionGuide = (Guideline) a_2.a(rootView, id);
+      Guideline personDetailInfoSectionGuide = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (personDetailInfoSectionGuide == null) {
         break missingId;
       }
 
       id = R.id.person_info_add_details_button;
-      MaterialButton addDetailsButton = (MaterialButton) a_2.a(rootView, id);
+      MaterialButton addDetailsButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (addDetailsButton == null) {
         break missingId;
       }
 
       id = R.id.person_info_barrier;
-      Barrier personInfoBarrier = (Barrier) a_2.a(rootView, id);
+      Barrier personInfoBarrier = (Barrier) ViewBindings.findChildViewById(rootView, id);
       if (personInfoBarrier == null) {
         break missingId;
       }
 
       id = R.id.person_info_container;
-      ConstraintLayout personInfoContainer = (ConstraintLayout) a_2.a(rootView, id);
+      ConstraintLayout personInfoContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (personInfoContainer == null) {
         break missingId;
       }
 
       id = R.id.person_info_dob_textView;
-      TextView dobText = (TextView) a_2.a(rootView, id);
+      TextView dobText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (dobText == null) {
         break missingId;
       }
 
       id = R.id.person_info_icon_imageView;
-      ImageView personInfoIconImageView = (ImageView) a_2.a(rootView, id);
+      ImageView personInfoIconImageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (personInfoIconImageView == null) {
         break missingId;
       }
 
       id = R.id.person_info_readyStatus_icon_imageView;
-      ImageView readyStatusIcon = (ImageView) a_2.a(rootView, id);
+      ImageView readyStatusIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (readyStatusIcon == null) {
         break missingId;
       }
 
       id = R.id.person_info_relationship_textView;
-      TextView relationshipText = (TextView) a_2.a(rootView, id);
+      TextView relationshipText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (relationshipText == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import com.google.android.material.button.MaterialButton;
 
 import io.selnolio.prisonVideo.R;
 
-import views.ChildViews;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Exposes only the root. The next button and textView87 are looked up only so that bind fails at
@@ -43,12 +43,12 @@ public final class PhotoCaptureGuidelineBinding {
     public static PhotoCaptureGuidelineBinding bind(View rootView) {
         int id = R.id.photo_capture_guideline_next_button;
         missingId: {
-            MaterialButton photoCaptureGuidelineNextButton = (MaterialButton) ChildViews.find(rootView, R.id.photo_capture_guideline_next_button);
+            MaterialButton photoCaptureGuidelineNextButton = (MaterialButton) ViewBindings.findChildViewById(rootView, R.id.photo_capture_guideline_next_button);
             if (photoCaptureGuidelineNextButton == null) {
                 break missingId;
             }
             id = R.id.textView87;
-            TextView textView87 = (TextView) ChildViews.find(rootView, R.id.textView87);
+            TextView textView87 = (TextView) ViewBindings.findChildViewById(rootView, R.id.textView87);
             if (textView87 == null) {
                 break missingId;
             }

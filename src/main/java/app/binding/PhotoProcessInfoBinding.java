@@ -12,7 +12,7 @@ import com.google.android.material.button.MaterialButton;
 
 import io.selnolio.prisonVideo.R;
 
-import views.ChildViews;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds fragment_photo_process_info. The navbar is exposed as a nested NavbarBinding rather than
@@ -69,13 +69,13 @@ public final class PhotoProcessInfoBinding {
     int id;
     missingId: {
       id = R.id.constraintLayout11;
-      ConstraintLayout constraintLayout11 = (ConstraintLayout) ChildViews.find(rootView, R.id.constraintLayout11);
+      ConstraintLayout constraintLayout11 = (ConstraintLayout) ViewBindings.findChildViewById(rootView, R.id.constraintLayout11);
       if (constraintLayout11 == null) {
         break missingId;
       }
 
       id = R.id.constraintLayout9;
-      ConstraintLayout constraintLayout9 = (ConstraintLayout) ChildViews.find(rootView, R.id.constraintLayout9);
+      ConstraintLayout constraintLayout9 = (ConstraintLayout) ViewBindings.findChildViewById(rootView, R.id.constraintLayout9);
       if (constraintLayout9 == null) {
         break missingId;
       }
@@ -83,7 +83,7 @@ public final class PhotoProcessInfoBinding {
       // id must be the same ID as the lookup below, imageView2 here, or the error message names
       // the wrong view.
       id = R.id.imageView2;
-      ImageView imageView = (ImageView) ChildViews.find(rootView, R.id.imageView2);
+      ImageView imageView = (ImageView) ViewBindings.findChildViewById(rootView, R.id.imageView2);
       if (imageView == null) {
         break missingId;
       }
@@ -91,50 +91,50 @@ public final class PhotoProcessInfoBinding {
       id = R.id.navbar;
       // Looked up as a plain View because NavbarBinding.bind accepts any view. If a child is
       // missing inside it, that call throws before any later lookup here runs.
-      View navbar = ChildViews.find(rootView, R.id.navbar);
+      View navbar = ViewBindings.findChildViewById(rootView, R.id.navbar);
       if (navbar == null) {
         break missingId;
       }
       NavbarBinding binding_navbar = NavbarBinding.bind(navbar);
 
       id = R.id.photo_process_info_next_button;
-      MaterialButton nextButton = (MaterialButton) ChildViews.find(rootView, R.id.photo_process_info_next_button);
+      MaterialButton nextButton = (MaterialButton) ViewBindings.findChildViewById(rootView, R.id.photo_process_info_next_button);
       if (nextButton == null) {
         break missingId;
       }
 
       id = R.id.step_duration_textView;
-      TextView stepDurationTextView = (TextView) ChildViews.find(rootView, R.id.step_duration_textView);
+      TextView stepDurationTextView = (TextView) ViewBindings.findChildViewById(rootView, R.id.step_duration_textView);
       if (stepDurationTextView == null) {
         break missingId;
       }
 
       id = R.id.sub_account_prompt_textView;
-      TextView subAccountPromptTextView = (TextView) ChildViews.find(rootView, R.id.sub_account_prompt_textView);
+      TextView subAccountPromptTextView = (TextView) ViewBindings.findChildViewById(rootView, R.id.sub_account_prompt_textView);
       if (subAccountPromptTextView == null) {
         break missingId;
       }
 
       id = R.id.textView6;
-      TextView textView6 = (TextView) ChildViews.find(rootView, R.id.textView6);
+      TextView textView6 = (TextView) ViewBindings.findChildViewById(rootView, R.id.textView6);
       if (textView6 == null) {
         break missingId;
       }
 
       id = R.id.textView82;
-      TextView textView82 = (TextView) ChildViews.find(rootView, R.id.textView82);
+      TextView textView82 = (TextView) ViewBindings.findChildViewById(rootView, R.id.textView82);
       if (textView82 == null) {
         break missingId;
       }
 
       id = R.id.textView83;
-      TextView textView83 = (TextView) ChildViews.find(rootView, R.id.textView83);
+      TextView textView83 = (TextView) ViewBindings.findChildViewById(rootView, R.id.textView83);
       if (textView83 == null) {
         break missingId;
       }
 
       id = R.id.textView84;
-      TextView textView84 = (TextView) ChildViews.find(rootView, R.id.textView84);
+      TextView textView84 = (TextView) ViewBindings.findChildViewById(rootView, R.id.textView84);
       if (textView84 == null) {
         break missingId;
       }

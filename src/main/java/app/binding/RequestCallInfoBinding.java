@@ -11,7 +11,7 @@ import com.google.android.material.button.MaterialButton;
 
 import io.selnolio.prisonVideo.R;
 
-import views.ChildViews;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds fragment_request_a_call_info. It exposes the nested navbar, the next button and the step
@@ -55,14 +55,14 @@ public final class RequestCallInfoBinding {
     public static RequestCallInfoBinding bind(View rootView) {
         int id = R.id.bottom_bar;
         missingId: {
-            ConstraintLayout bottomBar = (ConstraintLayout) ChildViews.find(rootView, R.id.bottom_bar);
+            ConstraintLayout bottomBar = (ConstraintLayout) ViewBindings.findChildViewById(rootView, R.id.bottom_bar);
             if (bottomBar == null) {
                 break missingId;
             }
             id = R.id.navbar;
             // Checked before the nested bind so that an absent navbar is reported as R.id.navbar.
             // A child missing inside it is reported by NavbarBinding.bind under its own ID.
-            View navbarView = ChildViews.find(rootView, R.id.navbar);
+            View navbarView = ViewBindings.findChildViewById(rootView, R.id.navbar);
             NavbarBinding navbar;
             if (navbarView != null) {
                 navbar = NavbarBinding.bind(navbarView);
@@ -72,27 +72,27 @@ public final class RequestCallInfoBinding {
             id = R.id.next_button;
             // Uses the plain next_button ID. The photo and survey screens use screen-specific
             // button IDs instead.
-            MaterialButton nextButton = (MaterialButton) ChildViews.find(rootView, R.id.next_button);
+            MaterialButton nextButton = (MaterialButton) ViewBindings.findChildViewById(rootView, R.id.next_button);
             if (nextButton == null) {
                 break missingId;
             }
             id = R.id.step_duration_textView;
-            TextView stepDurationTextView = (TextView) ChildViews.find(rootView, R.id.step_duration_textView);
+            TextView stepDurationTextView = (TextView) ViewBindings.findChildViewById(rootView, R.id.step_duration_textView);
             if (stepDurationTextView == null) {
                 break missingId;
             }
             id = R.id.textView35;
-            TextView textView35 = (TextView) ChildViews.find(rootView, R.id.textView35);
+            TextView textView35 = (TextView) ViewBindings.findChildViewById(rootView, R.id.textView35);
             if (textView35 == null) {
                 break missingId;
             }
             id = R.id.textView38;
-            TextView textView38 = (TextView) ChildViews.find(rootView, R.id.textView38);
+            TextView textView38 = (TextView) ViewBindings.findChildViewById(rootView, R.id.textView38);
             if (textView38 == null) {
                 break missingId;
             }
             id = R.id.textView39;
-            TextView textView39 = (TextView) ChildViews.find(rootView, R.id.textView39);
+            TextView textView39 = (TextView) ViewBindings.findChildViewById(rootView, R.id.textView39);
             if (textView39 == null) {
                 break missingId;
             }

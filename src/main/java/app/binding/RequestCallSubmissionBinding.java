@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.google.android.material.button.MaterialButton;
 
 import io.selnolio.prisonVideo.R;
-import j2.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the request-call submission layout. Only the finish button, navbar and three text views
@@ -80,19 +80,19 @@ public final class RequestCallSubmissionBinding {
     int id;
     missingId: {
       id = R.id.constraintLayout11;
-      ConstraintLayout constraintLayout11 = (ConstraintLayout) a_2.a(rootView, id);
+      ConstraintLayout constraintLayout11 = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (constraintLayout11 == null) {
         break missingId;
       }
 
       id = R.id.finish_request_button;
-      MaterialButton finishRequestButton = (MaterialButton) a_2.a(rootView, id);
+      MaterialButton finishRequestButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (finishRequestButton == null) {
         break missingId;
       }
 
       id = R.id.imageView3;
-      ImageView imageView3 = (ImageView) a_2.a(rootView, id);
+      ImageView imageView3 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageView3 == null) {
         break missingId;
       }
@@ -100,32 +100,32 @@ public final class RequestCallSubmissionBinding {
       id = R.id.navbar;
       // The navbar is an included layout, so it is found as a plain View and wrapped in its own
       // binding only after the null check.
-      View navbar = a_2.a(rootView, id);
+      View navbar = ViewBindings.findChildViewById(rootView, id);
       if (navbar == null) {
         break missingId;
       }
       NavbarBinding binding_navbar = NavbarBinding.bind(navbar);
 
       id = R.id.next_phase_completion_description;
-      TextView nextPhaseCompletionDescription = (TextView) a_2.a(rootView, id);
+      TextView nextPhaseCompletionDescription = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (nextPhaseCompletionDescription == null) {
         break missingId;
       }
 
       id = R.id.next_phase_happens_next_label;
-      TextView nextPhaseHappensNextLabel = (TextView) a_2.a(rootView, id);
+      TextView nextPhaseHappensNextLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (nextPhaseHappensNextLabel == null) {
         break missingId;
       }
 
       id = R.id.next_phase_info_1;
-      TextView nextPhaseInfo1 = (TextView) a_2.a(rootView, id);
+      TextView nextPhaseInfo1 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (nextPhaseInfo1 == null) {
         break missingId;
       }
 
       id = R.id.next_phase_info_2;
-      TextView nextPhaseInfo2 = (TextView) a_2.a(rootView, id);
+      TextView nextPhaseInfo2 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (nextPhaseInfo2 == null) {
         break missingId;
       }

@@ -14,7 +14,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.android.material.button.MaterialButton;
 
 import io.selnolio.prisonVideo.R;
-import j2.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the prisoner and participant selection screen, whose root is a SwipeRefreshLayout. getRoot
@@ -83,13 +83,13 @@ public final class RequestPrisonerAndParticipantsBinding {
     int id;
     missingId: {
       id = R.id.body;
-      ConstraintLayout body = (ConstraintLayout) a_2.a(rootView, id);
+      ConstraintLayout body = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (body == null) {
         break missingId;
       }
 
       id = R.id.bottom_bar;
-      ConstraintLayout bottomBar = (ConstraintLayout) a_2.a(rootView, id);
+      ConstraintLayout bottomBar = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (bottomBar == null) {
         break missingId;
       }
@@ -97,44 +97,44 @@ public final class RequestPrisonerAndParticipantsBinding {
       id = R.id.navbar;
       // navbar is an included layout. It is found as a plain View and wrapped by its own binding
       // only after the null check.
-      View navbar = a_2.a(rootView, id);
+      View navbar = ViewBindings.findChildViewById(rootView, id);
       if (navbar == null) {
         break missingId;
       }
       NavbarBinding binding_navbar = NavbarBinding.bind(navbar);
 
       id = R.id.next_button;
-      MaterialButton nextButton = (MaterialButton) a_2.a(rootView, id);
+      MaterialButton nextButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (nextButton == null) {
         break missingId;
       }
 
       id = R.id.participant_selector;
-      RecyclerView participantSelector = (RecyclerView) a_2.a(rootView, id);
+      RecyclerView participantSelector = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (participantSelector == null) {
         break missingId;
       }
 
       id = R.id.prisoner_selector;
-      RecyclerView prisonerSelector = (RecyclerView) a_2.a(rootView, id);
+      RecyclerView prisonerSelector = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (prisonerSelector == null) {
         break missingId;
       }
 
       id = R.id.select_participants_helper_string;
-      TextView selectParticipantsHelperString = (TextView) a_2.a(rootView, id);
+      TextView selectParticipantsHelperString = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (selectParticipantsHelperString == null) {
         break missingId;
       }
 
       id = R.id.select_participants_string;
-      TextView selectParticipantsString = (TextView) a_2.a(rootView, id);
+      TextView selectParticipantsString = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (selectParticipantsString == null) {
         break missingId;
       }
 
       id = R.id.select_prisoner_string;
-      TextView selectPrisonerString = (TextView) a_2.a(rootView, id);
+      TextView selectPrisonerString = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (selectPrisonerString == null) {
         break missingId;
       }

@@ -14,7 +14,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.android.material.button.MaterialButton;
 
 import io.selnolio.prisonVideo.R;
-import j2.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the requested calls list. The root SwipeRefreshLayout is returned by getRoot and also
@@ -72,32 +72,32 @@ public final class RequestedCallsBinding {
     int id;
     missingId: {
       id = R.id.bottom_bar;
-      ConstraintLayout bottomBar = (ConstraintLayout) a_2.a(rootView, id);
+      ConstraintLayout bottomBar = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (bottomBar == null) {
         break missingId;
       }
 
       id = R.id.calls_recyclerView;
-      RecyclerView callsRecyclerView = (RecyclerView) a_2.a(rootView, id);
+      RecyclerView callsRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (callsRecyclerView == null) {
         break missingId;
       }
 
       id = R.id.constraintLayout5;
-      ConstraintLayout constraintLayout5 = (ConstraintLayout) a_2.a(rootView, id);
+      ConstraintLayout constraintLayout5 = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (constraintLayout5 == null) {
         break missingId;
       }
 
       id = R.id.navbar;
-      View navbar = a_2.a(rootView, id);
+      View navbar = ViewBindings.findChildViewById(rootView, id);
       if (navbar == null) {
         break missingId;
       }
       NavbarBinding binding_navbar = NavbarBinding.bind(navbar);
 
       id = R.id.request_call_button;
-      MaterialButton requestCallButton = (MaterialButton) a_2.a(rootView, id);
+      MaterialButton requestCallButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (requestCallButton == null) {
         break missingId;
       }
@@ -107,7 +107,7 @@ public final class RequestedCallsBinding {
       SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) rootView;
 
       id = R.id.textView23;
-      TextView textView23 = (TextView) a_2.a(rootView, id);
+      TextView textView23 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textView23 == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import com.google.android.material.button.MaterialButton;
 
 import io.selnolio.prisonVideo.R;
 
-import views.ChildViews;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of one scheduled call item. It keeps no reference to the root, so the caller
@@ -49,37 +49,37 @@ public final class ScheduledCallItemBinding {
         // exception names the first missing view in this lookup order.
         int id = R.id.contact_textView;
         missingId: {
-            TextView contactTextView = (TextView) ChildViews.find(rootView, R.id.contact_textView);
+            TextView contactTextView = (TextView) ViewBindings.findChildViewById(rootView, R.id.contact_textView);
             if (contactTextView == null) {
                 break missingId;
             }
             id = R.id.no_calls_textView_date_textView;
-            TextView noCallsDateTextView = (TextView) ChildViews.find(rootView, R.id.no_calls_textView_date_textView);
+            TextView noCallsDateTextView = (TextView) ViewBindings.findChildViewById(rootView, R.id.no_calls_textView_date_textView);
             if (noCallsDateTextView == null) {
                 break missingId;
             }
             id = R.id.request_call_button;
-            MaterialButton requestCallButton = (MaterialButton) ChildViews.find(rootView, R.id.request_call_button);
+            MaterialButton requestCallButton = (MaterialButton) ViewBindings.findChildViewById(rootView, R.id.request_call_button);
             if (requestCallButton == null) {
                 break missingId;
             }
             id = R.id.scheduled_call_info_group;
-            Group scheduledCallInfoGroup = (Group) ChildViews.find(rootView, R.id.scheduled_call_info_group);
+            Group scheduledCallInfoGroup = (Group) ViewBindings.findChildViewById(rootView, R.id.scheduled_call_info_group);
             if (scheduledCallInfoGroup == null) {
                 break missingId;
             }
             id = R.id.scheduledCallItem_loadingWheel;
-            ProgressBar scheduledCallItemLoadingWheel = (ProgressBar) ChildViews.find(rootView, R.id.scheduledCallItem_loadingWheel);
+            ProgressBar scheduledCallItemLoadingWheel = (ProgressBar) ViewBindings.findChildViewById(rootView, R.id.scheduledCallItem_loadingWheel);
             if (scheduledCallItemLoadingWheel == null) {
                 break missingId;
             }
             id = R.id.time_textView;
-            TextView timeTextView = (TextView) ChildViews.find(rootView, R.id.time_textView);
+            TextView timeTextView = (TextView) ViewBindings.findChildViewById(rootView, R.id.time_textView);
             if (timeTextView == null) {
                 break missingId;
             }
             id = R.id.warning_textView;
-            TextView warningTextView = (TextView) ChildViews.find(rootView, R.id.warning_textView);
+            TextView warningTextView = (TextView) ViewBindings.findChildViewById(rootView, R.id.warning_textView);
             if (warningTextView == null) {
                 break missingId;
             }

@@ -13,7 +13,7 @@ import androidx.lifecycle.w_2;
 
 import com.google.android.material.button.MaterialButton;
 
-import adapters.TextBindings;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import io.selnolio.prisonVideo.R;
 import io.selnolio.prisonVideo.viewModels.SignUpViewModel;
 
@@ -220,28 +220,28 @@ public class SignUpDetailsBindingImpl extends SignUpDetailsBinding {
         // These guards repeat the read masks, so a view is written only when its value was
         // computed in this pass.
         if ((dirtyFlags & 0x304L) != 0L) {
-            TextBindings.setText(this.textView3, address1Value);
+            TextViewBindingAdapter.setText(this.textView3, address1Value);
         }
         if ((dirtyFlags & 0x308L) != 0L) {
-            TextBindings.setText(this.textView4, address2Value);
+            TextViewBindingAdapter.setText(this.textView4, address2Value);
         }
         if ((dirtyFlags & 0x310L) != 0L) {
-            TextBindings.setText(this.textView6, cityVillageValue);
+            TextViewBindingAdapter.setText(this.textView6, cityVillageValue);
         }
         if ((dirtyFlags & 0x380L) != 0L) {
-            TextBindings.setText(this.countryText, countryNameValue);
+            TextViewBindingAdapter.setText(this.countryText, countryNameValue);
         }
         if ((dirtyFlags & 0x320L) != 0L) {
-            TextBindings.setText(this.countyText, countyRegionValue);
+            TextViewBindingAdapter.setText(this.countyText, countyRegionValue);
         }
         if ((dirtyFlags & 0x302L) != 0L) {
-            TextBindings.setText(this.dobText, dateOfBirthValue);
+            TextViewBindingAdapter.setText(this.dobText, dateOfBirthValue);
         }
         if ((dirtyFlags & 0x340L) != 0L) {
-            TextBindings.setText(this.emailAddressText, emailValue);
+            TextViewBindingAdapter.setText(this.emailAddressText, emailValue);
         }
         if ((dirtyFlags & 0x301L) != 0L) {
-            TextBindings.setText(this.postcodeText, postCodeValue);
+            TextViewBindingAdapter.setText(this.postcodeText, postCodeValue);
         }
     }
 

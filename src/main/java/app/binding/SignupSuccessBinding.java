@@ -51,19 +51,19 @@ public final class SignupSuccessBinding {
         // first one missing. All five are required, even though most are not stored.
         int id;
         id = R.id.bottom_bar;
-        ConstraintLayout bottomBar = (ConstraintLayout) j2.a_2.a(rootView, id);
+        ConstraintLayout bottomBar = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
         if (bottomBar != null) {
         id = R.id.constraintLayout7;
-        ConstraintLayout constraintLayout7 = (ConstraintLayout) j2.a_2.a(rootView, id);
+        ConstraintLayout constraintLayout7 = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
         if (constraintLayout7 != null) {
             id = R.id.loginIntroduction_pvTextLogo_imageView;
-            ImageView pvTextImageView = (ImageView) j2.a_2.a(rootView, id);
+            ImageView pvTextImageView = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (pvTextImageView != null) {
                 id = R.id.signupSuccess_backToLogin_button;
-                Button backToLoginTextView = (Button) j2.a_2.a(rootView, id);
+                Button backToLoginTextView = (Button) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                 if (backToLoginTextView != null) {
                     id = R.id.signupSuccess_message_textView;
-                    TextView messageTextView = (TextView) j2.a_2.a(rootView, id);
+                    TextView messageTextView = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                     if (messageTextView != null) {
                         return new SignupSuccessBinding((ConstraintLayout) rootView, bottomBar, constraintLayout7,
                                 pvTextImageView, backToLoginTextView, messageTextView);

@@ -90,60 +90,60 @@ public final class StartCallBinding {
         // id is reassigned before every lookup, so when a check fails it still holds the failing
         // id. Lookups run top to bottom, so only the first missing view is reported.
         int id = R.id.navbar;
-        View navbar = j2.a_2.a(rootView, id);
+        View navbar = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
         if (navbar != null) {
             // The navbar is bound before the remaining lookups. If a later view is missing, this
             // binding is discarded along with the exception.
             NavbarBinding navbarBinding = NavbarBinding.bind(navbar);
             id = R.id.starCall_buttonSection_layout;
-            ConstraintLayout startCallButtonSectionLayout = (ConstraintLayout) j2.a_2.a(rootView, id);
+            ConstraintLayout startCallButtonSectionLayout = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (startCallButtonSectionLayout != null) {
                 id = R.id.startCall_agreeRules_textView;
-                TextView agreeRulesText = (TextView) j2.a_2.a(rootView, id);
+                TextView agreeRulesText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                 if (agreeRulesText != null) {
                     id = R.id.startCall_contact_label;
-                    TextView contactLabel = (TextView) j2.a_2.a(rootView, id);
+                    TextView contactLabel = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                     if (contactLabel != null) {
                         id = R.id.startCall_contact_value;
-                        TextView contactValue = (TextView) j2.a_2.a(rootView, id);
+                        TextView contactValue = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                         if (contactValue != null) {
                             id = R.id.startCall_duration_label;
-                            TextView durationLabel = (TextView) j2.a_2.a(rootView, id);
+                            TextView durationLabel = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                             if (durationLabel != null) {
                                 // A Barrier is a layout helper, but it is resolved by id and
                                 // required like the other views.
                                 id = R.id.startCall_info_barrier;
-                                Barrier startCallInfoBarrier = (Barrier) j2.a_2.a(rootView, id);
+                                Barrier startCallInfoBarrier = (Barrier) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                 if (startCallInfoBarrier != null) {
                                     id = R.id.startCall_infoSection_layout;
-                                    ConstraintLayout startCallInfoSectionLayout = (ConstraintLayout) j2.a_2.a(rootView, id);
+                                    ConstraintLayout startCallInfoSectionLayout = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                     if (startCallInfoSectionLayout != null) {
                                         id = R.id.startCall_joinCall_button;
-                                        MaterialButton joinCallButton = (MaterialButton) j2.a_2.a(rootView, id);
+                                        MaterialButton joinCallButton = (MaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                         if (joinCallButton != null) {
                                             id = R.id.startCall_participantSection_recyclerView;
-                                            RecyclerView participantsRecyclerView = (RecyclerView) j2.a_2.a(rootView, id);
+                                            RecyclerView participantsRecyclerView = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                             if (participantsRecyclerView != null) {
                                                 id = R.id.startCall_participantSection_warning;
-                                                TextView participantSectionWarning = (TextView) j2.a_2.a(rootView, id);
+                                                TextView participantSectionWarning = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                                 if (participantSectionWarning != null) {
                                                     id = R.id.startCall_participants_layout;
-                                                    ConstraintLayout startCallParticipantsLayout = (ConstraintLayout) j2.a_2.a(rootView, id);
+                                                    ConstraintLayout startCallParticipantsLayout = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                                     if (startCallParticipantsLayout != null) {
                                                         id = R.id.startCall_ruleSection_layout;
-                                                        ConstraintLayout startCallRuleSectionLayout = (ConstraintLayout) j2.a_2.a(rootView, id);
+                                                        ConstraintLayout startCallRuleSectionLayout = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                                         if (startCallRuleSectionLayout != null) {
                                                             id = R.id.startCall_rules_recyclerView;
-                                                            RecyclerView rulesRecyclerView = (RecyclerView) j2.a_2.a(rootView, id);
+                                                            RecyclerView rulesRecyclerView = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                                             if (rulesRecyclerView != null) {
                                                                 id = R.id.startCall_startTime_label;
-                                                                TextView startTimeLabel = (TextView) j2.a_2.a(rootView, id);
+                                                                TextView startTimeLabel = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                                                 if (startTimeLabel != null) {
                                                                     id = R.id.startCall_startTime_value;
-                                                                    TextView startTimeValue = (TextView) j2.a_2.a(rootView, id);
+                                                                    TextView startTimeValue = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                                                     if (startTimeValue != null) {
                                                                         id = R.id.upcoming_call_duration_textView;
-                                                                        TextView upcomingCallDuration = (TextView) j2.a_2.a(rootView, id);
+                                                                        TextView upcomingCallDuration = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                                                         if (upcomingCallDuration != null) {
                                                                             // Eight of these arguments are TextViews, so a
                                                                             // swapped pair still compiles. The order must match

@@ -47,7 +47,7 @@ public class SubaccountCreationBinding extends SubaccountCreationEntryBinding  {
         @Override
         public void onChange() {
             // Inverse of viewModel.getDateOfBirthText()
-            String givenNameValue = i1.e_2.a(inputEditText1);
+            String givenNameValue = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(inputEditText1);
             // viewModel != null
             boolean viewModelJavaLangObjectNull = false;
             // viewModel.getDateOfBirthText()
@@ -77,7 +77,7 @@ public class SubaccountCreationBinding extends SubaccountCreationEntryBinding  {
         @Override
         public void onChange() {
             // Inverse of viewModel.getLastName()
-            String dobValue = i1.e_2.a(inputEditText2);
+            String dobValue = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(inputEditText2);
             // viewModel != null
             boolean viewModelJavaLangObjectNull = false;
             // viewModel.getLastName()
@@ -107,7 +107,7 @@ public class SubaccountCreationBinding extends SubaccountCreationEntryBinding  {
         @Override
         public void onChange() {
             // Inverse of viewModel.getFirstName()
-            String familyNameValue = i1.e_2.a(inputEditText3);
+            String familyNameValue = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(inputEditText3);
             // viewModel != null
             boolean viewModelJavaLangObjectNull = false;
             // viewModel.getFirstName()
@@ -137,7 +137,7 @@ public class SubaccountCreationBinding extends SubaccountCreationEntryBinding  {
         @Override
         public void onChange() {
             // Inverse of viewModel.getEmail()
-            String relationshipValue = i1.e_2.a(inputEditText4);
+            String relationshipValue = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(inputEditText4);
             // viewModel != null
             boolean viewModelJavaLangObjectNull = false;
             // viewModel.getEmail()
@@ -383,27 +383,27 @@ public class SubaccountCreationBinding extends SubaccountCreationEntryBinding  {
         if ((dirtyFlags & 0x31L) != 0) {
 
             // A missing view model or LiveData leaves the value null, and null is still passed on.
-            i1.e_2.c(this.inputEditText1, viewModelDateOfBirthTextGetValue);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.inputEditText1, viewModelDateOfBirthTextGetValue);
         }
         // Listeners are attached only on a full invalidate (0x20), never on a single value change.
         if ((dirtyFlags & 0x20L) != 0) {
 
-            i1.e_2.d(this.inputEditText1, null, null, null, givenNameListener);
-            i1.e_2.d(this.inputEditText2, null, null, null, dobListener);
-            i1.e_2.d(this.inputEditText3, null, null, null, familyNameListener);
-            i1.e_2.d(this.inputEditText4, null, null, null, relationshipListener);
+            androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.inputEditText1, null, null, null, givenNameListener);
+            androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.inputEditText2, null, null, null, dobListener);
+            androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.inputEditText3, null, null, null, familyNameListener);
+            androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.inputEditText4, null, null, null, relationshipListener);
         }
         if ((dirtyFlags & 0x34L) != 0) {
 
-            i1.e_2.c(this.inputEditText2, viewModelLastNameGetValue);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.inputEditText2, viewModelLastNameGetValue);
         }
         if ((dirtyFlags & 0x32L) != 0) {
 
-            i1.e_2.c(this.inputEditText3, viewModelFirstNameGetValue);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.inputEditText3, viewModelFirstNameGetValue);
         }
         if ((dirtyFlags & 0x38L) != 0) {
 
-            i1.e_2.c(this.inputEditText4, viewModelEmailGetValue);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.inputEditText4, viewModelEmailGetValue);
         }
     }
 }

@@ -88,8 +88,8 @@ public abstract class SubaccountCreationEntryBinding extends ViewDataBinding {
     public static SubaccountCreationEntryBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup root, boolean attachToRoot) {
         // Delegates to the four-argument overload, passing the component returned by
-        // androidx.databinding.f_2.d().
-        return inflate(inflater, root, attachToRoot, androidx.databinding.f_2.d());
+        // androidx.databinding.DataBindingUtil.getDefaultComponent().
+        return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull

@@ -228,19 +228,19 @@ public class SubaccountCreationEntryBindingImpl extends CreateSubAccountConfirma
         // contentText and email to footerText.
         if ((dirtyFlags & 0x32L) != 0) {
 
-            i1.e_2.c(this.titleText, field2);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, field2);
         }
         if ((dirtyFlags & 0x34L) != 0) {
 
-            i1.e_2.c(this.subtitleText, field3);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleText, field3);
         }
         if ((dirtyFlags & 0x31L) != 0) {
 
-            i1.e_2.c(this.contentText, field1);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.contentText, field1);
         }
         if ((dirtyFlags & 0x38L) != 0) {
 
-            i1.e_2.c(this.footerText, emailValue);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.footerText, emailValue);
         }
     }
 

@@ -28,10 +28,10 @@ import com.google.common.util.concurrent.ListenableFuture
 import io.selnolio.prisonVideo.R
 import io.selnolio.prisonVideo.`object`.Document.DocumentType
 import io.selnolio.prisonVideo.dependencyClasses.BitmapUtils
-import io.selnolio.prisonVideo.dependencyClasses.logError
-import io.selnolio.prisonVideo.dependencyClasses.logStackTrace
-import io.selnolio.prisonVideo.dependencyClasses.logVerbose
-import io.selnolio.prisonVideo.dependencyClasses.showLongToast
+import io.selnolio.prisonVideo.dependencyClasses.PvcUtils.logError
+import io.selnolio.prisonVideo.dependencyClasses.PvcUtils.logStackTrace
+import io.selnolio.prisonVideo.dependencyClasses.PvcUtils.logVerbose
+import io.selnolio.prisonVideo.dependencyClasses.MessageHelper.showLongToast
 import io.selnolio.prisonVideo.viewModels.IdProcessViewModel
 import java.util.concurrent.Executors
 import kotlinx.coroutines.Dispatchers.Default

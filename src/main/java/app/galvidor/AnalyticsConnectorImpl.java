@@ -10,7 +10,7 @@ import com.google.android.gms.internal.measurement.s2_2;
 import com.google.firebase.analytics.connector.internal.b_2;
 import com.google.firebase.c_2;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import y6.AnalyticsSink;
 

@@ -2,10 +2,10 @@ package app.model
 
 import android.annotation.SuppressLint
 import app.network.ApiError
-import app.network.FormRequestBody
+import okhttp3.FormBody as FormRequestBody
 import app.network.PionClient
 import app.network.PionResponse
-import app.preferences.AuthPreferences
+import preferences.AuthPreferences
 import app.util.JsonNode
 import com.auth0.android.jwt.JWT
 import io.selnolio.prisonVideo.ApplicationClass

@@ -16,15 +16,15 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
 
-import yf.Callback
-import yf.Call
-import yf.Headers
-import yf.MediaType.Companion.toMediaType
-import yf.OkHttpClient
-import yf.Request
-import yf.RequestBody
-import yf.RequestBody.Companion.toRequestBody
-import yf.Response
+import okhttp3.Callback
+import okhttp3.Call
+import okhttp3.Headers
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.Response
 
 object PionClient {
 
@@ -43,7 +43,7 @@ object PionClient {
     private val hexDigits = "0123456789ABCDEF".toCharArray()
 
     var client: OkHttpClient = OkHttpClient.Builder()
-        .Q(false)
+        .retryOnConnectionFailure(false)
         .build()
 
     private fun buildHeaders(

@@ -1,6 +1,6 @@
 package app.network
 
-import yf.Headers
+import okhttp3.Headers
 
 /**
  * response holds the body text, "{}" or "" from PionClient's callbacks; equality uses its own

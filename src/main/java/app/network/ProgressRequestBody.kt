@@ -1,13 +1,13 @@
 package app.network
 
-import ng.BufferedSink
-import ng.Source
-import ng.source
+import okio.BufferedSink
+import okio.Source
+import okio.source
 
-import yf.MediaType
-import yf.RequestBody
+import okhttp3.MediaType
+import okhttp3.RequestBody
 
-import zf.closeQuietly
+import okhttp3.internal.closeQuietly
 
 /**
  * Streams fileBytes in chunks of at most 2048 bytes, reporting progress after each flush.

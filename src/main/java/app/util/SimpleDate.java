@@ -1,6 +1,6 @@
 package app.util;
 
-import j$.time.LocalDate;
+import java.time.LocalDate;
 
 /**
  * Holds a day, month and year triple, read through getters only.

@@ -86,7 +86,7 @@ class CheckPendingCallNetworking(private val listener: Listener) {
                         checkConnection()
                         return@launch
                     } else {
-                        ApplicationClass.handleDefault()
+                        ApplicationClass.logout()
                         return@launch
                     }
                 }
@@ -155,7 +155,7 @@ class CheckPendingCallNetworking(private val listener: Listener) {
                         return@launch
                     }
                     else {
-                        ApplicationClass.handleDefault()
+                        ApplicationClass.logout()
                         return@launch
                     }
                 }

@@ -11,7 +11,7 @@ import app.peerconnection.PeerConnectionRegistry;
 import app.peerconnection.PeerConnectionWrapper;
 import app.peerconnection.WebRtcLogger;
 
-import io.selnolio.prisonVideo.dependencyClasses.AppLogger;
+import io.selnolio.prisonVideo.dependencyClasses.PvcUtils;
 import io.selnolio.prisonVideo.videoComponents.CallState;
 import io.selnolio.prisonVideo.videoComponents.IceServer;
 import io.selnolio.prisonVideo.videoComponents.IceServers;
@@ -53,7 +53,7 @@ import json.JsonNode;
 
 public class OneToOneCall extends PeerCallSession implements RoomListener {
     public void sendScreenshotDetected() {
-        AppLogger.logWarning(TAG(), "sendScreenshotDetected: ");
+        PvcUtils.logWarning(TAG(), "sendScreenshotDetected: ");
         String[] keys = new String[]{"method"};
         String[] values = new String[]{"screenshotDetected"};
 
@@ -108,7 +108,7 @@ public class OneToOneCall extends PeerCallSession implements RoomListener {
     }
 
     private void initializeRemotePeers() {
-        AppLogger.logVerbose(TAG(), "initializeRemotePeers: ");
+        PvcUtils.logVerbose(TAG(), "initializeRemotePeers: ");
         // Set before the remote peer is built so that a repeated participantPublished hits the
         // early return instead of creating a second session for the same participant.
         remotePeersReady = true;
@@ -118,7 +118,7 @@ public class OneToOneCall extends PeerCallSession implements RoomListener {
     }
 
     private void startWebRtcConnections() {
-        AppLogger.logVerbose(TAG(), "startWebRtcConnections: user ID: " + sessionId);
+        PvcUtils.logVerbose(TAG(), "startWebRtcConnections: user ID: " + sessionId);
         // (Re)populate the PeerConnectionRegistry with our disposable per-session peer
         PeerConnectionRegistry.createSession(sessionId);
         PeerConnectionRegistry.getSession(sessionId).addIceServers(iceServers);
@@ -131,7 +131,7 @@ public class OneToOneCall extends PeerCallSession implements RoomListener {
             addStreamToLocalPeer();
             // Checking if the remote participant is already here and checking for null against empty
             if (!remotePeersReady && remoteParticipantId != null && !remoteParticipantId.isEmpty()) {
-                AppLogger.logVerbose(TAG(), "startWebRtcConnections: Found participant: " + remoteParticipantId);
+                PvcUtils.logVerbose(TAG(), "startWebRtcConnections: Found participant: " + remoteParticipantId);
                 initializeRemotePeers();
                 createRemoteConnection();
                 addStreamsToRemotePeers();
@@ -143,10 +143,10 @@ public class OneToOneCall extends PeerCallSession implements RoomListener {
     }
 
     private void stopSubscribingLegacy() {
-        AppLogger.logVerbose(TAG(), "stopSubscribingLegacy: isSubscribing: [ " + isSubscribing + " ]");
+        PvcUtils.logVerbose(TAG(), "stopSubscribingLegacy: isSubscribing: [ " + isSubscribing + " ]");
         if (isSubscribing) {
             if (remoteParticipantId != null && !remoteParticipantId.isEmpty() && PeerConnectionRegistry.hasSession(remoteParticipantId)) {
-                AppLogger.logVerbose(TAG(), "stopSubscribingLegacy: participant checks passed");
+                PvcUtils.logVerbose(TAG(), "stopSubscribingLegacy: participant checks passed");
                 callbackListener.unsubscribeFromVideo(remoteParticipantId, "webcam", 191);
                 // The peer is closed but its registry entry is kept, so hasSession stays true and
                 // a later startSubscribing notification can rebuild the remote connection on the
@@ -164,13 +164,13 @@ public class OneToOneCall extends PeerCallSession implements RoomListener {
      * 2) Adds the media stream to the local peer
      */
     private void addStreamToLocalPeer() {
-        AppLogger.logVerbose(TAG(), "addStreamToLocalPeer: ");
+        PvcUtils.logVerbose(TAG(), "addStreamToLocalPeer: ");
         videoTrack.addSink(localRenderer);
         PeerConnectionRegistry.getSession(sessionId).addStream(mediaStream);
     }
 
     private void addStreamsToRemotePeers() {
-        AppLogger.logVerbose(TAG(), "addStreamsToRemotePeers: ");
+        PvcUtils.logVerbose(TAG(), "addStreamsToRemotePeers: ");
         PeerConnectionRegistry.getSession(remoteParticipantId).addStream(mediaStream);
     }
 
@@ -180,7 +180,7 @@ public class OneToOneCall extends PeerCallSession implements RoomListener {
      */
     private VideoCapturer createCameraCapture(CameraEnumerator enumerator) {
 
-        AppLogger.logVerbose(TAG(), "createCameraCapture: ");
+        PvcUtils.logVerbose(TAG(), "createCameraCapture: ");
         final String[] deviceNames = enumerator.getDeviceNames();
 
         // Try to find a front facing camera
@@ -208,11 +208,11 @@ public class OneToOneCall extends PeerCallSession implements RoomListener {
      * Creates the local publishing peer and forwards its ICE candidates to the server.
      */
     private void createPeerConnection() {
-        AppLogger.logVerbose(TAG(), "createPeerConnection: ");
+        PvcUtils.logVerbose(TAG(), "createPeerConnection: ");
         PeerConnectionRegistry.getSession(sessionId).createPeerConnection(peerConnectionFactory, new PeerConnectionLogger() {
             @Override
             public void onIceCandidate(final IceCandidate candidate) {
-                AppLogger.logVerbose(TAG(), "createPeerConnection: onIceCandidate: [ " + candidate.toString() + " ]");
+                PvcUtils.logVerbose(TAG(), "createPeerConnection: onIceCandidate: [ " + candidate.toString() + " ]");
                 super.onIceCandidate(candidate);
                 // Local candidates are tagged with our own session id and request id 126.
                 // Remote-peer candidates use remoteParticipantId and 161.
@@ -221,42 +221,42 @@ public class OneToOneCall extends PeerCallSession implements RoomListener {
 
             @Override
             public void onIceConnectionChange(PeerConnection.IceConnectionState newState) {
-                AppLogger.logVerbose(TAG(), "createPeerConnection: onIceConnectionChange: Peer " + newState.name());
+                PvcUtils.logVerbose(TAG(), "createPeerConnection: onIceConnectionChange: Peer " + newState.name());
                 super.onIceConnectionChange(newState);
             }
         });
     }
 
     private void createPublishStreamOffer() {
-        AppLogger.logVerbose(TAG(), "createPublishStreamOffer: ");
+        PvcUtils.logVerbose(TAG(), "createPublishStreamOffer: ");
         PeerConnectionRegistry.getSession(sessionId).createOffer(new MediaConstraints(), new PeerConnectionWrapper.CreateDescriptionCallback() {
             @Override
             public void onSuccess(final SessionDescription sdp) {
-                AppLogger.logVerbose(TAG(), "createPublishStreamOffer: onOfferCreated: ");
+                PvcUtils.logVerbose(TAG(), "createPublishStreamOffer: onOfferCreated: ");
                 callbackListener.publishVideo(sdp.description,false,127);
             }
 
             @Override
             public void onFailure() {
-                AppLogger.logError(TAG(), "createPublishStreamOffer: onCreateOfferFailure: ");
+                PvcUtils.logError(TAG(), "createPublishStreamOffer: onCreateOfferFailure: ");
             }
         });
     }
 
     private void createReceiveStreamOffer() {
-        AppLogger.logVerbose(TAG(), "createReceiveStreamOffer: ");
+        PvcUtils.logVerbose(TAG(), "createReceiveStreamOffer: ");
 
         callEvents.onStateChanged(CallState.WAITING);
         PeerConnectionRegistry.getSession(remoteParticipantId).createOffer(videoConstraints, new PeerConnectionWrapper.CreateDescriptionCallback() {
             @Override
             public void onSuccess(SessionDescription sdp) {
-                AppLogger.logVerbose(TAG(), "createReceiveStreamOffer: onOfferCreated: ");
+                PvcUtils.logVerbose(TAG(), "createReceiveStreamOffer: onOfferCreated: ");
                 callbackListener.receiveVideoFrom(remoteParticipantId,"webcam",sdp.description,150);
             }
 
             @Override
             public void onFailure() {
-                AppLogger.logError(TAG(), "createReceiveStreamOffer: onCreateOfferFailure: ");
+                PvcUtils.logError(TAG(), "createReceiveStreamOffer: onCreateOfferFailure: ");
             }
         });
     }
@@ -266,12 +266,12 @@ public class OneToOneCall extends PeerCallSession implements RoomListener {
      * When a stream is received, it is rendered within our SurfaceViewRenderer.
      */
     private void createRemoteConnection() {
-        AppLogger.logVerbose(TAG(), "createRemoteConnection: ");
+        PvcUtils.logVerbose(TAG(), "createRemoteConnection: ");
         callEvents.onStateChanged(CallState.CONNECTING);
         PeerConnectionRegistry.getSession(remoteParticipantId).createPeerConnectionWithoutBundle(peerConnectionFactory, new PeerConnectionLogger() {
             @Override
             public void onAddStream(MediaStream mediaStream) {
-                AppLogger.logVerbose(TAG(), "createRemoteConnection: onAddStream: ");
+                PvcUtils.logVerbose(TAG(), "createRemoteConnection: onAddStream: ");
                 // Expects the stream to carry at least one video track and one audio track. An
                 // empty track list throws here, before any state is updated.
                 VideoTrack remoteVideoTrack = mediaStream.videoTracks.get(0);
@@ -297,20 +297,20 @@ public class OneToOneCall extends PeerCallSession implements RoomListener {
                     // Runs on the UI thread
                     vt.addSink(remoteRenderers[0]);
                 } catch (final Exception e) {
-                    AppLogger.logStackTrace(e);
+                    PvcUtils.logStackTrace(e);
                 }
             }
 
 
             @Override
             public void onIceCandidate(IceCandidate candidate) {
-                AppLogger.logVerbose(TAG(), "createRemoteConnection: onIceCandidate: ");
+                PvcUtils.logVerbose(TAG(), "createRemoteConnection: onIceCandidate: ");
                 callbackListener.sendIceCandidate(remoteParticipantId,candidate.sdp,candidate.sdpMid,Integer.toString(candidate.sdpMLineIndex), 161);
             }
 
             @Override
             public void onIceConnectionChange(PeerConnection.IceConnectionState newState) {
-                AppLogger.logVerbose(TAG(), "createRemoteConnection: onIceConnectionChange: Remote " + newState.name());
+                PvcUtils.logVerbose(TAG(), "createRemoteConnection: onIceConnectionChange: Remote " + newState.name());
                 callEvents.onIceConnectionChanged(newState);
 
             }
@@ -325,7 +325,7 @@ public class OneToOneCall extends PeerCallSession implements RoomListener {
     }
 
     public void disconnectSession() {
-        AppLogger.logVerbose(TAG(), "disconnectSession: ");
+        PvcUtils.logVerbose(TAG(), "disconnectSession: ");
         // Explain to the server that this user is leaving the call
 
         // Clear the remote rendering view
@@ -344,7 +344,7 @@ public class OneToOneCall extends PeerCallSession implements RoomListener {
     }
 
     public void initializeMedia() {
-        AppLogger.logVerbose(TAG(), "initialize: ");
+        PvcUtils.logVerbose(TAG(), "initialize: ");
 
         eglBase = org.webrtc.g_2.b();
         localRenderer.init(eglBase.getEglBaseContext(), null);
@@ -449,16 +449,16 @@ public class OneToOneCall extends PeerCallSession implements RoomListener {
     }
 
     public void pauseSession() {
-        AppLogger.logVerbose(TAG(), "pauseSession: ");
+        PvcUtils.logVerbose(TAG(), "pauseSession: ");
     }
 
     public void resumeSession() {
-        AppLogger.logVerbose(TAG(), "resumeSession: ");
-        AppLogger.logWarning(TAG(), "resumeSession: TEST: videoRoomApi.isWebSocketConnected: [ " + callbackListener.isWebSocketConnected() + " ]");
+        PvcUtils.logVerbose(TAG(), "resumeSession: ");
+        PvcUtils.logWarning(TAG(), "resumeSession: TEST: videoRoomApi.isWebSocketConnected: [ " + callbackListener.isWebSocketConnected() + " ]");
     }
 
     public void sendConnectionQualityData(final float packetLoss, final double jitter, final double roundTripTime) {
-        AppLogger.logVerbose(TAG(), "sendConnectionQualityData:" + "\n" +
+        PvcUtils.logVerbose(TAG(), "sendConnectionQualityData:" + "\n" +
                 "\tpacketLoss   : [ " + packetLoss + " ]\n" +
                 "\tjitter       : [ " + jitter + " ]\n" +
                 "\troundTripTime: [ " + roundTripTime + " ]");
@@ -470,7 +470,7 @@ public class OneToOneCall extends PeerCallSession implements RoomListener {
     }
 
     public void switchCamera2() {
-        AppLogger.logVerbose(TAG(), "switchCamera: ");
+        PvcUtils.logVerbose(TAG(), "switchCamera: ");
         // Does nothing when no camera capturer exists. No switch callback is passed.
         if (videoCapturer instanceof CameraVideoCapturer) {
             ((CameraVideoCapturer) videoCapturer).switchCamera(null);
@@ -479,14 +479,14 @@ public class OneToOneCall extends PeerCallSession implements RoomListener {
 
     @Override
     public void onRoomNotification(RoomNotification roomNotification) {
-        AppLogger.logVerbose(TAG(), "onRoomNotification: " +
+        PvcUtils.logVerbose(TAG(), "onRoomNotification: " +
                 "Method: " + roomNotification.getMethod());
 
         Map<String, Object> parameters = roomNotification.getParams();
         if (parameters != null) {
-            AppLogger.logVerbose(TAG(), "onRoomNotification: notification:" + roomNotification.toString());
+            PvcUtils.logVerbose(TAG(), "onRoomNotification: notification:" + roomNotification.toString());
             for (Map.Entry<String, Object> part : parameters.entrySet()) {
-                AppLogger.logVerbose(TAG(), "onRoomNotification: Key: " + part.getKey() + ":" + part.getValue().toString());
+                PvcUtils.logVerbose(TAG(), "onRoomNotification: Key: " + part.getKey() + ":" + part.getValue().toString());
             }
 
             // A sessionId parameter is handled before any method check and returns. It is adopted
@@ -526,13 +526,13 @@ public class OneToOneCall extends PeerCallSession implements RoomListener {
             }
 
             if (roomNotification.getMethod().equals("timeRemaining")) {
-                AppLogger.logVerbose(TAG(), "method: TIME REMAINING: ");
+                PvcUtils.logVerbose(TAG(), "method: TIME REMAINING: ");
                 for (Map.Entry<String, Object> part : parameters.entrySet()) {
-                    AppLogger.logVerbose(TAG(), "Part: " + part.getKey() + ":" + part.getValue().toString());
+                    PvcUtils.logVerbose(TAG(), "Part: " + part.getKey() + ":" + part.getValue().toString());
                     if (part.getKey().equals("seconds")) {
                         // Update the call controls
                         Long seconds = (Long) part.getValue();
-                        AppLogger.logVerbose(TAG(), "onRoomNotification: timeRemaining: [ " + seconds + " ]");
+                        PvcUtils.logVerbose(TAG(), "onRoomNotification: timeRemaining: [ " + seconds + " ]");
                         if (seconds != null) {
                             callEvents.onTimeRemaining(seconds * 1000);
                         }
@@ -543,7 +543,7 @@ public class OneToOneCall extends PeerCallSession implements RoomListener {
             if (roomNotification.getMethod().equals("participantPublished")) {
                 // Browse the provided JSON
                 for (Map.Entry<String, Object> part : parameters.entrySet()) {
-                    AppLogger.logVerbose(TAG(), "onRoomNotification: Part: " + part.getKey() + ":" + part.getValue().toString());
+                    PvcUtils.logVerbose(TAG(), "onRoomNotification: Part: " + part.getKey() + ":" + part.getValue().toString());
                     // Currently, all we need to know is the session to subscribe/present to
                     if (part.getKey().equals("id")) {
                         // The first known id wins. An id stored earlier from the join response or
@@ -561,10 +561,10 @@ public class OneToOneCall extends PeerCallSession implements RoomListener {
                             createRemoteConnection();
                             addStreamsToRemotePeers();
                             createReceiveStreamOffer();
-                            AppLogger.logVerbose(TAG(), "onRoomNotification: Found participant: " + remoteParticipantId);
+                            PvcUtils.logVerbose(TAG(), "onRoomNotification: Found participant: " + remoteParticipantId);
                         }
                     } else {
-                        AppLogger.logWarning(TAG(), "onRoomNotification: getMethod(): METHOD_PARTICIPANT_PUBLISHED\n" +
+                        PvcUtils.logWarning(TAG(), "onRoomNotification: getMethod(): METHOD_PARTICIPANT_PUBLISHED\n" +
                                 "\tnon-id key found: [ " + part.getKey() + " : " + part.getValue() + " ]");
                     }
                 }
@@ -572,23 +572,23 @@ public class OneToOneCall extends PeerCallSession implements RoomListener {
 
             if (roomNotification.getMethod().equals("participantJoined")) {
                 // Browse the provided JSON
-                AppLogger.logVerbose("OneToOneCall", "Participant Joined");
+                PvcUtils.logVerbose("OneToOneCall", "Participant Joined");
                 for (Map.Entry<String, Object> part : parameters.entrySet()) {
-                    AppLogger.logVerbose(TAG(), "onRoomNotification: Part: " + part.getKey() + ":" + part.getValue().toString());
+                    PvcUtils.logVerbose(TAG(), "onRoomNotification: Part: " + part.getKey() + ":" + part.getValue().toString());
                     // Currently, all we need to know is the session to subscribe/present to
                     if (part.getKey().equals("id")) {
                         // Only records the id. Nothing is built until participantPublished arrives
                         // for the participant.
                         if (remoteParticipantId == null || remoteParticipantId.isEmpty()) {
                             remoteParticipantId = part.getValue().toString();
-                            AppLogger.logWarning(TAG(), "onRoomNotification: participant missing");
+                            PvcUtils.logWarning(TAG(), "onRoomNotification: participant missing");
                         }
                     }
                 }
             }
 
             if (roomNotification.getMethod().equals("participantLeft")) {
-                AppLogger.logVerbose(TAG(), "onRoomNotification: A participant has left the call");
+                PvcUtils.logVerbose(TAG(), "onRoomNotification: A participant has left the call");
                 String endName = roomNotification.getParam("name").toString();
                 // participantRemoved latches after the first teardown, so later participantLeft or
                 // participantEvicted notifications skip the cleanup.
@@ -611,7 +611,7 @@ public class OneToOneCall extends PeerCallSession implements RoomListener {
             }
 
             if (roomNotification.getMethod().equals("participantEvicted")) {
-                AppLogger.logWarning(TAG(), "onRoomNotification: Executing eviction");
+                PvcUtils.logWarning(TAG(), "onRoomNotification: Executing eviction");
                 if (!participantRemoved) {
                     if (remoteParticipantId != null && !remoteParticipantId.isEmpty() && PeerConnectionRegistry.hasSession(remoteParticipantId) && PeerConnectionRegistry.getSession(remoteParticipantId).hasVideoTrack()) {
                         PeerConnectionRegistry.getSession(remoteParticipantId).getVideoTrack().removeSink(remoteRenderers[0]);
@@ -632,24 +632,24 @@ public class OneToOneCall extends PeerCallSession implements RoomListener {
                 Integer reasonCode = null;
                 try {
                     reasonCode = Math.toIntExact((Long) roomNotification.getParam("reason"));
-                    AppLogger.logVerbose(TAG(), "onRoomNotification: reasonCode: " + reasonCode);
+                    PvcUtils.logVerbose(TAG(), "onRoomNotification: reasonCode: " + reasonCode);
                 } catch (Exception ex) {
-                    AppLogger.logStackTrace(ex);
+                    PvcUtils.logStackTrace(ex);
                 }
                 // If eviction, end the call.
                 callEvents.onCallError(reasonCode);
             }
 
             if (roomNotification.getMethod().equals("stopSubscribing")) {
-                AppLogger.logVerbose(TAG(), "onRoomNotification: METHOD_STOP_SUBSCRIBING");
+                PvcUtils.logVerbose(TAG(), "onRoomNotification: METHOD_STOP_SUBSCRIBING");
                 Integer reasonCode = null;
                 try {
                     reasonCode = Math.toIntExact((Long) roomNotification.getParam("reason"));
-                    AppLogger.logVerbose(TAG(), "onRoomNotification: reasonCode: " + reasonCode);
+                    PvcUtils.logVerbose(TAG(), "onRoomNotification: reasonCode: " + reasonCode);
                 } catch (Exception ex) {
-                    AppLogger.logStackTrace(ex);
+                    PvcUtils.logStackTrace(ex);
                 }
-                AppLogger.logVerbose(TAG(), "onRoomNotification: block code: [ " + reasonCode + " ]");
+                PvcUtils.logVerbose(TAG(), "onRoomNotification: block code: [ " + reasonCode + " ]");
                 callEvents.onSubscriptionStopped(reasonCode);
 
                 // Without a readable retainStream flag the subscription is stopped
@@ -657,7 +657,7 @@ public class OneToOneCall extends PeerCallSession implements RoomListener {
                     // parseBoolean is true only for a case-insensitive "true". Any other value
                     // stops the subscription, and so does a missing key, through the catch.
                     boolean retainStream = Boolean.parseBoolean(parameters.get("retainStream").toString());
-                    AppLogger.logVerbose("LT: OneToOneCall", "onRoomNotification: retainStream:  " + retainStream + " ]");
+                    PvcUtils.logVerbose("LT: OneToOneCall", "onRoomNotification: retainStream:  " + retainStream + " ]");
                     if (!retainStream) {
                         stopSubscribingLegacy();
                     }
@@ -670,7 +670,7 @@ public class OneToOneCall extends PeerCallSession implements RoomListener {
                 // Rebuilds the remote peer only when nothing is being received and a registry
                 // entry still exists. CONNECTED is reported in every case.
                 if (!isSubscribing && remoteParticipantId != null && !remoteParticipantId.isEmpty() && PeerConnectionRegistry.hasSession(remoteParticipantId)) {
-                    AppLogger.logVerbose(TAG(), "onRoomNotification: Found participant: " + remoteParticipantId);
+                    PvcUtils.logVerbose(TAG(), "onRoomNotification: Found participant: " + remoteParticipantId);
                     createRemoteConnection();
                     addStreamsToRemotePeers();
                     createReceiveStreamOffer();
@@ -701,12 +701,12 @@ public class OneToOneCall extends PeerCallSession implements RoomListener {
 
     @Override
     public void onRoomConnected() {
-        AppLogger.logVerbose(TAG(), "onRoomConnected: ");
+        PvcUtils.logVerbose(TAG(), "onRoomConnected: ");
     }
 
     @Override
     public void onRoomResponse(RoomResponse response) {
-        AppLogger.logVerbose(TAG(), "onRoomResponse:\n" +
+        PvcUtils.logVerbose(TAG(), "onRoomResponse:\n" +
                 "\tid:        [ " + response.getId() + " ]\n" +
                 "\tsessionId: [ " + response.getSessionId() + " ]\n" +
                 "\tusers: [\n\t" + response.getUsers() + " ]\n" +
@@ -717,7 +717,7 @@ public class OneToOneCall extends PeerCallSession implements RoomListener {
         // 123 is the id both joinRoom calls use. The join response drives the whole setup, in this
         // order: capture format, remote participant, ICE servers, then peers.
         if (response.getId() == 123) {
-            AppLogger.logVerbose(TAG(), "onRoomResponse: Joined room");
+            PvcUtils.logVerbose(TAG(), "onRoomResponse: Joined room");
 
             try {
                 JsonNode rawResponseJson = new JsonNode(response.getRawResponse());
@@ -732,36 +732,36 @@ public class OneToOneCall extends PeerCallSession implements RoomListener {
                             int width = video.getInt("width");
                             int height = video.getInt("height");
                             int frameRate = video.getInt("frameRate");
-                            AppLogger.logVerbose(TAG(), "onRoomResponse: altering resolution:\n" +
+                            PvcUtils.logVerbose(TAG(), "onRoomResponse: altering resolution:\n" +
                                     "\treceivedWidth:     [ " + width + " ]\n" +
                                     "\treceivedHeight:    [ " + height + " ]\n" +
                                     "\treceivedFrameRate: [ " + frameRate + " ]");
                             this.videoCapturer.changeCaptureFormat(width, height, frameRate);
                         } else {
-                            AppLogger.logVerbose(TAG(), "onRoomResponse: TESTING: MISSING value in Height, Width, FrameRate");
+                            PvcUtils.logVerbose(TAG(), "onRoomResponse: TESTING: MISSING value in Height, Width, FrameRate");
                         }
                     } else {
-                        AppLogger.logVerbose(TAG(), "onRoomResponse: TESTING: NO video found");
+                        PvcUtils.logVerbose(TAG(), "onRoomResponse: TESTING: NO video found");
                     }
                 } else {
-                    AppLogger.logVerbose(TAG(), "onRoomResponse: TESTING: NO constraints found");
+                    PvcUtils.logVerbose(TAG(), "onRoomResponse: TESTING: NO constraints found");
                 }
             } catch (JSONException e) {
-                AppLogger.logError(TAG(), "onRoomResponse: error parsing raw room response JSON:\n\t" +
+                PvcUtils.logError(TAG(), "onRoomResponse: error parsing raw room response JSON:\n\t" +
                         "[ " + e + " ]");
             }
 
             // Get the endpoints
             Map<String, Boolean> users = response.getUsers();
             if (users != null) {
-                AppLogger.logVerbose(TAG(), "User list is not null");
+                PvcUtils.logVerbose(TAG(), "User list is not null");
                 // Find another active user to connect to
                 for (Map.Entry<String, Boolean> user : users.entrySet()) {
                     // Takes the first active user whose key differs from our own session. Later
                     // entries are ignored because of the break.
                     if (user.getValue() && !user.getKey().equals(sessionId)) {
                         // At least one other user exists.
-                        AppLogger.logVerbose(TAG(), "VEZZ" + user.getKey());
+                        PvcUtils.logVerbose(TAG(), "VEZZ" + user.getKey());
                         remoteParticipantId = user.getKey();
                         break;
                     }
@@ -771,8 +771,8 @@ public class OneToOneCall extends PeerCallSession implements RoomListener {
             try {
                 IceServers iceServerList = IceServers.fromJson(response.getRawResponse());
                 for (IceServer iceServer : iceServerList.getServers()) {
-                    AppLogger.logError("OneToOneCall", iceServer.getUrls().toString());
-                    AppLogger.logError("OneToOneCall", iceServer.getUsername());
+                    PvcUtils.logError("OneToOneCall", iceServer.getUrls().toString());
+                    PvcUtils.logError("OneToOneCall", iceServer.getUsername());
 
                     PeerConnection.IceServer server = PeerConnection.IceServer.builder(iceServer.getUrls())
                             .setUsername(iceServer.getUsername())
@@ -782,7 +782,7 @@ public class OneToOneCall extends PeerCallSession implements RoomListener {
                     iceServers.add(server);
                 }
             } catch (Exception e) {
-                AppLogger.logStackTrace(e);
+                PvcUtils.logStackTrace(e);
                 return;
             }
 
@@ -793,7 +793,7 @@ public class OneToOneCall extends PeerCallSession implements RoomListener {
         }
 
         if (response.getId() == 192) {
-            AppLogger.logVerbose(TAG(), "onRoomResponse: Successfully left room");
+            PvcUtils.logVerbose(TAG(), "onRoomResponse: Successfully left room");
             return;
         }
 
@@ -813,7 +813,7 @@ public class OneToOneCall extends PeerCallSession implements RoomListener {
 
                 @Override
                 public void onFailure() {
-                    AppLogger.logError(TAG(), "onFailedProcessAnswer: ");
+                    PvcUtils.logError(TAG(), "onFailedProcessAnswer: ");
                 }
             });
         }
@@ -823,12 +823,12 @@ public class OneToOneCall extends PeerCallSession implements RoomListener {
             PeerConnectionRegistry.getSession(remoteParticipantId).setRemoteDescription(answer, new PeerConnectionWrapper.RemoteDescriptionCallback() {
                 @Override
                 public void onSuccess() {
-                    AppLogger.logVerbose(TAG(), "onAnswerProcessed: ");
+                    PvcUtils.logVerbose(TAG(), "onAnswerProcessed: ");
                 }
 
                 @Override
                 public void onFailure() {
-                    AppLogger.logError(TAG(), "onFailedProcessAnswer: ");
+                    PvcUtils.logError(TAG(), "onFailedProcessAnswer: ");
                 }
             });
         }
@@ -836,7 +836,7 @@ public class OneToOneCall extends PeerCallSession implements RoomListener {
 
     @Override
     public void onRoomDisconnected() {
-        AppLogger.logVerbose(TAG(), "onRoomDisconnected: ");
+        PvcUtils.logVerbose(TAG(), "onRoomDisconnected: ");
         stopStatsPolling();
         callEvents.onRating(0);
     }
@@ -913,7 +913,7 @@ public class OneToOneCall extends PeerCallSession implements RoomListener {
         int errorCode = Math.abs(roomError.getCode());
 
         String errorMessage = errorMessageFor(errorCode);
-        AppLogger.logError(TAG(), "onRoomError: error message:\n" +
+        PvcUtils.logError(TAG(), "onRoomError: error message:\n" +
                 "\tErrorCode:     [ " + errorCode + " ]\n" +
                 "\tError Message: [ " + errorMessage + " ]");
 
@@ -939,11 +939,11 @@ public class OneToOneCall extends PeerCallSession implements RoomListener {
 
             // 32013 and 32014 are only logged, and the call continues.
             case 32013:
-                AppLogger.logError(TAG(), "onRoomError: Code " + errorCode + ". Failed to join room");
+                PvcUtils.logError(TAG(), "onRoomError: Code " + errorCode + ". Failed to join room");
                 break;
 
             case 32014:
-                AppLogger.logError(TAG(), "onRoomError: Code " + errorCode + ". Cannot publish if we have no entered a room.");
+                PvcUtils.logError(TAG(), "onRoomError: Code " + errorCode + ". Cannot publish if we have no entered a room.");
                 break;
 
             // 32043 ends the call only for the host.
@@ -955,14 +955,14 @@ public class OneToOneCall extends PeerCallSession implements RoomListener {
                 break;
 
             default:
-                AppLogger.logError(TAG(), "onRoomError: default: Code " + errorCode);
+                PvcUtils.logError(TAG(), "onRoomError: default: Code " + errorCode);
                 break;
         }
     }
 
     public void cleanup() {
 
-        AppLogger.logVerbose(TAG(), "cleanup: ");
+        PvcUtils.logVerbose(TAG(), "cleanup: ");
 
         // Stats and peers stop before the sources and capturer they use are disposed. EGL is
         // released last, after the renderers that were initialized with its context are dropped.
@@ -986,7 +986,7 @@ public class OneToOneCall extends PeerCallSession implements RoomListener {
                 // disposed even then.
                 videoCapturer.stopCapture();
             } catch (Exception e) {
-                AppLogger.logStackTrace(e);
+                PvcUtils.logStackTrace(e);
             }
             videoCapturer.dispose();
             videoCapturer = null;
@@ -1012,7 +1012,7 @@ public class OneToOneCall extends PeerCallSession implements RoomListener {
         try {
             eglBase.release();
         } catch (RuntimeException e) {
-            AppLogger.logErrorWithException(TAG(), "cleanup:  rootEglBase.release() failed: ", e);
+            PvcUtils.logErrorWithException(TAG(), "cleanup:  rootEglBase.release() failed: ", e);
         }
 
         // Stop peerConnectionFactory webrtc internal logging
@@ -1021,7 +1021,7 @@ public class OneToOneCall extends PeerCallSession implements RoomListener {
     }
 
     public void connectToRoom() {
-        AppLogger.logVerbose(TAG(), "connect: ");
+        PvcUtils.logVerbose(TAG(), "connect: ");
         // Settings are started before the listener is built on them. connect runs only when no
         // socket is open yet, and it sends displayName as the token header.
         connectionSettings = new ConnectionSettings();
@@ -1030,7 +1030,7 @@ public class OneToOneCall extends PeerCallSession implements RoomListener {
         callbackListener = new CallEventListener(connectionSettings, name, this);
         Map<String, String> headers = new HashMap<>();
         headers.put("token", displayName);
-        AppLogger.logVerbose(TAG(), "connect: isWebSocketConnected: [ " + callbackListener.isWebSocketConnected() + " ]");
+        PvcUtils.logVerbose(TAG(), "connect: isWebSocketConnected: [ " + callbackListener.isWebSocketConnected() + " ]");
         if(!callbackListener.isWebSocketConnected()){
             callbackListener.connect(headers);
         }

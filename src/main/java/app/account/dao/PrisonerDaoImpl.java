@@ -19,7 +19,7 @@ import e2.k_2;
 import io.selnolio.prisonVideo.object.Prisoner;
 import io.selnolio.prisonVideo.object.PrisonerSettings;
 
-import j$.time.LocalDateTime;
+import java.time.LocalDateTime;
 
 import java.util.ArrayList;
 import java.util.Collections;

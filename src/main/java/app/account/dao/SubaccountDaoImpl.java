@@ -11,8 +11,8 @@ import androidx.room.RoomDatabase;
 import io.selnolio.prisonVideo.object.Document;
 import io.selnolio.prisonVideo.object.Subaccount;
 
-import j$.time.LocalDate;
-import j$.time.LocalDateTime;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
 
 import java.util.ArrayList;
 import java.util.Collections;

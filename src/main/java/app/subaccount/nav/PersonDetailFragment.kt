@@ -16,7 +16,7 @@ import androidx.fragment.app.createViewModelLazy
 import app.binding.PersonDetailBinding
 
 import io.selnolio.prisonVideo.R
-import io.selnolio.prisonVideo.dependencyClasses.AppLogger
+import io.selnolio.prisonVideo.dependencyClasses.PvcUtils as AppLogger
 import io.selnolio.prisonVideo.dependencyClasses.BitmapUtils
 import io.selnolio.prisonVideo.`object`.Account
 import io.selnolio.prisonVideo.`object`.AccountDocumentStatus
@@ -34,7 +34,7 @@ import kotlinx.coroutines.launch
 
 import n7.b_2
 
-import auth.AuthPreferences
+import preferences.AuthPreferences
 
 open class PersonDetailFragment : Fragment() {
 

@@ -20,9 +20,9 @@ import util.LayoutIds;
 import app.util.ResourceIdsExtra;
 import app.util.SimpleDate;
 
-import j$.time.LocalDate;
-import j$.time.Year;
-import j$.time.YearMonth;
+import java.time.LocalDate;
+import java.time.Year;
+import java.time.YearMonth;
 
 import java.util.ArrayList;
 import java.util.Locale;

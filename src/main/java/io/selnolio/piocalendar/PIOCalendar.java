@@ -23,8 +23,8 @@ import util.LayoutIds;
 import util.ResourceIds;
 import app.util.SimpleDate;
 
-import j$.time.LocalDate;
-import j$.time.Month;
+import java.time.LocalDate;
+import java.time.Month;
 
 import java.util.ArrayList;
 

@@ -12,13 +12,13 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.binding.ConfirmDateAndTimeListBinding
 import adapters.TimeSlotSelectionAdapter
 import io.selnolio.prisonVideo.`object`.TimeSlot
-import io.selnolio.prisonVideo.dependencyClasses.logDebug
-import io.selnolio.prisonVideo.dependencyClasses.logVerbose
-import io.selnolio.prisonVideo.dependencyClasses.logWarning
-import io.selnolio.prisonVideo.dependencyClasses.showSnackbarWithAnchor
+import io.selnolio.prisonVideo.dependencyClasses.PvcUtils.logDebug
+import io.selnolio.prisonVideo.dependencyClasses.PvcUtils.logVerbose
+import io.selnolio.prisonVideo.dependencyClasses.PvcUtils.logWarning
+import io.selnolio.prisonVideo.dependencyClasses.MessageHelper.showSnackbarWithAnchor
 import io.selnolio.prisonVideo.networking.RequestState
 import io.selnolio.prisonVideo.viewModels.ConfirmCallViewModel
-import models.UiState
+import state.UiState
 import navigation.ConfirmDateAndTimeListDirections
 
 private const val LOG_TAG = "LT: ConfirmDateAndTimeListFrag"

@@ -13,7 +13,7 @@ import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import databinding.ActivityIncomingCallBinding
-import io.selnolio.prisonVideo.dependencyClasses.logVerbose
+import io.selnolio.prisonVideo.dependencyClasses.PvcUtils.logVerbose
 import io.selnolio.prisonVideo.services.callSearch.CheckPendingCallService
 import io.selnolio.prisonVideo.viewModels.CallViewModel
 

@@ -44,7 +44,7 @@ import java.lang.ref.WeakReference
 import java.time.ZoneId
 import java.time.ZonedDateTime
 import app.model.ScheduledCall
-import prefs.AuthPreferences
+import preferences.AuthPreferences
 import state.UiState
 
 private const val TAG = "LT: MainActivity"

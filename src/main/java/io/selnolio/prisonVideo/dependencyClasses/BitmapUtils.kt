@@ -8,10 +8,10 @@ import androidx.exifinterface.media.ExifInterface
 import app.model.TokenRefreshSingleton
 import io.selnolio.prisonVideo.ApplicationClass
 import io.selnolio.prisonVideo.R
-import io.selnolio.prisonVideo.dependencyClasses.AppLogger.getAuthHeaders
-import io.selnolio.prisonVideo.dependencyClasses.AppLogger.logD
-import io.selnolio.prisonVideo.dependencyClasses.AppLogger.logE
-import io.selnolio.prisonVideo.dependencyClasses.AppLogger.logW
+import io.selnolio.prisonVideo.dependencyClasses.PvcUtils.getAuthHeaders
+import io.selnolio.prisonVideo.dependencyClasses.PvcUtils.logDebug as logD
+import io.selnolio.prisonVideo.dependencyClasses.PvcUtils.logError as logE
+import io.selnolio.prisonVideo.dependencyClasses.PvcUtils.logWarning as logW
 import io.selnolio.prisonVideo.networking.RequestData
 import io.selnolio.prisonVideo.`object`.ProfileImageReply
 import java.io.ByteArrayOutputStream
@@ -277,7 +277,7 @@ object BitmapUtils {
                             // the token refresh worked, reattempt the request
                             return requestBitmap(uID)
                         } else {
-                            ApplicationClass.returnToLogin()
+                            ApplicationClass.logout()
                         }
                         logW(logTAG, "requestBitmap: returning null")
                         return null

@@ -7,4 +7,4 @@ import kotlinx.serialization.json.Json
 /**
  * Shared instance; requestBitmap decodes the ProfileImageReply payload with it.
  */
-val json: Json = Json { e(true) }
+val json: Json = Json { ignoreUnknownKeys = true }

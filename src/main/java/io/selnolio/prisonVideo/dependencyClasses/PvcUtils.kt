@@ -36,7 +36,7 @@ import java.time.format.FormatStyle
 import java.util.Date
 import java.util.Locale
 import preferences.AuthPreferences
-import yg.b_2
+import org.json.JSONObject
 
 object PvcUtils {
     @JvmStatic
@@ -141,15 +141,15 @@ object PvcUtils {
      * @param [responseObj] the response object containing a "meta" object
      * @return the status value, or null if there is none
      */
-    fun getSmdCode(responseObj: b_2): String? {
-        val responseMetaObj = responseObj.j("meta")
-        val keys = responseMetaObj.t()
+    fun getSmdCode(responseObj: JSONObject): String? {
+        val responseMetaObj = responseObj.getJSONObject("meta")
+        val keys = responseMetaObj.keys()
 
         // Returns the value of the first key equal to "status". If the loop ends without one, the
         // result is null.
         while (keys.hasNext()) {
             val key = keys.next()
-            val value = responseMetaObj.H(key)
+            val value = responseMetaObj.optString(key)
             logVerbose("LT: PvcUtils", "getSmdCode: metaItem KV:" +
                     "\n\tkey: [ $key ]" +
                     "\n\tval: [ $value ]")
@@ -185,22 +185,22 @@ object PvcUtils {
 
     /* LOGGER FUNCTIONS */
     @JvmStatic
-    fun logDebug(logTag: String, message: String) { if (AppConfig.experimentalFlag || AppConfig.debugFlag) Log.d(logTag, message) }
+    fun logDebug(tag: String, message: String) { if (AppConfig.experimentalFlag || AppConfig.debugFlag) Log.d(tag, message) }
 
     @JvmStatic
-    fun logError(logTag: String, message: String) { if (AppConfig.experimentalFlag || AppConfig.debugFlag) Log.e(logTag, message) }
+    fun logError(tag: String, message: String) { if (AppConfig.experimentalFlag || AppConfig.debugFlag) Log.e(tag, message) }
 
     @JvmStatic
-    fun logErrorWithException(logTag: String, message: String, e: Exception) { if (AppConfig.experimentalFlag || AppConfig.debugFlag) Log.e(logTag, message, e) }
+    fun logErrorWithException(tag: String, message: String, e: Exception) { if (AppConfig.experimentalFlag || AppConfig.debugFlag) Log.e(tag, message, e) }
 
     @JvmStatic
-    fun logInfo(logTag: String, message: String) { if (AppConfig.experimentalFlag || AppConfig.debugFlag) Log.i(logTag, message) }
+    fun logInfo(tag: String, message: String) { if (AppConfig.experimentalFlag || AppConfig.debugFlag) Log.i(tag, message) }
 
     @JvmStatic
-    fun logVerbose(logTag: String, message: String) { if (AppConfig.experimentalFlag || AppConfig.debugFlag) Log.v(logTag, message) }
+    fun logVerbose(tag: String, message: String) { if (AppConfig.experimentalFlag || AppConfig.debugFlag) Log.v(tag, message) }
 
     @JvmStatic
-    fun logWarning(logTag: String, message: String) { if (AppConfig.experimentalFlag || AppConfig.debugFlag) Log.w(logTag, message) }
+    fun logWarning(tag: String, message: String) { if (AppConfig.experimentalFlag || AppConfig.debugFlag) Log.w(tag, message) }
 
     /* VIEW/UI HELPERS */
     /**
@@ -269,7 +269,7 @@ object PvcUtils {
 
         // This needs a current activity whose layout contains activity_content_container.
         // Otherwise a NullPointerException is thrown after the error is logged.
-        val activityContainer = MainActivity.currentActivity()?.findViewById<ConstraintLayout>(R.id.activity_content_container)
+        val activityContainer = MainActivity.getActivity()?.findViewById<ConstraintLayout>(R.id.activity_content_container)
 
         if (activityContainer == null) {
             logError("LT: PvcUtils", "utilTestFunction: activityContainer is fucking NULL ")
@@ -629,8 +629,8 @@ object PvcUtils {
     fun formatTimeSlot(context: Context, timeSlot: TimeSlot): String {
         // Joins two formatted times, for example "09:00 - 09:30".
         return "%s - %s".format(
-            formatTime(context, timeSlot.first),
-            formatTime(context, timeSlot.second)
+            formatTime(context, timeSlot.startDate),
+            formatTime(context, timeSlot.endDate)
         )
     }
 

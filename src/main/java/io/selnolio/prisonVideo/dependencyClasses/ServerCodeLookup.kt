@@ -1,7 +1,7 @@
 package io.selnolio.prisonVideo.dependencyClasses
 
 import io.selnolio.prisonVideo.R
-import json.ResponseJson
+import org.json.JSONObject as ResponseJson
 import app.network.PionResponse
 
 /** Converts the codes received from the server into log output and a

@@ -10,7 +10,7 @@ import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.binding.FragmentMoreBinding
 import directions.MoreDirections
-import feedback.HelpDialogBuilder
+import help.HelpDialogBuilder
 import io.selnolio.prisonVideo.R
 import io.selnolio.prisonVideo.dependencyClasses.SingleDrawableListAdapter
 import io.selnolio.prisonVideo.dependencyClasses.SingleDrawableListAdapter.DrawableListItem

@@ -1,7 +1,7 @@
 package io.selnolio.prisonVideo.`object`
 
 import io.selnolio.prisonVideo.R
-import io.selnolio.prisonVideo.dependencyClasses.AppLogger
+import io.selnolio.prisonVideo.dependencyClasses.PvcUtils as AppLogger
 import io.selnolio.prisonVideo.dependencyClasses.DocumentReasonSerializer
 import io.selnolio.prisonVideo.dependencyClasses.DocumentStatusSerializer
 import io.selnolio.prisonVideo.dependencyClasses.DocumentTypeSerializer

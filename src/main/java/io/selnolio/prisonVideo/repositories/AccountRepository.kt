@@ -24,9 +24,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.Json
-import network.ApiClient
+import app.network.PionClient as ApiClient
 import app.network.ApiError
-import network.ApiResponse
+import app.network.PionResponse as ApiResponse
 import parsing.JsonNode
 import state.UiState
 
@@ -257,7 +257,7 @@ class AccountRepository {
 						} else {
 							// No final state is posted here, so the account status stays at
 							// WAITING.
-							ApplicationClass.onTokenRefreshFailed()
+							ApplicationClass.logout()
 							return
 						}
 					}
@@ -350,7 +350,7 @@ class AccountRepository {
 						} else {
 							// Returns without a final post, so the document status stays at
 							// WAITING.
-							ApplicationClass.onTokenRefreshFailed()
+							ApplicationClass.logout()
 							return
 						}
 					}
@@ -443,7 +443,7 @@ class AccountRepository {
 						} else {
 							// Returns without a final post, so the sign-up status stays at
 							// WAITING.
-							ApplicationClass.onTokenRefreshFailed()
+							ApplicationClass.logout()
 							return
 						}
 					}

@@ -13,7 +13,7 @@ import app.account.dao.UserAccountWithScheduledCallsAndParticipants
 import app.account.dao.UserAccountWithScheduledCallsAndPrisoners
 import io.selnolio.prisonVideo.ApplicationClass
 import io.selnolio.prisonVideo.R
-import io.selnolio.prisonVideo.dependencyClasses.AppLogger
+import io.selnolio.prisonVideo.dependencyClasses.PvcUtils as AppLogger
 import io.selnolio.prisonVideo.networking.RequestState.DONE
 import io.selnolio.prisonVideo.networking.RequestState.ERROR
 import io.selnolio.prisonVideo.networking.RequestState.FAILURE
@@ -294,7 +294,7 @@ class CallsRepository {
                         if(refreshSuccessful) {
                             refreshCallsRequiringResponse(userAccountId, forceRefresh)
                         } else {
-                            ApplicationClass.handleFailedTokenRefresh()
+                            ApplicationClass.logout()
                             return
                         }
                     }
@@ -362,7 +362,7 @@ class CallsRepository {
                             // repeats the refresh and retry.
                             refreshCancelledCalls(userAccountId)
                         } else {
-                            ApplicationClass.handleFailedTokenRefresh()
+                            ApplicationClass.logout()
                             return
                         }
                     }
@@ -448,7 +448,7 @@ class CallsRepository {
                             // so the retry passes the freshness check the same way.
                             refreshRequestedCalls(userAccountId, forceRefresh)
                         } else {
-                            ApplicationClass.handleFailedTokenRefresh()
+                            ApplicationClass.logout()
                             return
                         }
                     }
@@ -531,7 +531,7 @@ class CallsRepository {
                             // forceRefresh value. A failed refresh posts nothing.
                             refreshScheduledCalls(userAccountId, forceRefresh)
                         } else {
-                            ApplicationClass.handleFailedTokenRefresh()
+                            ApplicationClass.logout()
                             return
                         }
                     }
@@ -660,7 +660,7 @@ class CallsRepository {
                             // WAITING.
                             doCancelPendingVisit(callUid, reason)
                         } else {
-                            ApplicationClass.handleFailedTokenRefresh()
+                            ApplicationClass.logout()
                             return
                         }
                     }
@@ -745,7 +745,7 @@ class CallsRepository {
                             // refresh. A failed refresh leaves the status at WAITING.
                             doCancelScheduledVisit(callUid, reason)
                         } else {
-                            ApplicationClass.handleFailedTokenRefresh()
+                            ApplicationClass.logout()
                             return
                         }
                     }

@@ -36,15 +36,15 @@ import kotlinx.serialization.json.decodeFromJsonElement
 import kotlinx.serialization.json.put
 import kotlinx.serialization.json.putJsonArray
 
-import network.PIONClient
-import network.PIONClient.HttpMethod
-import network.PIONError
-import network.PIONResponse
+import app.network.PionClient as PIONClient
+import app.network.PionClient.HttpMethod
+import app.network.ApiError as PIONError
+import app.network.PionResponse as PIONResponse
 
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody.Companion.toRequestBody
 
-import ui.UiState
+import state.UiState
 
 /**
  * This class syncs the prisoner lists and per-prisoner settings from the API into the local
@@ -132,7 +132,7 @@ class ContactRepository {
                         // account. When it fails, no pending-list status is posted, so observers
                         // keep the WAITING state set above.
                         if (TokenRefreshSingleton.tokenRefresh("ContactRepository: refreshPrisonerList()")) refreshPendingPrisonerList(userAccountId)
-                        else ApplicationClass.handleAuthFailure()
+                        else ApplicationClass.logout()
                     }
                     else -> {
                         PvcUtils.debug("LT: ContactRepository","refreshPrisonerList: unhandled response code: [ ${result.code} ]")
@@ -214,7 +214,7 @@ class ContactRepository {
                         // The retry keeps the caller's forceRefresh, so a non-forced retry still
                         // goes through the one-day check.
                         if (TokenRefreshSingleton.tokenRefresh("ContactRepository: refreshPrisonerList()")) refreshPrisonerList(userAccountId, forceRefresh)
-                        else ApplicationClass.handleAuthFailure()
+                        else ApplicationClass.logout()
                     }
                     else -> {
                         PvcUtils.debug("LT: ContactRepository","refreshPrisonerList: unhandled response code")
@@ -290,7 +290,7 @@ class ContactRepository {
                         401 -> { // Unauthorized
                             // The retry is forced, so the one-day check cannot skip it.
                             if (TokenRefreshSingleton.tokenRefresh("ContactRepository: refreshPrisonerSettings()")) refreshPrisonerSettings(prisonerUid, true)
-                            else ApplicationClass.handleAuthFailure()
+                            else ApplicationClass.logout()
                         }
                         else -> {
                             PvcUtils.debug("LT: ContactRepository","refreshPrisonerSettings: unhandled response code: [ ${result.code} ]")
@@ -331,7 +331,7 @@ class ContactRepository {
                     401 -> { // Unauthorized
                         PvcUtils.verbose("ContactRepository","Forbidden")
                         if (TokenRefreshSingleton.tokenRefresh("ContactRepository: submitNewPrisoner()")) submitNewPrisoner(prisonerBundle)
-                        else ApplicationClass.handleAuthFailure()
+                        else ApplicationClass.logout()
                     }
                     else -> {
                         PvcUtils.debug("LT: ContactRepository","refreshPrisonerList: unhandled response code")

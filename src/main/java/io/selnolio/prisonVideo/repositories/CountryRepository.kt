@@ -11,13 +11,13 @@ import ef.c1_2
 import io.selnolio.prisonVideo.ApplicationClass
 import io.selnolio.prisonVideo.R
 import io.selnolio.prisonVideo.dependencyClasses.AppConfig
-import io.selnolio.prisonVideo.dependencyClasses.AppLogger
+import io.selnolio.prisonVideo.dependencyClasses.PvcUtils as AppLogger
 import io.selnolio.prisonVideo.dependencyClasses.LocalDateTimeAsStringSerializer
 import io.selnolio.prisonVideo.networking.RequestData
 import io.selnolio.prisonVideo.networking.RequestState
 import io.selnolio.prisonVideo.`object`.Country
-import `j$`.time.LocalDateTime
-import `j$`.time.temporal.ChronoUnit
+import java.time.LocalDateTime
+import java.time.temporal.ChronoUnit
 import java.io.File
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.Serializable

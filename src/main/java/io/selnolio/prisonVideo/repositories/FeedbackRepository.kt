@@ -4,13 +4,13 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.y_2
 import app.model.TokenRefreshSingleton
 import app.network.PionClient
-import network.PionError
+import app.network.ApiError as PionError
 import app.network.PionResponse
 import ef.c1_2
 import io.selnolio.prisonVideo.ApplicationClass
 import io.selnolio.prisonVideo.R
 import io.selnolio.prisonVideo.dependencyClasses.AppConfig
-import io.selnolio.prisonVideo.dependencyClasses.AppLogger
+import io.selnolio.prisonVideo.dependencyClasses.PvcUtils as AppLogger
 import io.selnolio.prisonVideo.networking.RequestState
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.buildJsonObject
@@ -105,7 +105,7 @@ class FeedbackRepository {
                             submitFeedback(uid, rating, feedback, testimonial)
                         } else {
                             // No status is set in this branch, so it stays at WAITING.
-                            ApplicationClass.showSessionExpired()
+                            ApplicationClass.logout()
                         }
                     }
                     //Other codes unhandled
@@ -212,7 +212,7 @@ class FeedbackRepository {
                                 comments
                             )
                         } else {
-                            ApplicationClass.showSessionExpired()
+                            ApplicationClass.logout()
                         }
                     }
                     //Other codes unhandled

@@ -3,7 +3,7 @@ package io.selnolio.prisonVideo.repositories
 import app.network.PionClient
 import app.network.PionResponse
 import io.selnolio.prisonVideo.dependencyClasses.AppConfig
-import io.selnolio.prisonVideo.dependencyClasses.AppLogger
+import io.selnolio.prisonVideo.dependencyClasses.PvcUtils as AppLogger
 
 class GetRequestedCallsCoroutine {
 	suspend operator fun invoke(): PionResponse {

@@ -12,7 +12,7 @@ import app.network.PionResponse
 import io.selnolio.prisonVideo.ApplicationClass
 import io.selnolio.prisonVideo.R
 import io.selnolio.prisonVideo.dependencyClasses.AppConfig
-import io.selnolio.prisonVideo.dependencyClasses.AppLogger
+import io.selnolio.prisonVideo.dependencyClasses.PvcUtils as AppLogger
 import io.selnolio.prisonVideo.networking.RequestData
 import io.selnolio.prisonVideo.networking.RequestState
 import io.selnolio.prisonVideo.`object`.DemoSession
@@ -110,7 +110,7 @@ class HomeRepository {
                             // NOSONAR Try again
                             requestTestCallCredentials2()
                         } else {
-                            ApplicationClass.handleExpiredSession()
+                            ApplicationClass.logout()
                         }
                     }
                     else -> {
@@ -170,7 +170,7 @@ class HomeRepository {
                             // Token refresh completed successfully lets attempt to updateUserDeviceDetails
                             updateUserDeviceDetails2()
                         } else {
-                            ApplicationClass.handleExpiredSession()
+                            ApplicationClass.logout()
                         }
                     }
                     // 400 and all other non-200 codes log the same details, including the stored

@@ -48,7 +48,7 @@ import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import app.model.TokenRefreshSingleton
-import ui.UiState
+import state.UiState
 
 class IdProcessRepository {
 
@@ -127,7 +127,7 @@ class IdProcessRepository {
                         if (TokenRefreshSingleton.tokenRefresh("IdProcessRepository: confirm()")) {
                             confirm(jsonObject, documentType)       // TODO: recursive.
                         } else {
-                            ApplicationClass.handleRefreshFailure()
+                            ApplicationClass.logout()
                         }
                     }
                     else -> {
@@ -322,7 +322,7 @@ class IdProcessRepository {
                             // key and digest inside the confirm data still match the blob.
                             upload(url, responseMap, encryptedDocumentData, confirmJsonObject, documentType)  // TODO: recursive
                         } else {
-                            ApplicationClass.handleRefreshFailure()
+                            ApplicationClass.logout()
                         }
                     }
                     500 -> {
@@ -567,7 +567,7 @@ class IdProcessRepository {
                             // The retry starts again from the top, including the temp-file check.
                             uploadDocument(documentType, expiryDate, uid)    // TODO: recursive
                         } else {
-                            ApplicationClass.handleRefreshFailure()
+                            ApplicationClass.logout()
                         }
                     }
                     else -> {

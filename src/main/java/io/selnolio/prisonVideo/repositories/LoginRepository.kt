@@ -25,7 +25,7 @@ import app.network.PionClient
 import app.network.PionResponse
 import okhttp3.FormBody
 import preferences.AuthPreferences
-import ui.UiState
+import state.UiState
 
 /**
  * Repository class that manages login
@@ -302,7 +302,7 @@ class LoginRepository {
                         } else {
 
                             // if not, reset tasks
-                            ApplicationClass.resetTasks()
+                            ApplicationClass.logout()
                         }
                     }
 

@@ -6,7 +6,7 @@ import androidx.lifecycle.Transformations.distinctUntilChanged
 import io.selnolio.prisonVideo.ApplicationClass
 import io.selnolio.prisonVideo.R
 import io.selnolio.prisonVideo.dependencyClasses.AppConfig
-import io.selnolio.prisonVideo.dependencyClasses.AppLogger
+import io.selnolio.prisonVideo.dependencyClasses.PvcUtils as AppLogger
 import io.selnolio.prisonVideo.networking.RequestData
 import io.selnolio.prisonVideo.networking.RequestState
 import io.selnolio.prisonVideo.`object`.PaymentCardDetails
@@ -19,7 +19,7 @@ import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.decodeFromJsonElement
 import kotlinx.serialization.json.encodeToJsonElement
 import kotlinx.serialization.json.put
-import model.UiState
+import state.UiState
 import app.network.ApiError
 import app.network.PionClient
 import app.network.PionResponse
@@ -178,7 +178,7 @@ internal class PaymentRepository
 						{
 							acquireClientToken()
 						}else{
-							ApplicationClass.logOut()
+							ApplicationClass.logout()
 						}
 						// Returning here keeps the SUCCESSFUL post below from running after the
 						// retry or logout.
@@ -248,7 +248,7 @@ internal class PaymentRepository
 						{
 							authoriseTransactionForCall(uid, nonce, amount, deviceData)
 						}else{
-							ApplicationClass.logOut()
+							ApplicationClass.logout()
 						}
 						return
 					}
@@ -318,7 +318,7 @@ internal class PaymentRepository
 						val boo = TokenRefreshSingleton.tokenRefresh("PaymentRepository: getCardDetails()")
 						// Same 401 rule as acquireClientToken: retry after a successful refresh,
 						// log out otherwise.
-						if (boo) { getCardDetails() } else { ApplicationClass.logOut() }
+						if (boo) { getCardDetails() } else { ApplicationClass.logout() }
 						return
 					}
 					else ->
@@ -424,7 +424,7 @@ internal class PaymentRepository
 						if ( boo )
 						{ updateUserCardDetails(paymentCardDetails) }
 						else
-						{ ApplicationClass.logOut() }
+						{ ApplicationClass.logout() }
 						return
 					}
 					else ->

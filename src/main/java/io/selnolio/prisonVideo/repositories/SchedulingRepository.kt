@@ -8,7 +8,7 @@ import app.account.dao.AppDatabase
 import io.selnolio.prisonVideo.ApplicationClass
 import io.selnolio.prisonVideo.R
 import io.selnolio.prisonVideo.dependencyClasses.AppConfig
-import io.selnolio.prisonVideo.dependencyClasses.AppLogger
+import io.selnolio.prisonVideo.dependencyClasses.PvcUtils as AppLogger
 import io.selnolio.prisonVideo.dependencyClasses.ServerCodeLookup
 import io.selnolio.prisonVideo.networking.RequestData
 import io.selnolio.prisonVideo.networking.RequestState
@@ -26,10 +26,10 @@ import kotlinx.serialization.json.encodeToJsonElement
 import kotlinx.serialization.json.put
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody.Companion.toRequestBody
-import pion.PIONError
-import pion.PIONResponse
+import app.network.ApiError as PIONError
+import app.network.PionResponse as PIONResponse
 import app.network.PionClient
-import ui.UiState
+import state.UiState
 
 /*
     Pending Visits
@@ -152,7 +152,7 @@ class SchedulingRepository constructor() {
                 // arguments, which posts WAITING again. If the refresh fails, the session is ended
                 // and no status is posted.
                 if (!TokenRefreshSingleton.tokenRefresh("SchedulingRepository: refreshVisitTimeSlots()")) {
-                    ApplicationClass.handleSessionExpired(); return }
+                    ApplicationClass.logout(); return }
                 refreshVisitTimeSlots(contactUid, callUid)
             }
             500 -> {
@@ -208,7 +208,7 @@ class SchedulingRepository constructor() {
             }
             401 -> {
                 if (!TokenRefreshSingleton.tokenRefresh("SchedulingRepository: createNewPendingVisit()")) {
-                    ApplicationClass.handleSessionExpired(); return }
+                    ApplicationClass.logout(); return }
                 createNewPendingVisit(contactUid, timeslots, subaccountUids)
             }
             400,
@@ -274,7 +274,7 @@ class SchedulingRepository constructor() {
             }
             401 -> {
                 if (!TokenRefreshSingleton.tokenRefresh("SchedulingRepository: confirmNewPendingVisit()")) {
-                    ApplicationClass.handleSessionExpired(); return }
+                    ApplicationClass.logout(); return }
                 confirmNewPendingVisit(callUid, contactUid, timeSlots)
             }
             500 -> {
@@ -329,7 +329,7 @@ class SchedulingRepository constructor() {
             }
             401 -> {
                 if (!TokenRefreshSingleton.tokenRefresh("SchedulingRepository: confirmNewScheduledPendingVisit()")) {
-                    ApplicationClass.handleSessionExpired(); return }
+                    ApplicationClass.logout(); return }
                 confirmNewScheduledPendingVisit(callId)
             }
             500 -> {

@@ -10,7 +10,7 @@ import app.network.PionResponse
 import io.selnolio.prisonVideo.ApplicationClass
 import io.selnolio.prisonVideo.R
 import io.selnolio.prisonVideo.dependencyClasses.AppConfig
-import io.selnolio.prisonVideo.dependencyClasses.AppLogger
+import io.selnolio.prisonVideo.dependencyClasses.PvcUtils as AppLogger
 import io.selnolio.prisonVideo.networking.RequestState.ERROR
 import io.selnolio.prisonVideo.networking.RequestState.FAILURE
 import io.selnolio.prisonVideo.networking.RequestState.STARTED
@@ -107,7 +107,7 @@ class SignUpRepository {
                                     else {
                                         // No status is posted when the refresh fails. The
                                         // follow-up is left to ApplicationClass.
-                                        ApplicationClass.onTokenRefreshFailed()
+                                        ApplicationClass.logout()
                                     }
                                 }
                                 else -> {

@@ -7,9 +7,9 @@ import app.account.dao.AppDatabase
 import app.account.dao.SubaccountWithDocuments
 import app.account.dao.UserAccountWithSubaccounts
 import app.model.TokenRefreshSingleton
-import network.PIONClient
-import network.PIONError
-import network.PIONResponse
+import app.network.PionClient as PIONClient
+import app.network.ApiError as PIONError
+import app.network.PionResponse as PIONResponse
 import io.selnolio.prisonVideo.ApplicationClass
 import io.selnolio.prisonVideo.R
 import io.selnolio.prisonVideo.dependencyClasses.AppConfig

@@ -9,7 +9,7 @@ import app.network.PionClient
 import app.network.PionResponse
 import io.selnolio.prisonVideo.ApplicationClass
 import io.selnolio.prisonVideo.dependencyClasses.AppConfig
-import io.selnolio.prisonVideo.dependencyClasses.AppLogger
+import io.selnolio.prisonVideo.dependencyClasses.PvcUtils as AppLogger
 import io.selnolio.prisonVideo.networking.RequestState.ERROR
 import io.selnolio.prisonVideo.networking.RequestState.FAILURE
 import io.selnolio.prisonVideo.networking.RequestState.STARTED
@@ -88,7 +88,7 @@ class VideoCallRepository {
                             finishCurrentVisit(reason, uid)
                         }
                         else {
-                            ApplicationClass.onTokenRefreshFailed()
+                            ApplicationClass.logout()
                         }
                     }
                     else -> {

@@ -17,7 +17,7 @@ import app.account.dao.UserAccountWithScheduledCallsAndPrisoners
 import app.model.CancelledCall
 import app.model.PendingCall
 import app.model.ScheduledCall
-import io.selnolio.prisonVideo.dependencyClasses.AppLogger
+import io.selnolio.prisonVideo.dependencyClasses.PvcUtils as AppLogger
 import io.selnolio.prisonVideo.`object`.CancelledCallDetails
 import io.selnolio.prisonVideo.repositories.AccountRepository
 import io.selnolio.prisonVideo.repositories.CallsRepository

@@ -18,7 +18,7 @@ import io.selnolio.prisonVideo.repositories.ContactRepository
 import io.selnolio.prisonVideo.repositories.SchedulingRepository
 import io.selnolio.prisonVideo.repositories.SubaccountsRepository
 import kotlinx.coroutines.launch
-import sb.UiState
+import state.UiState
 
 /**
  * Loads the pending call, its prisoner and its subaccounts for the signed-in account, keyed by the

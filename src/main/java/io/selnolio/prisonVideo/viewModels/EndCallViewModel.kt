@@ -9,7 +9,7 @@ import androidx.lifecycle.viewModelScope
 import io.selnolio.prisonVideo.dependencyClasses.PvcUtils
 import io.selnolio.prisonVideo.repositories.FeedbackRepository
 import kotlinx.coroutines.launch
-import uistate.UiState
+import state.UiState
 
 class EndCallViewModel(
     private val state: SavedStateHandle,

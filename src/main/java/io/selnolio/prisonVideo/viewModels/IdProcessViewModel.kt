@@ -14,7 +14,7 @@ import io.selnolio.prisonVideo.repositories.IdProcessRepository
 import java.io.File
 import java.time.LocalDate
 import kotlinx.coroutines.launch
-import uistate.UiState
+import state.UiState
 
 class IdProcessViewModel(
     application: Application,

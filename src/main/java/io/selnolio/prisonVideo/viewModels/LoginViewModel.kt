@@ -10,7 +10,7 @@ import io.selnolio.prisonVideo.`object`.Country
 import io.selnolio.prisonVideo.repositories.CountryRepository
 import io.selnolio.prisonVideo.repositories.LoginRepository
 import kotlinx.coroutines.launch
-import uistate.UiState
+import state.UiState
 
 /**
  * Form fields live in SavedStateHandle, so they survive process recreation. The setters below

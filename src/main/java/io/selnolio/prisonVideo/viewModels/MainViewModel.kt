@@ -13,7 +13,7 @@ import io.selnolio.prisonVideo.`object`.DemoSession
 import io.selnolio.prisonVideo.repositories.HomeRepository
 import io.selnolio.prisonVideo.repositories.LoginRepository
 
-import ui.UiState
+import state.UiState
 
 class MainViewModel (
     private val homeRepository: HomeRepository,

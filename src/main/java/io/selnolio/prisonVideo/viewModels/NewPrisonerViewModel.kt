@@ -18,7 +18,7 @@ import io.selnolio.prisonVideo.`object`.Prisoner
 import io.selnolio.prisonVideo.repositories.AccountRepository
 import io.selnolio.prisonVideo.repositories.ContactRepository
 
-import ui.UiState
+import state.UiState
 
 class NewPrisonerViewModel (
     private val accountRepository: AccountRepository,

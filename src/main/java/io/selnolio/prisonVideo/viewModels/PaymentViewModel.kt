@@ -20,7 +20,7 @@ import app.account.dao.UserAccountWithScheduledCallsAndPrisoners
 
 import app.model.ScheduledCall
 
-import io.selnolio.prisonVideo.dependencyClasses.AppLogger
+import io.selnolio.prisonVideo.dependencyClasses.PvcUtils as AppLogger
 import io.selnolio.prisonVideo.`object`.PaymentCardDetails
 import io.selnolio.prisonVideo.repositories.AccountRepository
 import io.selnolio.prisonVideo.repositories.CallsRepository

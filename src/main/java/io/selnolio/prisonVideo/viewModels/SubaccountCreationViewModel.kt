@@ -7,15 +7,15 @@ import androidx.lifecycle.Transformations
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import io.selnolio.prisonVideo.R
-import io.selnolio.prisonVideo.dependencyClasses.getDashDateFormatter
-import io.selnolio.prisonVideo.dependencyClasses.getDotDateFormatter
-import io.selnolio.prisonVideo.dependencyClasses.getResourceString
-import io.selnolio.prisonVideo.dependencyClasses.getSlashDateFormatter
-import io.selnolio.prisonVideo.dependencyClasses.logStackTrace
+import io.selnolio.prisonVideo.dependencyClasses.PvcUtils.getDashDateFormatter
+import io.selnolio.prisonVideo.dependencyClasses.PvcUtils.getDotDateFormatter
+import io.selnolio.prisonVideo.dependencyClasses.PvcUtils.getResourceString
+import io.selnolio.prisonVideo.dependencyClasses.PvcUtils.getSlashDateFormatter
+import io.selnolio.prisonVideo.dependencyClasses.PvcUtils.logStackTrace
 import io.selnolio.prisonVideo.repositories.SubaccountsRepository
 import java.time.LocalDate
 import kotlinx.coroutines.launch
-import status.UiState
+import state.UiState
 
 class SubaccountCreationViewModel(
     private val subaccountsRepository: SubaccountsRepository

@@ -6,15 +6,15 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.Transformations
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import io.selnolio.prisonVideo.dependencyClasses.logDebug
-import io.selnolio.prisonVideo.dependencyClasses.logVerbose
+import io.selnolio.prisonVideo.dependencyClasses.PvcUtils.logDebug
+import io.selnolio.prisonVideo.dependencyClasses.PvcUtils.logVerbose
 import io.selnolio.prisonVideo.`object`.CallSession
 import io.selnolio.prisonVideo.`object`.TimeSlot
 import io.selnolio.prisonVideo.repositories.AccountRepository
 import io.selnolio.prisonVideo.repositories.UpcomingCallRepository
 import io.selnolio.prisonVideo.repositories.VideoCallRepository
 import kotlinx.coroutines.launch
-import status.UiState
+import state.UiState
 
 class UpcomingCallViewModel(
     private val state: SavedStateHandle,

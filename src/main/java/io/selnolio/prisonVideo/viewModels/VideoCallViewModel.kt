@@ -4,8 +4,8 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import io.selnolio.prisonVideo.dependencyClasses.logDebug
-import io.selnolio.prisonVideo.dependencyClasses.logVerbose
+import io.selnolio.prisonVideo.dependencyClasses.PvcUtils.logDebug
+import io.selnolio.prisonVideo.dependencyClasses.PvcUtils.logVerbose
 import io.selnolio.prisonVideo.repositories.VideoCallRepository
 import io.selnolio.prisonVideo.videoComponents.CallState
 import kotlinx.coroutines.launch

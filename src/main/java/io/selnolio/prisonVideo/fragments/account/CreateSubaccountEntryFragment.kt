@@ -16,7 +16,7 @@ import androidx.hilt.navigation.fragment.hiltNavGraphViewModels
 import androidx.lifecycle.Observer
 import androidx.navigation.fragment.findNavController
 import app.binding.SubaccountCreationEntryBinding
-import app.preferences.AuthPreferences
+import preferences.AuthPreferences
 import app.subaccount.nav.CreateSubaccountEntryFragmentDirections
 import com.google.android.material.datepicker.MaterialDatePicker
 import io.selnolio.prisonVideo.R

@@ -12,9 +12,9 @@ import androidx.preference.PreferenceManager
 import databinding.FragmentFeedbackV2AdditionalCommentsBinding
 import app.di.ActionDirections
 import io.selnolio.prisonVideo.R
-import io.selnolio.prisonVideo.dependencyClasses.logVerbose
-import io.selnolio.prisonVideo.dependencyClasses.showLongSnackbar
-import io.selnolio.prisonVideo.dependencyClasses.showLongToast
+import io.selnolio.prisonVideo.dependencyClasses.PvcUtils.logVerbose
+import io.selnolio.prisonVideo.dependencyClasses.MessageHelper.showLongSnackbar
+import io.selnolio.prisonVideo.dependencyClasses.MessageHelper.showLongToast
 import io.selnolio.prisonVideo.networking.RequestState
 import io.selnolio.prisonVideo.viewModels.EndCallViewModel
 

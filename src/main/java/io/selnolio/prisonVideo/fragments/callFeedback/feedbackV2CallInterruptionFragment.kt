@@ -13,8 +13,8 @@ import androidx.navigation.fragment.findNavController
 import databinding.FragmentFeedbackV2CallInterruptionBinding
 import feedbackdirections.FeedbackV2CallInterruptionDirections
 import io.selnolio.prisonVideo.R
-import io.selnolio.prisonVideo.dependencyClasses.logVerbose
-import io.selnolio.prisonVideo.dependencyClasses.showShortSnackbar
+import io.selnolio.prisonVideo.dependencyClasses.PvcUtils.logVerbose
+import io.selnolio.prisonVideo.dependencyClasses.MessageHelper.showShortSnackbar
 import io.selnolio.prisonVideo.viewModels.EndCallViewModel
 
 class feedbackV2CallInterruptionFragment : Fragment() {

@@ -17,7 +17,7 @@ import app.binding.HelpLayoutBinding
 import directions.HelpNavDirections
 import io.selnolio.prisonVideo.R
 import io.selnolio.prisonVideo.dependencyClasses.AppConfig
-import io.selnolio.prisonVideo.dependencyClasses.AppLogger
+import io.selnolio.prisonVideo.dependencyClasses.PvcUtils as AppLogger
 import adapters.MenuAdapter
 import adapters.MenuAdapter.MenuItem2
 import adapters.OnMenuItemClickListener

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.binding.PageWithRecyclerViewBinding
 import io.selnolio.prisonVideo.R
 import io.selnolio.prisonVideo.dependencyClasses.SpacingItemDecoration
-import support.HelpDialogBuilder
+import help.HelpDialogBuilder
 import adapters.FeedbackAdapter
 import adapters.FeedbackAdapter.FeedbackItem
 import adapters.OnMenuItemClickListener

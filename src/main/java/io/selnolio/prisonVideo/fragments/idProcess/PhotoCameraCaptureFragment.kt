@@ -5,7 +5,7 @@ import androidx.navigation.fragment.findNavController
 import app.capture.CameraCaptureFragment
 import app.capture.PhotoCameraCaptureFragmentDirections
 import io.selnolio.prisonVideo.R
-import io.selnolio.prisonVideo.dependencyClasses.AppLogger
+import io.selnolio.prisonVideo.dependencyClasses.PvcUtils as AppLogger
 import io.selnolio.prisonVideo.viewModels.IdProcessViewModel
 
 class PhotoCameraCaptureFragment : CameraCaptureFragment() {

@@ -5,7 +5,7 @@ import androidx.navigation.fragment.findNavController
 import app.capture.CaptureConfirmationFragment
 import app.capture.PhotoCaptureConfirmationDirections
 import io.selnolio.prisonVideo.R
-import io.selnolio.prisonVideo.dependencyClasses.AppLogger
+import io.selnolio.prisonVideo.dependencyClasses.PvcUtils as AppLogger
 import io.selnolio.prisonVideo.viewModels.IdProcessViewModel
 
 class PhotoCaptureConfirmationFragment : CaptureConfirmationFragment() {

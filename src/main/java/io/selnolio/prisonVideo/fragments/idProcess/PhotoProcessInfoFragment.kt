@@ -25,7 +25,7 @@ import app.capture.PhotoProcessInfoDirections
 import app.di.PhotoProcessGraphArgs
 import io.selnolio.prisonVideo.R
 import io.selnolio.prisonVideo.dependencyClasses.AppConfig
-import io.selnolio.prisonVideo.dependencyClasses.AppLogger
+import io.selnolio.prisonVideo.dependencyClasses.PvcUtils as AppLogger
 import io.selnolio.prisonVideo.dependencyClasses.MessageHelper
 import io.selnolio.prisonVideo.`object`.Document
 import io.selnolio.prisonVideo.viewModels.IdProcessViewModel

@@ -197,7 +197,7 @@ class NoAccountFragment : Fragment() {
                             }
 
                             false -> {
-                                ApplicationClass.handleSessionExpired()
+                                ApplicationClass.logout()
                             }
 
                         }

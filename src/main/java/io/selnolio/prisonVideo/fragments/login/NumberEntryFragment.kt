@@ -18,9 +18,9 @@ import com.google.i18n.phonenumbers.PhoneNumberUtil
 import com.google.i18n.phonenumbers.Phonenumber.PhoneNumber
 import directions.AuthorisationDirections
 import io.selnolio.prisonVideo.R
-import io.selnolio.prisonVideo.dependencyClasses.AppLogger
-import io.selnolio.prisonVideo.dependencyClasses.AppLogger.hideKeyboard
-import io.selnolio.prisonVideo.dependencyClasses.AppLogger.showKeyboardForEditText
+import io.selnolio.prisonVideo.dependencyClasses.PvcUtils as AppLogger
+import io.selnolio.prisonVideo.dependencyClasses.PvcUtils.hideKeyboard
+import io.selnolio.prisonVideo.dependencyClasses.PvcUtils.showKeyboardForEditText
 import io.selnolio.prisonVideo.dependencyClasses.MessageHelper
 import io.selnolio.prisonVideo.networking.RequestState
 import io.selnolio.prisonVideo.`object`.Country

@@ -13,10 +13,10 @@ import app.binding.SignupNewUserConfirmationBinding
 import help.HelpDialogBuilder
 import io.selnolio.prisonVideo.R
 import io.selnolio.prisonVideo.dependencyClasses.AppConfig
-import io.selnolio.prisonVideo.dependencyClasses.AppLogger
-import io.selnolio.prisonVideo.dependencyClasses.AppLogger.logError
-import io.selnolio.prisonVideo.dependencyClasses.AppLogger.logVerbose
-import io.selnolio.prisonVideo.dependencyClasses.AppLogger.showSnackBarAnywhere
+import io.selnolio.prisonVideo.dependencyClasses.PvcUtils as AppLogger
+import io.selnolio.prisonVideo.dependencyClasses.PvcUtils.logError
+import io.selnolio.prisonVideo.dependencyClasses.PvcUtils.logVerbose
+import io.selnolio.prisonVideo.dependencyClasses.PvcUtils.showSnackBarAnywhere
 import io.selnolio.prisonVideo.viewModels.LoginViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -27,7 +27,7 @@ import kotlinx.serialization.json.put
 import navigation.SignupConfirmationArgs
 import navigation.SignupSuccessDirections
 import app.network.PionClient
-import network.PionError
+import app.network.ApiError as PionError
 import app.network.PionResponse
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody.Companion.toRequestBody

@@ -12,12 +12,12 @@ import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import app.binding.SignupNewUserNameBinding
 import help.HelpDialogBuilder
-import io.selnolio.prisonVideo.dependencyClasses.AppLogger.InputType
-import io.selnolio.prisonVideo.dependencyClasses.AppLogger.hideKeyboard
-import io.selnolio.prisonVideo.dependencyClasses.AppLogger.logVerbose
-import io.selnolio.prisonVideo.dependencyClasses.AppLogger.logWarning
-import io.selnolio.prisonVideo.dependencyClasses.AppLogger.showKeyboardForEditText
-import io.selnolio.prisonVideo.dependencyClasses.AppLogger.validateInput
+import io.selnolio.prisonVideo.dependencyClasses.PvcUtils.InputType
+import io.selnolio.prisonVideo.dependencyClasses.PvcUtils.hideKeyboard
+import io.selnolio.prisonVideo.dependencyClasses.PvcUtils.logVerbose
+import io.selnolio.prisonVideo.dependencyClasses.PvcUtils.logWarning
+import io.selnolio.prisonVideo.dependencyClasses.PvcUtils.showKeyboardForEditText
+import io.selnolio.prisonVideo.dependencyClasses.PvcUtils.validateInput
 import navigation.SignupNameArgs
 import navigation.SignupNameDirections
 

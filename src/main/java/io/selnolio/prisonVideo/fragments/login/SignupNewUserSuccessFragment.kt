@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
 import app.binding.SignupSuccessBinding
 import io.selnolio.prisonVideo.R
-import io.selnolio.prisonVideo.dependencyClasses.AppLogger.logVerbose
+import io.selnolio.prisonVideo.dependencyClasses.PvcUtils.logVerbose
 
 private const val LOG_TAG_NAME = "LT: SignupNewUserSuccessF"
 

@@ -13,8 +13,8 @@ import androidx.navigation.fragment.findNavController
 import app.binding.SignUpPersonalDetailsBinding
 import com.google.android.material.datepicker.MaterialDatePicker
 import io.selnolio.prisonVideo.R
-import io.selnolio.prisonVideo.dependencyClasses.AppLogger
-import io.selnolio.prisonVideo.dependencyClasses.AppLogger.InputType
+import io.selnolio.prisonVideo.dependencyClasses.PvcUtils as AppLogger
+import io.selnolio.prisonVideo.dependencyClasses.PvcUtils.InputType
 import io.selnolio.prisonVideo.viewModels.SignUpViewModel
 import java.time.Instant
 import java.time.ZoneId

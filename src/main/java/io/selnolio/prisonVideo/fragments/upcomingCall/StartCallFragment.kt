@@ -19,7 +19,7 @@ import androidx.navigation.fragment.findNavController
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import appcontext.AuthPreferences
+import preferences.AuthPreferences
 import app.di.ActionDirections
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
@@ -27,7 +27,7 @@ import app.binding.StartCallBinding
 import dialogs.AlertDialogBuilder
 import io.selnolio.prisonVideo.R
 import io.selnolio.prisonVideo.dependencyClasses.AppConfig
-import io.selnolio.prisonVideo.dependencyClasses.AppLogger
+import io.selnolio.prisonVideo.dependencyClasses.PvcUtils as AppLogger
 import io.selnolio.prisonVideo.dependencyClasses.MessageHelper
 import io.selnolio.prisonVideo.networking.RequestState
 import io.selnolio.prisonVideo.`object`.CallSession
@@ -35,7 +35,7 @@ import io.selnolio.prisonVideo.`object`.TimeSlot
 import io.selnolio.prisonVideo.services.callSearch.CheckPendingCallService
 import io.selnolio.prisonVideo.viewModels.UpcomingCallViewModel
 import startdirections.UnableToStartDirections
-import uistate.UiState
+import state.UiState
 
 private const val TAG = "LT: StartCallFragment"
 

@@ -52,7 +52,7 @@ import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
-import za.AuthPreferences
+import preferences.AuthPreferences
 
 /**
  * Foreground service that checks for a network connection and then searches for a pending call for

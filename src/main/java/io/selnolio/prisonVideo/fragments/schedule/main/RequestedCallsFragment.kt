@@ -27,7 +27,7 @@ import n7.b_2
 import navargs.RequestedCallsFragmentArgs
 import navargs.RequestedCallsFragmentDirections
 import app.di.ActionDirections
-import uistate.UiState
+import state.UiState
 import app.binding.RequestedCallsBinding
 
 class RequestedCallsFragment : Fragment() {

@@ -17,7 +17,7 @@ import app.binding.ResponseRequiredCallsBinding
 import com.google.android.material.textfield.TextInputEditText
 import directions.ResponseRequiredCallsFragmentDirections
 import io.selnolio.prisonVideo.R
-import io.selnolio.prisonVideo.dependencyClasses.AppLogger
+import io.selnolio.prisonVideo.dependencyClasses.PvcUtils as AppLogger
 import io.selnolio.prisonVideo.dependencyClasses.MessageHelper
 import io.selnolio.prisonVideo.networking.RequestState
 import io.selnolio.prisonVideo.viewModels.CallViewModel

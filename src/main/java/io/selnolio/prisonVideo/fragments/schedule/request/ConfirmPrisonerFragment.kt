@@ -11,7 +11,7 @@ import androidx.navigation.fragment.findNavController
 import bc.g_2
 import app.binding.FragmentConfirmPrisonerBinding
 import io.selnolio.prisonVideo.R
-import io.selnolio.prisonVideo.dependencyClasses.AppLogger
+import io.selnolio.prisonVideo.dependencyClasses.PvcUtils as AppLogger
 import io.selnolio.prisonVideo.dependencyClasses.MessageHelper
 import io.selnolio.prisonVideo.networking.RequestState
 import io.selnolio.prisonVideo.viewModels.NewPrisonerViewModel

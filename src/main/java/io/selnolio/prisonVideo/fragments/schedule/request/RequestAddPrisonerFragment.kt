@@ -19,8 +19,8 @@ import directions.RequestAddPrisonerFragmentDirections
 import io.selnolio.prisonVideo.ApplicationClass
 import io.selnolio.prisonVideo.R
 import io.selnolio.prisonVideo.dependencyClasses.AppConfig
-import io.selnolio.prisonVideo.dependencyClasses.AppLogger
-import io.selnolio.prisonVideo.dependencyClasses.AppLogger.InputType
+import io.selnolio.prisonVideo.dependencyClasses.PvcUtils as AppLogger
+import io.selnolio.prisonVideo.dependencyClasses.PvcUtils.InputType
 import io.selnolio.prisonVideo.viewModels.NewPrisonerViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

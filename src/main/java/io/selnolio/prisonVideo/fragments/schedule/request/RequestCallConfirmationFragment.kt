@@ -13,7 +13,7 @@ import androidx.navigation.fragment.navArgs
 import app.binding.PendingCallConfirmationBinding
 import formatting.RequestTextFormatter
 import io.selnolio.prisonVideo.R
-import io.selnolio.prisonVideo.dependencyClasses.AppLogger
+import io.selnolio.prisonVideo.dependencyClasses.PvcUtils as AppLogger
 import io.selnolio.prisonVideo.dependencyClasses.MessageHelper
 import io.selnolio.prisonVideo.networking.RequestState
 import io.selnolio.prisonVideo.`object`.Subaccount

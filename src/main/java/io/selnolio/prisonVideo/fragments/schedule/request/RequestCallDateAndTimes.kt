@@ -31,7 +31,7 @@ import adapters.TimeSelectionAdapter.SlotItem
 import kotlinx.coroutines.launch
 import java.time.LocalDate
 import directions.RequestCallDateAndTimesDirections
-import status.UiState
+import state.UiState
 
 class RequestCallDateAndTimes : Fragment() {
     private lateinit var adapterDate: RequestCallDateViewAdapter

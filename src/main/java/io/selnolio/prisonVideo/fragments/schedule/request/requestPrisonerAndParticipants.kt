@@ -17,7 +17,7 @@ import app.account.dao.UserAccountWithPrisoners
 import app.account.dao.UserAccountWithSubaccounts
 import app.di.ActionDirections
 import io.selnolio.prisonVideo.R
-import io.selnolio.prisonVideo.dependencyClasses.AppLogger
+import io.selnolio.prisonVideo.dependencyClasses.PvcUtils as AppLogger
 import io.selnolio.prisonVideo.dependencyClasses.MergedLiveData
 import io.selnolio.prisonVideo.dependencyClasses.MessageHelper
 import io.selnolio.prisonVideo.networking.RequestState

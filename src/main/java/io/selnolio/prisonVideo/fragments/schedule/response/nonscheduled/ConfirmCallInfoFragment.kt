@@ -14,7 +14,7 @@ import app.binding.ConfirmCallInfoBinding
 import app.di.ActionDirections
 import app.di.ConfirmCallGraphArgs
 import io.selnolio.prisonVideo.R
-import io.selnolio.prisonVideo.dependencyClasses.AppLogger
+import io.selnolio.prisonVideo.dependencyClasses.PvcUtils as AppLogger
 import io.selnolio.prisonVideo.`object`.Prisoner
 import io.selnolio.prisonVideo.`object`.Subaccount
 import io.selnolio.prisonVideo.viewModels.ConfirmCallViewModel

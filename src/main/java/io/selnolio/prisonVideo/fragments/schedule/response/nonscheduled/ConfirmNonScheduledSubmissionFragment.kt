@@ -11,7 +11,7 @@ import androidx.navigation.fragment.findNavController
 import app.binding.RequestCallSubmissionBinding
 import app.di.ActionDirections
 import io.selnolio.prisonVideo.R
-import io.selnolio.prisonVideo.dependencyClasses.AppLogger
+import io.selnolio.prisonVideo.dependencyClasses.PvcUtils as AppLogger
 import io.selnolio.prisonVideo.viewModels.CallViewModel
 
 /**

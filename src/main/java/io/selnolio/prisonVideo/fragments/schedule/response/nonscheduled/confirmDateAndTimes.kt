@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import databinding.ConfirmDateAndTimesBinding
 import directions.HelpFragmentDirections
 import io.selnolio.prisonVideo.R
-import io.selnolio.prisonVideo.dependencyClasses.AppLogger
+import io.selnolio.prisonVideo.dependencyClasses.PvcUtils as AppLogger
 import io.selnolio.prisonVideo.dependencyClasses.MessageHelper
 import io.selnolio.prisonVideo.networking.RequestState
 import io.selnolio.prisonVideo.viewModels.ConfirmCallViewModel

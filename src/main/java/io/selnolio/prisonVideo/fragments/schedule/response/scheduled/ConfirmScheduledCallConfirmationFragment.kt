@@ -25,7 +25,7 @@ import io.selnolio.prisonVideo.`object`.TimeSlot
 import io.selnolio.prisonVideo.viewModels.ConfirmScheduledCallViewModel
 import formatting.SubaccountFormatter
 import directions.ConfirmScheduledCallConfirmationFragmentDirections
-import uistate.UiState
+import state.UiState
 
 /**
  * Shows the pending call summary and submits the confirmation. The view model is scoped to
