@@ -30,7 +30,7 @@ import io.selnolio.prisonVideo.R
 import io.selnolio.prisonVideo.dependencyClasses.AppConfig
 import io.selnolio.prisonVideo.dependencyClasses.ConnectionStatus
 import io.selnolio.prisonVideo.dependencyClasses.MessageHelper
-import io.selnolio.prisonVideo.dependencyClasses.NetworkStatusLiveData
+import io.selnolio.prisonVideo.dependencyClasses.NetworkConnHelper as NetworkStatusLiveData
 import io.selnolio.prisonVideo.dependencyClasses.NotificationHelper
 import io.selnolio.prisonVideo.dependencyClasses.PvcUtils
 import io.selnolio.prisonVideo.dependencyClasses.observeOnce
@@ -98,13 +98,13 @@ class MainActivity : BaseMainActivity() {
 
             // Check stored index is valid and set environment
             if (index != -1) {
-                PvcUtils.logInfo(TAG, "checkForStoredServerConfig: setting config to [ ${AppConfig.environments[index][0]} ]")
+                PvcUtils.logInfo(TAG, "checkForStoredServerConfig: setting config to [ ${AppConfig.ENVIRONMENTS[index][0]} ]")
                 // Row columns 0, 2, 3 and 4 feed mode, API URL, room URL and app id. Column 1 is
                 // not read here.
-                AppConfig.CURRENT_MODE = AppConfig.environments[index][0]
-                AppConfig.selectedApiUrl = AppConfig.environments[index][2]
-                AppConfig.selectedRoomUrl = AppConfig.environments[index][3]
-                AppConfig.selectedAppId = AppConfig.environments[index][4]
+                AppConfig.selectedEnvironment = AppConfig.ENVIRONMENTS[index][0]
+                AppConfig.selectedApiUrl = AppConfig.ENVIRONMENTS[index][2]
+                AppConfig.selectedRoomUrl = AppConfig.ENVIRONMENTS[index][3]
+                AppConfig.selectedAppId = AppConfig.ENVIRONMENTS[index][4]
             } else {
                 PvcUtils.logError(TAG, "checkForStoredServerConfig: index: -1")
             }
@@ -113,7 +113,7 @@ class MainActivity : BaseMainActivity() {
         }
 
         // next set the mode using the setMode function on the viewModel
-        mainViewModel.setMode(AppConfig.CURRENT_MODE)
+        mainViewModel.setMode(AppConfig.selectedEnvironment)
     }
 
 
@@ -175,8 +175,8 @@ class MainActivity : BaseMainActivity() {
                     PvcUtils.logVerbose(TAG,"onCreate: CheckPendingCallService is stopped")
                     // then check for GooglePlayServices
                     if (isGooglePlayServicesAvailable()) {
-                        PvcUtils.logVerbose(TAG,"onCreate: GooglePlayServices is available\n\tcallInProgress: [ ${AppConfig.callInProgress} ]")
-                        if (!AppConfig.callInProgress) {
+                        PvcUtils.logVerbose(TAG,"onCreate: GooglePlayServices is available\n\tcallInProgress: [ ${AppConfig.nullableFlag} ]")
+                        if (!AppConfig.nullableFlag) {
                             // it's available, so start the service
                             CheckPendingCallService.startService(this)
                         }
@@ -221,9 +221,9 @@ class MainActivity : BaseMainActivity() {
                 }
 
                 val action = ActionDirections.actionGlobalVideoCallActivity(
-                    credentials.token,
+                    credentials.getToken(),
                     "",
-                    credentials.durationMinutes,
+                    credentials.getDurationMinutes(),
                     true,
                     "Demo",
                     "v2_testCall")
@@ -394,11 +394,11 @@ class MainActivity : BaseMainActivity() {
         }
 
         // MainViewModel
-        mainViewModel.getUserLoginState().observe(this) { loginState ->
+        mainViewModel.userLoginState.observe(this) { loginState ->
             onLoginStateChanged(loginState)
         }
 
-        mainViewModel.getTestCredentialStatus().observe(this) { status ->
+        mainViewModel.getCallCredentialsStatus().observe(this) { status ->
             onTestCredentialStatus(status)
         }
         // PeopleViewModel
@@ -407,7 +407,7 @@ class MainActivity : BaseMainActivity() {
         }
 
         // Set the backup alarm for the next scheduled call, observed once
-        observeOnce(callViewModel.nextScheduledCall, this) { nextCall ->
+        callViewModel.nextScheduledCall.observeOnce(this) { nextCall ->
             onNextCallScheduled(nextCall)
         }
 
@@ -464,7 +464,7 @@ class MainActivity : BaseMainActivity() {
     override fun onResume() {
         super.onResume()
         // Device details are compared only for a logged-in user with a stored FCM token.
-        if (mainViewModel.getUserLoginState().value == LoginState.LOGGED_IN) {
+        if (mainViewModel.userLoginState.value == LoginState.LOGGED_IN) {
 
             // get the FCM token from Prefs if it's available
             if (AuthPreferences.getString("FCM_KEY","").isNotEmpty()) {
@@ -474,7 +474,7 @@ class MainActivity : BaseMainActivity() {
                     AuthPreferences.getString("FCM_KEY","") +
                             Build.VERSION.SDK_INT +
                             "2.3.6" +
-                            PvcUtils.getLocale2().language +
+                            PvcUtils.getLocale().language +
                             ZoneId.systemDefault().id +
                             "${Build.MANUFACTURER} ${Build.MODEL}"
 
@@ -539,7 +539,7 @@ class MainActivity : BaseMainActivity() {
             PvcUtils.logVerbose(TAG,"CallBackupAlarmReceiver: onReceive: ALARM BROADCAST RECEIVED")
 
             // check if call in progress
-            if (AppConfig.callInProgress) {
+            if (AppConfig.nullableFlag) {
                 PvcUtils.logWarning(TAG,"CallBackupAlarmReceiver: onReceive: call already IN PROGRESS")
             } else {
                 PvcUtils.logVerbose(TAG,"CallBackupAlarmReceiver: onReceive: call not inProgress")

@@ -1,0 +1,121 @@
+/*
+ * Stand-in for the app's server: the REST calls under /api/v2/external, the sign-in service, the
+ * upload target and the video room. One okhttp MockWebServer on loopback, with the records kept in
+ * memory. Each area of the app has its routes in a file of its own beside this one; they register
+ * with [route] and keep their records in this server's [users] and their own maps.
+ */
+package server
+
+import java.net.InetAddress
+import java.util.Base64
+import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
+import javax.crypto.Mac
+import javax.crypto.spec.SecretKeySpec
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import org.json.JSONArray
+import org.json.JSONObject
+
+/** A person who signed in with their phone number; [registered] once they gave their name. */
+class User(val id: String, val phone: String, val countryCode: String) {
+    var registered = false
+    val details = JSONObject()
+}
+
+class StandInServer {
+    private val server = MockWebServer()
+    private val routes = ConcurrentHashMap<String, (RecordedRequest) -> MockResponse>()
+    private val secret = UUID.randomUUID().toString().toByteArray()
+
+    /** Users by id. */
+    val users = ConcurrentHashMap<String, User>()
+
+    /** Every request the app made, in order, for tests to look at. */
+    val requests = mutableListOf<RecordedRequest>()
+
+    /** The base URL the app is pointed at (no trailing slash). */
+    lateinit var url: String
+        private set
+
+    fun start(): StandInServer {
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse {
+                synchronized(requests) { requests.add(request) }
+                val path = request.requestUrl?.encodedPath ?: ""
+                val handler = routes[path] ?: routes.entries.firstOrNull { it.key.endsWith("*") && path.startsWith(it.key.dropLast(1)) }?.value
+                return handler?.invoke(request) ?: MockResponse().setResponseCode(404)
+            }
+        }
+        server.start(InetAddress.getLoopbackAddress(), 0)
+        url = server.url("/").toString().trimEnd('/')
+        return this
+    }
+
+    fun shutdown() = server.shutdown()
+
+    /** Serves [path] (a trailing * matches every path that starts with the rest). */
+    fun route(path: String, handler: (RecordedRequest) -> MockResponse) {
+        routes[path] = handler
+    }
+
+    // --- tokens ---------------------------------------------------------------------------
+
+    /** A signed JWT for [userId] that expires in [seconds]; the app reads its `exp`. */
+    fun issueJwt(userId: String, seconds: Long = 3600): String {
+        val encoder = Base64.getUrlEncoder().withoutPadding()
+        val now = System.currentTimeMillis() / 1000
+        val header = encoder.encodeToString("""{"alg":"HS256","typ":"JWT"}""".toByteArray())
+        val payload = encoder.encodeToString(
+            JSONObject().put("sub", userId).put("iat", now).put("exp", now + seconds).toString().toByteArray())
+        return "$header.$payload.${sign("$header.$payload")}"
+    }
+
+    /** The user whose valid, unexpired JWT is [jwt], or null. */
+    fun userOfJwt(jwt: String): User? {
+        val parts = jwt.split(".")
+        if (parts.size != 3 || sign("${parts[0]}.${parts[1]}") != parts[2]) return null
+        val payload = JSONObject(String(Base64.getUrlDecoder().decode(parts[1])))
+        if (payload.getLong("exp") <= System.currentTimeMillis() / 1000) return null
+        return users[payload.getString("sub")]
+    }
+
+    /** The user the request's bearer token belongs to, or null (the route then answers 401). */
+    fun userOf(request: RecordedRequest): User? =
+        request.getHeader("Authorization")?.removePrefix("Bearer ")?.let { userOfJwt(it) }
+
+    private fun sign(data: String): String {
+        val mac = Mac.getInstance("HmacSHA256").apply { init(SecretKeySpec(secret, "HmacSHA256")) }
+        return Base64.getUrlEncoder().withoutPadding().encodeToString(mac.doFinal(data.toByteArray()))
+    }
+
+    companion object {
+        /** The request's JSON body (an empty object when there is none). */
+        fun jsonBody(request: RecordedRequest): JSONObject {
+            val text = request.body.clone().readUtf8()
+            return if (text.isBlank()) JSONObject() else JSONObject(text)
+        }
+
+        /** The request's form fields (application/x-www-form-urlencoded). */
+        fun formBody(request: RecordedRequest): Map<String, String> =
+            request.body.clone().readUtf8().split("&").filter { it.contains("=") }.associate {
+                val (key, value) = it.split("=", limit = 2)
+                java.net.URLDecoder.decode(key, "UTF-8") to java.net.URLDecoder.decode(value, "UTF-8")
+            }
+
+        /** The API's envelope: `{"meta":{"status":…},"data":…}`. */
+        fun envelope(data: Any = JSONObject(), status: Int = 200, code: Int = status): MockResponse =
+            json(JSONObject().put("meta", JSONObject().put("status", status)).put("data", data), code)
+
+        /** A list result in the envelope: `{"data":{"result":[…]}}`. */
+        fun result(items: JSONArray, status: Int = 200): MockResponse =
+            envelope(JSONObject().put("result", items), status)
+
+        fun json(body: Any, code: Int = 200): MockResponse =
+            MockResponse().setResponseCode(code).addHeader("Content-Type", "application/json").setBody(body.toString())
+
+        fun unauthorized(): MockResponse = envelope(JSONObject(), 401, 401)
+    }
+}
