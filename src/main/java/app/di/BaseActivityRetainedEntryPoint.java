@@ -1,12 +1,13 @@
 package app.di;
 
-import dagger.hilt.android.internal.managers.a_2;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
-import na.b_2;
+import dagger.hilt.android.components.ActivityRetainedComponent;
 
 /**
- * Extended only by ActivityRetainedCImpl, whose b() hands out activity component builders.
+ * Extended only by ActivityRetainedCImpl, whose activityComponentBuilder() hands out activity component
+ * builders.
  */
-public abstract class BaseActivityRetainedEntryPoint implements b_2, a_2.a_3,
-        dagger.hilt.android.internal.managers.b_2.d_2, ra.a_2 {
+public abstract class BaseActivityRetainedEntryPoint implements ActivityRetainedComponent, ActivityComponentManager.ActivityComponentBuilderEntryPoint,
+        dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint, dagger.hilt.internal.GeneratedComponent {
 }

@@ -1,12 +1,12 @@
 package app.di;
 
-import dagger.hilt.android.internal.managers.b_2;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint;
 
-import ra.a_2;
+import dagger.hilt.internal.GeneratedComponent;
 
 /**
  * Return type of the builder's build(); including ApplicationInjector lets GeneratedApplication
  * cast the component it gets back.
  */
-public abstract class BaseServiceEntryPoint implements a_2, b_2.b_3, ApplicationInjector {
+public abstract class BaseServiceEntryPoint implements GeneratedComponent, HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint, ApplicationInjector {
 }

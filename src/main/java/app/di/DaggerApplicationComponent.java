@@ -2,8 +2,8 @@ package app.di;
 
 import android.app.Activity;
 
-import androidx.lifecycle.d0_2;
-import androidx.lifecycle.g0_2;
+import androidx.lifecycle.SavedStateHandle;
+import androidx.lifecycle.ViewModel;
 
 import io.selnolio.prisonVideo.ApplicationClass;
 import io.selnolio.prisonVideo.activities.MainActivity;
@@ -38,6 +38,7 @@ import io.selnolio.prisonVideo.viewModels.SubaccountCreationViewModel;
 import io.selnolio.prisonVideo.viewModels.UpcomingCallViewModel;
 import io.selnolio.prisonVideo.viewModels.VideoCallViewModel;
 
+import java.util.Collections;
 import java.util.Map;
 import java.util.Set;
 
@@ -57,16 +58,27 @@ import app.viewmodels.UpcomingCallViewModelNameProvider;
 import app.viewmodels.VideoCallViewModelNameProvider;
 import app.viewmodels.CallViewModelNameProvider;
 
-import zb.a_2;
+import dagger.hilt.android.ActivityRetainedLifecycle;
+import dagger.hilt.android.ViewModelLifecycle;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory;
+import dagger.internal.MapBuilder;
+import dagger.internal.Preconditions;
+import dagger.internal.SetBuilder;
+import javax.inject.Provider;
 
 /**
  * Root component. It holds only the application module, and nested components reach the
- * application through it with qa.b_2.a.
+ * application through it with ApplicationContextModule_ProvideApplicationFactory.provideApplication.
  */
 public final class DaggerApplicationComponent extends BaseServiceEntryPoint {
-    private final qa.a_2 applicationModule;
+    private final ApplicationContextModule applicationModule;
 
-    private DaggerApplicationComponent(qa.a_2 applicationModuleParam) {
+    private DaggerApplicationComponent(ApplicationContextModule applicationModuleParam) {
         this.applicationModule = applicationModuleParam;
     }
 
@@ -75,8 +87,8 @@ public final class DaggerApplicationComponent extends BaseServiceEntryPoint {
     }
 
     @Override
-    public pa.b_2 b() {
-        // Each call returns a new builder, and each a() on it creates a separate
+    public dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder retainedComponentBuilder() {
+        // Each call returns a new builder, and each build() on it creates a separate
         // ActivityRetainedCImpl; nothing is shared between them here.
         return new ActivityRetainedComponentBuilder();
     }
@@ -87,57 +99,64 @@ public final class DaggerApplicationComponent extends BaseServiceEntryPoint {
     }
 
     public static final class ApplicationComponentBuilder {
-        private qa.a_2 applicationModule;
+        private ApplicationContextModule applicationModule;
 
         private ApplicationComponentBuilder() {
         }
 
         /**
          * Calling build() without this leaves the field null, and that null is what reaches
-         * sa.e_2.a in build() before any component is created.
+         * Preconditions.checkBuilderRequirement in build() before any component is created.
          */
-        public ApplicationComponentBuilder applicationModule(qa.a_2 applicationModule) {
-            this.applicationModule = sa.e_2.b(applicationModule);
+        public ApplicationComponentBuilder applicationModule(ApplicationContextModule applicationModule) {
+            this.applicationModule = Preconditions.checkNotNull(applicationModule);
             return this;
         }
 
         public BaseServiceEntryPoint build() {
-            sa.e_2.a(applicationModule, qa.a_2.class);
+            Preconditions.checkBuilderRequirement(applicationModule, ApplicationContextModule.class);
             return new DaggerApplicationComponent(applicationModule);
         }
     }
 
-    private final class ActivityRetainedComponentBuilder implements pa.b_2 {
+    private final class ActivityRetainedComponentBuilder implements dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder {
+        // Hilt 2.49 hands over the holder of the activity's retained SavedStateHandle; no binding
+        // here asks for it, so it is not kept.
         @Override
-        public BaseActivityRetainedEntryPoint a() {
+        public ActivityRetainedComponentBuilder savedStateHandleHolder(SavedStateHandleHolder savedStateHandleHolder) {
+            return this;
+        }
+
+        @Override
+        public BaseActivityRetainedEntryPoint build() {
             return new ActivityRetainedCImpl();
         }
     }
 
     private final class ActivityRetainedCImpl extends BaseActivityRetainedEntryPoint {
         /**
-         * Starts as an sa.d_2 instance. While the field still holds one, no retained object has
-         * been created yet.
+         * Starts as a MemoizedSentinel instance. While the field still holds one, no retained object
+         * has been created yet.
          */
-        private volatile Object memoizedCache = new sa.d_2();
+        private volatile Object memoizedCache = new MemoizedSentinel();
 
         // Creates the cached instance once, using double-checked locking.
         private Object getMemoizedComponent() {
             // Read the volatile field once. After creation, callers return from here without ever
             // taking the lock.
             Object c = memoizedCache;
-            if (c instanceof sa.d_2) {
+            if (c instanceof MemoizedSentinel) {
                 // All threads that see the initial value lock on that same single object, so
                 // creation is serialized.
                 synchronized (c) {
                     // Re-read under the lock so that a thread that waited finds the stored value
                     // and does not create a second object.
                     c = memoizedCache;
-                    if (c instanceof sa.d_2) {
-                        c = dagger.hilt.android.internal.managers.c_2.a();
+                    if (c instanceof MemoizedSentinel) {
+                        c = ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory.provideActivityRetainedLifecycle();
                         // The volatile write comes after creation, so threads that skip the lock
                         // see a fully built object.
-                        memoizedCache = sa.b_2.a(memoizedCache, c);
+                        memoizedCache = c;
                     }
                 }
             }
@@ -145,33 +164,33 @@ public final class DaggerApplicationComponent extends BaseServiceEntryPoint {
         }
 
         @Override
-        public ma.a_2 a() {
+        public ActivityRetainedLifecycle getActivityRetainedLifecycle() {
             // Always the same object for the life of this retained component, because
             // getMemoizedComponent creates it only once.
-            return (ma.a_2) getMemoizedComponent();
+            return (ActivityRetainedLifecycle) getMemoizedComponent();
         }
 
         @Override
-        public pa.a_2 b() {
-            // Creates a new builder on every call; each a() on that builder yields its own
+        public dagger.hilt.android.internal.builders.ActivityComponentBuilder activityComponentBuilder() {
+            // Creates a new builder on every call; each build() on that builder yields its own
             // ActivityCImpl.
             return new ActivityComponentBuilder();
         }
 
-        private final class ActivityComponentBuilder implements pa.a_2 {
+        private final class ActivityComponentBuilder implements dagger.hilt.android.internal.builders.ActivityComponentBuilder {
             private Activity activity;
 
             @Override
-            public ActivityComponentBuilder b(Activity activity) {
-                // The activity has to be supplied before a(). If it is not, a() passes null to
-                // sa.e_2.a.
-                this.activity = sa.e_2.b(activity);
+            public ActivityComponentBuilder activity(Activity activity) {
+                // The activity has to be supplied before build(). If it is not, build() passes null to
+                // Preconditions.checkBuilderRequirement.
+                this.activity = Preconditions.checkNotNull(activity);
                 return this;
             }
 
             @Override
-            public BaseActivityEntryPoint a() {
-                sa.e_2.a(activity, Activity.class);
+            public BaseActivityEntryPoint build() {
+                Preconditions.checkBuilderRequirement(activity, Activity.class);
                 return new ActivityCImpl();
             }
         }
@@ -181,24 +200,24 @@ public final class DaggerApplicationComponent extends BaseServiceEntryPoint {
             }
 
             @Override
-            public dagger.hilt.android.internal.lifecycle.a_2.b_2 a() {
+            public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
                 // Each call creates a fresh ViewModelComponentBuilder, so ViewModel components are
                 // never shared through this method.
-                return dagger.hilt.android.internal.lifecycle.b_2.a(qa.b_2.a(applicationModule), b(), new ViewModelComponentBuilder());
+                return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(getViewModelKeys(), new ViewModelComponentBuilder());
             }
 
             @Override
-            public Set<String> b() {
+            public Set<String> getViewModelKeys() {
                 // The 15 matches the number of names added. Adding a ViewModel means adding its
-                // name here, a map key in ViewModelCImpl.a(), a provider getter and a
+                // name here, a map key in ViewModelCImpl.getHiltViewModelMap(), a provider getter and a
                 // SwitchingProvider case, all in step.
-                return sa.f_2.<String>c(15).a(CallViewModelNameProvider.getClassName()).a(ConfirmCallViewModelNameProvider.getClassName()).a(ConfirmScheduledCallViewModelNameProvider.getClassName()).a(EndCallViewModelNameProvider.getClassName()).a(IdProcessViewModelNameProvider.getClassName())
-                        .a(LoginViewModelNameProvider.getClassName()).a(MainViewModelNameProvider.getClassName()).a(NewPrisonerViewModelNameProvider.getClassName()).a(PaymentViewModelNameProvider.getClassName()).a(PeopleViewModelNameProvider.getClassName()).a(RequestCallViewModelNameProvider.getClassName())
-                        .a(SignUpViewModelNameProvider.getClassName()).a(SubaccountCreationViewModelNameProvider.getClassName()).a(UpcomingCallViewModelNameProvider.getClassName()).a(VideoCallViewModelNameProvider.getClassName()).b();
+                return SetBuilder.<String>newSetBuilder(15).add(CallViewModelNameProvider.getClassName()).add(ConfirmCallViewModelNameProvider.getClassName()).add(ConfirmScheduledCallViewModelNameProvider.getClassName()).add(EndCallViewModelNameProvider.getClassName()).add(IdProcessViewModelNameProvider.getClassName())
+                        .add(LoginViewModelNameProvider.getClassName()).add(MainViewModelNameProvider.getClassName()).add(NewPrisonerViewModelNameProvider.getClassName()).add(PaymentViewModelNameProvider.getClassName()).add(PeopleViewModelNameProvider.getClassName()).add(RequestCallViewModelNameProvider.getClassName())
+                        .add(SignUpViewModelNameProvider.getClassName()).add(SubaccountCreationViewModelNameProvider.getClassName()).add(UpcomingCallViewModelNameProvider.getClassName()).add(VideoCallViewModelNameProvider.getClassName()).build();
             }
 
             @Override
-            public pa.c_2 d() {
+            public dagger.hilt.android.internal.builders.ViewModelComponentBuilder getViewModelComponentBuilder() {
                 // A new builder per call, so every ViewModel component gets the savedStateHandle
                 // it was built with.
                 return new ViewModelComponentBuilder();
@@ -214,18 +233,25 @@ public final class DaggerApplicationComponent extends BaseServiceEntryPoint {
 
             }
 
-            private final class ViewModelComponentBuilder implements pa.c_2 {
-                private d0_2 savedStateHandle;
+            private final class ViewModelComponentBuilder implements dagger.hilt.android.internal.builders.ViewModelComponentBuilder {
+                private SavedStateHandle savedStateHandle;
 
                 @Override
-                public BaseViewModelComponent a() {
-                    sa.e_2.a(savedStateHandle, d0_2.class);
+                public BaseViewModelComponent build() {
+                    Preconditions.checkBuilderRequirement(savedStateHandle, SavedStateHandle.class);
                     return new ViewModelCImpl(savedStateHandle);
                 }
 
                 @Override
-                public ViewModelComponentBuilder b(d0_2 savedStateHandle) {
-                    this.savedStateHandle = sa.e_2.b(savedStateHandle);
+                public ViewModelComponentBuilder savedStateHandle(SavedStateHandle savedStateHandle) {
+                    this.savedStateHandle = Preconditions.checkNotNull(savedStateHandle);
+                    return this;
+                }
+
+                // Hilt 2.49's factory hands over each view model's lifecycle; no view model here
+                // asks for it, so it is not kept.
+                @Override
+                public ViewModelComponentBuilder viewModelLifecycle(ViewModelLifecycle viewModelLifecycle) {
                     return this;
                 }
             }
@@ -235,51 +261,57 @@ public final class DaggerApplicationComponent extends BaseServiceEntryPoint {
              * savedStateHandle.
              */
             private final class ViewModelCImpl extends BaseViewModelComponent {
-                private final d0_2 savedStateHandle;
+                private final SavedStateHandle savedStateHandle;
 
                 /**
                  * Each provider field stays null until its getter is first called.
                  */
-                private volatile a_2<CallViewModel> callViewModelProvider;
+                private volatile Provider<CallViewModel> callViewModelProvider;
 
-                private volatile a_2<ConfirmCallViewModel> confirmCallViewModelProvider;
+                private volatile Provider<ConfirmCallViewModel> confirmCallViewModelProvider;
 
-                private volatile a_2<ConfirmScheduledCallViewModel> confirmScheduledCallViewModelProvider;
+                private volatile Provider<ConfirmScheduledCallViewModel> confirmScheduledCallViewModelProvider;
 
-                private volatile a_2<EndCallViewModel> endCallViewModelProvider;
+                private volatile Provider<EndCallViewModel> endCallViewModelProvider;
 
-                private volatile a_2<IdProcessViewModel> idProcessViewModelProvider;
+                private volatile Provider<IdProcessViewModel> idProcessViewModelProvider;
 
-                private volatile a_2<LoginViewModel> loginViewModelProvider;
+                private volatile Provider<LoginViewModel> loginViewModelProvider;
 
-                private volatile a_2<MainViewModel> mainViewModelProvider;
+                private volatile Provider<MainViewModel> mainViewModelProvider;
 
-                private volatile a_2<NewPrisonerViewModel> newPrisonerViewModelProvider;
+                private volatile Provider<NewPrisonerViewModel> newPrisonerViewModelProvider;
 
-                private volatile a_2<PaymentViewModel> paymentViewModelProvider;
+                private volatile Provider<PaymentViewModel> paymentViewModelProvider;
 
-                private volatile a_2<PeopleViewModel> peopleViewModelProvider;
+                private volatile Provider<PeopleViewModel> peopleViewModelProvider;
 
-                private volatile a_2<RequestCallViewModel> requestCallViewModelProvider;
+                private volatile Provider<RequestCallViewModel> requestCallViewModelProvider;
 
-                private volatile a_2<SignUpViewModel> signUpViewModelProvider;
+                private volatile Provider<SignUpViewModel> signUpViewModelProvider;
 
-                private volatile a_2<SubaccountCreationViewModel> subaccountCreationViewModelProvider;
+                private volatile Provider<SubaccountCreationViewModel> subaccountCreationViewModelProvider;
 
-                private volatile a_2<UpcomingCallViewModel> upcomingCallViewModelProvider;
+                private volatile Provider<UpcomingCallViewModel> upcomingCallViewModelProvider;
 
-                private volatile a_2<VideoCallViewModel> videoCallViewModelProvider;
+                private volatile Provider<VideoCallViewModel> videoCallViewModelProvider;
 
-                private ViewModelCImpl(d0_2 savedStateHandle) {
+                private ViewModelCImpl(SavedStateHandle savedStateHandle) {
                     this.savedStateHandle = savedStateHandle;
                 }
 
                 @Override
-                public Map<String, a_2<g0_2>> a() {
+                public Map<String, Provider<ViewModel>> getHiltViewModelMap() {
                     // Keys are literal class names, not read from the classes. Renaming or moving
                     // a ViewModel means updating its literal here as well as its name provider.
                     // The 15 equals the number of entries.
-                    return sa.c_2.<String, a_2<g0_2>>b(15).c("io.selnolio.prisonVideo.viewModels.CallViewModel", (a_2) getCallViewModelProvider()).c("io.selnolio.prisonVideo.viewModels.ConfirmCallViewModel", (a_2) getConfirmCallViewModelProvider()).c("io.selnolio.prisonVideo.viewModels.ConfirmScheduledCallViewModel", (a_2) getConfirmScheduledCallViewModelProvider()).c("io.selnolio.prisonVideo.viewModels.EndCallViewModel", (a_2) getEndCallViewModelProvider()).c("io.selnolio.prisonVideo.viewModels.IdProcessViewModel", (a_2) getIdProcessViewModelProvider()).c("io.selnolio.prisonVideo.viewModels.LoginViewModel", (a_2) getLoginViewModelProvider()).c("io.selnolio.prisonVideo.viewModels.MainViewModel", (a_2) getMainViewModelProvider()).c("io.selnolio.prisonVideo.viewModels.NewPrisonerViewModel", (a_2) getNewPrisonerViewModelProvider()).c("io.selnolio.prisonVideo.viewModels.PaymentViewModel", (a_2) getPaymentViewModelProvider()).c("io.selnolio.prisonVideo.viewModels.PeopleViewModel", (a_2) getPeopleViewModelProvider()).c("io.selnolio.prisonVideo.viewModels.RequestCallViewModel", (a_2) getRequestCallViewModelProvider()).c("io.selnolio.prisonVideo.viewModels.SignUpViewModel", (a_2) getSignUpViewModelProvider()).c("io.selnolio.prisonVideo.viewModels.SubaccountCreationViewModel", (a_2) getSubaccountCreationViewModelProvider()).c("io.selnolio.prisonVideo.viewModels.UpcomingCallViewModel", (a_2) getUpcomingCallViewModelProvider()).c("io.selnolio.prisonVideo.viewModels.VideoCallViewModel", (a_2) getVideoCallViewModelProvider()).a();
+                    return MapBuilder.<String, Provider<ViewModel>>newMapBuilder(15).put("io.selnolio.prisonVideo.viewModels.CallViewModel", (Provider) getCallViewModelProvider()).put("io.selnolio.prisonVideo.viewModels.ConfirmCallViewModel", (Provider) getConfirmCallViewModelProvider()).put("io.selnolio.prisonVideo.viewModels.ConfirmScheduledCallViewModel", (Provider) getConfirmScheduledCallViewModelProvider()).put("io.selnolio.prisonVideo.viewModels.EndCallViewModel", (Provider) getEndCallViewModelProvider()).put("io.selnolio.prisonVideo.viewModels.IdProcessViewModel", (Provider) getIdProcessViewModelProvider()).put("io.selnolio.prisonVideo.viewModels.LoginViewModel", (Provider) getLoginViewModelProvider()).put("io.selnolio.prisonVideo.viewModels.MainViewModel", (Provider) getMainViewModelProvider()).put("io.selnolio.prisonVideo.viewModels.NewPrisonerViewModel", (Provider) getNewPrisonerViewModelProvider()).put("io.selnolio.prisonVideo.viewModels.PaymentViewModel", (Provider) getPaymentViewModelProvider()).put("io.selnolio.prisonVideo.viewModels.PeopleViewModel", (Provider) getPeopleViewModelProvider()).put("io.selnolio.prisonVideo.viewModels.RequestCallViewModel", (Provider) getRequestCallViewModelProvider()).put("io.selnolio.prisonVideo.viewModels.SignUpViewModel", (Provider) getSignUpViewModelProvider()).put("io.selnolio.prisonVideo.viewModels.SubaccountCreationViewModel", (Provider) getSubaccountCreationViewModelProvider()).put("io.selnolio.prisonVideo.viewModels.UpcomingCallViewModel", (Provider) getUpcomingCallViewModelProvider()).put("io.selnolio.prisonVideo.viewModels.VideoCallViewModel", (Provider) getVideoCallViewModelProvider()).build();
+                }
+
+                // No view model here is built with assisted injection.
+                @Override
+                public Map<String, Object> getHiltViewModelAssistedMap() {
+                    return Collections.<String, Object>emptyMap();
                 }
 
                 /**
@@ -287,8 +319,8 @@ public final class DaggerApplicationComponent extends BaseServiceEntryPoint {
                  * wins. That is harmless because a SwitchingProvider holds only its id, so both
                  * build the same ViewModel. The getters below follow the same pattern.
                  */
-                private a_2<CallViewModel> getCallViewModelProvider() {
-                    a_2<CallViewModel> local = callViewModelProvider;
+                private Provider<CallViewModel> getCallViewModelProvider() {
+                    Provider<CallViewModel> local = callViewModelProvider;
                     if (local == null) {
                         // The id must equal the case in SwitchingProvider.get() that builds
                         // CallViewModel. Each getter below pairs its id with its case the same
@@ -299,8 +331,8 @@ public final class DaggerApplicationComponent extends BaseServiceEntryPoint {
                     return local;
                 }
 
-                private a_2<ConfirmCallViewModel> getConfirmCallViewModelProvider() {
-                    a_2<ConfirmCallViewModel> local = confirmCallViewModelProvider;
+                private Provider<ConfirmCallViewModel> getConfirmCallViewModelProvider() {
+                    Provider<ConfirmCallViewModel> local = confirmCallViewModelProvider;
                     if (local == null) {
                         local = new SwitchingProvider<>(1);
                         confirmCallViewModelProvider = local;
@@ -308,8 +340,8 @@ public final class DaggerApplicationComponent extends BaseServiceEntryPoint {
                     return local;
                 }
 
-                private a_2<ConfirmScheduledCallViewModel> getConfirmScheduledCallViewModelProvider() {
-                    a_2<ConfirmScheduledCallViewModel> local = confirmScheduledCallViewModelProvider;
+                private Provider<ConfirmScheduledCallViewModel> getConfirmScheduledCallViewModelProvider() {
+                    Provider<ConfirmScheduledCallViewModel> local = confirmScheduledCallViewModelProvider;
                     if (local == null) {
                         local = new SwitchingProvider<>(2);
                         confirmScheduledCallViewModelProvider = local;
@@ -317,8 +349,8 @@ public final class DaggerApplicationComponent extends BaseServiceEntryPoint {
                     return local;
                 }
 
-                private a_2<EndCallViewModel> getEndCallViewModelProvider() {
-                    a_2<EndCallViewModel> local = endCallViewModelProvider;
+                private Provider<EndCallViewModel> getEndCallViewModelProvider() {
+                    Provider<EndCallViewModel> local = endCallViewModelProvider;
                     if (local == null) {
                         local = new SwitchingProvider<>(3);
                         endCallViewModelProvider = local;
@@ -326,8 +358,8 @@ public final class DaggerApplicationComponent extends BaseServiceEntryPoint {
                     return local;
                 }
 
-                private a_2<IdProcessViewModel> getIdProcessViewModelProvider() {
-                    a_2<IdProcessViewModel> local = idProcessViewModelProvider;
+                private Provider<IdProcessViewModel> getIdProcessViewModelProvider() {
+                    Provider<IdProcessViewModel> local = idProcessViewModelProvider;
                     if (local == null) {
                         local = new SwitchingProvider<>(4);
                         idProcessViewModelProvider = local;
@@ -335,8 +367,8 @@ public final class DaggerApplicationComponent extends BaseServiceEntryPoint {
                     return local;
                 }
 
-                private a_2<LoginViewModel> getLoginViewModelProvider() {
-                    a_2<LoginViewModel> local = loginViewModelProvider;
+                private Provider<LoginViewModel> getLoginViewModelProvider() {
+                    Provider<LoginViewModel> local = loginViewModelProvider;
                     if (local == null) {
                         local = new SwitchingProvider<>(5);
                         loginViewModelProvider = local;
@@ -344,8 +376,8 @@ public final class DaggerApplicationComponent extends BaseServiceEntryPoint {
                     return local;
                 }
 
-                private a_2<MainViewModel> getMainViewModelProvider() {
-                    a_2<MainViewModel> local = mainViewModelProvider;
+                private Provider<MainViewModel> getMainViewModelProvider() {
+                    Provider<MainViewModel> local = mainViewModelProvider;
                     if (local == null) {
                         local = new SwitchingProvider<>(6);
                         mainViewModelProvider = local;
@@ -353,8 +385,8 @@ public final class DaggerApplicationComponent extends BaseServiceEntryPoint {
                     return local;
                 }
 
-                private a_2<NewPrisonerViewModel> getNewPrisonerViewModelProvider() {
-                    a_2<NewPrisonerViewModel> local = newPrisonerViewModelProvider;
+                private Provider<NewPrisonerViewModel> getNewPrisonerViewModelProvider() {
+                    Provider<NewPrisonerViewModel> local = newPrisonerViewModelProvider;
                     if (local == null) {
                         local = new SwitchingProvider<>(7);
                         newPrisonerViewModelProvider = local;
@@ -362,8 +394,8 @@ public final class DaggerApplicationComponent extends BaseServiceEntryPoint {
                     return local;
                 }
 
-                private a_2<PaymentViewModel> getPaymentViewModelProvider() {
-                    a_2<PaymentViewModel> local = paymentViewModelProvider;
+                private Provider<PaymentViewModel> getPaymentViewModelProvider() {
+                    Provider<PaymentViewModel> local = paymentViewModelProvider;
                     if (local == null) {
                         local = new SwitchingProvider<>(8);
                         paymentViewModelProvider = local;
@@ -371,8 +403,8 @@ public final class DaggerApplicationComponent extends BaseServiceEntryPoint {
                     return local;
                 }
 
-                private a_2<PeopleViewModel> getPeopleViewModelProvider() {
-                    a_2<PeopleViewModel> local = peopleViewModelProvider;
+                private Provider<PeopleViewModel> getPeopleViewModelProvider() {
+                    Provider<PeopleViewModel> local = peopleViewModelProvider;
                     if (local == null) {
                         local = new SwitchingProvider<>(9);
                         peopleViewModelProvider = local;
@@ -380,8 +412,8 @@ public final class DaggerApplicationComponent extends BaseServiceEntryPoint {
                     return local;
                 }
 
-                private a_2<RequestCallViewModel> getRequestCallViewModelProvider() {
-                    a_2<RequestCallViewModel> local = requestCallViewModelProvider;
+                private Provider<RequestCallViewModel> getRequestCallViewModelProvider() {
+                    Provider<RequestCallViewModel> local = requestCallViewModelProvider;
                     if (local == null) {
                         local = new SwitchingProvider<>(10);
                         requestCallViewModelProvider = local;
@@ -389,8 +421,8 @@ public final class DaggerApplicationComponent extends BaseServiceEntryPoint {
                     return local;
                 }
 
-                private a_2<SignUpViewModel> getSignUpViewModelProvider() {
-                    a_2<SignUpViewModel> local = signUpViewModelProvider;
+                private Provider<SignUpViewModel> getSignUpViewModelProvider() {
+                    Provider<SignUpViewModel> local = signUpViewModelProvider;
                     if (local == null) {
                         local = new SwitchingProvider<>(11);
                         signUpViewModelProvider = local;
@@ -398,8 +430,8 @@ public final class DaggerApplicationComponent extends BaseServiceEntryPoint {
                     return local;
                 }
 
-                private a_2<SubaccountCreationViewModel> getSubaccountCreationViewModelProvider() {
-                    a_2<SubaccountCreationViewModel> local = subaccountCreationViewModelProvider;
+                private Provider<SubaccountCreationViewModel> getSubaccountCreationViewModelProvider() {
+                    Provider<SubaccountCreationViewModel> local = subaccountCreationViewModelProvider;
                     if (local == null) {
                         local = new SwitchingProvider<>(12);
                         subaccountCreationViewModelProvider = local;
@@ -407,8 +439,8 @@ public final class DaggerApplicationComponent extends BaseServiceEntryPoint {
                     return local;
                 }
 
-                private a_2<UpcomingCallViewModel> getUpcomingCallViewModelProvider() {
-                    a_2<UpcomingCallViewModel> local = upcomingCallViewModelProvider;
+                private Provider<UpcomingCallViewModel> getUpcomingCallViewModelProvider() {
+                    Provider<UpcomingCallViewModel> local = upcomingCallViewModelProvider;
                     if (local == null) {
                         local = new SwitchingProvider<>(13);
                         upcomingCallViewModelProvider = local;
@@ -416,8 +448,8 @@ public final class DaggerApplicationComponent extends BaseServiceEntryPoint {
                     return local;
                 }
 
-                private a_2<VideoCallViewModel> getVideoCallViewModelProvider() {
-                    a_2<VideoCallViewModel> local = videoCallViewModelProvider;
+                private Provider<VideoCallViewModel> getVideoCallViewModelProvider() {
+                    Provider<VideoCallViewModel> local = videoCallViewModelProvider;
                     if (local == null) {
                         local = new SwitchingProvider<>(14);
                         videoCallViewModelProvider = local;
@@ -429,7 +461,7 @@ public final class DaggerApplicationComponent extends BaseServiceEntryPoint {
                  * One class serves all fifteen ViewModels, selected by id. Every get() constructs
                  * a new ViewModel and caches nothing.
                  */
-                private final class SwitchingProvider<T> implements a_2<T> {
+                private final class SwitchingProvider<T> implements Provider<T> {
                     private final int id;
 
                     SwitchingProvider(int id) {
@@ -456,12 +488,11 @@ public final class DaggerApplicationComponent extends BaseServiceEntryPoint {
                                 return (T) new EndCallViewModel(savedStateHandle, new FeedbackRepository());
 
                             case 4: // io.selnolio.prisonVideo.viewModels.IdProcessViewModel
-                                // The application comes from applicationModule through qa.b_2.a,
-                                // the same way ActivityCImpl.a() obtains it.
-                                return (T) new IdProcessViewModel(qa.b_2.a(applicationModule), savedStateHandle, new IdProcessRepository());
+                                // The application comes from applicationModule through provideApplication.
+                                return (T) new IdProcessViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(applicationModule), savedStateHandle, new IdProcessRepository());
 
                             case 5: // io.selnolio.prisonVideo.viewModels.LoginViewModel
-                                return (T) new LoginViewModel(qa.b_2.a(applicationModule), savedStateHandle, new CountryRepository(), new LoginRepository());
+                                return (T) new LoginViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(applicationModule), savedStateHandle, new CountryRepository(), new LoginRepository());
 
                             case 6: // io.selnolio.prisonVideo.viewModels.MainViewModel
                                 return (T) new MainViewModel(new HomeRepository(), new LoginRepository());
@@ -479,7 +510,7 @@ public final class DaggerApplicationComponent extends BaseServiceEntryPoint {
                                 return (T) new RequestCallViewModel(savedStateHandle, new AccountRepository(), new ContactRepository(), new SubaccountsRepository(), new SchedulingRepository());
 
                             case 11: // io.selnolio.prisonVideo.viewModels.SignUpViewModel
-                                return (T) new SignUpViewModel(qa.b_2.a(applicationModule), new AccountRepository(), new CountryRepository(), new SignUpRepository());
+                                return (T) new SignUpViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(applicationModule), new AccountRepository(), new CountryRepository(), new SignUpRepository());
 
                             case 12: // io.selnolio.prisonVideo.viewModels.SubaccountCreationViewModel
                                 return (T) new SubaccountCreationViewModel(new SubaccountsRepository());
@@ -501,6 +532,13 @@ public final class DaggerApplicationComponent extends BaseServiceEntryPoint {
             }
 
         }
+    }
+
+    /**
+     * The value a memoized field holds until its instance is created (the Dagger runtime on the
+     * class path no longer ships this class).
+     */
+    private static final class MemoizedSentinel {
     }
 
 }
