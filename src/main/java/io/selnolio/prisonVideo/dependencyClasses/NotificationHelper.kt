@@ -32,7 +32,7 @@ object NotificationHelper {
      * Shows a notification on the default channel under [requestCode], which replaces one shown
      * before under the same code. [flags] are added to the notification's own flags.
      */
-    fun showNotification(context: Context, title: String, body: String, pendingIntent: PendingIntent?,
+    fun showNotification(context: Context, title: String?, body: String?, pendingIntent: PendingIntent?,
                          flags: Int, requestCode: Int) {
         val notification = NotificationCompat.Builder(context, defaultChannelId)
             .setSmallIcon(R.drawable.ic_prisonvideo_icon_android_transparent)
