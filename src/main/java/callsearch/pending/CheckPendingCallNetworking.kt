@@ -82,7 +82,7 @@ class CheckPendingCallNetworking(private val listener: Listener) {
                 }
                 HttpURLConnection.HTTP_UNAUTHORIZED -> {
                     // After a successful refresh the check repeats at once, with no delay.
-                    if (TokenRefreshSingleton.refreshToken("CheckPendingNetworking: checkConnection()")) {
+                    if (TokenRefreshSingleton.tokenRefresh("CheckPendingNetworking: checkConnection()")) {
                         checkConnection()
                         return@launch
                     } else {
@@ -146,7 +146,7 @@ class CheckPendingCallNetworking(private val listener: Listener) {
 
                 HttpURLConnection.HTTP_UNAUTHORIZED -> {
                     PvcUtils.logWarning(TAG, "checkPendingVisit: response code 401")
-                    if (TokenRefreshSingleton.refreshToken("CheckPendingNetworking: checkPendingVisit()")) {
+                    if (TokenRefreshSingleton.tokenRefresh("CheckPendingNetworking: checkPendingVisit()")) {
                         checkPendingVisit()
                         return@launch
                     }
@@ -175,7 +175,7 @@ class CheckPendingCallNetworking(private val listener: Listener) {
                         )
                         // A body that cannot be parsed shows a toast and ends polling. No retry is
                         // scheduled.
-                        PvcUtils.showToast(R.string.error_message_parsing_json_response, 0, onUiThread = true)
+                        withContext(Dispatchers.Main) { PvcUtils.showToast(PvcUtils.getResourceString(R.string.error_message_parsing_json_response), 0) }
                         return@launch
                     }
                 }
@@ -194,7 +194,7 @@ class CheckPendingCallNetworking(private val listener: Listener) {
                             TAG,
                             "checkPendingVisit: Exception occurred in parsing received JSON:\n\t$e"
                         )
-                        PvcUtils.showToast(R.string.error_message_parsing_json_response, 0, onUiThread = true)
+                        withContext(Dispatchers.Main) { PvcUtils.showToast(PvcUtils.getResourceString(R.string.error_message_parsing_json_response), 0) }
                         return@launch
                     }
                 }
@@ -215,7 +215,7 @@ class CheckPendingCallNetworking(private val listener: Listener) {
      * polling continues.
      */
     private fun repeatIfServiceRunning() {
-        if (CheckPendingCallService.serviceState == CheckPendingCallService.ServiceState.RUNNING) {
+        if (CheckPendingCallService.getState() == CheckPendingCallService.ServiceState.RUNNING) {
             checkPendingVisit()
         }
     }
@@ -237,7 +237,7 @@ class CheckPendingCallNetworking(private val listener: Listener) {
         PvcUtils.logVerbose(TAG, "checkInternetConnection: ")
         PionClient.sendSuspend(
             PionClient.HttpMethod.GET,
-            url = "https://connectivitycheck.gstatic.com/generate_204"
+            path = System.getProperty("pvc.server")?.plus("/generate_204") ?: "https://connectivitycheck.gstatic.com/generate_204"
         )
     }
 
