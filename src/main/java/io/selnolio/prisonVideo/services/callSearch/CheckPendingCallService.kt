@@ -39,7 +39,7 @@ import io.selnolio.prisonVideo.dependencyClasses.PvcUtils.PendingIntentType
 import io.selnolio.prisonVideo.dependencyClasses.PvcUtils.cancelNotificationById
 import io.selnolio.prisonVideo.dependencyClasses.PvcUtils.deleteFallbackNotificationChannel
 import io.selnolio.prisonVideo.dependencyClasses.PvcUtils.getCompatiblePendingIntent
-import io.selnolio.prisonVideo.dependencyClasses.PvcUtils.hashSha256
+import io.selnolio.prisonVideo.dependencyClasses.PvcUtils.sha256 as hashSha256
 import io.selnolio.prisonVideo.dependencyClasses.PvcUtils.logDebug
 import io.selnolio.prisonVideo.dependencyClasses.PvcUtils.logError
 import io.selnolio.prisonVideo.dependencyClasses.PvcUtils.logVerbose
@@ -230,7 +230,7 @@ class CheckPendingCallService : Service(), CheckPendingCallNetworking.Listener {
                     // currentSession is set in onCallSession before any notification carrying this
                     // action is posted.
                     createUpcomingCallPendingIntent(currentSession!!).send()
-                    cancelNotificationById(this, 425)
+                    cancelNotificationById(this, if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) 252 else 250)
                     AppConfig.nullableFlag = true
                     logVerbose("LT: CheckPendingCallService",
                         "onStartCommand: ACKNOWLEDGE_CALL: CALL_IN_PROGRESS: [ ${AppConfig.nullableFlag} ]")
@@ -245,7 +245,7 @@ class CheckPendingCallService : Service(), CheckPendingCallNetworking.Listener {
                     logDebug("LT: CheckPendingCallService", "onStartCommand: sessionId: [ $sessionId ]")
                     // This local broadcast reaches receivers in this process only.
                     LocalBroadcastManager.getInstance(this).sendBroadcast(Intent("CANCEL_INCOMING"))
-                    cancelNotificationById(this, 425)
+                    cancelNotificationById(this, if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) 252 else 250)
                     // Opens the rejection reason screen for the rejected session.
                     NavDeepLinkBuilder(this)
                         .setGraph(R.navigation.main_nav_graph)
@@ -328,7 +328,7 @@ class CheckPendingCallService : Service(), CheckPendingCallNetworking.Listener {
             // The timer is started before the search, so a result delivered from inside
             // checkPendingVisit2 still finds a timer to cancel.
             startSearchTimerCountdown()
-            checkPendingCallNetworking.checkPendingVisit2()
+            checkPendingCallNetworking.checkPendingVisit()
         }
     }
 
@@ -419,7 +419,7 @@ class CheckPendingCallService : Service(), CheckPendingCallNetworking.Listener {
             logVerbose("LT: CheckPendingCallService", "ConnectionStateMonitor: onAvailable: network: [ $network ]")
             // A connection that returns within 10s cancels the pending error notification.
             lostConnectionTimer?.cancel()
-            checkPendingCallNetworking.checkConnection2()
+            checkPendingCallNetworking.checkConnection()
             // Set after the check is requested. startChecking accepts CHECKING, so a successful
             // result still starts the search.
             currentState = ServiceState.CHECKING
