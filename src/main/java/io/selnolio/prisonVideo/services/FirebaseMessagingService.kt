@@ -56,7 +56,7 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
 
     private fun sendLocalBroadcast(action: String) {
         val intent = Intent(action)
-        u1.a_2.b(this).d(intent)
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).sendBroadcast(intent)
     }
 
     private fun triggerForceDocumentRefresh(forceSubaccountRefresh: Boolean) {
@@ -174,7 +174,7 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
                                     // a call is already in progress.
                                     if (!AppConfig.nullableFlag) {
                                         val serviceIntent =
-                                            Intent(AuthPreferences.context, CheckPendingCallService::class.java)
+                                            Intent(AuthPreferences.getContext(), CheckPendingCallService::class.java)
                                         serviceIntent.action =
                                             "io.selnolio.prisonVideo.services.callSearch.CheckPendingCallService.START_SERVICE"
 
@@ -182,9 +182,9 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
                                         // start. The started service then has to call
                                         // startForeground within the platform's time limit.
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                            AuthPreferences.context.startForegroundService(serviceIntent)
+                                            AuthPreferences.getContext().startForegroundService(serviceIntent)
                                         } else {
-                                            AuthPreferences.context.startService(serviceIntent)
+                                            AuthPreferences.getContext().startService(serviceIntent)
                                         }
                                     }
                                     else {
@@ -256,7 +256,7 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
                                         if (callStartDate != null)
                                             getString(R.string.notification_message_call_cancelled)
                                         else
-                                            remoteMessage.notification?.a()
+                                            remoteMessage.notification?.body
 
                                     // With a start date, the link opens scheduledCallsListFragment
                                     // carrying cancelStartDate. Otherwise it opens
@@ -268,7 +268,7 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
                                         body,
                                         NavDeepLinkBuilder(this)
                                             .setGraph(R.navigation.main_nav_graph)
-                                            .j(
+                                            .setDestination(
                                                 if (callStartDate != null)
                                                     R.id.scheduledCallsListFragment
                                                 else
@@ -276,7 +276,7 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
                                             )
                                             .setComponentName(MainActivity::class.java)
                                             .setArguments(deepLinkBundle)
-                                            .b(),
+                                            .createPendingIntent(),
                                         flags = 0,
                                         requestCode = 403
                                     )
@@ -340,9 +340,9 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
                                     // "banned" gets an extra line pointing to more information.
                                     // "banExpired" shows the payload's a() alone.
                                     val body = if (remoteMessage.data["type"] == "banned")
-                                        "${remoteMessage.notification?.a()}\n${getString(R.string.notification_click_here_for_info)}"
+                                        "${remoteMessage.notification?.body}\n${getString(R.string.notification_click_here_for_info)}"
                                     else
-                                        "${remoteMessage.notification?.a()}"
+                                        "${remoteMessage.notification?.body}"
 
                                     // A "uid" key marks the message as being about a subaccount.
                                     // Without it, the message concerns the user's own account.
@@ -359,7 +359,7 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
 
                                             withContext(Dispatchers.Main) {
 
-                                                SubaccountsRepository().refreshSubaccounts2(userAccountId, true)
+                                                SubaccountsRepository().refreshSubaccounts(userAccountId, true)
                                             }
                                         }
 
@@ -371,7 +371,7 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
 
                                         runBlocking {
                                             withContext(Dispatchers.Main) {
-                                                AccountRepository().refreshUserAccount2(userAccountId, true)
+                                                AccountRepository().refreshUserAccount(userAccountId, true)
                                             }
                                         }
 
@@ -382,7 +382,7 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
 
                                             PvcUtils.logVerbose(TAG, "onMessageReceived: USER is UNBANNED: restart service")
 
-                                            if (CheckPendingCallService.state == CheckPendingCallService.ServiceState.STOPPED) {
+                                            if (CheckPendingCallService.getState() == CheckPendingCallService.ServiceState.STOPPED) {
 
                                                 PvcUtils.logVerbose(TAG, "onMessageReceived: CheckPendingCallService is stopped")
 
@@ -397,7 +397,7 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
                                         body,
                                         NavDeepLinkBuilder(this)
                                             .setGraph(R.navigation.main_nav_graph)
-                                            .j(
+                                            .setDestination(
                                                 if (remoteMessage.data.containsKey("uid")) {
                                                     // The subaccount detail link receives the "uid"
                                                     // argument put into deepLinkBundle above.
@@ -408,7 +408,7 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
                                             )
                                             .setComponentName(MainActivity::class.java)
                                             .setArguments(deepLinkBundle)
-                                            .b(),
+                                            .createPendingIntent(),
                                         flags = 0,
                                         requestCode = 403
                                     )
@@ -456,13 +456,13 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
                     // Data-only messages have no notification payload and show nothing here.
                     remoteMessage.notification?.let {
 
-                        PvcUtils.logVerbose(TAG, "onMessageReceived: message contains a notification payload:\n${it.a()}")
+                        PvcUtils.logVerbose(TAG, "onMessageReceived: message contains a notification payload:\n${it.body}")
 
                         // Since the notification is received directly from FCM, the title and the body can be fetched directly as below:
                         NotificationHelper.showNotification(
                             this,
-                            it.w(),
-                            it.a(),
+                            it.title,
+                            it.body,
                             null,
                             flags = notificationFlags,
                             requestCode = 145
