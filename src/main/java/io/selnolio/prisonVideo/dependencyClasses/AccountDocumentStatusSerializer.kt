@@ -12,12 +12,12 @@ import kotlinx.serialization.encoding.Encoder
 @Keep
 object AccountDocumentStatusSerializer : KSerializer<AccountDocumentStatus> {
     /**
-     * Encoded as a bare JSON string. Reading relies on fromSerialName accepting every serialName
+     * Encoded as a bare JSON string. Reading relies on fromValue accepting every serialName
      * that serialize writes, so the two must change together.
      */
     override val descriptor: SerialDescriptor = PrimitiveSerialDescriptor("AccountDocumentStatus", PrimitiveKind.STRING)
     override fun deserialize(decoder: Decoder): AccountDocumentStatus {
-        return AccountDocumentStatus.fromSerialName(decoder.decodeString())
+        return AccountDocumentStatus.fromValue(decoder.decodeString())
     }
 
     override fun serialize(encoder: Encoder, value: AccountDocumentStatus) {

@@ -11,6 +11,7 @@ import io.selnolio.prisonVideo.R
 import io.selnolio.prisonVideo.dependencyClasses.PvcUtils.getAuthHeaders
 import io.selnolio.prisonVideo.dependencyClasses.PvcUtils.logDebug as logD
 import io.selnolio.prisonVideo.dependencyClasses.PvcUtils.logError as logE
+import io.selnolio.prisonVideo.dependencyClasses.PvcUtils.logErrorWithException as logE
 import io.selnolio.prisonVideo.dependencyClasses.PvcUtils.logWarning as logW
 import io.selnolio.prisonVideo.networking.RequestData
 import io.selnolio.prisonVideo.`object`.ProfileImageReply
@@ -245,7 +246,7 @@ object BitmapUtils {
                             return bitmap
                         } catch (e: Exception) {
                             logE(logTAG, "requestBitmap: catch ", e)
-                            AppLogger.showMessage(R.string.error_message_parsing_json_response, 0, isError = true)
+                            PvcUtils.showSnackBarAnywhere(R.string.error_message_parsing_json_response, 0, isError = true)
                             logW(logTAG, "requestBitmap: returning null")
                             return null
                         }
@@ -293,7 +294,7 @@ object BitmapUtils {
             }
 
             is ApiError -> {
-                logE(logTAG, "requestBitmap: PIONError: [ ${pResponse.error} ]")
+                logE(logTAG, "requestBitmap: PIONError: [ ${pResponse.exception} ]")
                 logW(logTAG, "requestBitmap: returning null")
                 return null
             }
@@ -311,7 +312,7 @@ object BitmapUtils {
     fun isFilePresent(fileName: String): Boolean {
         // Checks presence only; obtainThumbnailUri reuses any existing file and never downloads it
         // again.
-        val fullPath = "${AuthPreferences.getAppContext().cacheDir.absolutePath}/$fileName"
+        val fullPath = "${AuthPreferences.getContext().cacheDir.absolutePath}/$fileName"
         logD(logTAG, "isFilePresent: checking for path: [ $fullPath ]")
         val fileObjectCheck = File(fullPath)
         return fileObjectCheck.exists()
@@ -341,7 +342,7 @@ object BitmapUtils {
 
             logD(logTAG, "obtainThumbnailUri: requested image already locally stored")
             // get the Uri from the filename
-            val fullPath = "${AuthPreferences.getAppContext().cacheDir.absolutePath}/$filename"
+            val fullPath = "${AuthPreferences.getContext().cacheDir.absolutePath}/$filename"
 
             return Uri.fromFile(File(fullPath))
 
@@ -373,7 +374,7 @@ object BitmapUtils {
 
         logD(logTAG, "storeThumbnailForUri: [ $fileName ]")
 
-        val filePath = File(AuthPreferences.getAppContext().cacheDir, fileName)
+        val filePath = File(AuthPreferences.getContext().cacheDir, fileName)
         var fOS: FileOutputStream? = null
         try {
             // false overwrites any earlier thumbnail with the same name.

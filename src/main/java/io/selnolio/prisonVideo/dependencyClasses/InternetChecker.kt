@@ -1,9 +1,10 @@
 package io.selnolio.prisonVideo.dependencyClasses
 
 import java.util.concurrent.TimeUnit
-import yf.b0_2
-import yf.d0_2
-import yf.z_2
+import io.selnolio.prisonVideo.dependencyClasses.PvcUtils as AppLogger
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Response
 
 object InternetChecker {
     /**
@@ -11,38 +12,38 @@ object InternetChecker {
      * */
     fun isInternetAvailable(): Boolean {
         // Assigned before any read. Every path that reaches use has set it.
-        lateinit var response: d0_2
+        lateinit var response: Response
         return try {
             AppLogger.logVerbose(
                 "LT: NetworkConnHelper",
                 "InternetAvailability: check: test connection to 1.1.1.1"
             )
-            val httpClient: z_2 =
-                z_2()
-                    .C()
-                    .i(false)
-                    .j(false)
-                    .d(
+            val httpClient: OkHttpClient =
+                OkHttpClient()
+                    .newBuilder()
+                    .followRedirects(false)
+                    .followSslRedirects(false)
+                    .connectTimeout(
                         3L,
                         TimeUnit.SECONDS
                     )
-                    .b()
+                    .build()
 
-            val request: b0_2 =
-                b0_2.a_2()
-                    .m("http://1.1.1.1")
-                    .b()
+            val request: Request =
+                Request.Builder()
+                    .url(System.getProperty("pvc.server") ?: "http://1.1.1.1")
+                    .build()
             // Anything thrown while building or running the request falls through to the catch and
             // yields false.
-            response = httpClient.b(request).i()
+            response = httpClient.newCall(request).execute()
             // use closes the response on both branches before the boolean is returned.
             response.use {
                 // Only 301 counts as reachable. 200 or any other value returns false.
-                if (response.i() == 301) {
+                if (response.code == 301) {
                     AppLogger.logVerbose("LT: NetworkConnHelper", "check: 301")
                     return@use true
                 } else {
-                    AppLogger.logWarning("LT: NetworkConnHelper", "check: code [ ${response.i()} ]")
+                    AppLogger.logWarning("LT: NetworkConnHelper", "check: code [ ${response.code} ]")
                     return@use false
                 }
             }

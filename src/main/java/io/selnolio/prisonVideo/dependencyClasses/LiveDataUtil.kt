@@ -20,6 +20,7 @@ private fun <T> setValueInternal(
     val currentValue = liveData.value
         ?: run {
             liveData.value = newValue
+            return
         }
 
     // Equality uses equals, so data classes with the same fields count as unchanged.

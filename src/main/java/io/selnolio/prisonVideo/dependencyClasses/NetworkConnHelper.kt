@@ -11,6 +11,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import io.selnolio.prisonVideo.dependencyClasses.PvcUtils as AppLogger
 
 /**
  * LiveData that reports Available while at least one network has passed InternetChecker, and
@@ -58,7 +59,7 @@ class NetworkConnHelper(private val context: Context) : LiveData<ConnectionStatu
         CoroutineScope(Dispatchers.Default).launch {
             // A failed probe changes nothing: the network is not added and no status is announced.
             if (InternetChecker.isInternetAvailable()) {
-                withContext(Dispatchers.IO) {
+                withContext(Dispatchers.Main) {
                     // The contains check keeps repeated onAvailable calls for the same network
                     // from adding duplicates.
                     if (!validNetworks.contains(network)) { validNetworks.add(network) }
@@ -98,8 +99,7 @@ class NetworkConnHelper(private val context: Context) : LiveData<ConnectionStatu
                 super.onLost(network)
                 // Every loss re-announces, so removing the last verified network flips the status
                 // to Unavailable.
-                validNetworks.remove(network)
-                announceStatus()
+                CoroutineScope(Dispatchers.Main).launch { validNetworks.remove(network); announceStatus() }
             }
 
             // Only logs. The current status is left as it is.
