@@ -6,7 +6,7 @@ import okhttp3.FormBody as FormRequestBody
 import app.network.PionClient
 import app.network.PionResponse
 import preferences.AuthPreferences
-import app.util.JsonNode
+import org.json.JSONObject as JsonNode
 import com.auth0.android.jwt.JWT
 import io.selnolio.prisonVideo.ApplicationClass
 import io.selnolio.prisonVideo.dependencyClasses.AppConfig
@@ -85,7 +85,7 @@ object TokenRefreshSingleton {
         PvcUtils.logVerbose(_TAG, "doClientServiceTokenRefresh: ")
 
         val clientServiceAuthUrl =
-            "https://auth.example/api/client_service/${AppConfig.selectedAppId}/token/refresh/"
+            "${System.getProperty("pvc.server") ?: "https://auth.example"}/api/client_service/${AppConfig.selectedAppId}/token/refresh/"
 
         // A missing stored token is sent as an empty string rather than being left out of the
         // form.
@@ -97,9 +97,9 @@ object TokenRefreshSingleton {
         // The result is a PionResponse on a completed call. Exceptions propagate to tokenRefresh,
         // which catches them.
         return@withContext PionClient.sendSuspend(
-            httpMethod = PionClient.HttpMethod.POST,
-            url = clientServiceAuthUrl,
-            formRequestBody = formData
+            method = PionClient.HttpMethod.POST,
+            path = clientServiceAuthUrl,
+            body = formData
         )
     }   // doClientServiceTokenRefresh
 
@@ -110,8 +110,8 @@ object TokenRefreshSingleton {
         PvcUtils.logVerbose(_TAG, "parseResponseJson:")
 
         val json = JsonNode(responseJson)
-        var jwt = json.getText("jwt")
-        val refresh = json.getText("refresh")
+        var jwt = json.optString("jwt")
+        val refresh = json.optString("refresh")
 
         // Both tokens must be present. On failure neither is stored, and the previous pair stays
         // in preferences.

@@ -2,12 +2,12 @@ package io.selnolio.prisonVideo.repositories
 
 import android.content.Context
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.y_2
+import androidx.lifecycle.MutableLiveData
 import app.model.TokenRefreshSingleton
 import app.network.ApiError
 import app.network.PionClient
 import app.network.PionResponse
-import ef.c1_2
+import kotlinx.coroutines.Dispatchers
 import io.selnolio.prisonVideo.ApplicationClass
 import io.selnolio.prisonVideo.R
 import io.selnolio.prisonVideo.dependencyClasses.AppConfig
@@ -29,26 +29,26 @@ import state.UiState
 
 class CountryRepository {
 
-    private val json: Json = Json { e(true) }
-    private val status = y_2<UiState>()
-    private val _countries = y_2<List<Country>>()
+    private val json: Json = Json { ignoreUnknownKeys = true }
+    private val status = MutableLiveData<UiState>()
+    private val _countries = MutableLiveData<List<Country>>()
     val countries: LiveData<List<Country>>
         get() = _countries
 
-    private val _prisonCountries = y_2<List<Country>>()
+    private val _prisonCountries = MutableLiveData<List<Country>>()
     val prisonCountries: LiveData<List<Country>>
         get() = _prisonCountries
 
 
     init {
         AppLogger.logVerbose("LT: CountryRepo", "refreshCountriesStatus: ")
-        status.n(UiState(RequestState.STARTED, ""))
+        status.setValue(UiState(RequestState.STARTED, ""))
 
         AppLogger.logVerbose("LT: CountryRepo", "countries: ")
-        _countries.n(emptyList())
+        _countries.setValue(emptyList())
 
         AppLogger.logVerbose("LT: CountryRepo", "prisonCountries: ")
-        _prisonCountries.n(emptyList())
+        _prisonCountries.setValue(emptyList())
     }
 
 
@@ -64,7 +64,7 @@ class CountryRepository {
 
 
 
-    private suspend fun postRequest(pathString: String): PionResponse = withContext(c1_2.b()) {
+    private suspend fun postRequest(pathString: String): PionResponse = withContext(Dispatchers.IO) {
         AppLogger.logVerbose("LT: CountryRepo", "get: [ $pathString ]")
         return@withContext PionClient.sendSuspend(PionClient.HttpMethod.POST, AppConfig.selectedApiUrl + pathString)
     }
@@ -78,13 +78,13 @@ class CountryRepository {
     )
 
 
-    private suspend fun readCountries(file: File) : LoadCountries = withContext(c1_2.b()){
+    private suspend fun readCountries(file: File) : LoadCountries = withContext(Dispatchers.IO){
         AppLogger.logVerbose("LT: CountryRepo", "readCountries: ")
         json.decodeFromString<LoadCountries>(file.readText())
     }
 
 
-    private suspend fun writeCountriesToFile(file: File, countries: List<Country>) = withContext(c1_2.b()) {
+    private suspend fun writeCountriesToFile(file: File, countries: List<Country>) = withContext(Dispatchers.IO) {
         AppLogger.logVerbose("LT: CountryRepo", "writeCountriesToFile: ")
         file.writeText(
             Json.encodeToString(
@@ -100,7 +100,7 @@ class CountryRepository {
     suspend fun loadCountries(context: Context, forceRefresh: Boolean) {
         AppLogger.logVerbose("LT: CountryRepo", "loadCountries: forceRefresh: [ $forceRefresh ]")
 
-        status.l(UiState(RequestState.WAITING))
+        status.postValue(UiState(RequestState.WAITING))
 
         val file = File(context.getCacheDir(), "countryData.json")
         var countries: LoadCountries? = null
@@ -122,7 +122,7 @@ class CountryRepository {
                     AppLogger.logVerbose("LT: CountryRepo", "loadCountries: apiResponse code: [ ${apiResponse.code} ]")
                     if (apiResponse.code == 200) {
                     AppLogger.logVerbose("LT: CountryRepo", "loadCountries: ${apiResponse.code} (OK)")
-                        withContext(c1_2.a())
+                        withContext(Dispatchers.Default)
                         {
                             try {
                                 val requestData: RequestData = Json.decodeFromString(apiResponse!!.response.toString())
@@ -131,15 +131,15 @@ class CountryRepository {
                                 AppLogger.logVerbose("CountryRepo", requestData.toString())
                                 AppLogger.logVerbose("CountryRepo", profileData.toString())
 
-                                _countries.l(profileData.countries)
+                                _countries.postValue(profileData.countries)
 
                                 writeCountriesToFile(file, profileData.countries)
                             } catch (e: java.lang.Exception) {
                                 AppLogger.logError("LT: CountryRepo", "loadCountries: Exception occurred in parsing received JSON:\n\t${e}")
-                                AppLogger.showToast(R.string.error_message_parsing_json_response, 0, runOnUiThread = true)
+                                withContext(Dispatchers.Main) { AppLogger.showToast(AppLogger.getResourceString(R.string.error_message_parsing_json_response), 0) }
                             }
                         }
-                        status.l(UiState(RequestState.SUCCESSFUL))
+                        status.postValue(UiState(RequestState.SUCCESSFUL))
                     } else if (apiResponse.code == 401) {
                         if (TokenRefreshSingleton.tokenRefresh("CountryRepo: loadCountries()")) {
                             loadCountries(context, true)
@@ -148,12 +148,12 @@ class CountryRepository {
                         }
                     } else {
                         AppLogger.logError("LT: CountryRepo", "loadCountries: unexpected response code : ${apiResponse.code}")
-                        status.l(UiState(RequestState.ERROR, AppLogger.getResourceString(R.string.error_loading_countries)))
+                        status.postValue(UiState(RequestState.ERROR, AppLogger.getResourceString(R.string.error_loading_countries)))
                     }
                 }
                 is ApiError -> {
-                    AppLogger.logErrorWithException("LT: CountryRepo", "loadCountries : PIONError: ${apiResponse.error.cause}", apiResponse.error)
-                    status.l(UiState(RequestState.FAILURE, AppLogger.getFormattedErrorMessage(R.string.failed_loading_countries)))
+                    AppLogger.logErrorWithException("LT: CountryRepo", "loadCountries : PIONError: ${apiResponse.exception.cause}", apiResponse.exception)
+                    status.postValue(UiState(RequestState.FAILURE, AppLogger.getFormattedErrorMessage(R.string.failed_loading_countries)))
                 }
                 else -> {
                     AppLogger.logWarning("LT: CountryRepo", "loadCountries: neither PIONResponse, OR PIONError...?")
@@ -161,8 +161,8 @@ class CountryRepository {
             }
         } else {
             AppLogger.logVerbose("LT: CountryRepo", "loadCountries: no refresh")
-            _countries.l(countries.countries)
-            status.l(UiState(RequestState.SUCCESSFUL))
+            _countries.postValue(countries.countries)
+            status.postValue(UiState(RequestState.SUCCESSFUL))
         }
     }
 
@@ -172,7 +172,7 @@ class CountryRepository {
     suspend fun loadPrisonCountries(context: Context, forceRefresh: Boolean) {
         AppLogger.logVerbose("LT: CountryRepo", "loadPrisonCountries: forceRefresh: [ $forceRefresh ]")
 
-        status.l(UiState(RequestState.WAITING))
+        status.postValue(UiState(RequestState.WAITING))
 
         val file = File(context.getCacheDir(), "prisonCountryData.json")
         var countries: LoadCountries? = null
@@ -197,7 +197,7 @@ class CountryRepository {
                         AppLogger.logVerbose("LT: CountryRepo", "loadPrisonCountries: apiResponse code: [ ${apiResponse.code} ]")
                         if (apiResponse.code == 200) {
                             AppLogger.logVerbose("LT: CountryRepo", "loadPrisonCountries: ${apiResponse.code} (OK)")
-                            withContext(c1_2.a())
+                            withContext(Dispatchers.Default)
                             {
                                 try {
                                     val requestData: RequestData = Json.decodeFromString(apiResponse!!.response.toString())
@@ -205,15 +205,15 @@ class CountryRepository {
 
                                     AppLogger.logVerbose("LT: CountryRepo", "loadPrisonCountries:\n\trequestData:       [ $requestData ]\n\tprisonCountries:   [ $prisonCountries ]")
 
-                                    _prisonCountries.l(prisonCountries.countries)
+                                    _prisonCountries.postValue(prisonCountries.countries)
 
                                     writeCountriesToFile(file, prisonCountries.countries)
                                 } catch (e: java.lang.Exception) {
                                     AppLogger.logError("LT: CountryRepo", "loadPrisonCountries: Exception occurred in parsing received JSON:\n\t${e}")
-                                    AppLogger.showToast(R.string.error_message_parsing_json_response, 0, runOnUiThread = true)
+                                    withContext(Dispatchers.Main) { AppLogger.showToast(AppLogger.getResourceString(R.string.error_message_parsing_json_response), 0) }
                                 }
                             }
-                            status.l(UiState(RequestState.SUCCESSFUL))
+                            status.postValue(UiState(RequestState.SUCCESSFUL))
                         } else if (apiResponse.code == 401) {
                             if (TokenRefreshSingleton.tokenRefresh("CountryRepo: loadPrisonCountries()")) {
                                 loadPrisonCountries(context, true)
@@ -222,12 +222,12 @@ class CountryRepository {
                             }
                         } else {
                             AppLogger.logError("LT: CountryRepo", "loadPrisonCountries: unexpected response code : ${apiResponse.code}")
-                            status.l(UiState(RequestState.ERROR, AppLogger.getResourceString(R.string.error_loading_countries)))
+                            status.postValue(UiState(RequestState.ERROR, AppLogger.getResourceString(R.string.error_loading_countries)))
                             }
                 }
                 is ApiError -> {
-                    AppLogger.logErrorWithException("LT: CountryRepo", "loadPrisonCountries: PIONError: ${apiResponse.error.cause}", apiResponse.error)
-                    status.l(UiState(RequestState.FAILURE, AppLogger.getFormattedErrorMessage(R.string.failed_loading_countries)))
+                    AppLogger.logErrorWithException("LT: CountryRepo", "loadPrisonCountries: PIONError: ${apiResponse.exception.cause}", apiResponse.exception)
+                    status.postValue(UiState(RequestState.FAILURE, AppLogger.getFormattedErrorMessage(R.string.failed_loading_countries)))
                 }
                 else -> {
                     AppLogger.logError("LT: CountryRepo", "loadPrisonCountries: neither PIONResponse, OR PIONError...?")
@@ -236,8 +236,8 @@ class CountryRepository {
 
         } else {
             AppLogger.logVerbose("LT: CountryRepo", "loadPrisonCountries: no refresh occurred")
-           _prisonCountries.l(countries.countries)
-            status.l(UiState(RequestState.SUCCESSFUL))
+           _prisonCountries.postValue(countries.countries)
+            status.postValue(UiState(RequestState.SUCCESSFUL))
         }
     }
 

@@ -1,12 +1,12 @@
 package io.selnolio.prisonVideo.repositories
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.y_2
+import androidx.lifecycle.MutableLiveData
 import app.model.TokenRefreshSingleton
 import app.network.PionClient
 import app.network.ApiError as PionError
 import app.network.PionResponse
-import ef.c1_2
+import kotlinx.coroutines.Dispatchers
 import io.selnolio.prisonVideo.ApplicationClass
 import io.selnolio.prisonVideo.R
 import io.selnolio.prisonVideo.dependencyClasses.AppConfig
@@ -16,8 +16,8 @@ import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 import state.UiState
-import yf.c0_2
-import yf.x_2
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.RequestBody.Companion.toRequestBody
 
 /**
  * One status stream is shared by submitFeedback and submitFeedbackV2, so each call overwrites
@@ -27,13 +27,13 @@ class FeedbackRepository {
 
     //<editor-fold desc="Variable Declaration">
 
-    private val status = y_2<UiState>()
+    private val status = MutableLiveData<UiState>()
 
     /**
      * Starts at STARTED so observers get a state before any submission begins.
      */
     init {
-        status.n(UiState(RequestState.STARTED))
+        status.setValue(UiState(RequestState.STARTED))
     }
 
     /**
@@ -55,7 +55,7 @@ class FeedbackRepository {
         AppLogger.logVerbose("LT: FeedbackRepository", "submitFeedback: ")
         // WAITING is set before the request so the UI can show progress. A retry after a 401 sets
         // it again.
-        status.l(UiState(RequestState.WAITING))
+        status.postValue(UiState(RequestState.WAITING))
         val pionResponse = try {
             sendFeedback(uid, rating, feedback, testimonial)
         } catch (e: Exception) {
@@ -66,7 +66,7 @@ class FeedbackRepository {
         when (pionResponse) {
             is PionError -> {
                 AppLogger.logError("LT: FeedbackRepository", "submitFeedback: PIONError")
-                status.l(
+                status.postValue(
                     UiState(
                         RequestState.FAILURE, AppLogger.getFormattedErrorMessage(
                             R.string.failed_submit_feedback
@@ -75,7 +75,7 @@ class FeedbackRepository {
                 )
             }
             is PionResponse -> {
-                val responseCode = pionResponse.getCode()
+                val responseCode = pionResponse.code
                 AppLogger.logVerbose(
                     "LT: FeedbackRepository",
                     "submitFeedback: response code: [ $responseCode ]"
@@ -85,7 +85,7 @@ class FeedbackRepository {
                 when (responseCode) {
                     //SUCCESS: Submitted feedback successfully
                     200 -> {
-                        status.l(
+                        status.postValue(
                             UiState(
                                 RequestState.SUCCESSFUL, AppLogger.getResourceString(
                                     R.string.thank_you_for_feedback_message
@@ -114,7 +114,7 @@ class FeedbackRepository {
                             "LT: FeedbackRepository",
                             "submitFeedback: unhandled response code"
                         )
-                        status.l(
+                        status.postValue(
                             UiState(
                                 RequestState.ERROR, AppLogger.getResourceString(
                                     R.string.error_sending_feedback
@@ -142,7 +142,7 @@ class FeedbackRepository {
         failureReason: String,
         comments: String
     ) {
-        status.l(UiState(RequestState.WAITING))
+        status.postValue(UiState(RequestState.WAITING))
 
         val pionResponse = try {
             sendFeedbackV2(
@@ -163,7 +163,7 @@ class FeedbackRepository {
         when (pionResponse) {
             is PionError -> {
                 AppLogger.logError("LT: FeedbackRepository", "submitFeedbackV2: PIONError")
-                status.l(
+                status.postValue(
                     UiState(
                         RequestState.FAILURE, AppLogger.getFormattedErrorMessage(
                             R.string.failed_submit_feedback
@@ -173,7 +173,7 @@ class FeedbackRepository {
             }
 
             is PionResponse -> {
-                val responseCode = pionResponse.getCode()
+                val responseCode = pionResponse.code
                 AppLogger.logVerbose(
                     "LT: FeedbackRepository",
                     "submitFeedbackV2: response code: [ $responseCode ]"
@@ -182,7 +182,7 @@ class FeedbackRepository {
                 when (responseCode) {
                     //SUCCESS: Submitted feedback successfully
                     200 -> {
-                        status.l(
+                        status.postValue(
                             UiState(
                                 RequestState.SUCCESSFUL, AppLogger.getResourceString(
                                     R.string.thank_you_for_feedback_message
@@ -221,7 +221,7 @@ class FeedbackRepository {
                             "LT: FeedbackRepository",
                             "submitFeedbackV2: unhandled response code"
                         )
-                        status.l(
+                        status.postValue(
                             UiState(
                                 RequestState.ERROR, AppLogger.getResourceString(
                                     R.string.error_sending_feedback
@@ -243,11 +243,11 @@ class FeedbackRepository {
     ): PionResponse {
         // Building the body and sending the request both run inside this withContext block. The
         // caller suspends until the response is returned.
-        return withContext(c1_2.b()) {
+        return withContext(Dispatchers.IO) {
             AppLogger.logVerbose("LT: FeedbackRepository", "sendFeedback: ")
             //URL
             val url =
-                AppConfig.apiBaseUrl + "/api/v2/external/sendFeedback"
+                AppConfig.selectedApiUrl + "/api/v2/external/sendFeedback"
             //Data Object
             val dataObject = buildJsonObject {
                 put("feedback", feedback)
@@ -262,9 +262,8 @@ class FeedbackRepository {
             }
 
             // The media type has to match the JSON text passed as the body just below.
-            val mediaType = x_2.f.a("application/json")
-            val body = c0_2.a.a(
-                jsonObject.toString(),
+            val mediaType = "application/json".toMediaType()
+            val body = jsonObject.toString().toRequestBody(
                 mediaType
             )
             //Headers
@@ -286,7 +285,7 @@ class FeedbackRepository {
     ): PionResponse {
         // Posts to the same URL as sendFeedback. This body adds a top-level "type" key and sends
         // different fields under "data".
-        return withContext(c1_2.b()) {
+        return withContext(Dispatchers.IO) {
             AppLogger.logVerbose(
                 "LT: FeedbackRepository",
                 "------------------ sendFeedbackV2 ------------------"
@@ -294,7 +293,7 @@ class FeedbackRepository {
             //<editor-fold desc="sendFeedback">
             //URL
             val url =
-                AppConfig.apiBaseUrl + "/api/v2/external/sendFeedback"
+                AppConfig.selectedApiUrl + "/api/v2/external/sendFeedback"
             //Data Object
             val dataObject = buildJsonObject {
                 put("ratingAudio", (ratingAudio))
@@ -325,16 +324,13 @@ class FeedbackRepository {
             }
 
 
-            val mediaType = x_2.f.a("application/json")
-            val body = c0_2.a.a(
-                jsonObject.toString(),
+            val mediaType = "application/json".toMediaType()
+            val body = jsonObject.toString().toRequestBody(
                 mediaType
             )
             //Headers
             val headers = AppLogger.getAuthHeaders()
-            // This uses requestSuspend, while sendFeedback uses sendSuspend. The caller handles
-            // either result the same way, through PionError or PionResponse.
-            return@withContext PionClient.requestSuspend(PionClient.HttpMethod.POST, url, body, headers)
+            return@withContext PionClient.sendSuspend(PionClient.HttpMethod.POST, url, body, headers)
             //</editor-fold>
         }
     }

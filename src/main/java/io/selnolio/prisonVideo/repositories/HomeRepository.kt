@@ -3,7 +3,7 @@ package io.selnolio.prisonVideo.repositories
 import android.os.Build
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.distinctUntilChanged
 import app.model.TokenRefreshSingleton
 import app.network.ApiError
 import app.network.PionClient
@@ -55,7 +55,7 @@ class HomeRepository {
     fun getTestCallCredentialsStatus(): LiveData<UiState> {
         AppLogger.logVerbose(TAG, "getTestCallCredentialsStatus: ")
         // Observers are not re-notified when a posted UiState equals the previous one.
-        return Transformations.distinctUntilChanged(mutableCallStatus)
+        return mutableCallStatus.distinctUntilChanged()
     }
 
     suspend fun requestTestCallCredentials2() {
@@ -91,7 +91,7 @@ class HomeRepository {
                                 // A parse failure does not change the posted status; SUCCESSFUL or
                                 // the background error is still posted below.
                                 AppLogger.logError(TAG, "requestTestCallCredentials: Exception occurred in parsing received JSON:\n\t$e")
-                                AppLogger.showMessage(R.string.error_message_parsing_json_response, 0, isError = true)
+                                AppLogger.showSnackBarAnywhere(R.string.error_message_parsing_json_response, 0, isError = true)
                             }
                         }
                         // While the app is in the background the test call is reported as an error
@@ -140,8 +140,7 @@ class HomeRepository {
         PionClient.sendSuspend(
             HttpMethod.POST,
             testCallUrl,
-            null,
-            AppLogger.getAuthHeaders()
+            headers = AppLogger.getAuthHeaders()
         )
     }
 

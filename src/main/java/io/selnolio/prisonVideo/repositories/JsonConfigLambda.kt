@@ -13,6 +13,6 @@ internal object JsonConfigLambda : (JsonBuilder) -> Unit {
 
 	fun configure(builder: JsonBuilder) {
 		// Turns on a boolean option of the Json configuration
-		builder.e(true)
+		builder.ignoreUnknownKeys = true
 	}
 }

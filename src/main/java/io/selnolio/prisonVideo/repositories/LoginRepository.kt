@@ -2,7 +2,7 @@ package io.selnolio.prisonVideo.repositories
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.distinctUntilChanged
 import app.model.TokenRefreshSingleton
 import com.auth0.android.jwt.JWT
 import io.selnolio.prisonVideo.ApplicationClass
@@ -103,7 +103,7 @@ class LoginRepository {
         PvcUtils.logVerbose(LOG_TAG, "getUserLoginState: ")
         // Each call creates a new filtered LiveData that drops consecutive equal values. Observers
         // should therefore keep the returned instance rather than calling this repeatedly.
-        return Transformations.distinctUntilChanged(this.userLoginState)
+        return this.userLoginState.distinctUntilChanged()
     }
 
     /**
@@ -517,13 +517,13 @@ class LoginRepository {
         PvcUtils.logVerbose(LOG_TAG, "getAuthorisationStatus: ")
         // Consecutive equal UiState values are not re-emitted through this wrapper. To show the
         // same result twice, the status has to change in between.
-        return Transformations.distinctUntilChanged(this.authorisationRequestStatus)
+        return this.authorisationRequestStatus.distinctUntilChanged()
     }
 
     fun getAuthorisationTokenStatus(): LiveData<UiState> {
 
         PvcUtils.logVerbose(LOG_TAG, "getAuthorisationTokenStatus: ")
-        return Transformations.distinctUntilChanged(this.authorisationTokenStatus)
+        return this.authorisationTokenStatus.distinctUntilChanged()
     }
 
     /**
@@ -536,7 +536,7 @@ class LoginRepository {
 
             // The selected app id is part of the path, so the code request goes to that app's
             // client service.
-            val url = "https://auth.service.example/api/client_service/${AppConfig.selectedAppId}/authorization/"
+            val url = "${System.getProperty("pvc.server") ?: "https://auth.service.example"}/api/client_service/${AppConfig.selectedAppId}/authorization/"
 
             // choose the request type from the selected code option
             when (codeOption) {
@@ -587,7 +587,7 @@ class LoginRepository {
 
         PvcUtils.logVerbose(LOG_TAG, "getAuthorisationToken: ")
 
-        val url = "https://auth.service.example/api/client_service_authorization/" +
+        val url = "${System.getProperty("pvc.server") ?: "https://auth.service.example"}/api/client_service_authorization/" +
                 "${clientServiceAuthorisation?.id}/token/"
 
         // Null values fall back to empty strings, so the form always contains both the secret and

@@ -2,7 +2,7 @@ package io.selnolio.prisonVideo.repositories
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.distinctUntilChanged
 import app.model.TokenRefreshSingleton
 import app.network.ApiError
 import app.network.PionClient
@@ -49,7 +49,7 @@ class SignUpRepository {
 
         return@withContext PionClient.sendSuspend(
             method = PionClient.HttpMethod.POST,
-            url = url,
+            path = url,
             body = requestBody,
             headers = AppLogger.getAuthHeaders()
         )
@@ -135,7 +135,7 @@ class SignUpRepository {
         AppLogger.logVerbose(  "LT: SignUpRepository", "getCompleteSignUpStatus: ")
 
         // Consecutive values that are equal by equals are not passed on to observers.
-        return Transformations.distinctUntilChanged(completeSignUpStatus)
+        return completeSignUpStatus.distinctUntilChanged()
     }
 
 }

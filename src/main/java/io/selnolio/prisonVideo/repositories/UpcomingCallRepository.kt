@@ -41,7 +41,7 @@ class UpcomingCallRepository {
     private suspend fun fetchVisitRules(): PionResponse = withContext(Dispatchers.IO) {
         PvcUtils.logVerbose("LT: UpcomingCallRepository", "getVisitRules: ")
         val endpoint = AppConfig.selectedApiUrl + "/api/v2/external/getVisitRules"
-        PionClient.sendSuspend(PionClient.HttpMethod.POST, endpoint, null, PvcUtils.getAuthHeaders())
+        PionClient.sendSuspend(PionClient.HttpMethod.POST, endpoint, headers = PvcUtils.getAuthHeaders())
     }
 
     suspend fun acquireVisitRules() {
@@ -76,10 +76,8 @@ class UpcomingCallRepository {
                                     "acquireVisitRules: Exception occurred in parsing received JSON:\n\t$e"
                                 )
                                 PvcUtils.showToast(
-                                    R.string.error_message_parsing_json_response,
+                                    PvcUtils.getResourceString(R.string.error_message_parsing_json_response),
                                     Toast.LENGTH_SHORT,
-                                    null,
-                                    true,
                                 )
                             }
                         }

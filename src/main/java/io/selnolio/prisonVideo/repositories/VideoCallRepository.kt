@@ -2,7 +2,7 @@ package io.selnolio.prisonVideo.repositories
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.distinctUntilChanged
 import app.model.TokenRefreshSingleton
 import app.network.ApiError
 import app.network.PionClient
@@ -47,7 +47,7 @@ class VideoCallRepository {
 
             return@withContext PionClient.sendSuspend(
                 method = PionClient.HttpMethod.POST,
-                url = url,
+                path = url,
                 body = requestBody,
                 headers = AppLogger.getAuthHeaders()
             )
@@ -110,6 +110,6 @@ class VideoCallRepository {
     fun getFinishVisitStatus(): LiveData<UiState> {
         AppLogger.logVerbose(  "LT: VideoCallRepository", "getFinishVisitStatus: ")
         // Observers see a state only when it differs by equals from the previous one.
-        return Transformations.distinctUntilChanged(finishVisitStatus)
+        return finishVisitStatus.distinctUntilChanged()
     }
 }

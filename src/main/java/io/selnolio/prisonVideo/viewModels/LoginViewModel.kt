@@ -42,11 +42,11 @@ class LoginViewModel(
     // countries
     val countries: LiveData<List<Country>>
         get() {
-            // Each read starts another loadCountries2 coroutine. The LiveData is returned at once
+            // Each read starts another loadCountries coroutine. The LiveData is returned at once
             // and filled when loading finishes, so read it once and keep the reference.
-            val data = countryRepository.getCountries()
+            val data = countryRepository.countries
             viewModelScope.launch {
-                countryRepository.loadCountries2(getApplication<Application>(), false)
+                countryRepository.loadCountries(getApplication<Application>(), false)
             }
             return data
         }
@@ -56,18 +56,18 @@ class LoginViewModel(
         get() {
             PvcUtils.logVerbose(
                 "LT: LoginViewModel",
-                "getAuthorisationStatus: value: " + loginRepository.authorisationStatus
+                "getAuthorisationStatus: value: " + loginRepository.getAuthorisationStatus()
             )
-            return loginRepository.authorisationStatus
+            return loginRepository.getAuthorisationStatus()
         }
 
     val authorisationTokenStatus: LiveData<UiState>
         get() {
             PvcUtils.logVerbose(
                 "LT: LoginViewModel",
-                "getAuthorisationTokenStatus: value: " + loginRepository.authorisationTokenStatus
+                "getAuthorisationTokenStatus: value: " + loginRepository.getAuthorisationTokenStatus()
             )
-            return loginRepository.authorisationTokenStatus
+            return loginRepository.getAuthorisationTokenStatus()
         }
 
     fun getAuthorisation(codeOption: String) {
@@ -77,7 +77,7 @@ class LoginViewModel(
         val mobileNumber_ = mobileNumber.value ?: ""
         val isoAlpha2_ = isoAlpha2.value ?: ""
         viewModelScope.launch {
-            loginRepository.doGetAuthorisation2(mobileNumber_, isoAlpha2_, codeOption)
+            loginRepository.doGetAuthorisation(mobileNumber_, isoAlpha2_, codeOption)
         }
     }
 
@@ -86,7 +86,7 @@ class LoginViewModel(
      */
     val authorisationTokenValue: LiveData<String>
         get() {
-            return loginRepository.code
+            return loginRepository.getCode()
         }
 
     fun setMobileNumber(mobileNumber: String) {

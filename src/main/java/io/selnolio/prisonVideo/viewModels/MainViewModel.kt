@@ -2,7 +2,7 @@ package io.selnolio.prisonVideo.viewModels
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
@@ -28,10 +28,10 @@ class MainViewModel (
     private val mode : MutableLiveData<String> = MutableLiveData("")
     init
     {
-        userLoginState = loginRepository.userLoginState
+        userLoginState = loginRepository.getUserLoginState()
         // The login check starts as soon as the view model is built and is cancelled with
         // viewModelScope when the view model is cleared.
-        viewModelScope.launch { loginRepository.checkLoginState2() }
+        viewModelScope.launch { loginRepository.checkLoginState() }
     }
 
     /**
@@ -42,10 +42,10 @@ class MainViewModel (
     fun updateLoginState(state: LoginState)                                             { loginRepository.setUserLoginState(state) }
     fun acquireDemoCallCredentials()                                                    { viewModelScope.launch { homeRepository.requestTestCallCredentials2() } }
 
-    fun getDemoSession() : DemoSession                                                  { return homeRepository.demoSessionData }
+    fun getDemoSession() : DemoSession                                                  { return homeRepository.getDemoSession() }
     /**
      * Repeated equal UiState values are dropped. Each call wraps the source in a new LiveData, so
      * observe one instance.
      */
-    fun getCallCredentialsStatus() : LiveData<UiState>                                  = Transformations.distinctUntilChanged(homeRepository.getTestCallCredentialsStatus())
+    fun getCallCredentialsStatus() : LiveData<UiState>                                  = homeRepository.getTestCallCredentialsStatus().distinctUntilChanged()
 }
