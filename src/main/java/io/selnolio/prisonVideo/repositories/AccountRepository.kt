@@ -2,7 +2,7 @@ package io.selnolio.prisonVideo.repositories
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.distinctUntilChanged
 import app.model.TokenRefreshSingleton
 import app.account.dao.AppDatabase
 import app.account.dao.UserAccountAndStatus
@@ -27,7 +27,7 @@ import kotlinx.serialization.json.Json
 import app.network.PionClient as ApiClient
 import app.network.ApiError
 import app.network.PionResponse as ApiResponse
-import parsing.JsonNode
+import org.json.JSONObject as JsonNode
 import state.UiState
 
 /**
@@ -54,56 +54,56 @@ class AccountRepository {
 	private val signUpStatusLiveData = MutableLiveData<UiState>().apply { value = UiState(RequestState.STARTED) }
 
 	// ================== account: live data ==================
-	fun getAccountId(): LiveData<String?> {
+	fun getAccountId(): LiveData<String> {
 		val accountId = accountDao.observeCurrentUserId()
 		// Logs the value before any observer is attached, so it can be null even when a user is
 		// stored.
 		PvcUtils.logVerbose("LT: AccountRepository", "getAccountId: accountId: [ ${accountId.value} ]")
-		return accountId
+		return accountId as LiveData<String>
 	}
 
 	fun getAccountIdString(): String {
 		val accountId = accountDao.getSessionToken()
 		PvcUtils.logVerbose("LT: AccountRepository", "getAccountIdString: accountId: [ $accountId ]")
-		return accountId
+		return accountId ?: ""
 	}
 
 	fun getRefreshUserAccountStatus(): LiveData<UiState> {
 		PvcUtils.logVerbose("LT: AccountRepository", "getRefreshUserAccountStatus: ")
 		// distinctUntilChanged drops a state equal to the previous one, so posting the same
 		// UiState twice notifies observers once.
-		return Transformations.distinctUntilChanged(accountStatusLiveData)
+		return accountStatusLiveData.distinctUntilChanged()
 	}
 
 	fun getRefreshUserDocumentStatus(): LiveData<UiState> {
 		PvcUtils.logVerbose("LT: AccountRepository", "getRefreshUserDocumentStatus: ")
-		return Transformations.distinctUntilChanged(documentStatusLiveData)
+		return documentStatusLiveData.distinctUntilChanged()
 	}
 
 	fun getSignUpStatus(): LiveData<UiState> {
 		PvcUtils.logVerbose("LT: AccountRepository", "getSignUpStatusStatus: ")
-		return Transformations.distinctUntilChanged(signUpStatusLiveData)
+		return signUpStatusLiveData.distinctUntilChanged()
 	}
 
 	// ================== account: live data: account models ==================
 	fun getUserAccount(userAccountId: String): LiveData<UserAccount> {
 		PvcUtils.logVerbose("LT: AccountRepository", "getUserAccount: ")
-		return Transformations.distinctUntilChanged(accountDao.observeAccount(userAccountId))
+		return (accountDao.observeAccount(userAccountId) as LiveData<UserAccount>).distinctUntilChanged()
 	}
 
 	fun getUserAccountAndDocuments(userAccountId: String): LiveData<UserAccountWithDocuments> {
 		PvcUtils.logVerbose("LT: AccountRepository", "getUserAccountAndDocuments: ")
-		return Transformations.distinctUntilChanged(accountDao.observeAccountWithDocuments(userAccountId))
+		return (accountDao.observeAccountWithDocuments(userAccountId) as LiveData<UserAccountWithDocuments>).distinctUntilChanged()
 	}
 
 	fun getUserAccountAndStatus(userAccountId: String): LiveData<UserAccountAndStatus> {
 		PvcUtils.logVerbose("LT: AccountRepository", "getUserAccountAndStatus: ")
-		return Transformations.distinctUntilChanged(accountDao.observeAccountWithStatus(userAccountId))
+		return (accountDao.observeAccountWithStatus(userAccountId) as LiveData<UserAccountAndStatus>).distinctUntilChanged()
 	}
 
 	fun getUserAccountAndStatusWithDocuments(userAccountId: String): LiveData<UserAccountAndStatusWithDocuments> {
 		PvcUtils.logVerbose("LT: AccountRepository", "getUserAccountAndStatusWithDocuments: ")
-		return Transformations.distinctUntilChanged(accountDao.observeWithStatusAndDocuments(userAccountId))
+		return (accountDao.observeWithStatusAndDocuments(userAccountId) as LiveData<UserAccountAndStatusWithDocuments>).distinctUntilChanged()
 	}
 
 	// ================== account: network requests ==================
@@ -113,7 +113,7 @@ class AccountRepository {
 	): UserAccountStatus {
 
 		PvcUtils.logVerbose("LT: AccountRepository", "parseSignupStatusFromJsonString: userAccountId: [ $userAccountId ]")
-		val data = JsonNode(jsonString).getObject("data")
+		val data = JsonNode(jsonString).getJSONObject("data")
 
 		val signupDetailsProvided = data.optBoolean("signupDetailsProvided")
 		val identityDocumentStatus = AccountDocumentStatus.fromValue(data.optString("identityDocumentStatus"))
@@ -121,15 +121,15 @@ class AccountRepository {
 
 		// Without a ban object both ban fields are empty strings.
 		val banReason: String = if (data.has("ban")) {
-			data.getObject("ban").optString("reason")
+			data.getJSONObject("ban").optString("reason")
 		} else {
 			""
 		}
 
 		// With a ban but no expiresAt, the localized expires_na text is stored in place of a date.
 		val banExpiresAt: String = if (data.has("ban")) {
-			if (data.getObject("ban").has("expiresAt"))
-				data.getObject("ban").optString("expiresAt")
+			if (data.getJSONObject("ban").has("expiresAt"))
+				data.getJSONObject("ban").optString("expiresAt")
 			else
 				PvcUtils.getResourceString(R.string.expires_na)
 		} else {
@@ -474,5 +474,15 @@ class AccountRepository {
 		}
 
 		statusDao.updateStatus(status)
+	}
+
+	/**
+	 * Called when the call search is refused because the user is banned (error 2016). The ban's
+	 * reason and expiry are known only to the server, so the sign-up status, which carries them,
+	 * is fetched again at once.
+	 */
+	suspend fun setUserBanned(userAccountId: String, banned: Boolean) {
+		PvcUtils.logVerbose("LT: AccountRepository", "setUserBanned: userAccountId: [ $userAccountId ] banned: [ $banned ]")
+		requestSignUpStatus(userAccountId, true)
 	}
 }

@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory
 import android.util.Base64
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.distinctUntilChanged
 import io.selnolio.prisonVideo.ApplicationClass
 import io.selnolio.prisonVideo.R
 import io.selnolio.prisonVideo.dependencyClasses.AppConfig
@@ -398,7 +398,7 @@ class IdProcessRepository {
             PvcUtils.logVerbose("LT: IdProcessRepository", "uploadDocumentData: size of data to send: [ ${encryptedDocumentData.size} ]")
             // Progress is posted from the IO thread. getUploadProgress drops repeated equal
             // values.
-            val fileBlob = ProgressRequestBody(encryptedDocumentData, mediaType) { _, progress ->
+            val fileBlob = ProgressRequestBody(encryptedDocumentData, mediaType!!) { _, progress ->
                 uploadProgress.postValue(progress)
             }
 
@@ -438,12 +438,12 @@ class IdProcessRepository {
      */
     fun getUploadDocumentStatus(): LiveData<UiState> {
         PvcUtils.logVerbose("LT: IdProcessRepository", "getUploadDocumentStatus: value.state: [ ${uploadDocumentStatus.value?.state} ]")
-        return Transformations.distinctUntilChanged(uploadDocumentStatus)
+        return uploadDocumentStatus.distinctUntilChanged()
     }
 
     fun getUploadProgress(): LiveData<Float> {
         PvcUtils.logVerbose("LT: IdProcessRepository", "getUploadProgress: value.toString(): [ ${uploadProgress.value} ]")
-        return Transformations.distinctUntilChanged(uploadProgress)
+        return uploadProgress.distinctUntilChanged()
     }
 
     /**

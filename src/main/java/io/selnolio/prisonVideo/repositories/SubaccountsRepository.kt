@@ -2,7 +2,7 @@ package io.selnolio.prisonVideo.repositories
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations.distinctUntilChanged
+import androidx.lifecycle.distinctUntilChanged
 import app.account.dao.AppDatabase
 import app.account.dao.SubaccountWithDocuments
 import app.account.dao.UserAccountWithSubaccounts
@@ -57,9 +57,9 @@ class SubaccountsRepository {
     // DATA ========================================================================================
 
 	// ~ DATABASE TABLES ~
-    private val userAccountDao = AppDatabase.database.userAccountDao()
-	private val subaccountDao = AppDatabase.database.subaccountDao()
-	private val documentDao = AppDatabase.database.documentDao()
+    private val userAccountDao = AppDatabase.getDatabase().userAccountDao()
+	private val subaccountDao = AppDatabase.getDatabase().subaccountDao()
+	private val documentDao = AppDatabase.getDatabase().documentDao()
 
 	// ~ REQUEST RESPONSE PARSING ~
 	private val json = Json {
@@ -801,7 +801,7 @@ class SubaccountsRepository {
 		val subaccount = Subaccount(
 			givenName = givenName,
 			familyName = familyName,
-			date = dob,
+			dateOfBirth = dob,
 			relationship = relationship
 
 		)
@@ -932,7 +932,7 @@ class SubaccountsRepository {
 								)
 
 								// notify the user
-								PvcUtils.showToast(R.string.error_message_parsing_json_response, 0, isError = true)
+								withContext(Dispatchers.Main) { PvcUtils.showToast(PvcUtils.getResourceString(R.string.error_message_parsing_json_response), 0) }
 							}
 
 						}
@@ -1037,13 +1037,13 @@ class SubaccountsRepository {
         PvcUtils.logVerbose(TAG, "getCreateSubaccountStatus: ")
         // distinctUntilChanged drops a value equal, by UiState.equals, to the last one emitted, so
         // re-posting the same state does not notify observers twice.
-        return distinctUntilChanged(createSubaccountStatus)
+        return createSubaccountStatus.distinctUntilChanged()
     }
 
 	// returns the state of the delete subaccount action
 	fun getDeleteSubaccountStatus(): LiveData<UiState> {
 		PvcUtils.logVerbose(TAG, "getDeleteSubaccountStatus: ")
-		return distinctUntilChanged(deleteSubaccountStatus)
+		return deleteSubaccountStatus.distinctUntilChanged()
 	}
 
 	// get the state of a subaccount document refresh operation
@@ -1051,7 +1051,7 @@ class SubaccountsRepository {
 	//  LiveData changes
 	fun getRefreshSubaccountDocumentsStatus(): LiveData<UiState> {
 		PvcUtils.logVerbose(TAG, "getRefreshSubaccountDocumentsStatus: ")
-		return distinctUntilChanged(refreshSubaccountDocumentsStatus)
+		return refreshSubaccountDocumentsStatus.distinctUntilChanged()
 	}
 
 	// get the state of the refresh subaccounts operation
@@ -1059,7 +1059,7 @@ class SubaccountsRepository {
 	//  LiveData changes
 	fun getRefreshSubaccountStatus(): LiveData<UiState> {
 		PvcUtils.logVerbose(TAG, "getRefreshSubaccountStatus: ")
-		return distinctUntilChanged(refreshSubaccountStatus)
+		return refreshSubaccountStatus.distinctUntilChanged()
 	}
 
 
@@ -1072,9 +1072,9 @@ class SubaccountsRepository {
 		PvcUtils.logVerbose(TAG, "getSubaccountWithDocuments: ")
 
 		// An emission equal to the previous one is filtered out and does not reach observers.
-		return distinctUntilChanged(
+		return (
 			subaccountDao.observeWithDocuments(subaccountUID)
-		)
+		).distinctUntilChanged()
     }
 
 	// returns a livedata list of subaccounts for the given uids
@@ -1083,9 +1083,9 @@ class SubaccountsRepository {
 
 		// An empty uid list passes straight to observeByIds; nothing is checked here.
 		PvcUtils.logVerbose(TAG, "getSubaccounts: ")
-		return distinctUntilChanged(
+		return (
 			subaccountDao.observeByIds(subaccountUIDs)
-		)
+		).distinctUntilChanged()
 	}
 
 	// returns a livedata UserAccount (with subaccounts) associated with the provided UID
@@ -1093,9 +1093,9 @@ class SubaccountsRepository {
 	fun getUserAccountWithSubaccounts(userAccountId: String): LiveData<UserAccountWithSubaccounts> {
 
 		PvcUtils.logVerbose(TAG, "getUserAccountWithSubaccounts: ")
-		return distinctUntilChanged(
+		return ((
 			userAccountDao.observeWithSubaccounts(userAccountId)
-		)
+		) as LiveData<UserAccountWithSubaccounts>).distinctUntilChanged()
 	}
 
 
@@ -1153,11 +1153,11 @@ class SubaccountsRepository {
 				givenName = givenName,
 				familyName = familyName,
 				name = name,
-				date = date,
+				dateOfBirth = date,
 				relationship = relationship,
 				signupStatus = status,
 				banReason = banReason,
-				banExpires = banExpiresAt
+				banExpiresAt = banExpiresAt
 			)
 
 			list.add(child)
@@ -1187,14 +1187,14 @@ class SubaccountsRepository {
 				put("familyName", subaccount.familyName)
 				// atStartOfDay gives a LocalDateTime with no zone, so ISO_DATE_TIME writes the
 				// date followed by T00:00:00 and no offset.
-				put("dateOfBirth", DateTimeFormatter.ISO_DATE_TIME.format(subaccount.date.atStartOfDay()))
+				put("dateOfBirth", DateTimeFormatter.ISO_DATE_TIME.format(subaccount.dateOfBirth.atStartOfDay()))
 				put("relationship", subaccount.relationship)
 			}
 
 			// execute the request
 			PIONClient.sendSuspend(
-				httpMethod = PIONClient.HttpMethod.POST,
-				endPointUrl = url,
+				method = PIONClient.HttpMethod.POST,
+				path = url,
 				body = requestBody.toString().toRequestBody("application/json".toMediaType()),
 				headers = PvcUtils.getAuthHeaders()
 			)
@@ -1219,8 +1219,8 @@ class SubaccountsRepository {
 
 			// execute the request
 			PIONClient.sendSuspend(
-				httpMethod = PIONClient.HttpMethod.POST,
-				endPointUrl = url,
+				method = PIONClient.HttpMethod.POST,
+				path = url,
 				body = requestBody.toString().toRequestBody("application/json".toMediaType()),
 				headers = PvcUtils.getAuthHeaders()
 			)
@@ -1246,8 +1246,8 @@ class SubaccountsRepository {
 
 			// execute the request
 			PIONClient.sendSuspend(
-				httpMethod = PIONClient.HttpMethod.POST,
-				endPointUrl = url,
+				method = PIONClient.HttpMethod.POST,
+				path = url,
 				body = requestBody.toString().toRequestBody("application/json".toMediaType()),
 				headers = PvcUtils.getAuthHeaders()
 			)
@@ -1268,8 +1268,8 @@ class SubaccountsRepository {
 
 			// execute the request
 			PIONClient.sendSuspend(
-				httpMethod = PIONClient.HttpMethod.POST,
-				endPointUrl = url,
+				method = PIONClient.HttpMethod.POST,
+				path = url,
 				// no body
 				// no params
 				headers = PvcUtils.getAuthHeaders()

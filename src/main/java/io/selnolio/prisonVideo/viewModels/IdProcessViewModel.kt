@@ -28,10 +28,10 @@ class IdProcessViewModel(
     private var documentValid: Boolean? = null
 
     val uploadStatus: LiveData<UiState>
-        get() = idProcessRepository.uploadDocumentStatus
+        get() = idProcessRepository.getUploadDocumentStatus()
 
     val uploadProgress: LiveData<Float>
-        get() = idProcessRepository.uploadProgress
+        get() = idProcessRepository.getUploadProgress()
 
     val expiry: LiveData<LocalDate>
         get() = state.getLiveData("DOCUMENT_EXPIRY_KEY")
@@ -124,7 +124,7 @@ class IdProcessViewModel(
         )
 
         viewModelScope.launch {
-            idProcessRepository.uploadDocument2(type, expiry, subAccountUid)
+            idProcessRepository.uploadDocument(type, expiry, subAccountUid)
         }
     }
 

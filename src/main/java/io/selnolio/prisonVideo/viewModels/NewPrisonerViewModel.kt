@@ -33,7 +33,7 @@ class NewPrisonerViewModel (
         // The id is read once here, blocking the constructing thread. The refresh below does not
         // update this field.
         userAccountIdString = syncFunction()
-        accountRepository.refreshAccount()
+        viewModelScope.launch { accountRepository.refreshUserAccount(userAccountIdString, false) }
     }
 
     // Blocks the caller until the account id has been read on a background dispatcher
@@ -41,7 +41,7 @@ class NewPrisonerViewModel (
     {
         return runBlocking {
             withContext(Dispatchers.Default) {
-                async { accountRepository.accountIdString }
+                async { accountRepository.getAccountIdString() }
             }.await()
         }
     }
@@ -82,7 +82,7 @@ class NewPrisonerViewModel (
             // With no stored bundle nothing is submitted and the failure is only logged, so the
             // status LiveData gets no update.
             if(bundle != null)
-            { contactRepository.submitNewPrisoner2(bundle) }
+            { contactRepository.submitNewPrisoner(bundle) }
             else
             { PvcUtils.logVerbose(TAG,"submitNewPrisonerInfo: BUNDLE EMPTY") }
         }
@@ -117,7 +117,7 @@ class NewPrisonerViewModel (
         // The first prisoner whose prison allows external requests returns true. An empty list
         // returns false.
         for( item in prisoner )
-        { if( item.prison.allowExternalRequests ) return true; }
+        { if( item.prisonerSettings.externalRequests ) return true; }
 
         PvcUtils.logVerbose(TAG,"NO PRISONERS ALLOW EXTERNAL REQUESTS")
         return false

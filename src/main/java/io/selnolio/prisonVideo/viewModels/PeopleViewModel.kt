@@ -3,13 +3,14 @@ package io.selnolio.prisonVideo.viewModels
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.distinctUntilChanged
+import androidx.lifecycle.switchMap
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.account.dao.SubaccountWithDocuments
 import app.account.dao.UserAccountAndStatus
 import app.account.dao.UserAccountAndStatusWithDocuments
-import dao.UserAccountWithDocuments
+import app.account.dao.UserAccountWithDocuments
 import app.account.dao.UserAccountWithSubaccounts
 import io.selnolio.prisonVideo.dependencyClasses.PvcUtils
 import io.selnolio.prisonVideo.networking.RequestState
@@ -41,22 +42,22 @@ class PeopleViewModel(
     private val subaccountUID: MutableLiveData<String>
 
     private val userAccountAndStatus:
-            LiveData<UserAccountAndStatus?>
+            LiveData<UserAccountAndStatus>
 
     /**
      * The refresh runs in the background while the returned LiveData serves stored data at once.
      * It updates when the refresh writes new data.
      */
-    private fun userAccountAndStatus(accountId: String): LiveData<UserAccountAndStatus?> {
+    private fun userAccountAndStatus(accountId: String): LiveData<UserAccountAndStatus> {
         viewModelScope.launch {
-            accountRepository.refreshUserAccount2(accountId, false)
-            accountRepository.refreshSignUpStatus2(accountId, false)
+            accountRepository.refreshUserAccount(accountId, false)
+            accountRepository.requestSignUpStatus(accountId, false)
         }
         return accountRepository.getUserAccountAndStatus(accountId)
     }
 
     private val userAccountAndStatusWithDocuments:
-            LiveData<UserAccountAndStatusWithDocuments?>
+            LiveData<UserAccountAndStatusWithDocuments>
 
     /**
      * Refreshes account, sign-up status and documents one after another in a single coroutine, not
@@ -64,45 +65,45 @@ class PeopleViewModel(
      */
     private fun userAccountAndStatusWithDocuments(
         accountId: String
-    ): LiveData<UserAccountAndStatusWithDocuments?> {
+    ): LiveData<UserAccountAndStatusWithDocuments> {
         viewModelScope.launch {
-            accountRepository.refreshUserAccount2(accountId, false)
-            accountRepository.refreshSignUpStatus2(accountId, false)
-            accountRepository.refreshUserDocuments2(accountId, false)
+            accountRepository.refreshUserAccount(accountId, false)
+            accountRepository.requestSignUpStatus(accountId, false)
+            accountRepository.refreshUserDocuments(accountId, false)
         }
         return accountRepository.getUserAccountAndStatusWithDocuments(accountId)
     }
 
     private val userAccountWithDocuments:
-            LiveData<UserAccountWithDocuments?>
+            LiveData<UserAccountWithDocuments>
 
-    private fun userAccountWithDocuments(accountId: String): LiveData<UserAccountWithDocuments?> {
+    private fun userAccountWithDocuments(accountId: String): LiveData<UserAccountWithDocuments> {
         viewModelScope.launch {
-            accountRepository.refreshUserDocuments2(accountId, false)
+            accountRepository.refreshUserDocuments(accountId, false)
         }
         return accountRepository.getUserAccountAndDocuments(accountId)
     }
 
     private val userAccountWithSubaccounts:
-            LiveData<UserAccountWithSubaccounts?>
+            LiveData<UserAccountWithSubaccounts>
 
     private fun userAccountWithSubaccounts(
         accountId: String,
-    ): LiveData<UserAccountWithSubaccounts?> {
+    ): LiveData<UserAccountWithSubaccounts> {
         viewModelScope.launch {
-            subaccountsRepository.refreshSubaccounts2(accountId, false)
+            subaccountsRepository.refreshSubaccounts(accountId, false)
         }
         return subaccountsRepository.getUserAccountWithSubaccounts(accountId)
     }
 
     private val subaccountWithDocuments:
-            LiveData<SubaccountWithDocuments?>
+            LiveData<SubaccountWithDocuments>
 
     private fun subaccountWithDocuments(
         subId: String,
-    ): LiveData<SubaccountWithDocuments?> {
+    ): LiveData<SubaccountWithDocuments> {
         viewModelScope.launch {
-            subaccountsRepository.refreshSubaccountDocuments2(subId, false)
+            subaccountsRepository.refreshSubaccountDocuments(subId, false)
         }
         return subaccountsRepository.getSubaccountWithDocuments( subId)
     }
@@ -122,7 +123,7 @@ class PeopleViewModel(
             // including a failure. An empty set means nothing is pending.
             addSource(userAccountStatusSource(), ) { uiState ->
                 val busy = value
-                when (uiState.requestState) {
+                when (uiState.state) {
                     RequestState.WAITING -> busy?.add("userAccount")
                     else -> busy?.remove("userAccount")
                 }
@@ -130,7 +131,7 @@ class PeopleViewModel(
             }
             addSource(signUpStatusSource(), ) { uiState ->
                 val busy = value
-                when (uiState.requestState) {
+                when (uiState.state) {
                     RequestState.WAITING -> busy?.add("status")
                     else -> busy?.remove("status")
                 }
@@ -138,7 +139,7 @@ class PeopleViewModel(
             }
             addSource(subaccountsStatusSource(), ) { uiState ->
                 val busy = value
-                when (uiState.requestState) {
+                when (uiState.state) {
                     RequestState.WAITING -> busy?.add("subaccounts")
                     else -> busy?.remove("subaccounts")
                 }
@@ -155,7 +156,7 @@ class PeopleViewModel(
             value = mutableSetOf()
             addSource(userAccountStatusSource(), ) { uiState ->
                 val busy = value
-                when (uiState.requestState) {
+                when (uiState.state) {
                     RequestState.WAITING -> busy?.add("userAccount")
                     else -> busy?.remove("userAccount")
                 }
@@ -163,7 +164,7 @@ class PeopleViewModel(
             }
             addSource(signUpStatusSource(), ) { state ->
                 val busy = value
-                when (state.requestState) {
+                when (state.state) {
                     RequestState.WAITING -> busy?.add("status")
                     else -> busy?.remove("status")
 
@@ -172,7 +173,7 @@ class PeopleViewModel(
             }
             addSource(userDocumentStatusSource(), ) { state ->
                 val busy = value
-                when (state.requestState) {
+                when (state.state) {
                     RequestState.WAITING -> busy?.add("documents")
                     else -> busy?.remove("documents")
                 }
@@ -188,7 +189,7 @@ class PeopleViewModel(
         value = mutableSetOf()
         addSource(subaccountsStatusSource(), ) { state ->
             val busy = value
-            when (state.requestState) {
+            when (state.state) {
                 RequestState.WAITING -> busy?.add("subaccount")
                 else -> busy?.remove("subaccount")
             }
@@ -196,7 +197,7 @@ class PeopleViewModel(
         }
         addSource(subaccountDocumentsStatusSource(), ) { state ->
             val busy = value
-            when (state.requestState) {
+            when (state.state) {
                 RequestState.WAITING -> busy?.add("sub_documents")
                 else -> busy?.remove("sub_documents")
             }
@@ -208,10 +209,10 @@ class PeopleViewModel(
      * Consecutive equal statuses are suppressed, so an observer reacts to each change once.
      */
     fun getDistinctSubaccountDeleteStatus(): LiveData<UiState> {
-        return Transformations.distinctUntilChanged(subaccountsRepository.getDeletedSubaccountStatus())
+        return subaccountsRepository.getDeleteSubaccountStatus().distinctUntilChanged()
     }
     fun getDistinctPrisonerList(): LiveData<List<Prisoner>> {
-        return Transformations.distinctUntilChanged(actualPrisonerListLd)
+        return actualPrisonerListLd.distinctUntilChanged()
     }
 
     fun getIsPeopleRefreshBusy(): LiveData<MutableSet<String>> {
@@ -262,19 +263,19 @@ class PeopleViewModel(
         // Each id emitted by the repository starts an unforced background refresh and switches to
         // that id's stored data. The previous id's source is dropped. switchMap calls the lambda
         // only while the result is observed.
-        userAccountAndStatus = Transformations.switchMap(userAccountId) { accountId ->
+        userAccountAndStatus = userAccountId.switchMap { accountId ->
             userAccountAndStatus(accountId)
         }
-        userAccountAndStatusWithDocuments = Transformations.switchMap(userAccountId) { accountId ->
+        userAccountAndStatusWithDocuments = userAccountId.switchMap { accountId ->
             userAccountAndStatusWithDocuments(accountId)
         }
-        userAccountWithDocuments = Transformations.switchMap(userAccountId) { accountId ->
+        userAccountWithDocuments = userAccountId.switchMap { accountId ->
             userAccountWithDocuments(accountId)
         }
-        userAccountWithSubaccounts = Transformations.switchMap(userAccountId) { accountId ->
+        userAccountWithSubaccounts = userAccountId.switchMap { accountId ->
             userAccountWithSubaccounts(accountId)
         }
-        subaccountWithDocuments = Transformations.switchMap(subaccountUID) { subUid ->
+        subaccountWithDocuments = subaccountUID.switchMap { subUid ->
             subaccountWithDocuments( subUid)
         }
     }
@@ -292,16 +293,16 @@ class PeopleViewModel(
         deferredResult.await()
     }
 
-    fun getUserAccountAndStatus(): LiveData<UserAccountAndStatus?> {
+    fun getUserAccountAndStatus(): LiveData<UserAccountAndStatus> {
         return userAccountAndStatus
     }
-    fun getUserAccountAndStatusWithDocuments(): LiveData<UserAccountAndStatusWithDocuments?> {
+    fun getUserAccountAndStatusWithDocuments(): LiveData<UserAccountAndStatusWithDocuments> {
         return userAccountAndStatusWithDocuments
     }
-    fun getUserAccountWithSubaccounts(): LiveData<UserAccountWithSubaccounts?> {
+    fun getUserAccountWithSubaccounts(): LiveData<UserAccountWithSubaccounts> {
         return userAccountWithSubaccounts
     }
-    fun getSubaccountWithDocuments(): LiveData<SubaccountWithDocuments?> {
+    fun getSubaccountWithDocuments(): LiveData<SubaccountWithDocuments> {
         return subaccountWithDocuments
     }
 
@@ -314,21 +315,21 @@ class PeopleViewModel(
         viewModelScope.launch {
             // Uses the last emitted account id, or an empty string if none has arrived yet. true
             // forces the refresh, unlike the false used when data is first observed.
-            accountRepository.refreshUserAccount2(userAccountId.value ?: "",true)
+            accountRepository.refreshUserAccount(userAccountId.value ?: "",true)
         }
     }
 
     fun forceRefreshUserAccountSignUpStatus() {
         PvcUtils.logVerbose("LT: PeopleViewModel", "forceRefreshUserAccountSignUpStatus: ")
         viewModelScope.launch {
-            accountRepository.refreshSignUpStatus2(userAccountId.value ?: "",true)
+            accountRepository.requestSignUpStatus(userAccountId.value ?: "",true)
         }
     }
 
     fun forceRefreshUserAccountDocuments() {
         PvcUtils.logVerbose("LT: PeopleViewModel", "forceRequestUserDocuments: ")
         viewModelScope.launch {
-            accountRepository.refreshUserDocuments2(userAccountId.value ?: "", true)
+            accountRepository.refreshUserDocuments(userAccountId.value ?: "", true)
         }
     }
 
@@ -344,20 +345,20 @@ class PeopleViewModel(
     fun forceRefreshSubaccounts() {
         PvcUtils.logVerbose("LT: PeopleViewModel", "forceRequestSubaccounts: ")
         viewModelScope.launch {
-            subaccountsRepository.refreshSubaccounts2(userAccountId.value ?: "",true)
+            subaccountsRepository.refreshSubaccounts(userAccountId.value ?: "",true)
         }
     }
 
     fun forceRefreshSubaccountDocuments() {
         PvcUtils.logVerbose("LT: PeopleViewModel", "forceRequestSubaccountDocuments: ")
         viewModelScope.launch {
-            subaccountsRepository.refreshSubaccountDocuments2(subaccountUID.value ?: "", true)
+            subaccountsRepository.refreshSubaccountDocuments(subaccountUID.value ?: "", true)
         }
     }
     fun updateSignUpStatus(signUpStatus: UserAccountStatus) {
         PvcUtils.logVerbose("LT: PeopleViewModel", "updateSignUpStatus: ")
         viewModelScope.launch {
-            accountRepository.updateSignUpStatus2( signUpStatus, userAccountId.value ?: "" )
+            accountRepository.updateSignUpStatus( signUpStatus, userAccountId.value ?: "" )
         }
     }
 
@@ -366,7 +367,7 @@ class PeopleViewModel(
         viewModelScope.launch {
             // Deletes whichever subaccount id was last passed to emitSubaccountId. The outcome is
             // reported through the repository's delete status.
-            subaccountsRepository.deleteSubaccount2( subaccountUID.value ?: "" )
+            subaccountsRepository.deleteSubaccount( subaccountUID.value ?: "" )
         }
     }
 

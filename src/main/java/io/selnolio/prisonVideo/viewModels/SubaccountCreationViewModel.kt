@@ -3,7 +3,7 @@ package io.selnolio.prisonVideo.viewModels
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import io.selnolio.prisonVideo.R
@@ -66,17 +66,17 @@ class SubaccountCreationViewModel(
      * it.
      */
     val createSubaccountStatus: LiveData<UiState>
-        get() = Transformations.distinctUntilChanged(subaccountsRepository.getCreateSubaccountStatus())
+        get() = subaccountsRepository.getCreateSubaccountStatus().distinctUntilChanged()
 
     val dateOfBirthErrorLiveData: LiveData<String?>
-        get() = Transformations.distinctUntilChanged(dateOfBirthError)
+        get() = dateOfBirthError.distinctUntilChanged()
 
     /**
      * Null names or email are sent as empty strings, while the date may be sent as null.
      */
     fun createSubaccount() {
         viewModelScope.launch {
-            subaccountsRepository.createSubaccount2(
+            subaccountsRepository.createSubaccount(
                 firstName.value ?: "",
                 lastName.value ?: "",
                 dateOfBirth.value,
