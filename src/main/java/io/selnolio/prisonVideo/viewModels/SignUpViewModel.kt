@@ -5,7 +5,8 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.distinctUntilChanged
+import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewModelScope
 import io.selnolio.prisonVideo.R
 import io.selnolio.prisonVideo.dependencyClasses.PvcUtils
@@ -29,10 +30,10 @@ class SignUpViewModel(
      * Each new account id starts a background refresh and switches to that account's stored
      * record; the refresh is launched again every time the id changes.
      */
-    private val userAccount = Transformations.switchMap(userAccountId) { userAccountIdNotNull ->
+    private val userAccount = userAccountId.switchMap { userAccountIdNotNull ->
         // Refresh the stored account in the background while the cached one is observed
         viewModelScope.launch {
-            accountRepository.loadUserAccount(userAccountIdNotNull, false)
+            accountRepository.refreshUserAccount(userAccountIdNotNull, false)
         }
         accountRepository.getUserAccount(userAccountIdNotNull)
     }
@@ -54,7 +55,7 @@ class SignUpViewModel(
         addSource(userAccount) {
             // A missing date becomes empty text, which the parsing and error chains below treat as
             // "nothing entered" rather than invalid.
-            value = if(it.date == null) "" else PvcUtils.fullDateFormatter.format(it.date)
+            value = if(it.date == null) "" else PvcUtils.getSlashDateFormatter().format(it.date)
         }
     }
     private val dateOfBirth: MediatorLiveData<LocalDate> = MediatorLiveData<LocalDate>().apply {
@@ -64,15 +65,15 @@ class SignUpViewModel(
                 // returning null, so any text the slash format rejects ends in the catch with a
                 // null date.
                 try {
-                    val date = LocalDate.parse(it, PvcUtils.slashDateFormatter)
+                    val date = LocalDate.parse(it, PvcUtils.getSlashDateFormatter())
                     if(date != null) {
                         value = date
                     } else {
-                        val date2 = LocalDate.parse(it, PvcUtils.dashDateFormatter)
+                        val date2 = LocalDate.parse(it, PvcUtils.getDashDateFormatter())
                         if(date2 != null) {
                             value = date2
                         } else {
-                            val date3 = LocalDate.parse(it, PvcUtils.dotDateFormatter)
+                            val date3 = LocalDate.parse(it, PvcUtils.getDotDateFormatter())
                             if(date3 != null) {
                                 value = date3
                             } else {
@@ -176,20 +177,20 @@ class SignUpViewModel(
             value = it.countyOrRegion
         }
     }
-    val countries = countryRepository.getCountries()
+    val countries = countryRepository.countries
     init {
         viewModelScope.launch {
-            countryRepository.loadCountries2(application.applicationContext, false)
+            countryRepository.loadCountries(application.applicationContext, false)
         }
     }
-    val prisonCountries = countryRepository.getPrisonCountries()
+    val prisonCountries = countryRepository.prisonCountries
     init {
         PvcUtils.logVerbose(
             "LT: SignUpViewModel",
             "VIEW MODEL: prisonCountries: launch loadPrisonCountries"
         )
         viewModelScope.launch {
-            countryRepository.loadPrisonCountries2(
+            countryRepository.loadPrisonCountries(
                 application.applicationContext,
                 false
             )
@@ -201,7 +202,7 @@ class SignUpViewModel(
             if(it != null && it.isNotEmpty()) {
                 // -1 when the device's country is not in the list
                 value = countries.getValue()?.indexOfFirst { country ->
-                    country.iso3Code == Locale.getDefault().isO3Country
+                    country.isoAlpha3 == Locale.getDefault().isO3Country
                 }
                 // Only the first loaded list sets the initial position
                 removeSource(countries)
@@ -209,8 +210,7 @@ class SignUpViewModel(
         }
     }
     /**
-     * A country matches the device country by either its iso3Code or its altCode, so the list may
-     * carry the device code under either field.
+     * A country matches the device country by its ISO alpha-3 code.
      */
     private val prisonCountrySpinnerItemPosition = MediatorLiveData<Int>().apply {
         PvcUtils.logVerbose(
@@ -224,8 +224,7 @@ class SignUpViewModel(
                     "prisonCountrySpinnerItemPosition: list exists"
                 )
                 value = prisonCountries.getValue()?.indexOfFirst { country ->
-                    country.iso3Code == Locale.getDefault().isO3Country
-                        || country.altCode == Locale.getDefault().isO3Country
+                    country.isoAlpha3 == Locale.getDefault().isO3Country
                 }
                 removeSource(prisonCountries)
             }
@@ -235,7 +234,7 @@ class SignUpViewModel(
         addSource(countrySpinnerItemPosition) {
             // The name follows the spinner position, looked up in the currently loaded countries
             // list.
-            value = countries.getValue()?.get(it)?.name
+            value = countries.getValue()?.get(it)?.englishName
         }
     }
     val postCode: MediatorLiveData<String> = MediatorLiveData<String>().apply {
@@ -317,7 +316,7 @@ class SignUpViewModel(
             accountDetails?.let {
                 // The position only arrives after countries has emitted a non-empty list, so the
                 // list is loaded by the time it is read here.
-                accountDetails.country = countries.getValue()!![countryIndex].iso3Code
+                accountDetails.country = countries.getValue()!![countryIndex].isoAlpha3
             }
             value = accountDetails
         }
@@ -334,10 +333,10 @@ class SignUpViewModel(
      * than re-reading the property.
      */
     val accountDetails
-        get() = Transformations.distinctUntilChanged(accountDetailsSource)
+        get() = accountDetailsSource.distinctUntilChanged()
 
     val completeSignUpStatus
-        get() = Transformations.distinctUntilChanged(signUpRepository.getCompleteSignUpStatus())
+        get() = signUpRepository.getCompleteSignUpStatus().distinctUntilChanged()
 
     /**
      * The required-field checks below only set error messages. The submission at the end is
@@ -363,7 +362,7 @@ class SignUpViewModel(
         viewModelScope.launch {
             // This sends whatever accountDetailsSource holds at this moment, including fields
             // still null if their sources never emitted.
-            signUpRepository.completeUserSignUp2(accountDetailsSource.value)
+            signUpRepository.completeUserSignUp(accountDetailsSource.value)
         }
     }
 
