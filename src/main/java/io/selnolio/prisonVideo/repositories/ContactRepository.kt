@@ -17,6 +17,7 @@ import io.selnolio.prisonVideo.ApplicationClass
 import io.selnolio.prisonVideo.R
 import io.selnolio.prisonVideo.dependencyClasses.AppConfig
 import io.selnolio.prisonVideo.dependencyClasses.PvcUtils
+import io.selnolio.prisonVideo.dependencyClasses.json as jsonParser
 import io.selnolio.prisonVideo.networking.RequestData
 import io.selnolio.prisonVideo.networking.RequestState
 import io.selnolio.prisonVideo.`object`.Prisoner
@@ -72,12 +73,12 @@ class ContactRepository {
      * a new wrapper.
      */
     fun getRefreshPendingListStatus(): LiveData<UiState>            { return refreshPendingListStatus.distinctUntilChanged() }
-    fun getRefreshPrisonerListStatus(): LiveData<UiState>           { PvcUtils.verbose("LT: ContactRepository","getRefreshPrisonerListStatus: "); return refreshPrisonerListStatus.distinctUntilChanged() }
-    fun getSubmitPendingPrisonerStatus(): LiveData<UiState>         { PvcUtils.verbose("LT: ContactRepository","getSubmitPendingPrisonerStatus: "); return submitPendingPrisonerStatus.distinctUntilChanged() }
+    fun getRefreshPrisonerListStatus(): LiveData<UiState>           { PvcUtils.logVerbose("LT: ContactRepository","getRefreshPrisonerListStatus: "); return refreshPrisonerListStatus.distinctUntilChanged() }
+    fun getSubmitPendingPrisonerStatus(): LiveData<UiState>         { PvcUtils.logVerbose("LT: ContactRepository","getSubmitPendingPrisonerStatus: "); return submitPendingPrisonerStatus.distinctUntilChanged() }
     fun getUserAccountWithPrisoners(userAccountId: String):         LiveData<UserAccountWithPrisoners> { PvcUtils.verbose("LT: ContactRepository","getUserAccountWithPrisoners: "); return userAccountDao.getUserAccountWithPrisoners(userAccountId).distinctUntilChanged() }
 
     suspend fun refreshPendingPrisonerList(userAccountId: String?){
-        PvcUtils.verbose("LT: ContactRepository","refreshPendingPrisonerList: userAccountId: [ $userAccountId ]")
+        PvcUtils.logVerbose("LT: ContactRepository","refreshPendingPrisonerList: userAccountId: [ $userAccountId ]")
         if (userAccountId == null) return
         // postValue is used because these functions may run off the main thread and switch
         // dispatchers.
@@ -89,7 +90,7 @@ class ContactRepository {
 
         when (result) {
             is PIONResponse -> {
-                PvcUtils.verbose("LT: ContactRepository","refreshPrisonerList: response code: [ ${result.code} ]")
+                PvcUtils.logVerbose("LT: ContactRepository","refreshPrisonerList: response code: [ ${result.code} ]")
                 when (result.code) {
                     200 -> { // OK
                         // JSON decoding and database writes run on the Default dispatcher, away
@@ -103,9 +104,9 @@ class ContactRepository {
                                     // These placeholder UIDs depend on list position, so they are
                                     // not stable across refreshes. refreshPrisonerSettings rejects
                                     // any UID with this prefix before calling the server.
-                                    prisoner.prisonerUid = "pendingPrisoner_$i"
-                                    prisoner.userAccountId = userAccountId
-                                    prisoner.pending = true
+                                    prisoner.uid = "pendingPrisoner_$i"
+                                    prisoner.contactUid = userAccountId
+                                    prisoner.isPending = true
                                 }
                                 prisonerDao.clear()
                                 prisonerDao.insertAll(*prisonerList.toTypedArray())
@@ -114,8 +115,8 @@ class ContactRepository {
                                 // pending list is stored.
                                 refreshPrisonerList(userAccountId,  true)
                             } catch (e: Exception) {
-                                PvcUtils.debug("LT: ContactRepository","refreshPendingPrisonerList: Exception occurred in parsing received JSON:\n\t$e")
-                                PvcUtils.makeToast(R.string.error_message_parsing_json_response, 0, runOnUiThread = true)
+                                PvcUtils.logDebug("LT: ContactRepository","refreshPendingPrisonerList: Exception occurred in parsing received JSON:\n\t$e")
+                                withContext(Dispatchers.Main) { PvcUtils.showToast(PvcUtils.getResourceString(R.string.error_message_parsing_json_response), 0) }
                             }
                         }
                         // This is posted after the parse block whether or not parsing succeeded. A
@@ -123,11 +124,11 @@ class ContactRepository {
                         refreshPendingListStatus.postValue(UiState(RequestState.SUCCESSFUL, ""))
                     }
                     500 -> { // Internal Server Error
-                        PvcUtils.verbose("ContactRepository","Error has occurred")
+                        PvcUtils.logVerbose("ContactRepository","Error has occurred")
                         refreshPendingListStatus.postValue(UiState(RequestState.ERROR, PvcUtils.getResourceString(R.string.error_loading_contact_list)))
                     }
                     401 -> { // Unauthorized
-                        PvcUtils.verbose("ContactRepository","Forbidden")
+                        PvcUtils.logVerbose("ContactRepository","Forbidden")
                         // When the token refresh succeeds, the whole call repeats with the same
                         // account. When it fails, no pending-list status is posted, so observers
                         // keep the WAITING state set above.
@@ -135,25 +136,25 @@ class ContactRepository {
                         else ApplicationClass.logout()
                     }
                     else -> {
-                        PvcUtils.debug("LT: ContactRepository","refreshPrisonerList: unhandled response code: [ ${result.code} ]")
+                        PvcUtils.logDebug("LT: ContactRepository","refreshPrisonerList: unhandled response code: [ ${result.code} ]")
                         refreshPendingListStatus.postValue( UiState(RequestState.ERROR, PvcUtils.getResourceString(R.string.error_loading_contact_list)) )
                     }
                 }
             }
             is PIONError -> {
-                PvcUtils.debug("LT: ContactRepository","refreshPrisonerList: PIONError")
+                PvcUtils.logDebug("LT: ContactRepository","refreshPrisonerList: PIONError")
                 refreshPendingListStatus.postValue(UiState(RequestState.FAILURE, PvcUtils.getFormattedErrorMessage(R.string.failed_loading_contact_list)))
             }
         }
     }
 
     suspend fun refreshPrisonerList(userAccountId: String, forceRefresh: Boolean) {
-        PvcUtils.verbose("LT: ContactRepository","refreshPrisonerList:\n\tuserAccountId  : [ $userAccountId ]\n\tforceRefresh   : [ $forceRefresh ]")
+        PvcUtils.logVerbose("LT: ContactRepository","refreshPrisonerList:\n\tuserAccountId  : [ $userAccountId ]\n\tforceRefresh   : [ $forceRefresh ]")
         // An empty account ID returns before any status is posted.
         if (userAccountId.isEmpty()) {
-            PvcUtils.warn("LT: ContactRepository","refreshPrisonerList: user account is empty")
+            PvcUtils.logWarning("LT: ContactRepository","refreshPrisonerList: user account is empty")
             return
-        } else PvcUtils.verbose("LT: ContactRepository","refreshPrisonerList: userAccountId: [ $userAccountId ]")
+        } else PvcUtils.logVerbose("LT: ContactRepository","refreshPrisonerList: userAccountId: [ $userAccountId ]")
         // WAITING is posted before the freshness check, so a skipped request still produces
         // WAITING followed by SUCCESSFUL.
         refreshPrisonerListStatus.postValue(UiState(RequestState.WAITING, ""))
@@ -167,7 +168,7 @@ class ContactRepository {
         val result = try { getPrisoners() } catch (e: Exception) { PIONError(Exception(e.message)) }
         when (result) {
             is PIONResponse -> {
-                PvcUtils.verbose("LT: ContactRepository","refreshPrisonerList: response code: [ ${result.code} ]")
+                PvcUtils.logVerbose("LT: ContactRepository","refreshPrisonerList: response code: [ ${result.code} ]")
                 when (result.code) {
                     200 -> { // OK
                         withContext(Dispatchers.Default) {
@@ -178,7 +179,7 @@ class ContactRepository {
 
                                 // Rows are stamped with the requesting account before the table is
                                 // replaced, so every stored prisoner belongs to this account.
-                                for (prisoner in prisonerList) prisoner.userAccountId = userAccountId
+                                for (prisoner in prisonerList) prisoner.contactUid = userAccountId
                                 prisonerDao.deleteAll()
                                 prisonerDao.insertAll(*prisonerList.toTypedArray())
 
@@ -193,12 +194,12 @@ class ContactRepository {
                                 // main dispatcher.
                                 for (prisoner in prisonerDao.getAllPrisoners()) {
                                     withContext(Dispatchers.Main) {
-                                        refreshPrisonerSettings(prisoner.prisonerUid, true) //@TODO EEK??!! This is really bad and should not be done
+                                        refreshPrisonerSettings(prisoner.uid, true) //@TODO EEK??!! This is really bad and should not be done
                                     }
                                 }
                             } catch (e: Exception) {
-                                PvcUtils.debug("LT: ContactRepository","refreshPrisonerList: Exception occurred in parsing received JSON:\n\t$e")
-                                PvcUtils.makeToast(R.string.error_message_parsing_json_response, 0, runOnUiThread = true)
+                                PvcUtils.logDebug("LT: ContactRepository","refreshPrisonerList: Exception occurred in parsing received JSON:\n\t$e")
+                                withContext(Dispatchers.Main) { PvcUtils.showToast(PvcUtils.getResourceString(R.string.error_message_parsing_json_response), 0) }
                             }
                         }
                         refreshPrisonerListStatus.postValue( UiState(RequestState.SUCCESSFUL, ""))
@@ -206,24 +207,24 @@ class ContactRepository {
                     // A server error is reported as ERROR, while transport errors below are
                     // reported as FAILURE.
                     500 -> { // Internal Server Error
-                        PvcUtils.verbose("ContactRepository","Error has occurred")
+                        PvcUtils.logVerbose("ContactRepository","Error has occurred")
                         refreshPrisonerListStatus.postValue(UiState(RequestState.ERROR, PvcUtils.getResourceString(R.string.error_loading_contact_list)))
                     }
                     401 -> { // Unauthorized
-                        PvcUtils.verbose("ContactRepository","Forbidden")
+                        PvcUtils.logVerbose("ContactRepository","Forbidden")
                         // The retry keeps the caller's forceRefresh, so a non-forced retry still
                         // goes through the one-day check.
                         if (TokenRefreshSingleton.tokenRefresh("ContactRepository: refreshPrisonerList()")) refreshPrisonerList(userAccountId, forceRefresh)
                         else ApplicationClass.logout()
                     }
                     else -> {
-                        PvcUtils.debug("LT: ContactRepository","refreshPrisonerList: unhandled response code")
+                        PvcUtils.logDebug("LT: ContactRepository","refreshPrisonerList: unhandled response code")
                         refreshPrisonerListStatus.postValue( UiState(RequestState.ERROR, PvcUtils.getResourceString(R.string.error_loading_contact_list)))
                     }
                 }
             }
             is PIONError -> {
-                PvcUtils.debug("LT: ContactRepository","refreshPrisonerList: PIONError")
+                PvcUtils.logDebug("LT: ContactRepository","refreshPrisonerList: PIONError")
                 refreshPrisonerListStatus.postValue(UiState(RequestState.FAILURE, PvcUtils.getFormattedErrorMessage(R.string.failed_loading_contact_list)))
             }
         }
@@ -235,16 +236,16 @@ class ContactRepository {
         // from the DAO again.
         val refreshTime = prisonerDao.getPrisonerRefreshTime(prisonerUid)
 
-        PvcUtils.warn("LT: ContactRepository", "refreshPrisonerSettings: SEARCHING FOR ANY POSSIBILITY TO EXPLAIN THE CHRONO UNIT NULL COMPARISON\n\tprisonerUID:     [ $prisonerUid ]\n\tforceRefresh:    [ $forceRefresh ]\n\tnow():           [ $now ]\n\tTIMEOUT_DAYS:    [ 1 ]\n\tlastRefresh:     [ $refreshTime ]")
+        PvcUtils.logWarning("LT: ContactRepository", "refreshPrisonerSettings: SEARCHING FOR ANY POSSIBILITY TO EXPLAIN THE CHRONO UNIT NULL COMPARISON\n\tprisonerUID:     [ $prisonerUid ]\n\tforceRefresh:    [ $forceRefresh ]\n\tnow():           [ $now ]\n\tTIMEOUT_DAYS:    [ 1 ]\n\tlastRefresh:     [ $refreshTime ]")
         // Empty UIDs and pending placeholders from refreshPendingPrisonerList never reach the
         // server.
         if (prisonerUid.isNullOrEmpty()) {
-            PvcUtils.warn("LT: ContactRepository","refreshPrisonerSettings: prisonerId is empty: abort request")
+            PvcUtils.logWarning("LT: ContactRepository","refreshPrisonerSettings: prisonerId is empty: abort request")
             return
         } else if(prisonerUid.startsWith("pendingPrisoner_") or (prisonerUid == "n/a")) {
-            PvcUtils.warn("LT: ContactRepository","refreshPrisonerSettings: pending prisoner uid passed: abort request")
+            PvcUtils.logWarning("LT: ContactRepository","refreshPrisonerSettings: pending prisoner uid passed: abort request")
             return
-        } else PvcUtils.verbose("LT: ContactRepository","refreshPrisonerSettings: prisonerId: [ $prisonerUid ]")
+        } else PvcUtils.logVerbose("LT: ContactRepository","refreshPrisonerSettings: prisonerId: [ $prisonerUid ]")
         try {
             // This check and everything after it run inside the outer try. Any exception thrown
             // here ends the call with log entries only, and no settings status is posted.
@@ -259,7 +260,7 @@ class ContactRepository {
             }
             when (result) {
                 is PIONResponse -> {
-                    PvcUtils.verbose("LT: ContactRepository","refreshPrisonerSettings: response code: [ ${result.code} ]")
+                    PvcUtils.logVerbose("LT: ContactRepository","refreshPrisonerSettings: response code: [ ${result.code} ]")
                     when (result.code) {
                         200 -> { // OK
                             withContext(Dispatchers.Default) {
@@ -271,18 +272,18 @@ class ContactRepository {
                                     // reply, the settings are dropped and only a debug line is
                                     // logged.
                                     if (prisoner != null) {
-                                        prisoner.settings = receivedSettings
+                                        prisoner.prisonerSettings = receivedSettings
                                         // If no external requests flag is passed then the prisoner does not support it
-                                        if (!response.data.containsKey("externalRequests")) prisoner.flags.setExternalRequests(false)
-                                        PvcUtils.verbose("LT: ContactRepository","refreshPrisonerSettings: [ $receivedSettings ]")
+                                        if (!response.data.containsKey("externalRequests")) prisoner.prisonerSettings.externalRequests = false
+                                        PvcUtils.logVerbose("LT: ContactRepository","refreshPrisonerSettings: [ $receivedSettings ]")
                                         // The timestamp is set only after settings are applied.
                                         // Later non-forced calls within the window return early.
-                                        prisoner.refreshTime = LocalDateTime.now()
+                                        prisoner.settingsLastRefresh = LocalDateTime.now()
                                         prisonerDao.update(prisoner)
-                                    } else PvcUtils.debug("LT: ContactRepository","refreshPrisonerSettings: prisonerUid not found in database: [ $prisonerUid ]")
+                                    } else PvcUtils.logDebug("LT: ContactRepository","refreshPrisonerSettings: prisonerUid not found in database: [ $prisonerUid ]")
                                 } catch (e: Exception) {
-                                    PvcUtils.debug("LT: ContactRepository","refreshPrisonerSettings: Exception occurred in parsing received JSON:\n\t$e")
-                                    PvcUtils.makeToast(R.string.error_message_parsing_json_response, 0, runOnUiThread = true)
+                                    PvcUtils.logDebug("LT: ContactRepository","refreshPrisonerSettings: Exception occurred in parsing received JSON:\n\t$e")
+                                    withContext(Dispatchers.Main) { PvcUtils.showToast(PvcUtils.getResourceString(R.string.error_message_parsing_json_response), 0) }
                                 }
                             }
                             refreshPrisonerSettingsStatus.postValue(UiState(RequestState.SUCCESSFUL, ""))
@@ -293,24 +294,24 @@ class ContactRepository {
                             else ApplicationClass.logout()
                         }
                         else -> {
-                            PvcUtils.debug("LT: ContactRepository","refreshPrisonerSettings: unhandled response code: [ ${result.code} ]")
+                            PvcUtils.logDebug("LT: ContactRepository","refreshPrisonerSettings: unhandled response code: [ ${result.code} ]")
                             refreshPrisonerSettingsStatus.postValue( UiState(RequestState.ERROR, ""))
                         }
                     }
                 }
                 is PIONError-> {
-                    PvcUtils.debug("LT: ContactRepository","refreshPrisonerSettings: PIONError")
+                    PvcUtils.logDebug("LT: ContactRepository","refreshPrisonerSettings: PIONError")
                     refreshPrisonerSettingsStatus.postValue(UiState(RequestState.FAILURE, ""))
                 }
             }
         } catch (e: Exception) {
-            PvcUtils.debug("LT: ContactRepository","refreshPrisonerSettings: caught exception:\n\t$e")
-            PvcUtils.warn("LT: ContactRepository","refreshPrisonerSettings: TESTING: repeating request...")
+            PvcUtils.logDebug("LT: ContactRepository","refreshPrisonerSettings: caught exception:\n\t$e")
+            PvcUtils.logWarning("LT: ContactRepository","refreshPrisonerSettings: TESTING: repeating request...")
         }
     }
 
     suspend fun submitNewPrisoner(prisonerBundle: Bundle){
-        PvcUtils.verbose("LT: ContactRepository","submitNewPrisoner: ")
+        PvcUtils.logVerbose("LT: ContactRepository","submitNewPrisoner: ")
         // submitPendingPrisoner performs the request; this function maps its response code onto
         // submitPendingPrisonerStatus.
         submitPendingPrisonerStatus.postValue(UiState(RequestState.WAITING, ""))
@@ -318,29 +319,29 @@ class ContactRepository {
             PIONError(Exception(e.message)) }
         when (result) {
             is PIONResponse -> {
-                PvcUtils.verbose("LT: ContactRepository","submitNewPrisoner: response code: [ ${result.code} ]")
+                PvcUtils.logVerbose("LT: ContactRepository","submitNewPrisoner: response code: [ ${result.code} ]")
                 when (result.code) {
                     200 -> { // OK
-                        PvcUtils.verbose("LT: ContactRepository","submitNewPrisoner: success")
+                        PvcUtils.logVerbose("LT: ContactRepository","submitNewPrisoner: success")
                         submitPendingPrisonerStatus.postValue( UiState(RequestState.SUCCESSFUL, ""))
                     }
                     // No status is posted for this code, so submit observers remain at WAITING.
                     400 -> { // Regex failure
-                            PvcUtils.warn("LT: ContactRepository","submitNewPrisoner: invalid internalId regex")
+                            PvcUtils.logWarning("LT: ContactRepository","submitNewPrisoner: invalid internalId regex")
                     }
                     401 -> { // Unauthorized
-                        PvcUtils.verbose("ContactRepository","Forbidden")
+                        PvcUtils.logVerbose("ContactRepository","Forbidden")
                         if (TokenRefreshSingleton.tokenRefresh("ContactRepository: submitNewPrisoner()")) submitNewPrisoner(prisonerBundle)
                         else ApplicationClass.logout()
                     }
                     else -> {
-                        PvcUtils.debug("LT: ContactRepository","refreshPrisonerList: unhandled response code")
+                        PvcUtils.logDebug("LT: ContactRepository","refreshPrisonerList: unhandled response code")
                         submitPendingPrisonerStatus.postValue(UiState(RequestState.ERROR, "placeholder error message"))
                     }
                 }
             }
             is PIONError -> {
-                PvcUtils.debug("LT: ContactRepository","refreshPrisonerList: PIONError")
+                PvcUtils.logDebug("LT: ContactRepository","refreshPrisonerList: PIONError")
                 submitPendingPrisonerStatus.postValue(UiState(RequestState.ERROR, "placeholder error message"))
             }
         }
@@ -356,7 +357,7 @@ class ContactRepository {
      * familyName.
      */
     suspend fun submitPendingPrisoner(bundle: Bundle): PIONResponse = withContext(Dispatchers.IO) {
-            PvcUtils.verbose("LT: ContactRepository","submitNewPrisoner: ")
+            PvcUtils.logVerbose("LT: ContactRepository","submitNewPrisoner: ")
             val url = AppConfig.selectedApiUrl + "/api/v2/external/contact/create"
             val payload = buildJsonObject {
                 // A missing bundle string is written as JSON null rather than leaving the key out.
@@ -373,7 +374,7 @@ class ContactRepository {
                     for (i in 0 until participantCount) add(bundle.getStringArray("participants")?.get(i))
                 }
             }
-            PvcUtils.verbose("LT: ContactRepository","submitPendingPrisoner: sending json object:\n\t$payload")
+            PvcUtils.logVerbose("LT: ContactRepository","submitPendingPrisoner: sending json object:\n\t$payload")
             /**
              * The JSON body is sent as application/json with the auth headers.
              */
@@ -384,13 +385,13 @@ class ContactRepository {
      * This is a POST with no body; the auth headers alone identify the account.
      */
     private suspend fun getPendingPrisoners(): PIONResponse = withContext(Dispatchers.IO) {
-        PvcUtils.verbose("LT: ContactRepository", "getPendingPrisoners: ")
+        PvcUtils.logVerbose("LT: ContactRepository", "getPendingPrisoners: ")
         val url = AppConfig.selectedApiUrl + "/api/v2/external/contact/pending"
         PIONClient.sendSuspend(HttpMethod.POST, url, headers = PvcUtils.getAuthHeaders())
     }
 
     private suspend fun getPrisonerSettings(contactUid: String): PIONResponse  = withContext(Dispatchers.IO) {
-            PvcUtils.verbose("LT: ContactRepository","getPrisonerSettings: ")
+            PvcUtils.logVerbose("LT: ContactRepository","getPrisonerSettings: ")
             val url = AppConfig.selectedApiUrl + "/api/v2/external/getContactVisitSettings"
             // The server expects the UID under the key "contactUid".
             val payload = buildJsonObject { put("contactUid", contactUid) }
@@ -398,7 +399,7 @@ class ContactRepository {
     }
 
     private suspend fun getPrisoners(): PIONResponse = withContext(Dispatchers.IO) {
-            PvcUtils.verbose("LT: ContactRepository","getPrisoners: ")
+            PvcUtils.logVerbose("LT: ContactRepository","getPrisoners: ")
             val url = AppConfig.selectedApiUrl + "/api/v2/external/getContactList"
             PIONClient.sendSuspend(HttpMethod.POST, url, headers = PvcUtils.getAuthHeaders())
     }
