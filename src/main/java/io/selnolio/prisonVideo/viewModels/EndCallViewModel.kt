@@ -3,8 +3,8 @@ package io.selnolio.prisonVideo.viewModels
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
-import androidx.lifecycle.Transformations
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.viewModelScope
 import io.selnolio.prisonVideo.dependencyClasses.PvcUtils
 import io.selnolio.prisonVideo.repositories.FeedbackRepository
@@ -21,14 +21,14 @@ class EndCallViewModel(
      * It reads -1 until setEndCode runs.
      */
     val endCode: LiveData<Int>
-        get() = Transformations.distinctUntilChanged(state.getLiveData<Int>("END_CODE_KEY", -1))
+        get() = state.getLiveData<Int>("END_CODE_KEY", -1).distinctUntilChanged()
 
     /**
      * This is also rebuilt on every read, and repeated equal statuses from the repository are
      * dropped.
      */
     val sendFeedbackStatus: LiveData<UiState>
-        get() = Transformations.distinctUntilChanged(feedbackRepository.getSendFeedbackStatus())
+        get() = feedbackRepository.getStatus().distinctUntilChanged()
 
     /**
      * Both start as "" so that submitFeedback sends text. If either is set to null, toString()
@@ -52,7 +52,7 @@ class EndCallViewModel(
             // Get the Feedback ready to send!
             // and
             // SEND FEEDBACK!
-            feedbackRepository.submitFeedback2(
+            feedbackRepository.submitFeedback(
                 session_id,
                 rating,
                 automatic_events_string,
@@ -81,15 +81,15 @@ class EndCallViewModel(
             // and
             // SEND FEEDBACK!
             feedbackRepository.submitFeedbackV2(
-                session_id = sessionId,
+                uid = sessionId,
                 rating = rating,
                 type = type,
-                rating_audio = rating_audio,
-                rating_video = rating_video,
-                automatic_events_string = automatic_events_string,
+                ratingAudio = rating_audio,
+                ratingVideo = rating_video,
+                automaticEvents = automatic_events_string,
                 failed = failed,
-                failure_reason = failure_reason,
-                comments_string = comments_string
+                failureReason = failure_reason,
+                comments = comments_string
             )
         }
     }
