@@ -26,11 +26,11 @@ import android.widget.Toast
 import io.selnolio.prisonVideo.`object`.UserAccount
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import app.account.dao.AppDatabase
 import app.account.dao.UserAccountWithCancelledCalls
-import app.account.dao.UserAccountWithPendingCalls
-import app.account.dao.UserAccountWithPendingCalls2
+import app.account.dao.UserAccountWithPendingCallsAndPrisoners as UserAccountWithPendingCalls
+import app.account.dao.UserAccountWithPendingCalls as UserAccountWithPendingCalls2
 import app.account.dao.UserAccountWithPendingCallsAndParticipants
 import app.account.dao.UserAccountWithScheduledCalls
 import app.account.dao.UserAccountWithScheduledCallsAndParticipants
@@ -53,9 +53,9 @@ private const val LT = "LT: CallsRepository"
 
 class CallsRepository {
 
-    private val json = Json { ignoreUnknownKeys = true }
-    private val callDao = AppDatabase.database.callDao()
-    private val userAccountDao = AppDatabase.database.userAccountDao()
+    internal val json = Json { ignoreUnknownKeys = true }
+    internal val callDao = AppDatabase.getDatabase().callDao()
+    internal val userAccountDao = AppDatabase.getDatabase().userAccountDao()
     var cancelledCalls = callDao.observeCancelledCalls()
         private set
 
@@ -122,7 +122,7 @@ class CallsRepository {
         AppLogger.logVerbose(LT, "getUserAccountWithPendingCallsRequiringResponse: ")
         // The filter runs again on every emission from the DAO, so the filtered view follows
         // database changes.
-        return Transformations.map(userAccountDao.observeWithPendingCalls(userAccountId)) { rawList ->
+        return userAccountDao.observeWithPendingCalls(userAccountId).map { rawList ->
             keepCallsRequiringResponse(rawList)
         }
     }
@@ -142,8 +142,8 @@ class CallsRepository {
         userAccountId: String
     ): LiveData<UserAccountWithPendingCallsAndParticipants?> {
         AppLogger.logVerbose(LT, "getUserAccountWithPendingCallsRequiringResponseAndParticipants: ")
-        return Transformations.map(userAccountDao.observeWithPendingCallsAndParticipants(userAccountId)) { rawList ->
-            keepCallsRequiringResponseAndParticipants(rawList)
+        return userAccountDao.observeWithPendingCallsAndParticipants(userAccountId).map { rawList ->
+            rawList?.let { keepCallsRequiringResponseAndParticipants(it) }
         }
     }
 
@@ -161,8 +161,8 @@ class CallsRepository {
         userAccountId: String
     ): LiveData<UserAccountWithPendingCalls?> {
         AppLogger.logVerbose(LT, "getUserAccountWithPendingCallsRequiringResponseAndPrisoners: ")
-        return Transformations.map(userAccountDao.observeAccountSnapshot(userAccountId)) { rawList ->
-            keepCallsRequiringResponseAndPrisoners(rawList)
+        return userAccountDao.observeAccountSnapshot(userAccountId).map { rawList ->
+            rawList?.let { keepCallsRequiringResponseAndPrisoners(it) }
         }
     }
 
@@ -179,8 +179,8 @@ class CallsRepository {
 
     fun getUserAccountWithRequestedPendingCalls(userAccountId: String): LiveData<UserAccountWithPendingCalls2?> {
         AppLogger.logVerbose(LT, "getUserAccountWithRequestedPendingCalls: ")
-        return Transformations.map(userAccountDao.observeWithPendingCalls(userAccountId)) { rawList ->
-            keepRequestedCalls(rawList)
+        return userAccountDao.observeWithPendingCalls(userAccountId).map { rawList ->
+            rawList?.let { keepRequestedCalls(it) }
         }
     }
 
@@ -196,8 +196,8 @@ class CallsRepository {
         userAccountId: String
     ): LiveData<UserAccountWithPendingCallsAndParticipants?> {
         AppLogger.logVerbose(LT, "getUserAccountWithRequestedPendingCallsAndParticipants: ")
-        return Transformations.map(userAccountDao.observeWithPendingCallsAndParticipants(userAccountId)) { rawList ->
-            keepRequestedCallsAndParticipants(rawList)
+        return userAccountDao.observeWithPendingCallsAndParticipants(userAccountId).map { rawList ->
+            rawList?.let { keepRequestedCallsAndParticipants(it) }
         }
     }
 
@@ -213,8 +213,8 @@ class CallsRepository {
         userAccountId: String
     ): LiveData<UserAccountWithPendingCalls?> {
         AppLogger.logVerbose(LT, "getUserAccountWithRequestedPendingCallsAndPrisoners: ")
-        return Transformations.map(userAccountDao.observeAccountSnapshot(userAccountId)) { rawList ->
-            keepRequestedCallsAndPrisoners(rawList)
+        return userAccountDao.observeAccountSnapshot(userAccountId).map { rawList ->
+            rawList?.let { keepRequestedCallsAndPrisoners(it) }
         }
     }
 
@@ -241,7 +241,7 @@ class CallsRepository {
      * context.
      */
     private suspend fun getCallsRequiringResponse(): PionResponse = withContext(Dispatchers.IO) {
-        GetCallsRequiringResponseCoroutine()
+        GetCallsRequiringResponseCoroutine()()
     }
 
     suspend fun refreshCallsRequiringResponse(
@@ -297,7 +297,7 @@ class CallsRepository {
                             // The response is processed on the Default dispatcher. SUCCESSFUL is
                             // posted only after that work returns, so the success state never
                             // precedes the processing.
-                            RefreshCallsRequiringResponse(apiResponse, this@CallsRepository, userAccountId)
+                            refreshCallsRequiringResponse(apiResponse, userAccountId)
                         }
                         pendingCallsResponseRequiredStatus.postValue(UiState(SUCCESSFUL, ""))
                     }
@@ -342,7 +342,7 @@ class CallsRepository {
     }
 
     private suspend fun getCancelledCalls(): PionResponse = withContext(Dispatchers.IO) {
-        GetCancelledCallsCoroutine()
+        GetCancelledCallsCoroutine()()
     }
 
     /**
@@ -369,7 +369,7 @@ class CallsRepository {
                 when (responseCode) {
                     200 -> {
                         withContext(Dispatchers.Default) {
-                            RefreshCancelledCalls(apiResponse, this@CallsRepository, userAccountId)
+                            refreshCancelledCalls(apiResponse, userAccountId)
                         }
                     }
                     401 -> {
@@ -408,7 +408,7 @@ class CallsRepository {
     }
 
     private suspend fun getRequestedCalls(): PionResponse = withContext(Dispatchers.IO) {
-        GetRequestedCallsCoroutine()
+        GetRequestedCallsCoroutine()()
     }
 
     suspend fun refreshRequestedCalls(
@@ -454,7 +454,7 @@ class CallsRepository {
                 when (responseCode) {
                     200 -> {
                         withContext(Dispatchers.Default) {
-                            RefreshRequestedCalls(apiResponse, this@CallsRepository, userAccountId)
+                            refreshRequestedCalls(apiResponse, userAccountId)
                         }
                         pendingCallRequestedStatus.postValue(UiState(SUCCESSFUL, ""))
                     }
@@ -492,7 +492,7 @@ class CallsRepository {
     }
 
     private suspend fun getScheduledCalls(): PionResponse = withContext(Dispatchers.IO) {
-        RequestScheduleCoroutine()
+        requestSchedule()
     }
 
     suspend fun refreshScheduledCalls(
@@ -537,7 +537,7 @@ class CallsRepository {
                 when (responseCode) {
                     200 -> {
                         withContext(Dispatchers.Default) {
-                            RefreshScheduledCallsCoroutine(apiResponse, this@CallsRepository, userAccountId)
+                            refreshScheduledCalls(apiResponse, userAccountId)
                         }
                         scheduledCallsStatus.postValue(UiState(SUCCESSFUL, ""))
                     }
@@ -614,7 +614,7 @@ class CallsRepository {
     }
 
     private suspend fun cancelPendingVisit(callUid: String, reason: String): PionResponse = withContext(Dispatchers.IO) {
-        CancelPendingVisitCoroutine(callUid, reason)
+        CancelPendingVisitCoroutine(callUid, reason)()
     }
 
     suspend fun doCancelPendingVisit(
@@ -704,7 +704,7 @@ class CallsRepository {
     }
 
     private suspend fun cancelScheduledVisit(callUid: String, reason: String): PionResponse = withContext(Dispatchers.IO) {
-        CancelScheduledVisitCoroutine(callUid, reason)
+        CancelScheduledVisitCoroutine(callUid, reason)()
     }
 
     suspend fun doCancelScheduledVisit(
@@ -791,7 +791,7 @@ class CallsRepository {
     /**
      * The returned LiveData emits null when no pending call has this uid.
      */
-    fun getCallRequiringResponseByUid(callUID: String): LiveData<PendingCallDetails?> {
+    fun getCallRequiringResponseByUid(callUID: String): LiveData<PendingCallDetails> {
         AppLogger.logVerbose(LT, "getCallRequiringResponseByUID: ")
         return callDao.observePendingCall(callUID)
     }
@@ -802,8 +802,8 @@ class CallsRepository {
         AppLogger.logVerbose(LT, "getCallRequiringResponsePrisonerList: ")
         // Rows are filtered again by callUid, so only entries for this call are returned.
         // Duplicate prisoner ids are kept, and the order follows the DAO list.
-        return Transformations.map(callDao.observeScheduledCalls(callUID)) { list ->
-            list.filter { it.callUid == callUID }.map { it.prisonerId }
+        return callDao.observeScheduledCalls(callUID).map { list ->
+            list.filter { it.callUid == callUID }.map { it.prisonerUid }
         }
     }
 
@@ -813,8 +813,8 @@ class CallsRepository {
         AppLogger.logVerbose(LT, "getCallRequiringResponseSubaccountList: ")
         // Rows are filtered again by callUid, and duplicate subaccount ids are kept. An empty DAO
         // list gives an empty result.
-        return Transformations.map(callDao.observeCallParticipants(callUID)) { list ->
-            list.filter { it.callUid == callUID }.map { it.subaccountId }
+        return callDao.observeCallParticipants(callUID).map { list ->
+            list.filter { it.callUid == callUID }.map { it.subaccountUid }
         }
     }
 
@@ -842,7 +842,7 @@ class CallsRepository {
                 val callData: PendingCallDetails = json.decodeFromJsonElement(item)
                 // Every call decoded here is stored with requiresResponse set to false, whatever
                 // the payload holds.
-                callData.requiresResponse = false
+                callData.requestedByUser = false
                 outgoingCalls.add(callData)
                 val prisonerUid = item.jsonObject["contactUid"]!!.jsonPrimitive.content
 
@@ -855,7 +855,7 @@ class CallsRepository {
                 for (callSubaccount: Participant in callSubaccounts) {
                     callPrisoners.add(
                         CallRefSubaccount(
-                            callData.callId,
+                            callData.uid,
                             callSubaccount.uid
                         )
                     )
@@ -873,7 +873,7 @@ class CallsRepository {
             // An empty result array marks every stored id for deletion. Each check scans the whole
             // response list, costing stored × received comparisons.
             for (storedCallId in storedCallIds) {
-                if (outgoingCalls.none { it.callId == storedCallId }) {
+                if (outgoingCalls.none { it.uid == storedCallId }) {
                     callIdsToDelete.add(storedCallId)
                 }
             }
@@ -888,7 +888,7 @@ class CallsRepository {
 
         } catch (exception: Exception) {
             PvcUtils.logError("LT: CallsRepository", "refreshCallsRequiringResponse: Exception occurred in parsing received JSON:\n\t$exception")
-            PvcUtils.showToast(R.string.error_message_parsing_json_response, 0, isError = true)
+            PvcUtils.showToast(PvcUtils.getResourceString(R.string.error_message_parsing_json_response), 0)
         }
     }
 
@@ -923,7 +923,7 @@ class CallsRepository {
             val storedCallIds = callDao.getCallIds()
             val callIdsToDelete: MutableList<String> = ArrayList()
             for (storedCallId in storedCallIds) {
-                if (cancelledCalls.none { it.callId == storedCallId }) {
+                if (cancelledCalls.none { it.uid == storedCallId }) {
                     callIdsToDelete.add(storedCallId)
                 }
             }
@@ -932,7 +932,7 @@ class CallsRepository {
 
         } catch (exception: Exception) {
             PvcUtils.logError("LT: CallsRepository", "refreshCancelledCalls: Exception occurred in parsing received JSON:\n\t$exception")
-            PvcUtils.showToast(R.string.error_message_parsing_json_response, 0, isError = true)
+            PvcUtils.showToast(PvcUtils.getResourceString(R.string.error_message_parsing_json_response), 0)
         }
     }
 
@@ -956,7 +956,7 @@ class CallsRepository {
                 json.decodeFromJsonElement<PendingCallDetails>(jsonElement).also {
                     deserializedCallDetail = it
                     // Every request fetched here is stored as incoming.
-                    it.incoming = true //noted as incoming call
+                    it.requestedByUser = true //noted as incoming call
                     deserializedCallDetails.add(deserializedCallDetail)
                 }
                 val contactUid =
@@ -964,7 +964,7 @@ class CallsRepository {
                 callDao.insertParticipants(arrayOf(CallReference(deserializedCallDetail.callId, accountId)))
                 callDao.insertSubaccounts(arrayOf(CallRefPrisoner(deserializedCallDetail.callId, contactUid)))
                 json.decodeFromJsonElement<List<Participant>>(jsonElement.jsonObject["participants"]!!).forEach { participant ->
-                    callRefSubaccounts.add(CallRefSubaccount(deserializedCallDetail.callId, participant.uid))
+                    callRefSubaccounts.add(CallRefSubaccount(deserializedCallDetail.uid, participant.uid))
                 }
                 callDao.insertPrisoners(callRefSubaccounts.toTypedArray())
             }
@@ -976,7 +976,7 @@ class CallsRepository {
             val idsToRemove = mutableListOf<String>()
             // An empty server result removes every stored pending id.
             for (id in storedLocalCallIds) {
-                if (!deserializedCallDetails.any { it.callId == id}) {
+                if (!deserializedCallDetails.any { it.uid == id}) {
                     idsToRemove.add(id)
                 }
             }
@@ -994,7 +994,7 @@ class CallsRepository {
         } catch (ex: Exception) {
             // Errors are logged and shown to the user, never rethrown to the caller.
             PvcUtils.logError("LT: CallsRepository", "refreshRequestedCalls: Exception occurred in parsing received JSON:\n\t$ex")
-            PvcUtils.showToast(R.string.error_message_parsing_json_response, Toast.LENGTH_SHORT, force = true)
+            PvcUtils.showToast(PvcUtils.getResourceString(R.string.error_message_parsing_json_response), Toast.LENGTH_SHORT)
         }
     }
 }

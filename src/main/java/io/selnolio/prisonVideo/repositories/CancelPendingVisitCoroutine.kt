@@ -40,7 +40,7 @@ class CancelPendingVisitCoroutine(
 
 		return PionClient.sendSuspend(
 			method = PionClient.HttpMethod.POST,
-			url = url,
+			path = url,
 			body = body,
 			headers = headers
 		)

@@ -38,7 +38,7 @@ class CancelScheduledVisitCoroutine(
 
 		return PionClient.sendSuspend(
 			method = PionClient.HttpMethod.POST,
-			url = url,
+			path = url,
 			body = body,
 			headers = headers
 		)

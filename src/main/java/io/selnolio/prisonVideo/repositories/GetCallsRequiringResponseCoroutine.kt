@@ -18,7 +18,7 @@ class GetCallsRequiringResponseCoroutine {
 
 		return PionClient.sendSuspend(
 			method = PionClient.HttpMethod.POST,
-			url = url,
+			path = url,
 			headers = headers
 		)
 	}

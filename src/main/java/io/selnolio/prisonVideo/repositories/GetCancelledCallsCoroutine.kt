@@ -15,7 +15,7 @@ class GetCancelledCallsCoroutine {
 		// The request carries no body, only auth headers, and the raw response goes to the caller.
 		return PionClient.sendSuspend(
 			method = PionClient.HttpMethod.POST,
-			url = url,
+			path = url,
 			headers = headers
 		)
 	}

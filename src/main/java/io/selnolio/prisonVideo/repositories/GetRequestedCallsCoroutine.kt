@@ -16,7 +16,7 @@ class GetRequestedCallsCoroutine {
 
 		return PionClient.sendSuspend(
 			method = PionClient.HttpMethod.POST,
-			url = url,
+			path = url,
 			headers = headers
 		)
 	}

@@ -40,7 +40,7 @@ internal suspend fun CallsRepository.refreshScheduledCalls(response: PionRespons
 
             val participantsJson = resultJson.jsonObject["participants"]!!
             val participants = json.decodeFromJsonElement<List<Participant>>(participantsJson)
-            participants.forEach { prisoners.add(CallRefSubaccount(callResult.callId, it.uid)) }
+            participants.forEach { prisoners.add(CallRefSubaccount(callResult.uid, it.uid)) }
             callDao.insertPrisoners(prisoners.toTypedArray())
         }
 
@@ -51,7 +51,7 @@ internal suspend fun CallsRepository.refreshScheduledCalls(response: PionRespons
         // Keeps stored ids that match no callId in this response; an empty result list selects
         // every stored id.
         val idsToRemove = callDao.getPrisonerIds().filter { id ->
-            return@filter scheduledCalls.none { call -> call.callId == id }
+            return@filter scheduledCalls.none { call -> call.uid == id }
         }
         callDao.deleteCalls(idsToRemove)
 
@@ -65,7 +65,7 @@ internal suspend fun CallsRepository.refreshScheduledCalls(response: PionRespons
         PvcUtils.logError("LT: CallsRepository", "refreshScheduledCalls: Exception occurred in parsing received JSON:\n\t$e")
         // Posted to the main thread because this suspend function may run off it.
         PvcUtils.showToast(
-            R.string.error_message_parsing_json_response, 0, onMainThread = true
+            PvcUtils.getResourceString(R.string.error_message_parsing_json_response), 0
         )
     }
 }
