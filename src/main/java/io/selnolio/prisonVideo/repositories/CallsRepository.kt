@@ -266,11 +266,11 @@ class CallsRepository {
         val now = LocalDateTime.now()
         val diffInHours = ChronoUnit.HOURS.between(lastRefresh, now)
 
-        // Skips the request unless forceRefresh is set or at least two whole hours have passed.
-        // HOURS.between drops the remainder, so a refresh 1 h 59 min ago gives 1 and is skipped,
-        // while one 2 h 0 min ago gives 2 and goes ahead. A last-refresh time in the future gives
+        // Skips the request unless forceRefresh is set or at least one whole hour has passed.
+        // HOURS.between drops the remainder, so a refresh 59 min ago gives 0 and is skipped,
+        // while one 1 h 0 min ago gives 1 and goes ahead. A last-refresh time in the future gives
         // a negative difference and is also skipped.
-        if (diffInHours <= 1 && !forceRefresh) {
+        if (diffInHours < 1 && !forceRefresh) {
             pendingCallsResponseRequiredStatus.postValue(UiState(SUCCESSFUL, ""))
             return // last call was less than an hour ago
         }
@@ -430,10 +430,10 @@ class CallsRepository {
         val now = LocalDateTime.now()
         val diffInHours = ChronoUnit.HOURS.between(lastRefresh, now)
 
-        // This uses the same two-whole-hour window as refreshCallsRequiringResponse. For example,
-        // 119 minutes since the last refresh counts as 1 and skips the request unless forceRefresh
+        // This uses the same one-whole-hour window as refreshCallsRequiringResponse. For example,
+        // 59 minutes since the last refresh counts as 0 and skips the request unless forceRefresh
         // is set.
-        if (diffInHours <= 1 && !forceRefresh) {
+        if (diffInHours < 1 && !forceRefresh) {
             pendingCallRequestedStatus.postValue(UiState(SUCCESSFUL, ""))
             return // last call was less than an hour ago
         }
@@ -514,9 +514,9 @@ class CallsRepository {
         val now = LocalDateTime.now()
         val diffInHours = ChronoUnit.HOURS.between(lastRefresh, now)
 
-        // This uses the same truncated-hour window as the other refreshes. A difference of 0 or 1
+        // This uses the same truncated-hour window as the other refreshes. A difference of 0
         // whole hours, or a negative one, posts SUCCESSFUL without any request.
-        if (diffInHours <= 1 && !forceRefresh) {
+        if (diffInHours < 1 && !forceRefresh) {
             scheduledCallsStatus.postValue(UiState(SUCCESSFUL, ""))
             return // last request was less than an hour ago
         }
