@@ -868,7 +868,7 @@ class CallsRepository {
             callDao.insertPendingCalls(outgoingCalls.toTypedArray())
 
             // Remove stored calls that are no longer part of the response
-            val storedCallIds = callDao.getCancelledCallIds()
+            val storedCallIds = callDao.getPendingIds(false)
             val callIdsToDelete: MutableList<String> = ArrayList()
             // An empty result array marks every stored id for deletion. Each check scans the whole
             // response list, costing stored × received comparisons.
@@ -920,7 +920,7 @@ class CallsRepository {
             callDao.insertCancelledCalls(cancelledCalls.toTypedArray())
 
             // Remove stored calls that are no longer part of the response
-            val storedCallIds = callDao.getCallIds()
+            val storedCallIds = callDao.getCancelledCallIds()
             val callIdsToDelete: MutableList<String> = ArrayList()
             for (storedCallId in storedCallIds) {
                 if (cancelledCalls.none { it.uid == storedCallId }) {
@@ -972,9 +972,9 @@ class CallsRepository {
             // reference rows but no pending calls.
             callDao.insertPendingCalls(deserializedCallDetails.toTypedArray())
             //remove any saved call requests not in the call request requested from the server
-            val storedLocalCallIds: List<String> = callDao.getPendingIds()
+            val storedLocalCallIds: List<String> = callDao.getPendingIds(true)
             val idsToRemove = mutableListOf<String>()
-            // An empty server result removes every stored pending id.
+            // An empty server result removes every stored requested id.
             for (id in storedLocalCallIds) {
                 if (!deserializedCallDetails.any { it.uid == id}) {
                     idsToRemove.add(id)

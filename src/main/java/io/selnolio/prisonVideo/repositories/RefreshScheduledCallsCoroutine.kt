@@ -50,7 +50,7 @@ internal suspend fun CallsRepository.refreshScheduledCalls(response: PionRespons
 
         // Keeps stored ids that match no callId in this response; an empty result list selects
         // every stored id.
-        val idsToRemove = callDao.getPrisonerIds().filter { id ->
+        val idsToRemove = callDao.getCallIds().filter { id ->
             return@filter scheduledCalls.none { call -> call.uid == id }
         }
         callDao.deleteCalls(idsToRemove)
