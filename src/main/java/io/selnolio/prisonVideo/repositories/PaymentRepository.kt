@@ -2,7 +2,7 @@ package io.selnolio.prisonVideo.repositories
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations.distinctUntilChanged
+import androidx.lifecycle.distinctUntilChanged
 import io.selnolio.prisonVideo.ApplicationClass
 import io.selnolio.prisonVideo.R
 import io.selnolio.prisonVideo.dependencyClasses.AppConfig
@@ -33,7 +33,7 @@ import java.net.HttpURLConnection
  * Wraps the payment endpoints. Each operation reports its progress through its own UiState
  * LiveData, and parsed results go into separate stores.
  */
-internal class PaymentRepository
+class PaymentRepository
 {
 
 	private val savedPaymentCardDetails = MutableLiveData(PaymentCardDetails())
@@ -79,7 +79,7 @@ internal class PaymentRepository
 			PionClient.sendSuspend(
 				PionClient.HttpMethod.POST,
 				url,
-				jsonBody = jsonPayload,
+				body = jsonPayload,
 				headers = headers,
 			)
 		}
@@ -124,7 +124,7 @@ internal class PaymentRepository
 			PionClient.sendSuspend(
 				PionClient.HttpMethod.POST,
 				url,
-				jsonBody = jsonPayload,
+				body = jsonPayload,
 				headers = headers,
 			)
 		}
@@ -166,7 +166,7 @@ internal class PaymentRepository
 							}catch (e: java.lang.Exception)
 							{
 								AppLogger.logError(TAG, "acquireClientToken: Exception occurred in parsing received JSON:\n\t$e")
-								AppLogger.showMessage(R.string.error_message_parsing_json_response, 0, forceSilentShow = true)
+								AppLogger.showToast(AppLogger.getResourceString(R.string.error_message_parsing_json_response), 0)
 							}
 						}
 					}
@@ -219,7 +219,7 @@ internal class PaymentRepository
 		AppLogger.logVerbose(TAG, "getClientToken: ")
 		// Callers see a status only when it differs from the previous one. If a 401 retry posts
 		// WAITING twice, observers receive it once.
-		return distinctUntilChanged(clientTokenStore)
+		return clientTokenStore.distinctUntilChanged()
 	}
 
 
@@ -277,7 +277,7 @@ internal class PaymentRepository
 	fun getAuthorisePaymentStatus(): LiveData<UiState>
 	{
 		AppLogger.logVerbose(TAG, "getAuthorisePaymentStatus: ")
-		return distinctUntilChanged(authoriseTransactionStatus)
+		return authoriseTransactionStatus.distinctUntilChanged()
 	}
 
 
@@ -308,7 +308,7 @@ internal class PaymentRepository
 							}catch (e: java.lang.Exception)
 							{
 								AppLogger.logError(TAG, "getCardDetails: Exception occurred in parsing received JSON:\n\t$e")
-								AppLogger.showMessage(R.string.error_message_parsing_json_response, 0, forceSilentShow = true)
+								AppLogger.showToast(AppLogger.getResourceString(R.string.error_message_parsing_json_response), 0)
 							}
 						}
 					}
@@ -350,28 +350,28 @@ internal class PaymentRepository
 	fun getClientTokenStatus(): LiveData<UiState>
 	{
 		AppLogger.logVerbose(TAG, "getClientTokenStatus: ")
-		return distinctUntilChanged(getClientTokenStatus)
+		return getClientTokenStatus.distinctUntilChanged()
 	}
 
 
 	fun getCurrencyId(): LiveData<String>
 	{
 		AppLogger.logVerbose(TAG, "getCurrencyId: ")
-		return distinctUntilChanged(currencyIdStore)
+		return currencyIdStore.distinctUntilChanged()
 	}
 
 
 	fun getPaymentCardDetailsStatus(): LiveData<UiState>
 	{
 		AppLogger.logVerbose(TAG, "getPaymentCardDetailsStatus: ")
-		return distinctUntilChanged(getPaymentCardDetailsStatus)
+		return getPaymentCardDetailsStatus.distinctUntilChanged()
 	}
 
 
 	fun getSavedPaymentCardDetails(): LiveData<PaymentCardDetails>
 	{
 		AppLogger.logVerbose(TAG, "getSavedPaymentCardDetails: ")
-		return distinctUntilChanged(savedPaymentCardDetails)
+		return savedPaymentCardDetails.distinctUntilChanged()
 	}
 
 
@@ -379,7 +379,7 @@ internal class PaymentRepository
 	fun getUpdateCardDetailsStatus(): LiveData<UiState>
 	{
 		AppLogger.logVerbose(TAG, "getUpdatePaymentCardDetailsStatus: ")
-		return distinctUntilChanged(updateCardDetailsStatus)
+		return updateCardDetailsStatus.distinctUntilChanged()
 	}
 
 

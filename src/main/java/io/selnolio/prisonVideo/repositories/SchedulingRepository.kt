@@ -2,7 +2,7 @@ package io.selnolio.prisonVideo.repositories
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.distinctUntilChanged
 import app.model.TokenRefreshSingleton
 import app.account.dao.AppDatabase
 import io.selnolio.prisonVideo.ApplicationClass
@@ -66,27 +66,27 @@ class SchedulingRepository constructor() {
      */
     fun getRefreshVisitTimeSlotsStatus(): LiveData<UiState> {
         AppLogger.logVerbose("LT: SchedulingRepository", "getRefreshVisitTimeSlotsStatus: ")
-        return Transformations.distinctUntilChanged(refreshVisitTimeSlotsStatus)
+        return refreshVisitTimeSlotsStatus.distinctUntilChanged()
     }
 
     fun getCreatePendingVisitStatus(): LiveData<UiState>{
         AppLogger.logVerbose("LT: SchedulingRepository", "getCreatePendingVisitStatus: ")
-        return Transformations.distinctUntilChanged(createPendingVisitStatus)
+        return createPendingVisitStatus.distinctUntilChanged()
     }
 
     fun getConfirmPendingVisitStatus(): LiveData<UiState>{
         AppLogger.logVerbose("LT: SchedulingRepository", "getConfirmPendingVisitStatus: ")
-        return Transformations.distinctUntilChanged(confirmPendingVisitStatus)
+        return confirmPendingVisitStatus.distinctUntilChanged()
     }
 
     fun getConfirmScheduledPendingVisitStatus(): LiveData<UiState>{
         AppLogger.logVerbose("LT: SchedulingRepository", "getConfirmScheduledPendingVisitStatus: ")
-        return Transformations.distinctUntilChanged(confirmScheduledPendingVisitStatus)
+        return confirmScheduledPendingVisitStatus.distinctUntilChanged()
     }
 
     fun getTimeSlots(): LiveData<List<TimeSlot>> {
         AppLogger.logVerbose("LT: SchedulingRepository", "getTimeSlots: ")
-        return Transformations.distinctUntilChanged(timeSlots)
+        return timeSlots.distinctUntilChanged()
     }
 
     /**
@@ -141,7 +141,7 @@ class SchedulingRepository constructor() {
                     } catch (e: Exception) {
                         AppLogger.logError("LT: SchedulingRepository",
                                 "refreshVisitTimeSlots: Exception occurred in parsing received JSON:\n\t$e")
-                        AppLogger.showToast(R.string.error_message_parsing_json_response, 0, runOnUiThread = true)
+                        AppLogger.showToast(AppLogger.getResourceString(R.string.error_message_parsing_json_response), 0)
                     }
                 }
                 // This is posted after the block above whether or not parsing succeeded.
