@@ -62,7 +62,7 @@ class ConfirmCallViewModel(
             }
         }
 
-    private val prisoner: LiveData<Prisoner?> =
+    private val prisoner: LiveData<Prisoner> =
         userAccountWithPrisoners.switchMap { b ->
             prisonerUidList.map { prisonerUids ->
                 b.prisoners.find {
@@ -234,7 +234,7 @@ class ConfirmCallViewModel(
             "confirmPendingVisit: " +
                     "\n\tcallUID: [ $callUid ]" +
                     "\n\tcontactUID: [ $contactUid ]" +
-                    "\n\ttimeslots: ${AppLogger.describeList<TimeSlot>(timeslots)}"
+                    "\n\ttimeslots: ${AppLogger.describeList(timeslots)}"
         )
 
         viewModelScope.launch {
@@ -255,7 +255,7 @@ class ConfirmCallViewModel(
 
     fun getSlotsByDate(): LiveData<Set<Pair<LocalDate, List<TimeSlot>>>> = slotsByDate
 
-    fun getPrisoner(): LiveData<Prisoner?> = prisoner
+    fun getPrisoner(): LiveData<Prisoner> = prisoner
 
     private fun retrieveSubaccounts(accountUid: String): LiveData<List<String>> {
         viewModelScope.launch {

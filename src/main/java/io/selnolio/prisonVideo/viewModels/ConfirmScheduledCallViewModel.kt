@@ -70,7 +70,7 @@ class ConfirmScheduledCallViewModel (
     fun getSubaccounts(): LiveData<List<Subaccount>> = subaccountsData
 
     private fun loadPrisonerDetails(prisoner: Prisoner?): LiveData<Prisoner> =
-        contactRepository.getPrisoner(prisoner?.prisonerNumber ?: "")
+        contactRepository.getPrisoner(prisoner?.uid ?: "")
 
     private fun loadPendingCall(userAccountId: String): LiveData<PendingCallDetails> {
         // Launched without waiting: the lookup below is returned at once. The job is cancelled if
@@ -126,14 +126,14 @@ class ConfirmScheduledCallViewModel (
 
     private fun loadUserAccountWithPrisoners(userAccountId: String): LiveData<UserAccountWithPrisoners> {
         viewModelScope.launch {
-            contactRepository.refreshPrisonerList2(userAccountId, false)
+            contactRepository.refreshPrisonerList(userAccountId, false)
         }
         return contactRepository.getUserAccountWithPrisoners(userAccountId)
     }
 
     private fun loadUserAccountWithSubaccounts(userAccountId: String): LiveData<UserAccountWithSubaccounts> {
         viewModelScope.launch {
-            subaccountsRepository.refreshSubaccounts2(userAccountId, false)
+            subaccountsRepository.refreshSubaccounts(userAccountId, false)
         }
         return subaccountsRepository.getUserAccountWithSubaccounts(userAccountId)
     }
@@ -143,7 +143,7 @@ class ConfirmScheduledCallViewModel (
         // one prisoner.
         return userAccount.prisoners.find { prisoner ->
             // get the prisoner for this call
-            prisonerUidList.contains(prisoner.prisonerNumber)
+            prisonerUidList.contains(prisoner.uid)
         }
     }
 
@@ -167,7 +167,7 @@ class ConfirmScheduledCallViewModel (
         // Uses an empty uid when setCallUid was never called.
         val callUID = state.get<String>(CALL_UID_KEY) ?: ""
         viewModelScope.launch {
-            schedulingRepository.confirmNewScheduledPendingVisit2(callUID)
+            schedulingRepository.confirmNewScheduledPendingVisit(callUID)
         }
 
     }

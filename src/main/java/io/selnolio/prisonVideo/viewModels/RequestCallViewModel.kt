@@ -48,7 +48,7 @@ class RequestCallViewModel(
         // the UI through the LiveData from getPrisoner.
         state.getLiveData(CONTACT_UID_KEY, "").switchMap { contactUID ->
             viewModelScope.launch {
-                contactRepository.refreshPrisonerSettings2(contactUID, false)
+                contactRepository.refreshPrisonerSettings(contactUID, false)
             }
             AppLogger.logVerbose("LT: RequestCallViewModel", "IT: [ $contactUID ]")
             return@switchMap contactRepository.getPrisoner(contactUID)
@@ -59,7 +59,7 @@ class RequestCallViewModel(
         // holds, and the refresh for the new contact fills it.
         state.getLiveData(CONTACT_UID_KEY, "").switchMap { contactUID ->
             viewModelScope.launch {
-                schedulingRepository.refreshVisitTimeSlots2(contactUID)
+                schedulingRepository.refreshVisitTimeSlots(contactUID)
             }
             schedulingRepository.getTimeSlots()
         }
@@ -87,7 +87,7 @@ class RequestCallViewModel(
             .switchMap { subaccounts ->
                 userAccountId.value?.let { userAccountId ->
                     viewModelScope.launch {
-                        subaccountsRepository.refreshSubaccounts2(userAccountId, false)
+                        subaccountsRepository.refreshSubaccounts(userAccountId, false)
                     }
                     subaccountsRepository.getSubaccounts(subaccounts)
                 }
@@ -98,7 +98,7 @@ class RequestCallViewModel(
      */
     val userAccountWithPrisoners: LiveData<UserAccountWithPrisoners> = userAccountId.switchMap {
         viewModelScope.launch {
-            contactRepository.refreshPrisonerList2(it, false)
+            contactRepository.refreshPrisonerList(it, false)
         }
         contactRepository.getUserAccountWithPrisoners(it)
     }
@@ -106,7 +106,7 @@ class RequestCallViewModel(
     val refreshPendingVisitsStatus: LiveData<UiState> = contactRepository.getRefreshPendingListStatus()
     val userAccountWithSubaccounts: LiveData<UserAccountWithSubaccounts> = userAccountId.switchMap {
         viewModelScope.launch {
-            subaccountsRepository.refreshSubaccounts2(it, false)
+            subaccountsRepository.refreshSubaccounts(it, false)
         }
         subaccountsRepository.getUserAccountWithSubaccounts(it)
     }
@@ -151,7 +151,7 @@ class RequestCallViewModel(
     fun forceRefreshSubaccounts() {
         viewModelScope.launch {
             // Falls back to an empty id when the account id has not loaded yet.
-            subaccountsRepository.refreshSubaccounts2(userAccountId.value ?: "", forceRefresh = true)
+            subaccountsRepository.refreshSubaccounts(userAccountId.value ?: "", forceRefresh = true)
         }
     }
 
@@ -167,7 +167,7 @@ class RequestCallViewModel(
 
     fun refreshSlots() {
         viewModelScope.launch {
-            schedulingRepository.refreshVisitTimeSlots2(
+            schedulingRepository.refreshVisitTimeSlots(
                 state.get<String>(CONTACT_UID_KEY) ?: "", "")
         }
     }
@@ -240,7 +240,7 @@ class RequestCallViewModel(
                 "\n\ttimeSlots      : [ $timeSlots ]" +
                 "\n\tsubaccounts    : [ $subaccounts ]")
         viewModelScope.launch {
-            schedulingRepository.createNewPendingVisit2(contactUID, timeSlots, subaccounts)
+            schedulingRepository.createNewPendingVisit(contactUID, timeSlots, subaccounts)
         }
     }
 
@@ -251,8 +251,8 @@ class RequestCallViewModel(
      */
     private fun countSlotsPerDate(times: List<TimeSlot>): Set<Pair<LocalDate, Int>> {
         return times.map { date -> Pair(
-            first = date.startTime.toLocalDate(),
-            second = times.count { it.startTime.toLocalDate() == date.startTime.toLocalDate() }
+            first = date.startDate.toLocalDate(),
+            second = times.count { it.startDate.toLocalDate() == date.startDate.toLocalDate() }
         )
         }.toSet()
     }
@@ -264,15 +264,15 @@ class RequestCallViewModel(
      */
     private fun getRoundedTimeSlotsByDate(onlyDates: List<LocalDate>): LiveData<Set<Pair<LocalDate, List<TimeSlot>>>> {
         return timeSlots.map { fullTimeSlots ->
-            val slotsForDate = fullTimeSlots.filter { onlyDates.contains(it.startTime.toLocalDate()) }
+            val slotsForDate = fullTimeSlots.filter { onlyDates.contains(it.startDate.toLocalDate()) }
 
             onlyDates.map { date ->
                 val setA = slotsForDate.filter {
-                    date == it.startTime.toLocalDate()
+                    date == it.startDate.toLocalDate()
                 }
 
                 val setB = setA.map {
-                    val roundedStartTime = it.startTime.truncatedTo(ChronoUnit.HOURS)
+                    val roundedStartTime = it.startDate.truncatedTo(ChronoUnit.HOURS)
                     val roundedEndTime = roundedStartTime.plusHours(1)
                     TimeSlot(roundedStartTime, roundedEndTime)
                 }
@@ -287,15 +287,15 @@ class RequestCallViewModel(
      */
     private fun getSelectedTimeSlotsByDate(onlyDates: List<LocalDate>): LiveData<Set<Pair<LocalDate, List<TimeSlot>>>> {
         return timeSlots.map { fullTimeSlots ->
-            val slotsForDate = fullTimeSlots.filter { onlyDates.contains(it.startTime.toLocalDate()) }
+            val slotsForDate = fullTimeSlots.filter { onlyDates.contains(it.startDate.toLocalDate()) }
 
             onlyDates.map { date ->
                 val setA = slotsForDate.filter {
-                    date == it.startTime.toLocalDate()
+                    date == it.startDate.toLocalDate()
                 }
 
                 val setB = setA.map {
-                    TimeSlot(it.startTime, it.endTime)
+                    TimeSlot(it.startDate, it.endDate)
                 }
                 date to setB.toSet().toList()
             }.toSet()
