@@ -128,12 +128,11 @@ class RequestCallViewModel(
     val selectedDatesDistinct: LiveData<List<LocalDate>>
         get() = selectedDates.distinctUntilChanged()
     /**
-     * Read from TIME_SLOT_KEY, which is a separate key from SELECTED_SLOT_KEY used by
-     * updateStoredTimeSlots.
+     * Read from SELECTED_SLOT_KEY, the key updateStoredTimeSlots writes.
      */
     val timeSlotLiveData: LiveData<List<TimeSlot>>
         get() = state.getLiveData<List<TimeSlot>>(
-            TIME_SLOT_KEY).distinctUntilChanged()
+            SELECTED_SLOT_KEY).distinctUntilChanged()
 
     init {
         // Progress value derived from the stored time slots, the selected dates and the available time slots
