@@ -180,7 +180,7 @@ class ConfirmCallViewModel(
     }
 
     fun setTimeSlots(slots: List<TimeSlot>) {
-        savedState.set("TIME_SLOT_KEY", slots)
+        savedState.set("SELECTED_SLOT_KEY", slots)
     }
 
     fun toggleSlot(
@@ -209,7 +209,7 @@ class ConfirmCallViewModel(
     }
 
     fun getTimeSlotsLive(): LiveData<List<TimeSlot>?> =
-        savedState.getLiveData<List<TimeSlot>?>("TIME_SLOT_KEY").distinctUntilChanged()
+        savedState.getLiveData<List<TimeSlot>?>("SELECTED_SLOT_KEY").distinctUntilChanged()
 
     fun getSelectedSlots(): List<TimeSlot>? = savedState["SELECTED_SLOT_KEY"]
 
