@@ -87,9 +87,9 @@ class ConfirmCallViewModel(
             value = Pair("", "")
             addSource(
                 savedState.getLiveData("CALL_UID_KEY", "")
-            ) { postValue(Pair(value!!.first, it)) }
+            ) { value = Pair(value!!.first, it) }
             // Sets the contact uid half; an absent prisoner becomes an empty uid.
-            addSource(getPrisoner()) { postValue(Pair(it?.uid ?: "", value!!.second)) }
+            addSource(getPrisoner()) { value = Pair(it?.uid ?: "", value!!.second) }
         }
 
     private val timeSlots by lazy {
