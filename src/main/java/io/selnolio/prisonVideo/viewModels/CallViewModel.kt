@@ -8,8 +8,9 @@ import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.map
 import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewModelScope
-import app.account.dao.UserAccountWithPendingCalls
-import app.account.dao.UserAccountWithPendingCalls2
+import app.account.dao.UserAccountWithCancelledCalls
+import app.account.dao.UserAccountWithPendingCallsAndPrisoners as UserAccountWithPendingCalls
+import app.account.dao.UserAccountWithPendingCalls as UserAccountWithPendingCalls2
 import app.account.dao.UserAccountWithPendingCallsAndParticipants
 import app.account.dao.UserAccountWithScheduledCalls
 import app.account.dao.UserAccountWithScheduledCallsAndParticipants
@@ -52,25 +53,25 @@ class CallViewModel(
      * while that property is initializing.
      */
     private var _cancelledCallsLiveData: LiveData<List<CancelledCallDetails>> = callsRepository.cancelledCalls
-    private val _userAccountId: LiveData<String> = accountRepository.accountId
+    private val _userAccountId: LiveData<String> = accountRepository.getAccountId()
     private val _userAccountWithScheduledCalls: LiveData<UserAccountWithScheduledCalls> =
-        callsRepository.loadScheduledCallsForAccount(userAccountId)
+        callsRepository.getUserAccountWithScheduledCalls(userAccountId) as LiveData<UserAccountWithScheduledCalls>
     private val _userAccountWithSubaccounts: LiveData<UserAccountWithScheduledCallsAndParticipants> =
-        callsRepository.loadScheduledCallsWithParticipants(userAccountId)
+        callsRepository.getUserAccountWithScheduledCallsAndParticipants(userAccountId) as LiveData<UserAccountWithScheduledCallsAndParticipants>
     private val _userAccountWithRequestedCalls: LiveData<UserAccountWithScheduledCallsAndPrisoners> =
-        callsRepository.loadScheduledCallsWithPrisoners(userAccountId)
+        callsRepository.getUserAccountWithScheduledCallsAndPrisoners(userAccountId) as LiveData<UserAccountWithScheduledCallsAndPrisoners>
     private val _userAccountWithPendingCallsRequiringResponse: LiveData<UserAccountWithPendingCalls2> =
-        callsRepository.loadPendingCallsRequiringResponseForAccount(userAccountId)
+        callsRepository.getUserAccountWithPendingCallsRequiringResponse(userAccountId) as LiveData<UserAccountWithPendingCalls2>
     private val _pendingVisitAccounts: LiveData<UserAccountWithPendingCalls> =
-        callsRepository.loadPendingCallsRequiringResponseWithPrisoners(userAccountId)
+        callsRepository.getUserAccountWithPendingCallsRequiringResponseAndPrisoners(userAccountId) as LiveData<UserAccountWithPendingCalls>
     private val _pendingVisitSubaccounts: LiveData<UserAccountWithPendingCallsAndParticipants> =
-        callsRepository.loadPendingCallsRequiringResponseWithParticipants(userAccountId)
+        callsRepository.getUserAccountWithPendingCallsRequiringResponseAndParticipants(userAccountId) as LiveData<UserAccountWithPendingCallsAndParticipants>
     private val _scheduledVisitAccounts: LiveData<UserAccountWithPendingCalls2> =
-        callsRepository.loadRequestedPendingCallsForAccount(userAccountId)
+        callsRepository.getUserAccountWithRequestedPendingCalls(userAccountId) as LiveData<UserAccountWithPendingCalls2>
     private val _scheduledVisitAccountsList: LiveData<UserAccountWithPendingCalls> =
-        callsRepository.loadRequestedPendingCallsWithPrisoners(userAccountId)
+        callsRepository.getUserAccountWithRequestedPendingCallsAndPrisoners(userAccountId) as LiveData<UserAccountWithPendingCalls>
     private val _scheduledVisitSubaccounts: LiveData<UserAccountWithPendingCallsAndParticipants> =
-        callsRepository.loadRequestedPendingCallsWithParticipants(userAccountId)
+        callsRepository.getUserAccountWithRequestedPendingCallsAndParticipants(userAccountId) as LiveData<UserAccountWithPendingCallsAndParticipants>
 
     /**
      * The source lists are joined through nested switchMaps: scheduled calls, then prisoners, then
@@ -127,23 +128,23 @@ class CallViewModel(
     val cancelledCalls: LiveData<List<CancelledCallDetails>>
         get() = _cancelledCallsLiveData.distinctUntilChanged()
     val pendingCancelledCallStatus: LiveData<UiState>
-        get() = callsRepository.cancelPendingVisitStatus.distinctUntilChanged()
+        get() = callsRepository.getCancelPendingVisitStatus.distinctUntilChanged()
     val scheduledVisitStatus: LiveData<UiState>
-        get() = callsRepository.cancelScheduledVisitStatus.distinctUntilChanged()
+        get() = callsRepository.getCancelScheduledVisitStatus.distinctUntilChanged()
     val pendingResponseRequiredStatus: LiveData<UiState>
-        get() = callsRepository.refreshPendingCallsResponseRequiredStatus.distinctUntilChanged()
+        get() = callsRepository.getRefreshPendingCallsResponseRequiredStatus.distinctUntilChanged()
     val pendingCallRequestedStatus: LiveData<UiState>
-        get() = callsRepository.refreshPendingCallRequestedStatus.distinctUntilChanged()
+        get() = callsRepository.getRefreshPendingCallRequestedStatus.distinctUntilChanged()
     val scheduledCallsStatus: LiveData<UiState>
-        get() = callsRepository.refreshScheduledCallsStatus.distinctUntilChanged()
+        get() = callsRepository.getRefreshScheduledCallsStatus.distinctUntilChanged()
 
     /**
      * Shares its key with both day filters, so setSelectedDay drives all three. If the key is
      * still unset when first read, its initial value is null here and LocalDate.MIN in the
      * filters, whichever reads first.
      */
-    val selectedDay: LiveData<LocalDate>
-        get() = savedStateHandle.getLiveData(SELECTED_DAY_KEY, null).distinctUntilChanged()
+    val selectedDay: LiveData<LocalDate?>
+        get() = savedStateHandle.getLiveData<LocalDate?>(SELECTED_DAY_KEY, null).distinctUntilChanged()
 
     fun getCancelledCallsByDay(): LiveData<List<CancelledCall>> {
         return _cancelledCallsForDay
@@ -171,7 +172,7 @@ class CallViewModel(
                 // returns a value that is already there.
                 val deferredResult: Deferred<String> = withContext(Dispatchers.IO){
                     async {
-                        accountRepository.accountIdString
+                        accountRepository.getAccountIdString()
                     }
                 }
                 deferredResult.await()
@@ -179,8 +180,8 @@ class CallViewModel(
         }
 
     }
-    private fun loadCancelledCallsForAccount(accountId: String): LiveData<List<CancelledCallDetails>> {
-        return callsRepository.loadCancelledCallsForAccount(accountId)
+    private fun loadCancelledCallsForAccount(accountId: String): LiveData<UserAccountWithCancelledCalls?> {
+        return callsRepository.getUserAccountWithCancelledCalls(accountId)
     }
     private fun mapCancelledCalls(originalList: List<CancelledCallDetails>?): LiveData<List<CancelledCall>> {
 
@@ -192,18 +193,18 @@ class CallViewModel(
                 val cancelledCall = CancelledCall(
                     it.uid,
                     "",
-                    it.cancelledDate,
-                    it.startTime,
-                    it.prisonerId,
+                    it.cancelDate,
+                    it.startDate,
+                    it.contactUid,
                     null,
-                    it.endTime
+                    it.endDate
                 )
                 // The prisoner is read once from the LiveData's current value and is not observed.
                 // If it holds no value yet, the prisoner stays null, and later loads do not update
                 // this list.
-                val prisonerName: String? = contactRepository.getPrisoner(it.prisonerId).value?.name
+                val prisonerName: String? = contactRepository.getPrisoner(it.contactUid).value?.name
                 AppLogger.logVerbose(TAG, "prisonerName: [ $prisonerName ] ")
-                cancelledCall.prisoner = contactRepository.getPrisoner(it.prisonerId).value
+                cancelledCall.prisoner = contactRepository.getPrisoner(it.contactUid).value
                 newCallList.add(cancelledCall)
             }
             mapResults.value = newCallList
@@ -265,7 +266,7 @@ class CallViewModel(
         accountWithParticipants: UserAccountWithPendingCallsAndParticipants
     ): LiveData<List<PendingCall>> {
         val combinedResults: MutableLiveData<List<PendingCall>> = MutableLiveData()
-        val mappedList: MutableList<PendingCall>? = accountWithCalls?.pendingCalls
+        val mappedList: List<PendingCall>? = accountWithCalls?.pendingCalls
 
         // The PendingCall objects inside accountWithCalls are updated in place and that same list
         // is emitted, so the source object sees the attached prisoners and participants too.
@@ -311,7 +312,7 @@ class CallViewModel(
         accountWithParticipants: UserAccountWithPendingCallsAndParticipants
     ): LiveData<List<PendingCall>> {
         val combinedResults: MutableLiveData<List<PendingCall>> = MutableLiveData()
-        val mappedList: MutableList<PendingCall>? = accountWithCalls?.pendingCalls
+        val mappedList: List<PendingCall>? = accountWithCalls?.pendingCalls
 
         if(mappedList?.isNotEmpty() == true){
             mappedList.forEach { eachCall ->
@@ -424,14 +425,14 @@ class CallViewModel(
     fun cancelPendingVisit(callUID: String, contactUID: String?){
 
         viewModelScope.launch {
-            callsRepository.doCancelPendingVisit2(callUID, contactUID)
+            callsRepository.doCancelPendingVisit(callUID, contactUID ?: "")
         }
 
     }
     fun cancelScheduledVisit(callUID: String, contactUID: String?){
 
         viewModelScope.launch {
-            callsRepository.doCancelScheduledVisit2(callUID, contactUID)
+            callsRepository.doCancelScheduledVisit(callUID, contactUID ?: "")
         }
 
     }
@@ -445,7 +446,7 @@ class CallViewModel(
 
         AppLogger.logVerbose(TAG, "forceRefreshContactDetails: ")
         viewModelScope.launch {
-            contactRepository.refreshPrisonerList2(userAccountId, true)
+            contactRepository.refreshPrisonerList(userAccountId, true)
         }
 
     }
@@ -459,14 +460,14 @@ class CallViewModel(
     fun forceRequestRequestedCalls(forceRefresh: Boolean){
 
         viewModelScope.launch {
-            callsRepository.refreshRequestedCalls2(userAccountId, forceRefresh)
+            callsRepository.refreshRequestedCalls(userAccountId, forceRefresh)
         }
 
     }
     fun forceRequestScheduledCalls(forceRefresh: Boolean){
 
         viewModelScope.launch {
-            callsRepository.refreshScheduledCalls2(userAccountId, forceRefresh)
+            callsRepository.refreshScheduledCalls(userAccountId, forceRefresh)
         }
 
     }
@@ -481,13 +482,13 @@ class CallViewModel(
         viewModelScope.launch {
             callsRepository.refreshCallsRequiringResponse(userAccountId, forcedRefresh.contains(
                 RefreshScope.REQUIRING_RESPONSE))
-            callsRepository.refreshRequestedCalls2(userAccountId, forcedRefresh.contains(
+            callsRepository.refreshRequestedCalls(userAccountId, forcedRefresh.contains(
                 RefreshScope.REQUESTED))
-            callsRepository.refreshScheduledCalls2(userAccountId, forcedRefresh.contains(
+            callsRepository.refreshScheduledCalls(userAccountId, forcedRefresh.contains(
                 RefreshScope.SCHEDULED))
-            contactRepository.refreshPrisonerList2(userAccountId, forcedRefresh.contains(
+            contactRepository.refreshPrisonerList(userAccountId, forcedRefresh.contains(
                 RefreshScope.PRISONER))
-            subaccountsRepository.refreshSubaccounts2(userAccountId, forcedRefresh.contains(
+            subaccountsRepository.refreshSubaccounts(userAccountId, forcedRefresh.contains(
                 RefreshScope.SUBACCOUNT))
         }
     }
@@ -495,7 +496,7 @@ class CallViewModel(
         viewModelScope.launch {
             // Unlike the other refreshes, this one uses the account id LiveData's current value.
             // It falls back to an empty string while that LiveData holds no value.
-            callsRepository.refreshCancelledCalls2(_userAccountId.value ?: "")
+            callsRepository.refreshCancelledCalls(_userAccountId.value ?: "")
         }
     }
     fun setSelectedLdSelection(tempStringOfLdSelection: String){
