@@ -192,7 +192,7 @@ class CallViewModel(
             originalList.forEach {
                 val cancelledCall = CancelledCall(
                     it.uid,
-                    "",
+                    it.cancelReason,
                     it.cancelDate,
                     it.startDate,
                     it.contactUid,
