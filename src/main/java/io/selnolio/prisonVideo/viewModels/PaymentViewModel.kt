@@ -76,7 +76,7 @@ class PaymentViewModel(
     /**
      * Every call, prisoner and participant stream below is keyed off this account id.
      */
-    private val userAccountId = accountRepository.accountId
+    private val userAccountId = accountRepository.getAccountId()
 
     /**
      * switchMap runs only while observed. Each new account id starts a refresh and then returns
@@ -109,48 +109,48 @@ class PaymentViewModel(
         // Both sources write into currencyId, which observeSubaccounts in turn reads to build
         // selectedPayment. A non-empty repository currency always overrides the preset.
         currencyId.addSource(selectedPayment) { setCurrencyFromPayment(currencyId, it)}
-        currencyId.addSource(paymentRepository.currencyId) { updateCurrencyId(currencyId, it) }
+        currencyId.addSource(paymentRepository.getCurrencyId()) { updateCurrencyId(currencyId, it) }
 
         givenName = MediatorLiveData()
-        givenName.addSource(paymentRepository.savedPaymentCardDetails) { postGivenName(givenName, it) }
+        givenName.addSource(paymentRepository.getSavedPaymentCardDetails()) { postGivenName(givenName, it) }
 
         surname = MediatorLiveData()
-        surname.addSource(paymentRepository.savedPaymentCardDetails) { postSurname(surname, it) }
+        surname.addSource(paymentRepository.getSavedPaymentCardDetails()) { postSurname(surname, it) }
 
         email = MediatorLiveData()
-        email.addSource(paymentRepository.savedPaymentCardDetails) { postEmail(email, it) }
+        email.addSource(paymentRepository.getSavedPaymentCardDetails()) { postEmail(email, it) }
 
         phoneNumber = MediatorLiveData()
-        phoneNumber.addSource(paymentRepository.savedPaymentCardDetails) { postPhoneNumber(phoneNumber, it) }
+        phoneNumber.addSource(paymentRepository.getSavedPaymentCardDetails()) { postPhoneNumber(phoneNumber, it) }
 
         streetAddress = MediatorLiveData()
-        streetAddress.addSource(paymentRepository.savedPaymentCardDetails) { postStreetAddress(streetAddress, it) }
+        streetAddress.addSource(paymentRepository.getSavedPaymentCardDetails()) { postStreetAddress(streetAddress, it) }
 
         extendedAddress = MediatorLiveData()
-        extendedAddress.addSource(paymentRepository.savedPaymentCardDetails) { postExtendedAddress(extendedAddress, it) }
+        extendedAddress.addSource(paymentRepository.getSavedPaymentCardDetails()) { postExtendedAddress(extendedAddress, it) }
 
         locality = MediatorLiveData()
-        locality.addSource(paymentRepository.savedPaymentCardDetails) { postLocality(locality, it) }
+        locality.addSource(paymentRepository.getSavedPaymentCardDetails()) { postLocality(locality, it) }
 
         region = MediatorLiveData()
-        region.addSource(paymentRepository.savedPaymentCardDetails) { postRegion(region, it) }
+        region.addSource(paymentRepository.getSavedPaymentCardDetails()) { postRegion(region, it) }
 
         postalCode = MediatorLiveData()
-        postalCode.addSource(paymentRepository.savedPaymentCardDetails) { postPostalCode(postalCode, it) }
+        postalCode.addSource(paymentRepository.getSavedPaymentCardDetails()) { postPostalCode(postalCode, it) }
 
         countryCodes = Locale.getISOCountries()
         countries = MutableLiveData(countryCodes.map { countryCode ->
-            Locale("", countryCode).getDisplayCountry(AppLogger.locale2)
+            Locale("", countryCode).getDisplayCountry(AppLogger.getLocale())
         }.toList())
 
         // Set the country based on the device's default locale.
         countryPosition = MediatorLiveData()
         // The names are compared in AppLogger.locale2, the same locale used to build the list, so
         // a matching country resolves to its own entry.
-        countryPosition.value = countries.value!!.indexOf(Locale.getDefault().getDisplayCountry(AppLogger.locale2))
+        countryPosition.value = countries.value!!.indexOf(Locale.getDefault().getDisplayCountry(AppLogger.getLocale()))
 
         // Update the currently selected country by it's ISO 3166 alpha-2 representation if one exists.
-        countryPosition.addSource(paymentRepository.savedPaymentCardDetails) { updateCountryIndex(countryPosition, this, it) }
+        countryPosition.addSource(paymentRepository.getSavedPaymentCardDetails()) { updateCountryIndex(countryPosition, this, it) }
 
         // Initialise the card details object with empty values, and updated each time a field is updated.
         paymentCardDetails = MediatorLiveData()
@@ -179,7 +179,7 @@ class PaymentViewModel(
 
     fun acquireClientToken() {
         viewModelScope.launch {
-            paymentRepository.fetchClientToken()
+            paymentRepository.acquireClientToken()
         }
     }
 
@@ -220,23 +220,23 @@ class PaymentViewModel(
         this.paymentMethodType.postValue(paymentMethodType)
     }
 
-    fun getAuthorisePaymentStatus() = paymentRepository.authorisePaymentStatus.distinctUntilChanged()
+    fun getAuthorisePaymentStatus() = paymentRepository.getAuthorisePaymentStatus().distinctUntilChanged()
 
     fun getClientToken(): LiveData<String> {
         // Every call starts a new token fetch, even if a token is already held.
         acquireClientToken()
 
-        return paymentRepository.clientToken.distinctUntilChanged()
+        return paymentRepository.getClientToken().distinctUntilChanged()
     }
 
-    fun getClientTokenStatus() = paymentRepository.clientTokenStatus.distinctUntilChanged()
+    fun getClientTokenStatus() = paymentRepository.getClientTokenStatus().distinctUntilChanged()
 
     /**
      * distinctUntilChanged compares the new value with the previous one before emitting.
      */
     fun getPaymentCardDetails() = paymentCardDetails.distinctUntilChanged()
 
-    fun getPaymentCardDetailsStatus() = paymentRepository.paymentCardDetailsStatus.distinctUntilChanged()
+    fun getPaymentCardDetailsStatus() = paymentRepository.getPaymentCardDetailsStatus().distinctUntilChanged()
 
     fun getPaymentMethodNonce() = paymentMethodNonce.distinctUntilChanged()
 
@@ -252,7 +252,7 @@ class PaymentViewModel(
             .locality(paymentCardDetails.value?.locality)
             .region(paymentCardDetails.value?.region)
             .postalCode(paymentCardDetails.value?.postalCode)
-            .countryCodeAlpha2(paymentCardDetails.value?.countryCode)
+            .countryCodeAlpha2(paymentCardDetails.value?.countryCodeAlpha2)
 
         return ThreeDSecureRequest()
             .amount(selectedPayment.value?.payment?.amountPayable.toString())
@@ -261,12 +261,12 @@ class PaymentViewModel(
             .versionRequested("2")
     }
 
-    fun getThreeDSecureStatus() = paymentRepository.updateCardDetailsStatus.distinctUntilChanged()
+    fun getThreeDSecureStatus() = paymentRepository.getUpdateCardDetailsStatus().distinctUntilChanged()
 
     // Retrieves the ISO country code by matching names.
     private fun toCountryCode(countryName: String) : String {
         countryCodes.forEach { countryCode ->
-            if (Locale("", countryCode).getDisplayCountry(AppLogger.locale2) == countryName) {
+            if (Locale("", countryCode).getDisplayCountry(AppLogger.getLocale()) == countryName) {
                 return countryCode
             }
         }
@@ -282,7 +282,7 @@ class PaymentViewModel(
                 viewModel.callsRepository.refreshScheduledCalls(accountId, false)
             }
 
-            return viewModel.callsRepository.loadScheduledCallsForAccount(accountId)
+            return viewModel.callsRepository.getUserAccountWithScheduledCalls(accountId) as LiveData<UserAccountWithScheduledCalls>
         }
 
         private fun observeUserAccountWithParticipants(viewModel: PaymentViewModel, accountId: String ): LiveData<UserAccountWithScheduledCallsAndParticipants> {
@@ -290,7 +290,7 @@ class PaymentViewModel(
                 viewModel.subaccountsRepository.refreshSubaccounts(accountId, false)
             }
 
-            return viewModel.callsRepository.loadScheduledCallsWithParticipants(accountId)
+            return viewModel.callsRepository.getUserAccountWithScheduledCallsAndParticipants(accountId) as LiveData<UserAccountWithScheduledCallsAndParticipants>
         }
 
         private fun observeUserAccountWithPrisoners(viewModel: PaymentViewModel, accountId: String ): LiveData<UserAccountWithScheduledCallsAndPrisoners> {
@@ -298,7 +298,7 @@ class PaymentViewModel(
                 viewModel.contactRepository.refreshPrisonerList(accountId, false)
             }
 
-            return viewModel.callsRepository.loadScheduledCallsWithPrisoners(accountId)
+            return viewModel.callsRepository.getUserAccountWithScheduledCallsAndPrisoners(accountId) as LiveData<UserAccountWithScheduledCallsAndPrisoners>
         }
 
         /**
@@ -477,7 +477,7 @@ class PaymentViewModel(
             // Do NPE check on the value to see if the card exists or no.
             mediator.value?.let { cardDetails ->
                 val selectedCountryName = viewModel.countries.value!![value]
-                cardDetails.countryCode = viewModel.toCountryCode(selectedCountryName)
+                cardDetails.countryCodeAlpha2 = viewModel.toCountryCode(selectedCountryName)
             }
             mediator.value = mediator.value
         }
@@ -485,9 +485,9 @@ class PaymentViewModel(
         // Reverse shim where the country is represented by the ISO3166 alpha-2 format.
         private fun updateCountryIndex(mediator: MediatorLiveData<Int>, viewModel: PaymentViewModel, value: PaymentCardDetails?) {
             if (value != null) {
-                if (value.countryCode.isNotEmpty()) {
+                if (value.countryCodeAlpha2.isNotEmpty()) {
                     val position = viewModel.countries.value?.indexOfFirst { countryName ->
-                        viewModel.toCountryCode(countryName) == value.countryCode
+                        viewModel.toCountryCode(countryName) == value.countryCodeAlpha2
                     }
                     mediator.value = position
                 }
