@@ -62,7 +62,7 @@ class ConfirmCallViewModel(
             }
         }
 
-    private val prisoner: LiveData<Prisoner?> =
+    private val prisoner: LiveData<Prisoner> =
         userAccountWithPrisoners.switchMap { b ->
             prisonerUidList.map { prisonerUids ->
                 b.prisoners.find {
@@ -87,9 +87,9 @@ class ConfirmCallViewModel(
             value = Pair("", "")
             addSource(
                 savedState.getLiveData("CALL_UID_KEY", "")
-            ) { postValue(Pair(value!!.first, it)) }
+            ) { value = Pair(value!!.first, it) }
             // Sets the contact uid half; an absent prisoner becomes an empty uid.
-            addSource(getPrisoner()) { postValue(Pair(it?.uid ?: "", value!!.second)) }
+            addSource(getPrisoner()) { value = Pair(it?.uid ?: "", value!!.second) }
         }
 
     private val timeSlots by lazy {
@@ -180,7 +180,7 @@ class ConfirmCallViewModel(
     }
 
     fun setTimeSlots(slots: List<TimeSlot>) {
-        savedState.set("TIME_SLOT_KEY", slots)
+        savedState.set("SELECTED_SLOT_KEY", slots)
     }
 
     fun toggleSlot(
@@ -209,7 +209,7 @@ class ConfirmCallViewModel(
     }
 
     fun getTimeSlotsLive(): LiveData<List<TimeSlot>?> =
-        savedState.getLiveData<List<TimeSlot>?>("TIME_SLOT_KEY").distinctUntilChanged()
+        savedState.getLiveData<List<TimeSlot>?>("SELECTED_SLOT_KEY").distinctUntilChanged()
 
     fun getSelectedSlots(): List<TimeSlot>? = savedState["SELECTED_SLOT_KEY"]
 
@@ -234,7 +234,7 @@ class ConfirmCallViewModel(
             "confirmPendingVisit: " +
                     "\n\tcallUID: [ $callUid ]" +
                     "\n\tcontactUID: [ $contactUid ]" +
-                    "\n\ttimeslots: ${AppLogger.describeList<TimeSlot>(timeslots)}"
+                    "\n\ttimeslots: ${AppLogger.describeList(timeslots)}"
         )
 
         viewModelScope.launch {
@@ -255,7 +255,7 @@ class ConfirmCallViewModel(
 
     fun getSlotsByDate(): LiveData<Set<Pair<LocalDate, List<TimeSlot>>>> = slotsByDate
 
-    fun getPrisoner(): LiveData<Prisoner?> = prisoner
+    fun getPrisoner(): LiveData<Prisoner> = prisoner
 
     private fun retrieveSubaccounts(accountUid: String): LiveData<List<String>> {
         viewModelScope.launch {
