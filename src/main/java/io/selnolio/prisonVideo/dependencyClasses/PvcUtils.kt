@@ -231,7 +231,8 @@ object PvcUtils {
      * @param [duration] accepts a valid duration to display for (Toast.LENGTH_SHORT or Toast.LENGTH_LONG)
      */
     fun showToast(message: String, duration: Int) {
-        Toast.makeText(AuthPreferences.getContext(), message, duration).show()
+        // Callers run on any thread; a toast can only be made on the main one.
+        android.os.Handler(android.os.Looper.getMainLooper()).post { Toast.makeText(AuthPreferences.getContext(), message, duration).show() }
     }
 
     /**
