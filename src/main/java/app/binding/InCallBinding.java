@@ -54,6 +54,12 @@ public final class InCallBinding {
   public final SurfaceViewRenderer participantRenderer;
 
   /**
+   * Null when the layout has no participant_name_textView.
+   */
+  @Nullable
+  public final TextView participantNameTextView;
+
+  /**
    * Null when the layout has no please_wait_textView.
    */
   @Nullable
@@ -89,6 +95,7 @@ public final class InCallBinding {
     this.localRenderer = localRenderer;
     this.muteButton = muteButton;
     this.participantRenderer = participantRenderer;
+    this.participantNameTextView = participantNameTextView;
     this.pleaseWaitTextView = pleaseWaitTextView;
     this.reasonTextView = reasonTextView;
     this.recordTextView = recordTextView;
@@ -125,89 +132,89 @@ public final class InCallBinding {
     int id;
     missingId: {
       // No null check, so a missing barrier3 or block_imageView is passed on as null.
-      Barrier barrier3 = (Barrier) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.ResourceIds.barrier3);
+      Barrier barrier3 = (Barrier) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.barrier3);
 
-      ImageView blockImageView = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.ResourceIds.block_imageView);
+      ImageView blockImageView = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.block_imageView);
 
-      id = R.ResourceIds.connection_progress_indicator;
+      id = R.id.connection_progress_indicator;
       CircularProgressIndicator connectionProgressIndicator = (CircularProgressIndicator) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (connectionProgressIndicator == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.connection_quality_imageView;
+      id = R.id.connection_quality_imageView;
       ImageView connectionQualityImageView = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (connectionQualityImageView == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.connection_status_textView;
+      id = R.id.connection_status_textView;
       TextView connectionStatusTextView = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (connectionStatusTextView == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.durationTextView;
+      id = R.id.durationTextView;
       TextView durationTextView = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (durationTextView == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.end_call_button;
+      id = R.id.end_call_button;
       FloatingActionButton endCallButton = (FloatingActionButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (endCallButton == null) {
         break missingId;
       }
 
       // Required, but not kept in a field; it only has to exist.
-      id = R.ResourceIds.full_screen_static_ui_group;
+      id = R.id.full_screen_static_ui_group;
       Group fullScreenStaticUiGroup = (Group) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (fullScreenStaticUiGroup == null) {
         break missingId;
       }
 
       // Optional like barrier3, and not stored.
-      Barrier inCallBarrier = (Barrier) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.ResourceIds.inCall_barrier);
+      Barrier inCallBarrier = (Barrier) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.inCall_barrier);
 
       // The id localContainer must name a SurfaceViewRenderer, or the cast throws
       // ClassCastException.
-      id = R.ResourceIds.localContainer;
+      id = R.id.localContainer;
       SurfaceViewRenderer localRenderer = (SurfaceViewRenderer) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (localRenderer == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.mute_button;
+      id = R.id.mute_button;
       FloatingActionButton muteButton = (FloatingActionButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (muteButton == null) {
         break missingId;
       }
 
       // The same applies to participantContainer.
-      id = R.ResourceIds.participantContainer;
+      id = R.id.participantContainer;
       SurfaceViewRenderer participantRenderer = (SurfaceViewRenderer) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (participantRenderer == null) {
         break missingId;
       }
 
-      // Both are optional, and only pleaseWaitTextView is kept.
-      TextView participantNameTextView = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.ResourceIds.participant_name_textView);
+      // Both are optional.
+      TextView participantNameTextView = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.participant_name_textView);
 
-      TextView pleaseWaitTextView = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.ResourceIds.please_wait_textView);
+      TextView pleaseWaitTextView = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.please_wait_textView);
 
-      id = R.ResourceIds.reason_textView;
+      id = R.id.reason_textView;
       TextView reasonTextView = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (reasonTextView == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.record_textView;
+      id = R.id.record_textView;
       TextView recordTextView = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (recordTextView == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.switch_camera_button;
+      id = R.id.switch_camera_button;
       FloatingActionButton switchCameraButton = (FloatingActionButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (switchCameraButton == null) {
         break missingId;

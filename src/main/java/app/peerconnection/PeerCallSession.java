@@ -18,8 +18,8 @@ import org.webrtc.VideoCapturer;
 import org.webrtc.VideoSource;
 import org.webrtc.VideoTrack;
 
-import ta.ConnectionSettings;
-import wa.CallEventListener;
+import connection.ConnectionSettings;
+import room.CallEventListener;
 
 /**
  * Holds one call's media and UI objects and polls connection stats every 15 s on a dedicated

@@ -14,7 +14,7 @@ import org.webrtc.RTCStatsReport;
 import org.webrtc.SessionDescription;
 import org.webrtc.VideoTrack;
 
-import yg.JsonNode;
+import org.json.JSONObject;
 
 /**
  * Wraps one PeerConnection with its ICE servers and video track, and turns stats reports into loss
@@ -185,12 +185,12 @@ public class PeerConnectionWrapper {
 
                     Map<String, Object> stats = entry.getValue().getMembers();
 
-                    JsonNode node = new JsonNode();
+                    JSONObject node = new JSONObject();
                     node.put("timestampUs", timestampUs);
                     node.put("id", id);
                     node.put("type", type);
 
-                    JsonNode mstatNode = new JsonNode(stats);
+                    JSONObject mstatNode = new JSONObject(stats);
                     node.put("members", mstatNode);
 
                     if (id.contains("RTCOutboundRTPVideoStream_")) {

@@ -49,7 +49,7 @@ import room.RoomListener;
 import room.RoomNotification;
 import room.RoomResponse;
 
-import json.JsonNode;
+import org.json.JSONObject;
 
 public class OneToOneCall extends PeerCallSession implements RoomListener {
     public void sendScreenshotDetected() {
@@ -346,7 +346,7 @@ public class OneToOneCall extends PeerCallSession implements RoomListener {
     public void initializeMedia() {
         PvcUtils.logVerbose(TAG(), "initialize: ");
 
-        eglBase = org.webrtc.g_2.b();
+        eglBase = org.webrtc.EglBase.create();
         localRenderer.init(eglBase.getEglBaseContext(), null);
         localRenderer.setZOrderMediaOverlay(true);
         remoteRenderers[0].init(eglBase.getEglBaseContext(), null);
@@ -720,11 +720,11 @@ public class OneToOneCall extends PeerCallSession implements RoomListener {
             PvcUtils.logVerbose(TAG(), "onRoomResponse: Joined room");
 
             try {
-                JsonNode rawResponseJson = new JsonNode(response.getRawResponse());
+                JSONObject rawResponseJson = new JSONObject(response.getRawResponse());
                 if (rawResponseJson.has("constraints")) {
-                    JsonNode constraints = rawResponseJson.getNode("constraints");
+                    JSONObject constraints = rawResponseJson.getJSONObject("constraints");
                     if (constraints.has("video")) {
-                        JsonNode video = constraints.getNode("video");
+                        JSONObject video = constraints.getJSONObject("video");
                         // All three values are needed. They replace the 854x480 at 24 fps set in
                         // initializeMedia. For example, 640, 360 and 15 switch capture to 640x360
                         // at 15 fps. Any missing value keeps the current format.
@@ -769,14 +769,14 @@ public class OneToOneCall extends PeerCallSession implements RoomListener {
             }
 
             try {
-                IceServers iceServerList = IceServers.fromJson(response.getRawResponse());
-                for (IceServer iceServer : iceServerList.getServers()) {
+                IceServers iceServerList = IceServers.parse(response.getRawResponse());
+                for (IceServer iceServer : iceServerList.getIceServers()) {
                     PvcUtils.logError("OneToOneCall", iceServer.getUrls().toString());
                     PvcUtils.logError("OneToOneCall", iceServer.getUsername());
 
                     PeerConnection.IceServer server = PeerConnection.IceServer.builder(iceServer.getUrls())
                             .setUsername(iceServer.getUsername())
-                            .setPassword(iceServer.getPassword())
+                            .setPassword(iceServer.getCredential())
                             .setTlsCertPolicy(PeerConnection.TlsCertPolicy.TLS_CERT_POLICY_SECURE)
                             .createIceServer();
                     iceServers.add(server);

@@ -97,7 +97,7 @@ class VideoCallActivity : BaseVideoCallActivity(),
 
     // Call parameters
     private var isMuted: Boolean = false
-    private val navArgs: VideoCallActivityArgs by navArgs()
+    private val navArgs: VideoCallArgs by navArgs()
     private var remainingMillis: Long = 0
     private var oneMinuteWarningShown = false
     private var fiveMinuteWarningShown = false
@@ -229,7 +229,7 @@ class VideoCallActivity : BaseVideoCallActivity(),
             "LT: VideoCallActivity",
             "swap camera button pressed"
         )
-        oneToOneCall.switchCamera()
+        oneToOneCall.switchCamera2()
     }
 
     private fun onEndCallClick(@Suppress("UNUSED_PARAMETER") viewClicked: View) {
@@ -310,7 +310,7 @@ class VideoCallActivity : BaseVideoCallActivity(),
 
         // Hide UI elements related to the call session blocking / suspension / stopping
         if (state !== CallState.BLOCKED) {
-            binding.pleaseWaitTextView.visibility = View.GONE
+            binding.pleaseWaitTextView?.visibility = View.GONE
             binding.participantNameTextView?.visibility = View.GONE
             binding.blockImageView?.visibility = View.GONE
         }
@@ -373,7 +373,7 @@ class VideoCallActivity : BaseVideoCallActivity(),
                     )
                 )
 
-                binding.pleaseWaitTextView.visibility = View.VISIBLE
+                binding.pleaseWaitTextView?.visibility = View.VISIBLE
                 binding.participantNameTextView?.visibility = View.VISIBLE
             }
 
@@ -394,8 +394,8 @@ class VideoCallActivity : BaseVideoCallActivity(),
                 )
                 binding.connectionStatusTextView.text = getString(R.string.video_stream_failed)
                 binding.connectionStatusTextView.visibility = View.VISIBLE
-                binding.pleaseWaitTextView.text = getString(R.string.stream_blocked_failure)
-                binding.pleaseWaitTextView.visibility = View.VISIBLE
+                binding.pleaseWaitTextView?.text = getString(R.string.stream_blocked_failure)
+                binding.pleaseWaitTextView?.visibility = View.VISIBLE
 
 
             }
@@ -538,7 +538,7 @@ class VideoCallActivity : BaseVideoCallActivity(),
         finish()
     }
 
-    private fun finishCallSession(reason: String?, forceClose: Boolean = false) {
+    private fun finishCallSession(reason: String, forceClose: Boolean = false) {
         PvcUtils.logWarning(
             "LT: VideoCallActivity",
             "finishCallSession : ",
@@ -623,44 +623,44 @@ class VideoCallActivity : BaseVideoCallActivity(),
         // previous text, and codes 2 and 6 share one message.
         when (code) {
             0 -> {
-                binding.pleaseWaitTextView.text = getString(R.string.stream_blocked_paused)
+                binding.pleaseWaitTextView?.text = getString(R.string.stream_blocked_paused)
             }
             1 -> {
-                binding.pleaseWaitTextView.text = getString(R.string.stream_blocked_absent_monitor)
+                binding.pleaseWaitTextView?.text = getString(R.string.stream_blocked_absent_monitor)
             }
             2 -> {
-                binding.pleaseWaitTextView.text = getString(R.string.stream_blocked_unidentified_participant_detected)
+                binding.pleaseWaitTextView?.text = getString(R.string.stream_blocked_unidentified_participant_detected)
             }
             3 -> {
-                binding.pleaseWaitTextView.text = getString(R.string.stream_blocked_adult_detected)
+                binding.pleaseWaitTextView?.text = getString(R.string.stream_blocked_adult_detected)
             }
             4 -> {
-                binding.pleaseWaitTextView.text = getString(R.string.stream_blocked_screenshot_detected)
+                binding.pleaseWaitTextView?.text = getString(R.string.stream_blocked_screenshot_detected)
             }
             5 -> {
-                binding.pleaseWaitTextView.text = getString(R.string.stream_blocked_graphic_content_detected)
+                binding.pleaseWaitTextView?.text = getString(R.string.stream_blocked_graphic_content_detected)
             }
             6 -> {
-                binding.pleaseWaitTextView.text =
+                binding.pleaseWaitTextView?.text =
                     getString(R.string.stream_blocked_unidentified_participant_detected)
             }
             10 -> {
-                binding.pleaseWaitTextView.text = getString(R.string.stream_blocked_verifying_user)
+                binding.pleaseWaitTextView?.text = getString(R.string.stream_blocked_verifying_user)
             }
             11 -> {
-                binding.pleaseWaitTextView.text = getString(R.string.stream_blocked_verifying_prisoner)
+                binding.pleaseWaitTextView?.text = getString(R.string.stream_blocked_verifying_prisoner)
             }
             12 -> {
-                binding.pleaseWaitTextView.text =
+                binding.pleaseWaitTextView?.text =
                     getString(R.string.stream_blocked_inappropriate_clothing)
             }
             13 -> {
-                binding.pleaseWaitTextView.text = getString(R.string.block_nudity)
+                binding.pleaseWaitTextView?.text = getString(R.string.block_nudity)
             }
         }
         PvcUtils.logVerbose(
             "LT: VideoCallActivity",
-            "setStopSubscribingMessage : [ ${binding.pleaseWaitTextView.text} ]"
+            "setStopSubscribingMessage : [ ${binding.pleaseWaitTextView?.text} ]"
         )
     }
 
@@ -941,7 +941,7 @@ class VideoCallActivity : BaseVideoCallActivity(),
 
         lifecycleScope.launch(Dispatchers.Main) {
             // A null reason is stored and reported as -1.
-            videoCallViewModel.setEndCode(reasonCode ?: -1)
+            videoCallViewModel.endCode = reasonCode ?: -1
             finishCallSession("onDisconnectedReasonCode-${reasonCode ?: -1}")
         }
 
@@ -1157,7 +1157,7 @@ class VideoCallActivity : BaseVideoCallActivity(),
         val token = navArgs.token
         // The session information is only checked for logging; an invalid session does not stop
         // the call from starting.
-        val sessionInfo = upcomingCallViewModel.sessionInformation.value
+        val sessionInfo = upcomingCallViewModel.getSessionInformation().value
 
         if (sessionInfo != null && sessionInfo.isValid()) {
             PvcUtils.logWarning(
@@ -1170,7 +1170,7 @@ class VideoCallActivity : BaseVideoCallActivity(),
                 "onCreate: INVALID SESSION FROM VM"
             )
         }
-        CheckPendingCallService.startServiceFrom(AuthPreferences.getContext())
+        CheckPendingCallService.startService(AuthPreferences.getContext())
 
         // Init managers
         audioManager = getSystemService(AUDIO_SERVICE) as AudioManager
@@ -1235,8 +1235,8 @@ class VideoCallActivity : BaseVideoCallActivity(),
         // Controls call timer functionality
         startCallTimer(remainingSeconds)
         videoCallViewModel.setContactName(navArgs.contactName)
-        videoCallViewModel.setSessionId(navArgs.sessionId)
-        videoCallViewModel.setTestCall(isTestCall)
+        videoCallViewModel.sessionId = navArgs.sessionId
+        videoCallViewModel.isTestCall = isTestCall
         videoCallViewModel.setFeedbackType(navArgs.feedbackType)
 
         /*
@@ -1587,7 +1587,7 @@ class VideoCallActivity : BaseVideoCallActivity(),
     private fun updateTimerText() {
         // Integer division drops partial seconds, so 59,999 ms displays as 59 seconds.
         binding.durationTextView.text =
-            formatRemainingTime(remainingMillis / 1000)
+            formatDuration(remainingMillis / 1000)
     }
 
     private fun showTimerToast(text: String) {
@@ -1604,7 +1604,7 @@ class VideoCallActivity : BaseVideoCallActivity(),
             binding.muteButton.hide()
         }
         binding.switchCameraButton.hide()
-        if (isFiveMinuteWarningShown == false) {
+        if (fiveMinuteWarningShown == false) {
             binding.durationTextView.visibility = View.GONE
         }
     }

@@ -7,7 +7,7 @@ import kotlinx.serialization.json.Json
 data class IceServers(val iceServers: List<IceServer>) {
 	companion object {
 
-		private val json = Json { e(true) }
+		private val json = Json { ignoreUnknownKeys = true }
 
 		/**
 		 * Throws a serialization exception when the text is malformed or lacks iceServers.

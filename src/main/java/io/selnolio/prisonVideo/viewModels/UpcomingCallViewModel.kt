@@ -3,8 +3,10 @@ package io.selnolio.prisonVideo.viewModels
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.SavedStateHandle
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.map
+import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewModelScope
 import io.selnolio.prisonVideo.dependencyClasses.PvcUtils.logDebug
 import io.selnolio.prisonVideo.dependencyClasses.PvcUtils.logVerbose
@@ -22,16 +24,16 @@ class UpcomingCallViewModel(
     private val videoCallRepository: VideoCallRepository,
     private val accountRepository: AccountRepository,
 ) : ViewModel() {
-    private val userAccountId = accountRepository.accountId
+    private val userAccountId = accountRepository.getAccountId()
     /**
      * Each new account id starts a refresh of that account and switches the result to the
      * repository's LiveData for that id.
      */
-    val userAccount = Transformations.switchMap(userAccountId) {
+    val userAccount = userAccountId.switchMap {
         viewModelScope.launch {
-            accountRepository.refreshUserAccount(it, false)
+            accountRepository.refreshUserAccount(it!!, false)
         }
-        accountRepository.getUserAccount(it)
+        accountRepository.getUserAccount(it!!)
     }
 
     fun updateSessionInformation(session: CallSession) {
@@ -39,7 +41,7 @@ class UpcomingCallViewModel(
         // The whole session goes under SESSION_KEY, which every map below reads, and its id is
         // also kept apart under SESSION_ID.
         state.set("SESSION_KEY", session)
-        state["SESSION_ID"] = session.sessionId
+        state["SESSION_ID"] = session.session
     }
 
     fun getSessionInformation(): LiveData<CallSession> {
@@ -47,19 +49,19 @@ class UpcomingCallViewModel(
         return state.getLiveData("SESSION_KEY")
     }
 
-    val rules: LiveData<List<String>> = upcomingCallRepository.visitRules
+    val rules: LiveData<List<String>> = upcomingCallRepository.getVisitRules()
 
     /**
      * A blank CallSession stands in until a session has been set.
      */
-    val contactName = Transformations.map(state.getLiveData("SESSION_KEY", CallSession())) {
+    val contactName = state.getLiveData("SESSION_KEY", CallSession()).map {
         it.contactName
     }
 
-    val durationMinutes = Transformations.map(state.getLiveData("SESSION_KEY", CallSession())) {
+    val durationMinutes = state.getLiveData("SESSION_KEY", CallSession()).map {
         it.durationMinutes
     }
-    val timeSlot = Transformations.map(state.getLiveData("SESSION_KEY", CallSession())) {
+    val timeSlot = state.getLiveData("SESSION_KEY", CallSession()).map {
         TimeSlot(it.startDate, it.endDate)
     }
     val participants = MediatorLiveData<List<String>>().also {
@@ -95,14 +97,14 @@ class UpcomingCallViewModel(
      */
     init {
         viewModelScope.launch {
-            upcomingCallRepository.acquireVisitRules2()
+            upcomingCallRepository.acquireVisitRules()
         }
     }
 
     fun finishVisit(reason: String, sessionId: String) {
         logDebug("LT: UpcomingCallViewModel", "finishVisit:\n\treason:    [ $reason ]\n\tsessionId: [ $sessionId ]")
         viewModelScope.launch {
-            videoCallRepository.finishCurrentVisit2(reason, sessionId)
+            videoCallRepository.finishCurrentVisit(reason, sessionId)
         }
     }
 
@@ -110,6 +112,6 @@ class UpcomingCallViewModel(
      * Returns a new LiveData on every call.
      */
     fun getFinishVisitStatus(): LiveData<UiState> =
-        Transformations.distinctUntilChanged(videoCallRepository.getFinishVisitStatus())
+        videoCallRepository.getFinishVisitStatus().distinctUntilChanged()
 
 }

@@ -65,7 +65,7 @@ class VideoCallViewModel(
         logDebug("LT: VideoCallViewModel", "finishVisit:\n\treason:        [ $reason ]\n\tsessionId:     [ $sessionId ]\n\tgetSessionId:  [ ${this.sessionId} ]")
         logDebug("LT: VideoCallViewModel", "finishVisit: ")
         viewModelScope.launch {
-            videoCallRepository.finishCurrentVisit2(reason, sessionId)
+            videoCallRepository.finishCurrentVisit(reason, sessionId)
 
         }
     }
