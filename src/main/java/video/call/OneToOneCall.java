@@ -336,7 +336,7 @@ public class OneToOneCall extends PeerCallSession implements RoomListener {
         // Trigger the server callback that this user is leaving the session
         if(callbackListener.isWebSocketConnected()){
             callbackListener.unpublishVideo(190);
-            callbackListener.unsubscribeFromVideo(sessionId,"webcam", 191);
+            callbackListener.unsubscribeFromVideo(remoteParticipantId,"webcam", 191);
             callbackListener.leaveRoom(192);
             callbackListener.disconnect();
         }
@@ -522,7 +522,6 @@ public class OneToOneCall extends PeerCallSession implements RoomListener {
                         PeerConnectionRegistry.getSession(remoteParticipantId).addIceCandidate(candidate);
                     }
                 }
-                callbackListener.sendIceCandidate(partUuid,candidate.sdp,candidate.sdpMid,Integer.toString(candidate.sdpMLineIndex), 126);
             }
 
             if (roomNotification.getMethod().equals("timeRemaining")) {

@@ -168,11 +168,11 @@ class VideoCallActivity : BaseVideoCallActivity(),
 
             // Recreate the call timer with the new time
             callTimer?.cancel()
-            startCallTimer(serverCurrentMillisecondsLeft)
+            startCallTimer(serverCurrentMillisecondsLeft / 1000)
         } else if (serverCurrentMillisecondsLeft != null) {
 
             // We don't have a running call timer yet, so we start a new one with the millis provided by the signaling server
-            startCallTimer(serverCurrentMillisecondsLeft)
+            startCallTimer(serverCurrentMillisecondsLeft / 1000)
         }
     }
 

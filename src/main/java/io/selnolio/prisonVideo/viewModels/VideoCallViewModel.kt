@@ -75,7 +75,7 @@ class VideoCallViewModel(
     }
 
     /**
-     * -1 means no end code has been set, and blockCode uses the same default.
+     * -1 means no end code has been set. blockCode has no value until a block code is set.
      */
     var endCode: Int
         get() = state["END_CODE"] ?: -1
@@ -86,7 +86,7 @@ class VideoCallViewModel(
     }
 
     val blockCode: LiveData<Int>
-        get() = state.getLiveData("BLOCK_CODE", -1)
+        get() = state.getLiveData("BLOCK_CODE")
 
     fun setFeedbackType(feedbackType: String) {
         state.set("TYPE_KEY", feedbackType)
