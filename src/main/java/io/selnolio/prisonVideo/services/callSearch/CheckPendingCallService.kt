@@ -999,8 +999,9 @@ class CheckPendingCallService : Service(), CheckPendingCallNetworking.Listener {
     private fun showInTestCallNotification() {
         logVerbose("LT: CheckPendingCallService", "showInTestCallNotification: ")
         val ringingIntent = Intent(this, VideoCallActivity::class.java)
-        // NEW_TASK is needed because the activity is started from outside an activity.
-        ringingIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+        // NEW_TASK is needed because the activity is started from outside an activity;
+        // REORDER_TO_FRONT brings back the running test call, which holds the call's arguments.
+        ringingIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
         val testCallIntent = getCompatiblePendingIntent(PendingIntentType.ACTIVITY, this, 0, ringingIntent, true)
 
         val builder = NotificationCompat.Builder(this, NotificationHelper.callChannelId)
