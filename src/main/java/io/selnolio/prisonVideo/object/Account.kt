@@ -10,7 +10,10 @@ import kotlinx.serialization.Transient
  */
 @Serializable
 sealed class Account {
-    abstract val date: LocalDate
+    abstract val givenName: String
+    abstract val familyName: String
+    abstract val dateOfBirth: LocalDate?
+    abstract val date: LocalDate?
 
     // Not part of the serialized form
     @Transient

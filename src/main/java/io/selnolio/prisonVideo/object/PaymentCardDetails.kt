@@ -31,7 +31,7 @@ data class PaymentCardDetails(
 
     fun getFormattedAddress(): String {
         // An empty country code yields an empty name, which the filter then drops.
-        val ctry = Locale("", countryCodeAlpha2).getDisplayCountry(PvcUtils.locale2)
+        val ctry = Locale("", countryCodeAlpha2).getDisplayCountry(PvcUtils.getLocale())
         return listOf(streetAddress, extendedAddress, locality, region, ctry, postalCode).filter { it.isNotEmpty() }.joinToString(", ")
     }
 

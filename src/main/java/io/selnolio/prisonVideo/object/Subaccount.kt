@@ -22,6 +22,9 @@ class Subaccount(
 	var banExpiresAt: String = "",
 ) : Account() {
 
+	override val date: LocalDate
+		get() = dateOfBirth
+
 	init {
 		// Without an explicit name, fall back to "givenName familyName"
 		if (this.name.isEmpty()) this.name = "$givenName $familyName"
