@@ -40,6 +40,14 @@ interface CallDao {
 
   suspend fun getPendingIds() : List<String>
 
+  /**
+   * The pending calls of one kind: the user's own requests (true) or those waiting for the user's
+   * response (false), so that refreshing one list does not drop the other.
+   */
+  suspend fun getPendingIds(requestedByUser : Boolean) : List<String>
+
+  suspend fun getScheduledCallIds() : List<String>
+
   suspend fun getPrisonerIds() : List<String>
 
   suspend fun deleteCall(callId : String)

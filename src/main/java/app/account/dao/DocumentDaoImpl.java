@@ -1,12 +1,13 @@
 package app.account.dao;
 
-import a2.f_2;
-import a2.h_2;
-import a2.m_2;
-import ac.x_2;
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 import androidx.room.RoomDatabase;
-import dc.d_2;
-import e2.k_2;
 
 import io.selnolio.prisonVideo.object.Document;
 
@@ -22,17 +23,17 @@ import java.util.concurrent.Callable;
 public final class DocumentDaoImpl implements DocumentDao {
   private final RoomDatabase __db;
 
-  private final h_2<Document> __insertionAdapterOfDocument;
+  private final EntityInsertionAdapter<Document> __insertionAdapterOfDocument;
 
   private final Converters __converters = new Converters();
 
-  private final m_2 __preparedStmtOfDeleteByOwnerId;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteByOwnerId;
 
   public DocumentDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfDocument = new h_2<Document>(__db) {
+    this.__insertionAdapterOfDocument = new EntityInsertionAdapter<Document>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // nullif(?, 0) stores a documentId of 0 as NULL; any other value is kept, e.g. 0 becomes
         // NULL and 5 stays 5. Under INSERT OR REPLACE, a row that clashes with an existing key
         // replaces it instead of failing.
@@ -40,50 +41,50 @@ public final class DocumentDaoImpl implements DocumentDao {
       }
 
       @Override
-      public void g(k_2 statement, Document value) {
+      public void bind(SupportSQLiteStatement statement, Document value) {
         // Positions 1 to 7 follow the column list of the INSERT above, so the two must change
         // together. A single swap would put, say, the expiry text into dateAdded.
-        statement.M(1, value.getDocumentId());
+        statement.bindLong(1, value.getDocumentId());
         if (value.getOwnerId() == null) {
-          statement.l0(2);
+          statement.bindNull(2);
         } else {
-          statement.p(2, value.getOwnerId());
+          statement.bindString(2, value.getOwnerId());
         }
         final String _tmp = __converters.documentTypeToString(value.getType());
         if (_tmp == null) {
-          statement.l0(3);
+          statement.bindNull(3);
         } else {
-          statement.p(3, _tmp);
+          statement.bindString(3, _tmp);
         }
         final String _tmp_1 = __converters.formatLocalDate(value.getDateAdded());
         if (_tmp_1 == null) {
-          statement.l0(4);
+          statement.bindNull(4);
         } else {
-          statement.p(4, _tmp_1);
+          statement.bindString(4, _tmp_1);
         }
         final String _tmp_2 = __converters.formatLocalDate(value.getExpiry());
         if (_tmp_2 == null) {
-          statement.l0(5);
+          statement.bindNull(5);
         } else {
-          statement.p(5, _tmp_2);
+          statement.bindString(5, _tmp_2);
         }
         final String _tmp_3 = __converters.documentStatusToString(value.getStatus());
         if (_tmp_3 == null) {
-          statement.l0(6);
+          statement.bindNull(6);
         } else {
-          statement.p(6, _tmp_3);
+          statement.bindString(6, _tmp_3);
         }
         final String _tmp_4 = __converters.documentReasonToString(value.getStatusReason());
         if (_tmp_4 == null) {
-          statement.l0(7);
+          statement.bindNull(7);
         } else {
-          statement.p(7, _tmp_4);
+          statement.bindString(7, _tmp_4);
         }
       }
     };
-    this.__preparedStmtOfDeleteByOwnerId = new m_2(__db) {
+    this.__preparedStmtOfDeleteByOwnerId = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE from document WHERE ownerId = ?";
         return _query;
       }
@@ -96,25 +97,25 @@ public final class DocumentDaoImpl implements DocumentDao {
 
   @Override
   public Object deleteDocuments(final List<String> userIds,
-      d_2<? super x_2> $completion) {
-    return f_2.b(__db, true, new Callable<x_2>() {
+      Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public x_2 call() throws Exception {
-        final StringBuilder _stringBuilder = c2.f_2.b();
+      public Unit call() throws Exception {
+        final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("DELETE from document WHERE ownerId IN (");
         // The loop below fills positions 1 to userIds.size(), one per id, in list order. For
         // example, three ids fill 1, 2 and 3, and the IN list must hold that many slots.
         final int _inputSize = userIds.size();
-        c2.f_2.a(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
-        final k_2 _stmt = __db.compileStatement(_sql);
+        final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
         int _argIndex = 1;
         for (String _item : userIds) {
           if (_item == null) {
-            _stmt.l0(_argIndex);
+            _stmt.bindNull(_argIndex);
           } else {
-            _stmt.p(_argIndex, _item);
+            _stmt.bindString(_argIndex, _item);
           }
           _argIndex++;
         }
@@ -123,9 +124,9 @@ public final class DocumentDaoImpl implements DocumentDao {
         // rolls it back.
         __db.beginTransaction();
         try {
-          _stmt.u();
+          _stmt.executeUpdateDelete();
           __db.setTransactionSuccessful();
-          return x_2.a;
+          return Unit.INSTANCE;
         } finally {
           __db.endTransaction();
         }
@@ -135,17 +136,17 @@ public final class DocumentDaoImpl implements DocumentDao {
 
   @Override
   public Object insertDocuments(final Document[] documents,
-      d_2<? super x_2> $completion) {
-    return f_2.b(__db, true, new Callable<x_2>() {
+      Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public x_2 call() throws Exception {
+      public Unit call() throws Exception {
         __db.beginTransaction();
         try {
           // The whole array goes through one transaction. If any row throws,
           // setTransactionSuccessful is skipped and none of the documents are kept.
-          __insertionAdapterOfDocument.i(documents);
+          __insertionAdapterOfDocument.insert(documents);
           __db.setTransactionSuccessful();
-          return x_2.a;
+          return Unit.INSTANCE;
         } finally {
           __db.endTransaction();
         }
@@ -155,26 +156,26 @@ public final class DocumentDaoImpl implements DocumentDao {
 
   @Override
   public Object deleteDocumentsByUser(final String userId,
-      d_2<? super x_2> $completion) {
-    return f_2.b(__db, true, new Callable<x_2>() {
+      Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public x_2 call() throws Exception {
-        final k_2 _stmt = __preparedStmtOfDeleteByOwnerId.a();
+      public Unit call() throws Exception {
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByOwnerId.acquire();
         if (userId == null) {
-          _stmt.l0(1);
+          _stmt.bindNull(1);
         } else {
-          _stmt.p(1, userId);
+          _stmt.bindString(1, userId);
         }
         __db.beginTransaction();
         try {
-          _stmt.u();
+          _stmt.executeUpdateDelete();
           __db.setTransactionSuccessful();
-          return x_2.a;
+          return Unit.INSTANCE;
         } finally {
           __db.endTransaction();
           // The shared statement goes back through f only after endTransaction has run, and this
           // happens on every path, including a failed delete.
-          __preparedStmtOfDeleteByOwnerId.f(_stmt);
+          __preparedStmtOfDeleteByOwnerId.release(_stmt);
         }
       }
     }, $completion);

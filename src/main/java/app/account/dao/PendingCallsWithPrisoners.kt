@@ -3,22 +3,23 @@ package app.account.dao
 import androidx.room.Embedded
 import androidx.room.Junction
 import androidx.room.Relation
+import app.model.CallRefPrisoner
 import app.model.PendingCall
 import io.selnolio.prisonVideo.`object`.Prisoner
 
 /**
- * Prisoners are resolved through PendingCallToPrisoner rows, mapping this call's id (call_id) to
- * each prisoner_id.
+ * Prisoners are resolved through CallRefPrisoner rows, mapping this call's uid (callUid) to each
+ * prisonerUid.
  */
 data class PendingCallsWithPrisoners(
     @Embedded val pendingCall: PendingCall,
     @Relation(
-        parentColumn = "id",
-        entityColumn = "id",
+        parentColumn = "uid",
+        entityColumn = "uid",
         associateBy = Junction(
-            value = PendingCallToPrisoner::class,
-            parentColumn = "call_id",
-            entityColumn = "prisoner_id"
+            value = CallRefPrisoner::class,
+            parentColumn = "callUid",
+            entityColumn = "prisonerUid"
         )
     )
     val prisoners: List<Prisoner>

@@ -6,6 +6,7 @@ import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import androidx.room.Transaction
+import androidx.room.Update
 import io.selnolio.prisonVideo.`object`.Prisoner
 import java.time.LocalDateTime
 
@@ -54,4 +55,17 @@ interface PrisonerDao {
     fun clear() {
         deleteAll()
     }
+
+    @Update
+    suspend fun updatePrisoner(prisoner: Prisoner)
+
+    /**
+     * The two deletes split the table: the contact list refresh replaces only the prisoners that
+     * are not pending, and the pending list refresh only the pending ones.
+     */
+    @Query("DELETE FROM prisoner WHERE NOT isPending")
+    fun deleteNotPending()
+
+    @Query("DELETE FROM prisoner WHERE isPending")
+    fun deletePending()
 }

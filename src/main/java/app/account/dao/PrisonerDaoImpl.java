@@ -3,18 +3,18 @@ package app.account.dao;
 import android.database.Cursor;
 import android.os.CancellationSignal;
 
-import a2.f_2;
-import a2.g_2;
-import a2.h_2;
-import a2.l_2;
-import a2.m_2;
-import ac.x_2;
 import androidx.lifecycle.LiveData;
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 import androidx.room.RoomDatabase;
-import c2.b_2;
-import c2.c_2;
-import dc.d_2;
-import e2.k_2;
 
 import io.selnolio.prisonVideo.object.Prisoner;
 import io.selnolio.prisonVideo.object.PrisonerSettings;
@@ -35,21 +35,23 @@ import java.util.concurrent.Callable;
 public final class PrisonerDaoImpl implements PrisonerDao {
   private final RoomDatabase __db;
 
-  private final h_2<Prisoner> __insertionAdapterOfPrisoner;
+  private final EntityInsertionAdapter<Prisoner> __insertionAdapterOfPrisoner;
 
-  private final g_2<Prisoner> __updateAdapterOfPrisoner;
+  private final EntityDeletionOrUpdateAdapter<Prisoner> __updateAdapterOfPrisoner;
 
-  private final m_2 __preparedStmtOfDeleteNotPending;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-  private final m_2 __preparedStmtOfDeletePending;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteNotPending;
+
+  private final SharedSQLiteStatement __preparedStmtOfDeletePending;
 
   private final Converters __converters = new Converters();
 
   public PrisonerDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfPrisoner = new h_2<Prisoner>(__db) {
+    this.__insertionAdapterOfPrisoner = new EntityInsertionAdapter<Prisoner>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // The column list and the twelve positions filled in g below must stay in the same order.
         // Under INSERT OR REPLACE, a prisoner whose key is already stored overwrites the old row
         // instead of failing.
@@ -57,87 +59,87 @@ public final class PrisonerDaoImpl implements PrisonerDao {
       }
 
       @Override
-      public void g(k_2 statement, Prisoner value) {
+      public void bind(SupportSQLiteStatement statement, Prisoner value) {
         if (value.getUid() == null) {
-          statement.l0(1);
+          statement.bindNull(1);
         } else {
-          statement.p(1, value.getUid());
+          statement.bindString(1, value.getUid());
         }
         if (value.getContactUid() == null) {
-          statement.l0(2);
+          statement.bindNull(2);
         } else {
-          statement.p(2, value.getContactUid());
+          statement.bindString(2, value.getContactUid());
         }
         if (value.getGivenName() == null) {
-          statement.l0(3);
+          statement.bindNull(3);
         } else {
-          statement.p(3, value.getGivenName());
+          statement.bindString(3, value.getGivenName());
         }
         if (value.getFamilyName() == null) {
-          statement.l0(4);
+          statement.bindNull(4);
         } else {
-          statement.p(4, value.getFamilyName());
+          statement.bindString(4, value.getFamilyName());
         }
         if (value.getName() == null) {
-          statement.l0(5);
+          statement.bindNull(5);
         } else {
-          statement.p(5, value.getName());
+          statement.bindString(5, value.getName());
         }
         // Booleans go in as integers, true as 1 and false as 0. The read paths treat any nonzero
         // value as true.
         final int _tmp = value.getAllowedChildContact() ? 1 : 0;
-        statement.M(6, _tmp);
+        statement.bindLong(6, _tmp);
         final int _tmp_1 = value.getAllowedSpecificChildContact() ? 1 : 0;
-        statement.M(7, _tmp_1);
+        statement.bindLong(7, _tmp_1);
         final String _tmp_2 = __converters.formatLocalDateTime(value.getSettingsLastRefresh());
         if (_tmp_2 == null) {
-          statement.l0(8);
+          statement.bindNull(8);
         } else {
-          statement.p(8, _tmp_2);
+          statement.bindString(8, _tmp_2);
         }
         // prisonerSettings is kept as one text column, so a change to the PrisonerSettings shape
         // must still parse through parsePrisonerSettings on the read side.
         final String _tmp_3 = __converters.prisonerSettingsToJson(value.getPrisonerSettings());
         if (_tmp_3 == null) {
-          statement.l0(9);
+          statement.bindNull(9);
         } else {
-          statement.p(9, _tmp_3);
+          statement.bindString(9, _tmp_3);
         }
         if (value.getInternalId() == null) {
-          statement.l0(10);
+          statement.bindNull(10);
         } else {
-          statement.p(10, value.getInternalId());
+          statement.bindString(10, value.getInternalId());
         }
         // Position 11 only ever receives 1 or 0, which is what the WHERE isPending and WHERE NOT
         // isPending filters depend on to split the table in two.
         final int _tmp_4 = value.isPending() ? 1 : 0;
-        statement.M(11, _tmp_4);
+        statement.bindLong(11, _tmp_4);
         if (value.getStatus() == null) {
-          statement.l0(12);
+          statement.bindNull(12);
         } else {
-          statement.p(12, value.getStatus());
+          statement.bindString(12, value.getStatus());
         }
       }
     };
     // Created but not kept; no method uses this deletion adapter.
-    new g_2<Prisoner>(__db) {
+    new EntityDeletionOrUpdateAdapter<Prisoner>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM `Prisoner` WHERE `uid` = ?";
       }
 
       @Override
-      public void g(k_2 statement, Prisoner value) {
+      public void bind(SupportSQLiteStatement statement, Prisoner value) {
         if (value.getUid() == null) {
-          statement.l0(1);
+          statement.bindNull(1);
         } else {
-          statement.p(1, value.getUid());
+          statement.bindString(1, value.getUid());
         }
       }
     };
-    this.__updateAdapterOfPrisoner = new g_2<Prisoner>(__db) {
+    this.__updateAdapterOfPrisoner = new EntityDeletionOrUpdateAdapter<Prisoner>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // The SET list takes positions 1 to 12 in column order, and position 13 feeds the WHERE
         // clause. The row matched is the one already stored under this object's uid, and UPDATE OR
         // ABORT aborts the statement on a constraint clash instead of replacing rows.
@@ -145,89 +147,88 @@ public final class PrisonerDaoImpl implements PrisonerDao {
       }
 
       @Override
-      public void g(k_2 statement, Prisoner value) {
+      public void bind(SupportSQLiteStatement statement, Prisoner value) {
         if (value.getUid() == null) {
-          statement.l0(1);
+          statement.bindNull(1);
         } else {
-          statement.p(1, value.getUid());
+          statement.bindString(1, value.getUid());
         }
         if (value.getContactUid() == null) {
-          statement.l0(2);
+          statement.bindNull(2);
         } else {
-          statement.p(2, value.getContactUid());
+          statement.bindString(2, value.getContactUid());
         }
         if (value.getGivenName() == null) {
-          statement.l0(3);
+          statement.bindNull(3);
         } else {
-          statement.p(3, value.getGivenName());
+          statement.bindString(3, value.getGivenName());
         }
         if (value.getFamilyName() == null) {
-          statement.l0(4);
+          statement.bindNull(4);
         } else {
-          statement.p(4, value.getFamilyName());
+          statement.bindString(4, value.getFamilyName());
         }
         if (value.getName() == null) {
-          statement.l0(5);
+          statement.bindNull(5);
         } else {
-          statement.p(5, value.getName());
+          statement.bindString(5, value.getName());
         }
         final int _tmp = value.getAllowedChildContact() ? 1 : 0;
-        statement.M(6, _tmp);
+        statement.bindLong(6, _tmp);
         final int _tmp_1 = value.getAllowedSpecificChildContact() ? 1 : 0;
-        statement.M(7, _tmp_1);
+        statement.bindLong(7, _tmp_1);
         final String _tmp_2 = __converters.formatLocalDateTime(value.getSettingsLastRefresh());
         if (_tmp_2 == null) {
-          statement.l0(8);
+          statement.bindNull(8);
         } else {
-          statement.p(8, _tmp_2);
+          statement.bindString(8, _tmp_2);
         }
         final String _tmp_3 = __converters.prisonerSettingsToJson(value.getPrisonerSettings());
         if (_tmp_3 == null) {
-          statement.l0(9);
+          statement.bindNull(9);
         } else {
-          statement.p(9, _tmp_3);
+          statement.bindString(9, _tmp_3);
         }
         if (value.getInternalId() == null) {
-          statement.l0(10);
+          statement.bindNull(10);
         } else {
-          statement.p(10, value.getInternalId());
+          statement.bindString(10, value.getInternalId());
         }
         final int _tmp_4 = value.isPending() ? 1 : 0;
-        statement.M(11, _tmp_4);
+        statement.bindLong(11, _tmp_4);
         if (value.getStatus() == null) {
-          statement.l0(12);
+          statement.bindNull(12);
         } else {
-          statement.p(12, value.getStatus());
+          statement.bindString(12, value.getStatus());
         }
         // Position 13 repeats the uid from position 1. Because of this, the update can change
         // every column except the key it is looked up by.
         if (value.getUid() == null) {
-          statement.l0(13);
+          statement.bindNull(13);
         } else {
-          statement.p(13, value.getUid());
+          statement.bindString(13, value.getUid());
         }
       }
     };
-    // Created but not kept; no method runs this statement.
-    new m_2(__db) {
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM prisoner";
         return _query;
       }
     };
     // Together with the delete below, this splits the table in two. A row whose isPending is 0
     // matches only this one, and a row whose isPending is 1 matches only the other.
-    this.__preparedStmtOfDeleteNotPending = new m_2(__db) {
+    this.__preparedStmtOfDeleteNotPending = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM prisoner WHERE NOT isPending";
         return _query;
       }
     };
-    this.__preparedStmtOfDeletePending = new m_2(__db) {
+    this.__preparedStmtOfDeletePending = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM prisoner WHERE isPending";
         return _query;
       }
@@ -239,16 +240,34 @@ public final class PrisonerDaoImpl implements PrisonerDao {
   }
 
   @Override
-  public Object insertPrisoners(final Prisoner[] prisoners,
-      d_2<? super x_2> $completion) {
-    return f_2.b(__db, true, new Callable<x_2>() {
+  public Object insert(final Prisoner prisoner,
+      Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public x_2 call() throws Exception {
+      public Unit call() throws Exception {
         __db.beginTransaction();
         try {
-          __insertionAdapterOfPrisoner.i(prisoners);
+          __insertionAdapterOfPrisoner.insert(prisoner);
           __db.setTransactionSuccessful();
-          return x_2.a;
+          return Unit.INSTANCE;
+        } finally {
+          __db.endTransaction();
+        }
+      }
+    }, $completion);
+  }
+
+  @Override
+  public Object insertAll(final Prisoner[] prisoners,
+      Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
+      @Override
+      public Unit call() throws Exception {
+        __db.beginTransaction();
+        try {
+          __insertionAdapterOfPrisoner.insert(prisoners);
+          __db.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
           __db.endTransaction();
         }
@@ -261,12 +280,12 @@ public final class PrisonerDaoImpl implements PrisonerDao {
     // The SQL and its argument are set once, outside the callable. Every rerun of the LiveData
     // query therefore looks up the same prisonerId.
     final String _sql = "SELECT * FROM prisoner WHERE uid = ?";
-    final l_2 _statement = l_2.g(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (prisonerId == null) {
-      _statement.l0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.p(_argIndex, prisonerId);
+      _statement.bindString(_argIndex, prisonerId);
     }
     // The LiveData reruns the callable whenever the prisoner table changes, so inserts, updates
     // and deletes through this DAO reach observers. false means the query is not wrapped in a
@@ -274,22 +293,22 @@ public final class PrisonerDaoImpl implements PrisonerDao {
     return __db.getInvalidationTracker().createLiveData(new String[] {"prisoner"}, false, new Callable<Prisoner>() {
       @Override
       public Prisoner call() throws Exception {
-        final Cursor _cursor = c_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           // Column positions are taken once per run from the column names, before any row is read.
           // The SELECT * order is never relied on.
-          final int _cursorIndexOfUid = b_2.e(_cursor, "uid");
-          final int _cursorIndexOfContactUid = b_2.e(_cursor, "contactUid");
-          final int _cursorIndexOfGivenName = b_2.e(_cursor, "givenName");
-          final int _cursorIndexOfFamilyName = b_2.e(_cursor, "familyName");
-          final int _cursorIndexOfName = b_2.e(_cursor, "name");
-          final int _cursorIndexOfAllowedChildContact = b_2.e(_cursor, "allowedChildContact");
-          final int _cursorIndexOfAllowedSpecificChildContact = b_2.e(_cursor, "allowedSpecificChildContact");
-          final int _cursorIndexOfSettingsLastRefresh = b_2.e(_cursor, "settingsLastRefresh");
-          final int _cursorIndexOfPrisonerSettings = b_2.e(_cursor, "prisonerSettings");
-          final int _cursorIndexOfInternalId = b_2.e(_cursor, "internalId");
-          final int _cursorIndexOfIsPending = b_2.e(_cursor, "isPending");
-          final int _cursorIndexOfStatus = b_2.e(_cursor, "status");
+          final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+          final int _cursorIndexOfContactUid = CursorUtil.getColumnIndexOrThrow(_cursor, "contactUid");
+          final int _cursorIndexOfGivenName = CursorUtil.getColumnIndexOrThrow(_cursor, "givenName");
+          final int _cursorIndexOfFamilyName = CursorUtil.getColumnIndexOrThrow(_cursor, "familyName");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfAllowedChildContact = CursorUtil.getColumnIndexOrThrow(_cursor, "allowedChildContact");
+          final int _cursorIndexOfAllowedSpecificChildContact = CursorUtil.getColumnIndexOrThrow(_cursor, "allowedSpecificChildContact");
+          final int _cursorIndexOfSettingsLastRefresh = CursorUtil.getColumnIndexOrThrow(_cursor, "settingsLastRefresh");
+          final int _cursorIndexOfPrisonerSettings = CursorUtil.getColumnIndexOrThrow(_cursor, "prisonerSettings");
+          final int _cursorIndexOfInternalId = CursorUtil.getColumnIndexOrThrow(_cursor, "internalId");
+          final int _cursorIndexOfIsPending = CursorUtil.getColumnIndexOrThrow(_cursor, "isPending");
+          final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
           final Prisoner _result;
           // Only the first row is read, which fits a lookup by uid. When no prisoner has that uid,
           // the result is null instead of an exception.
@@ -380,7 +399,7 @@ public final class PrisonerDaoImpl implements PrisonerDao {
 
       @Override
       protected void finalize() {
-        _statement.o();
+        _statement.release();
       }
     });
   }
@@ -390,24 +409,24 @@ public final class PrisonerDaoImpl implements PrisonerDao {
     // Pending prisoners are left out here, so this list matches what deleteNotPending would
     // remove.
     final String _sql = "SELECT * FROM prisoner WHERE NOT isPending";
-    final l_2 _statement = l_2.g(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     return __db.getInvalidationTracker().createLiveData(new String[] {"prisoner"}, false, new Callable<List<Prisoner>>() {
       @Override
       public List<Prisoner> call() throws Exception {
-        final Cursor _cursor = c_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfUid = b_2.e(_cursor, "uid");
-          final int _cursorIndexOfContactUid = b_2.e(_cursor, "contactUid");
-          final int _cursorIndexOfGivenName = b_2.e(_cursor, "givenName");
-          final int _cursorIndexOfFamilyName = b_2.e(_cursor, "familyName");
-          final int _cursorIndexOfName = b_2.e(_cursor, "name");
-          final int _cursorIndexOfAllowedChildContact = b_2.e(_cursor, "allowedChildContact");
-          final int _cursorIndexOfAllowedSpecificChildContact = b_2.e(_cursor, "allowedSpecificChildContact");
-          final int _cursorIndexOfSettingsLastRefresh = b_2.e(_cursor, "settingsLastRefresh");
-          final int _cursorIndexOfPrisonerSettings = b_2.e(_cursor, "prisonerSettings");
-          final int _cursorIndexOfInternalId = b_2.e(_cursor, "internalId");
-          final int _cursorIndexOfIsPending = b_2.e(_cursor, "isPending");
-          final int _cursorIndexOfStatus = b_2.e(_cursor, "status");
+          final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+          final int _cursorIndexOfContactUid = CursorUtil.getColumnIndexOrThrow(_cursor, "contactUid");
+          final int _cursorIndexOfGivenName = CursorUtil.getColumnIndexOrThrow(_cursor, "givenName");
+          final int _cursorIndexOfFamilyName = CursorUtil.getColumnIndexOrThrow(_cursor, "familyName");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfAllowedChildContact = CursorUtil.getColumnIndexOrThrow(_cursor, "allowedChildContact");
+          final int _cursorIndexOfAllowedSpecificChildContact = CursorUtil.getColumnIndexOrThrow(_cursor, "allowedSpecificChildContact");
+          final int _cursorIndexOfSettingsLastRefresh = CursorUtil.getColumnIndexOrThrow(_cursor, "settingsLastRefresh");
+          final int _cursorIndexOfPrisonerSettings = CursorUtil.getColumnIndexOrThrow(_cursor, "prisonerSettings");
+          final int _cursorIndexOfInternalId = CursorUtil.getColumnIndexOrThrow(_cursor, "internalId");
+          final int _cursorIndexOfIsPending = CursorUtil.getColumnIndexOrThrow(_cursor, "isPending");
+          final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
           // The list is sized to the row count up front. An empty table yields an empty list,
           // never null.
           final List<Prisoner> _result = new ArrayList<Prisoner>(_cursor.getCount());
@@ -494,28 +513,28 @@ public final class PrisonerDaoImpl implements PrisonerDao {
 
       @Override
       protected void finalize() {
-        _statement.o();
+        _statement.release();
       }
     });
   }
 
   @Override
-  public Object getSettingsLastRefresh(final String prisonerId,
-      d_2<? super LocalDateTime> $completion) {
+  public Object getRefreshLast(final String prisonerId,
+      Continuation<? super LocalDateTime> $completion) {
     // Only one column is selected, so it is read at index 0 below without looking it up by name.
     final String _sql = "SELECT settingsLastRefresh FROM prisoner WHERE uid = ?";
-    final l_2 _statement = l_2.g(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (prisonerId == null) {
-      _statement.l0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.p(_argIndex, prisonerId);
+      _statement.bindString(_argIndex, prisonerId);
     }
-    final CancellationSignal _cancellationSignal = c_2.a();
-    return f_2.a(__db, false, _cancellationSignal, new Callable<LocalDateTime>() {
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<LocalDateTime>() {
       @Override
       public LocalDateTime call() throws Exception {
-        final Cursor _cursor = c_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final LocalDateTime _result;
           if(_cursor.moveToFirst()) {
@@ -535,41 +554,41 @@ public final class PrisonerDaoImpl implements PrisonerDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.o();
+          _statement.release();
         }
       }
     }, $completion);
   }
 
   @Override
-  public Object getPrisoner(final String prisonerId,
-      d_2<? super Prisoner> $completion) {
+  public Object findPrisoner(final String prisonerId,
+      Continuation<? super Prisoner> $completion) {
     final String _sql = "SELECT * FROM prisoner WHERE uid = ?";
-    final l_2 _statement = l_2.g(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (prisonerId == null) {
-      _statement.l0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.p(_argIndex, prisonerId);
+      _statement.bindString(_argIndex, prisonerId);
     }
-    final CancellationSignal _cancellationSignal = c_2.a();
-    return f_2.a(__db, false, _cancellationSignal, new Callable<Prisoner>() {
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<Prisoner>() {
       @Override
       public Prisoner call() throws Exception {
-        final Cursor _cursor = c_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfUid = b_2.e(_cursor, "uid");
-          final int _cursorIndexOfContactUid = b_2.e(_cursor, "contactUid");
-          final int _cursorIndexOfGivenName = b_2.e(_cursor, "givenName");
-          final int _cursorIndexOfFamilyName = b_2.e(_cursor, "familyName");
-          final int _cursorIndexOfName = b_2.e(_cursor, "name");
-          final int _cursorIndexOfAllowedChildContact = b_2.e(_cursor, "allowedChildContact");
-          final int _cursorIndexOfAllowedSpecificChildContact = b_2.e(_cursor, "allowedSpecificChildContact");
-          final int _cursorIndexOfSettingsLastRefresh = b_2.e(_cursor, "settingsLastRefresh");
-          final int _cursorIndexOfPrisonerSettings = b_2.e(_cursor, "prisonerSettings");
-          final int _cursorIndexOfInternalId = b_2.e(_cursor, "internalId");
-          final int _cursorIndexOfIsPending = b_2.e(_cursor, "isPending");
-          final int _cursorIndexOfStatus = b_2.e(_cursor, "status");
+          final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+          final int _cursorIndexOfContactUid = CursorUtil.getColumnIndexOrThrow(_cursor, "contactUid");
+          final int _cursorIndexOfGivenName = CursorUtil.getColumnIndexOrThrow(_cursor, "givenName");
+          final int _cursorIndexOfFamilyName = CursorUtil.getColumnIndexOrThrow(_cursor, "familyName");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfAllowedChildContact = CursorUtil.getColumnIndexOrThrow(_cursor, "allowedChildContact");
+          final int _cursorIndexOfAllowedSpecificChildContact = CursorUtil.getColumnIndexOrThrow(_cursor, "allowedSpecificChildContact");
+          final int _cursorIndexOfSettingsLastRefresh = CursorUtil.getColumnIndexOrThrow(_cursor, "settingsLastRefresh");
+          final int _cursorIndexOfPrisonerSettings = CursorUtil.getColumnIndexOrThrow(_cursor, "prisonerSettings");
+          final int _cursorIndexOfInternalId = CursorUtil.getColumnIndexOrThrow(_cursor, "internalId");
+          final int _cursorIndexOfIsPending = CursorUtil.getColumnIndexOrThrow(_cursor, "isPending");
+          final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
           final Prisoner _result;
           if(_cursor.moveToFirst()) {
             final String _tmpUid;
@@ -649,23 +668,23 @@ public final class PrisonerDaoImpl implements PrisonerDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.o();
+          _statement.release();
         }
       }
     }, $completion);
   }
 
   @Override
-  public Object getPrisonerCount(d_2<? super Integer> $completion) {
+  public Object count(Continuation<? super Integer> $completion) {
     // COUNT(uid) skips rows whose uid is NULL. The query always returns exactly one row with a
     // number, e.g. 0 for an empty table, so the null branches below are not reached by it.
     final String _sql = "SELECT COUNT(uid) from prisoner";
-    final l_2 _statement = l_2.g(_sql, 0);
-    final CancellationSignal _cancellationSignal = c_2.a();
-    return f_2.a(__db, false, _cancellationSignal, new Callable<Integer>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
-        final Cursor _cursor = c_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final Integer _result;
           if(_cursor.moveToFirst()) {
@@ -682,7 +701,7 @@ public final class PrisonerDaoImpl implements PrisonerDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.o();
+          _statement.release();
         }
       }
     }, $completion);
@@ -690,17 +709,17 @@ public final class PrisonerDaoImpl implements PrisonerDao {
 
   @Override
   public Object updatePrisoner(final Prisoner prisoner,
-      d_2<? super x_2> $completion) {
-    return f_2.b(__db, true, new Callable<x_2>() {
+      Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public x_2 call() throws Exception {
+      public Unit call() throws Exception {
         __db.beginTransaction();
         try {
           // The update matches an existing row by uid. A prisoner that is not stored yet changes
           // zero rows and is not inserted.
-          __updateAdapterOfPrisoner.h(prisoner);
+          __updateAdapterOfPrisoner.handle(prisoner);
           __db.setTransactionSuccessful();
-          return x_2.a;
+          return Unit.INSTANCE;
         } finally {
           __db.endTransaction();
         }
@@ -709,29 +728,29 @@ public final class PrisonerDaoImpl implements PrisonerDao {
   }
 
   @Override
-  public Object getNonPendingPrisoners(d_2<? super List<Prisoner>> $completion) {
+  public Object getAll(Continuation<? super List<Prisoner>> $completion) {
     // This uses the same filter as observeAllPrisoners, so a one-off read and the observed list
     // agree on which prisoners count.
     final String _sql = "SELECT * FROM prisoner WHERE NOT isPending";
-    final l_2 _statement = l_2.g(_sql, 0);
-    final CancellationSignal _cancellationSignal = c_2.a();
-    return f_2.a(__db, false, _cancellationSignal, new Callable<List<Prisoner>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<Prisoner>>() {
       @Override
       public List<Prisoner> call() throws Exception {
-        final Cursor _cursor = c_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfUid = b_2.e(_cursor, "uid");
-          final int _cursorIndexOfContactUid = b_2.e(_cursor, "contactUid");
-          final int _cursorIndexOfGivenName = b_2.e(_cursor, "givenName");
-          final int _cursorIndexOfFamilyName = b_2.e(_cursor, "familyName");
-          final int _cursorIndexOfName = b_2.e(_cursor, "name");
-          final int _cursorIndexOfAllowedChildContact = b_2.e(_cursor, "allowedChildContact");
-          final int _cursorIndexOfAllowedSpecificChildContact = b_2.e(_cursor, "allowedSpecificChildContact");
-          final int _cursorIndexOfSettingsLastRefresh = b_2.e(_cursor, "settingsLastRefresh");
-          final int _cursorIndexOfPrisonerSettings = b_2.e(_cursor, "prisonerSettings");
-          final int _cursorIndexOfInternalId = b_2.e(_cursor, "internalId");
-          final int _cursorIndexOfIsPending = b_2.e(_cursor, "isPending");
-          final int _cursorIndexOfStatus = b_2.e(_cursor, "status");
+          final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+          final int _cursorIndexOfContactUid = CursorUtil.getColumnIndexOrThrow(_cursor, "contactUid");
+          final int _cursorIndexOfGivenName = CursorUtil.getColumnIndexOrThrow(_cursor, "givenName");
+          final int _cursorIndexOfFamilyName = CursorUtil.getColumnIndexOrThrow(_cursor, "familyName");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfAllowedChildContact = CursorUtil.getColumnIndexOrThrow(_cursor, "allowedChildContact");
+          final int _cursorIndexOfAllowedSpecificChildContact = CursorUtil.getColumnIndexOrThrow(_cursor, "allowedSpecificChildContact");
+          final int _cursorIndexOfSettingsLastRefresh = CursorUtil.getColumnIndexOrThrow(_cursor, "settingsLastRefresh");
+          final int _cursorIndexOfPrisonerSettings = CursorUtil.getColumnIndexOrThrow(_cursor, "prisonerSettings");
+          final int _cursorIndexOfInternalId = CursorUtil.getColumnIndexOrThrow(_cursor, "internalId");
+          final int _cursorIndexOfIsPending = CursorUtil.getColumnIndexOrThrow(_cursor, "isPending");
+          final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
           final List<Prisoner> _result = new ArrayList<Prisoner>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final Prisoner _item;
@@ -811,10 +830,24 @@ public final class PrisonerDaoImpl implements PrisonerDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.o();
+          _statement.release();
         }
       }
     }, $completion);
+  }
+
+  @Override
+  public void deleteAll() {
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+    __db.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+      __preparedStmtOfDeleteAll.release(_stmt);
+    }
   }
 
   @Override
@@ -822,32 +855,32 @@ public final class PrisonerDaoImpl implements PrisonerDao {
     // This delete blocks the calling thread instead of suspending. assertNotSuspendingTransaction
     // stops it from being called inside a suspending transaction on this database.
     __db.assertNotSuspendingTransaction();
-    final k_2 _stmt = __preparedStmtOfDeleteNotPending.a();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteNotPending.acquire();
     __db.beginTransaction();
     try {
       // The delete runs inside its own transaction. endTransaction keeps it only if
       // setTransactionSuccessful was reached, and the statement goes back through f on every path.
-      _stmt.u();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
-      __preparedStmtOfDeleteNotPending.f(_stmt);
+      __preparedStmtOfDeleteNotPending.release(_stmt);
     }
   }
 
   @Override
   public void deletePending() {
     __db.assertNotSuspendingTransaction();
-    final k_2 _stmt = __preparedStmtOfDeletePending.a();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeletePending.acquire();
     __db.beginTransaction();
     try {
       // The flag here is the opposite of deleteNotPending. Running both in turn empties every row
       // whose isPending is 0 or 1.
-      _stmt.u();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
-      __preparedStmtOfDeletePending.f(_stmt);
+      __preparedStmtOfDeletePending.release(_stmt);
     }
   }
 }

@@ -2,6 +2,7 @@ package app.account.dao
 
 import androidx.lifecycle.LiveData
 import androidx.room.Dao
+import androidx.room.Delete
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
@@ -50,6 +51,9 @@ interface SubaccountDao {
 
     @Query("DELETE FROM subaccounts WHERE id = :id")
     suspend fun deleteById(id: String)
+
+    @Delete
+    suspend fun deleteAll(vararg subaccounts: Subaccount)
 
     /**
      * The result is null when the subaccount is missing or its last_refresh was never set.

@@ -6,6 +6,17 @@ import android.os.CancellationSignal;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.LiveData;
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 import androidx.room.RoomDatabase;
 
 import io.selnolio.prisonVideo.object.Document;
@@ -28,22 +39,22 @@ public final class SubaccountDaoImpl implements SubaccountDao {
   // and reading.
   private final Converters converters = new Converters();
 
-  private final a2.h_2<Subaccount> insertionAdapter;
+  private final EntityInsertionAdapter<Subaccount> insertionAdapter;
 
-  private final a2.g_2<Subaccount> deletionAdapter;
+  private final EntityDeletionOrUpdateAdapter<Subaccount> deletionAdapter;
 
-  private final a2.g_2<Subaccount> updateAdapter;
+  private final EntityDeletionOrUpdateAdapter<Subaccount> updateAdapter;
 
-  private final a2.m_2 deleteByUidStatement;
+  private final SharedSQLiteStatement deleteByUidStatement;
 
   // The SQL and binding for each write are built once here and kept for the lifetime of this
   // object.
   public SubaccountDaoImpl(@NonNull final RoomDatabase database) {
     this.database = database;
-    this.insertionAdapter = new a2.h_2<Subaccount>(database) {
+    this.insertionAdapter = new EntityInsertionAdapter<Subaccount>(database) {
       @Override
       @NonNull
-      public String d() {
+      public String createQuery() {
         // With INSERT OR REPLACE, SQLite deletes a row that conflicts on a unique or primary key
         // constraint and inserts this one. Inserting a known key therefore overwrites all eleven
         // columns instead of failing.
@@ -51,91 +62,91 @@ public final class SubaccountDaoImpl implements SubaccountDao {
       }
 
       @Override
-      public void g(@NonNull final e2.k_2 statement, final Subaccount entity) {
+      public void bind(@NonNull final SupportSQLiteStatement statement, final Subaccount entity) {
         if (entity.getUid() == null) {
-          statement.l0(1);
+          statement.bindNull(1);
         } else {
-          statement.p(1, entity.getUid());
+          statement.bindString(1, entity.getUid());
         }
         if (entity.getParentAccount() == null) {
-          statement.l0(2);
+          statement.bindNull(2);
         } else {
-          statement.p(2, entity.getParentAccount());
+          statement.bindString(2, entity.getParentAccount());
         }
         if (entity.getGivenName() == null) {
-          statement.l0(3);
+          statement.bindNull(3);
         } else {
-          statement.p(3, entity.getGivenName());
+          statement.bindString(3, entity.getGivenName());
         }
         if (entity.getFamilyName() == null) {
-          statement.l0(4);
+          statement.bindNull(4);
         } else {
-          statement.p(4, entity.getFamilyName());
+          statement.bindString(4, entity.getFamilyName());
         }
         if (entity.getName() == null) {
-          statement.l0(5);
+          statement.bindNull(5);
         } else {
-          statement.p(5, entity.getName());
+          statement.bindString(5, entity.getName());
         }
         // Rows hold only the formatted string. Writing and reading must use the matching converter
         // pair, formatLocalDate here and parseLocalDate in the queries.
-        final String _tmp = converters.formatLocalDate(entity.getDate());
+        final String _tmp = converters.formatLocalDate(entity.getDateOfBirth());
         if (_tmp == null) {
-          statement.l0(6);
+          statement.bindNull(6);
         } else {
-          statement.p(6, _tmp);
+          statement.bindString(6, _tmp);
         }
         if (entity.getRelationship() == null) {
-          statement.l0(7);
+          statement.bindNull(7);
         } else {
-          statement.p(7, entity.getRelationship());
+          statement.bindString(7, entity.getRelationship());
         }
         // The sign-up status is stored as the converter's string and read back through
         // parseSignUpStatus.
         final String _tmp_1 = converters.signUpStatusToJson(entity.getSignupStatus());
         if (_tmp_1 == null) {
-          statement.l0(8);
+          statement.bindNull(8);
         } else {
-          statement.p(8, _tmp_1);
+          statement.bindString(8, _tmp_1);
         }
         if (entity.getBanReason() == null) {
-          statement.l0(9);
+          statement.bindNull(9);
         } else {
-          statement.p(9, entity.getBanReason());
+          statement.bindString(9, entity.getBanReason());
         }
         if (entity.getBanExpiresAt() == null) {
-          statement.l0(10);
+          statement.bindNull(10);
         } else {
-          statement.p(10, entity.getBanExpiresAt());
+          statement.bindString(10, entity.getBanExpiresAt());
         }
-        final String _tmp_2 = converters.formatLocalDateTime(entity.getDocumentsRefreshLast());
+        final String _tmp_2 = converters.formatLocalDateTime(entity.getTimestamp());
         if (_tmp_2 == null) {
-          statement.l0(11);
+          statement.bindNull(11);
         } else {
-          statement.p(11, _tmp_2);
+          statement.bindString(11, _tmp_2);
         }
       }
     };
-    this.deletionAdapter = new a2.g_2<Subaccount>(database) {
+    this.deletionAdapter = new EntityDeletionOrUpdateAdapter<Subaccount>(database) {
       @Override
       @NonNull
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM `Subaccount` WHERE `uid` = ?";
       }
 
       @Override
-      public void g(@NonNull final e2.k_2 statement, final Subaccount entity) {
+      public void bind(@NonNull final SupportSQLiteStatement statement, final Subaccount entity) {
         if (entity.getUid() == null) {
-          statement.l0(1);
+          statement.bindNull(1);
         } else {
-          statement.p(1, entity.getUid());
+          statement.bindString(1, entity.getUid());
         }
       }
     };
-    this.updateAdapter = new a2.g_2<Subaccount>(database) {
+    this.updateAdapter = new EntityDeletionOrUpdateAdapter<Subaccount>(database) {
       @Override
       @NonNull
-      public String d() {
+      public String createQuery() {
         // The entity's uid is bound both to SET uid (position 1) and to the WHERE clause (position
         // 12), so this statement can never move a row to a different uid. It rewrites every other
         // column of the row whose uid matches. UPDATE OR ABORT makes a constraint conflict abort
@@ -144,78 +155,78 @@ public final class SubaccountDaoImpl implements SubaccountDao {
       }
 
       @Override
-      public void g(@NonNull final e2.k_2 statement, final Subaccount entity) {
+      public void bind(@NonNull final SupportSQLiteStatement statement, final Subaccount entity) {
         if (entity.getUid() == null) {
-          statement.l0(1);
+          statement.bindNull(1);
         } else {
-          statement.p(1, entity.getUid());
+          statement.bindString(1, entity.getUid());
         }
         if (entity.getParentAccount() == null) {
-          statement.l0(2);
+          statement.bindNull(2);
         } else {
-          statement.p(2, entity.getParentAccount());
+          statement.bindString(2, entity.getParentAccount());
         }
         if (entity.getGivenName() == null) {
-          statement.l0(3);
+          statement.bindNull(3);
         } else {
-          statement.p(3, entity.getGivenName());
+          statement.bindString(3, entity.getGivenName());
         }
         if (entity.getFamilyName() == null) {
-          statement.l0(4);
+          statement.bindNull(4);
         } else {
-          statement.p(4, entity.getFamilyName());
+          statement.bindString(4, entity.getFamilyName());
         }
         if (entity.getName() == null) {
-          statement.l0(5);
+          statement.bindNull(5);
         } else {
-          statement.p(5, entity.getName());
+          statement.bindString(5, entity.getName());
         }
-        final String _tmp = converters.formatLocalDate(entity.getDate());
+        final String _tmp = converters.formatLocalDate(entity.getDateOfBirth());
         if (_tmp == null) {
-          statement.l0(6);
+          statement.bindNull(6);
         } else {
-          statement.p(6, _tmp);
+          statement.bindString(6, _tmp);
         }
         if (entity.getRelationship() == null) {
-          statement.l0(7);
+          statement.bindNull(7);
         } else {
-          statement.p(7, entity.getRelationship());
+          statement.bindString(7, entity.getRelationship());
         }
         final String _tmp_1 = converters.signUpStatusToJson(entity.getSignupStatus());
         if (_tmp_1 == null) {
-          statement.l0(8);
+          statement.bindNull(8);
         } else {
-          statement.p(8, _tmp_1);
+          statement.bindString(8, _tmp_1);
         }
         if (entity.getBanReason() == null) {
-          statement.l0(9);
+          statement.bindNull(9);
         } else {
-          statement.p(9, entity.getBanReason());
+          statement.bindString(9, entity.getBanReason());
         }
         if (entity.getBanExpiresAt() == null) {
-          statement.l0(10);
+          statement.bindNull(10);
         } else {
-          statement.p(10, entity.getBanExpiresAt());
+          statement.bindString(10, entity.getBanExpiresAt());
         }
-        final String _tmp_2 = converters.formatLocalDateTime(entity.getDocumentsRefreshLast());
+        final String _tmp_2 = converters.formatLocalDateTime(entity.getTimestamp());
         if (_tmp_2 == null) {
-          statement.l0(11);
+          statement.bindNull(11);
         } else {
-          statement.p(11, _tmp_2);
+          statement.bindString(11, _tmp_2);
         }
         // Position 12 is the WHERE uid = ? at the end of the update SQL, so the row is found by
         // the entity's own uid.
         if (entity.getUid() == null) {
-          statement.l0(12);
+          statement.bindNull(12);
         } else {
-          statement.p(12, entity.getUid());
+          statement.bindString(12, entity.getUid());
         }
       }
     };
-    this.deleteByUidStatement = new a2.m_2(database) {
+    this.deleteByUidStatement = new SharedSQLiteStatement(database) {
       @Override
       @NonNull
-      public String d() {
+      public String createQuery() {
         // This table name is in lowercase. SQLite matches identifiers without regard to case, so
         // this acts on the same table as the `Subaccount` statements.
         final String _query = "DELETE FROM subaccount WHERE uid = ?";
@@ -226,19 +237,19 @@ public final class SubaccountDaoImpl implements SubaccountDao {
 
   @Override
   public Object insertAll(final Subaccount[] subaccounts,
-      final dc.d_2<? super ac.x_2> $completion) {
-    return a2.f_2.b(database, true, new Callable<ac.x_2>() {
+      final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
       @NonNull
-      public ac.x_2 call() throws Exception {
+      public Unit call() throws Exception {
         // If anything throws before setTransactionSuccessful, endTransaction in the finally block
         // rolls the transaction back. A failure on one element then leaves none of the array
         // inserted.
         database.beginTransaction();
         try {
-          insertionAdapter.i(subaccounts);
+          insertionAdapter.insert(subaccounts);
           database.setTransactionSuccessful();
-          return ac.x_2.a;
+          return Unit.INSTANCE;
         } finally {
           database.endTransaction();
         }
@@ -247,19 +258,38 @@ public final class SubaccountDaoImpl implements SubaccountDao {
   }
 
   @Override
-  public Object update(final Subaccount subaccount,
-      final dc.d_2<? super ac.x_2> $completion) {
-    return a2.f_2.b(database, true, new Callable<ac.x_2>() {
+  public Object insert(final Subaccount subaccount,
+      final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
       @NonNull
-      public ac.x_2 call() throws Exception {
+      public Unit call() throws Exception {
+        database.beginTransaction();
+        try {
+          insertionAdapter.insert(subaccount);
+          database.setTransactionSuccessful();
+          return Unit.INSTANCE;
+        } finally {
+          database.endTransaction();
+        }
+      }
+    }, $completion);
+  }
+
+  @Override
+  public Object updateAll(final Subaccount[] subaccounts,
+      final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
+      @Override
+      @NonNull
+      public Unit call() throws Exception {
         database.beginTransaction();
         try {
           // The update follows the same all-or-nothing rule. A uid that matches no row changes
           // nothing.
-          updateAdapter.h(subaccount);
+          updateAdapter.handleMultiple(subaccounts);
           database.setTransactionSuccessful();
-          return ac.x_2.a;
+          return Unit.INSTANCE;
         } finally {
           database.endTransaction();
         }
@@ -269,18 +299,18 @@ public final class SubaccountDaoImpl implements SubaccountDao {
 
   @Override
   public Object deleteAll(final Subaccount[] subaccounts,
-      final dc.d_2<? super ac.x_2> $completion) {
-    return a2.f_2.b(database, true, new Callable<ac.x_2>() {
+      final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
       @NonNull
-      public ac.x_2 call() throws Exception {
+      public Unit call() throws Exception {
         database.beginTransaction();
         try {
           // Deletion matches on uid only, and the other fields of the passed entities play no
           // part.
-          deletionAdapter.i(subaccounts);
+          deletionAdapter.handleMultiple(subaccounts);
           database.setTransactionSuccessful();
-          return ac.x_2.a;
+          return Unit.INSTANCE;
         } finally {
           database.endTransaction();
         }
@@ -290,22 +320,22 @@ public final class SubaccountDaoImpl implements SubaccountDao {
 
   @Override
   public LiveData<List<Subaccount>> observeByIds(final List<String> uids) {
-    final StringBuilder _stringBuilder = c2.f_2.b();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT * FROM subaccount WHERE uid IN (");
     final int _inputSize = uids.size();
-    c2.f_2.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     // The SQL must hold one placeholder per uid, because _argCount equals the list size and each
     // uid is bound in turn starting at index 1. Three uids give argument indices 1, 2 and 3.
     final int _argCount = 0 + _inputSize;
-    final a2.l_2 _statement = a2.l_2.g(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     for (String _item : uids) {
       if (_item == null) {
-        _statement.l0(_argIndex);
+        _statement.bindNull(_argIndex);
       } else {
-        _statement.p(_argIndex, _item);
+        _statement.bindString(_argIndex, _item);
       }
       _argIndex++;
     }
@@ -315,19 +345,19 @@ public final class SubaccountDaoImpl implements SubaccountDao {
       @Override
       @NonNull
       public List<Subaccount> call() throws Exception {
-        final Cursor _cursor = c2.c_2.c(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfUid = c2.b_2.e(_cursor, "uid");
-          final int _cursorIndexOfParentAccount = c2.b_2.e(_cursor, "parentAccount");
-          final int _cursorIndexOfGivenName = c2.b_2.e(_cursor, "givenName");
-          final int _cursorIndexOfFamilyName = c2.b_2.e(_cursor, "familyName");
-          final int _cursorIndexOfName = c2.b_2.e(_cursor, "name");
-          final int _cursorIndexOfDateOfBirth = c2.b_2.e(_cursor, "dateOfBirth");
-          final int _cursorIndexOfRelationship = c2.b_2.e(_cursor, "relationship");
-          final int _cursorIndexOfSignupStatus = c2.b_2.e(_cursor, "signupStatus");
-          final int _cursorIndexOfBanReason = c2.b_2.e(_cursor, "banReason");
-          final int _cursorIndexOfBanExpiresAt = c2.b_2.e(_cursor, "banExpiresAt");
-          final int _cursorIndexOfDocumentsRefreshLast = c2.b_2.e(_cursor, "documentsRefreshLast");
+          final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+          final int _cursorIndexOfParentAccount = CursorUtil.getColumnIndexOrThrow(_cursor, "parentAccount");
+          final int _cursorIndexOfGivenName = CursorUtil.getColumnIndexOrThrow(_cursor, "givenName");
+          final int _cursorIndexOfFamilyName = CursorUtil.getColumnIndexOrThrow(_cursor, "familyName");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfDateOfBirth = CursorUtil.getColumnIndexOrThrow(_cursor, "dateOfBirth");
+          final int _cursorIndexOfRelationship = CursorUtil.getColumnIndexOrThrow(_cursor, "relationship");
+          final int _cursorIndexOfSignupStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "signupStatus");
+          final int _cursorIndexOfBanReason = CursorUtil.getColumnIndexOrThrow(_cursor, "banReason");
+          final int _cursorIndexOfBanExpiresAt = CursorUtil.getColumnIndexOrThrow(_cursor, "banExpiresAt");
+          final int _cursorIndexOfDocumentsRefreshLast = CursorUtil.getColumnIndexOrThrow(_cursor, "documentsRefreshLast");
           // Rows come back in the order SQLite returns them, not the order of uids, and a uid with
           // no row is simply absent from the list.
           final List<Subaccount> _result = new ArrayList<Subaccount>(_cursor.getCount());
@@ -416,33 +446,33 @@ public final class SubaccountDaoImpl implements SubaccountDao {
 
       @Override
       protected void finalize() {
-        _statement.o();
+        _statement.release();
       }
     });
   }
 
   @Override
-  public Object deleteByUid(final String uid, final dc.d_2<? super ac.x_2> $completion) {
-    return a2.f_2.b(database, true, new Callable<ac.x_2>() {
+  public Object deleteById(final String uid, final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
       @NonNull
-      public ac.x_2 call() throws Exception {
+      public Unit call() throws Exception {
         // The statement is bound before the transaction opens. It is passed to f() in the finally
         // block, after endTransaction, whether the delete succeeded or threw.
-        final e2.k_2 _stmt = deleteByUidStatement.a();
+        final SupportSQLiteStatement _stmt = deleteByUidStatement.acquire();
         if (uid == null) {
-          _stmt.l0(1);
+          _stmt.bindNull(1);
         } else {
-          _stmt.p(1, uid);
+          _stmt.bindString(1, uid);
         }
         database.beginTransaction();
         try {
-          _stmt.u();
+          _stmt.executeUpdateDelete();
           database.setTransactionSuccessful();
-          return ac.x_2.a;
+          return Unit.INSTANCE;
         } finally {
           database.endTransaction();
-          deleteByUidStatement.f(_stmt);
+          deleteByUidStatement.release(_stmt);
         }
       }
     }, $completion);
@@ -450,12 +480,12 @@ public final class SubaccountDaoImpl implements SubaccountDao {
 
   @Override
   public LiveData<SubaccountWithDocuments> observeWithDocuments(final String uid) {
-    final a2.l_2 _statement = a2.l_2.g("SELECT * FROM subaccount WHERE uid = ?", 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM subaccount WHERE uid = ?", 1);
     int _argIndex = 1;
     if (uid == null) {
-      _statement.l0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.p(_argIndex, uid);
+      _statement.bindString(_argIndex, uid);
     }
     // Both Document and subaccount are observed, so a change to either table runs the query again.
     // The true argument marks the query as transactional, and the body opens its own transaction
@@ -466,19 +496,19 @@ public final class SubaccountDaoImpl implements SubaccountDao {
       public SubaccountWithDocuments call() throws Exception {
         database.beginTransaction();
         try {
-          final Cursor _cursor = c2.c_2.c(database, _statement, true, null);
+          final Cursor _cursor = DBUtil.query(database, _statement, true, null);
           try {
-            final int _cursorIndexOfUid = c2.b_2.e(_cursor, "uid");
-            final int _cursorIndexOfParentAccount = c2.b_2.e(_cursor, "parentAccount");
-            final int _cursorIndexOfGivenName = c2.b_2.e(_cursor, "givenName");
-            final int _cursorIndexOfFamilyName = c2.b_2.e(_cursor, "familyName");
-            final int _cursorIndexOfName = c2.b_2.e(_cursor, "name");
-            final int _cursorIndexOfDateOfBirth = c2.b_2.e(_cursor, "dateOfBirth");
-            final int _cursorIndexOfRelationship = c2.b_2.e(_cursor, "relationship");
-            final int _cursorIndexOfSignupStatus = c2.b_2.e(_cursor, "signupStatus");
-            final int _cursorIndexOfBanReason = c2.b_2.e(_cursor, "banReason");
-            final int _cursorIndexOfBanExpiresAt = c2.b_2.e(_cursor, "banExpiresAt");
-            final int _cursorIndexOfDocumentsRefreshLast = c2.b_2.e(_cursor, "documentsRefreshLast");
+            final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+            final int _cursorIndexOfParentAccount = CursorUtil.getColumnIndexOrThrow(_cursor, "parentAccount");
+            final int _cursorIndexOfGivenName = CursorUtil.getColumnIndexOrThrow(_cursor, "givenName");
+            final int _cursorIndexOfFamilyName = CursorUtil.getColumnIndexOrThrow(_cursor, "familyName");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _cursorIndexOfDateOfBirth = CursorUtil.getColumnIndexOrThrow(_cursor, "dateOfBirth");
+            final int _cursorIndexOfRelationship = CursorUtil.getColumnIndexOrThrow(_cursor, "relationship");
+            final int _cursorIndexOfSignupStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "signupStatus");
+            final int _cursorIndexOfBanReason = CursorUtil.getColumnIndexOrThrow(_cursor, "banReason");
+            final int _cursorIndexOfBanExpiresAt = CursorUtil.getColumnIndexOrThrow(_cursor, "banExpiresAt");
+            final int _cursorIndexOfDocumentsRefreshLast = CursorUtil.getColumnIndexOrThrow(_cursor, "documentsRefreshLast");
             final androidx.collection.ArrayMap<String, ArrayList<Document>> _collectionDocuments = new androidx.collection.ArrayMap<String, ArrayList<Document>>();
             // In the first pass one empty list is created per uid found, keyed by the uid string.
             // fetchDocuments can then load all documents with one IN query instead of one query
@@ -602,34 +632,34 @@ public final class SubaccountDaoImpl implements SubaccountDao {
 
       @Override
       protected void finalize() {
-        _statement.o();
+        _statement.release();
       }
     });
   }
 
   @Override
-  public Object getAll(final dc.d_2<? super List<Subaccount>> $completion) {
-    final a2.l_2 _statement = a2.l_2.g("SELECT * FROM subaccount", 0);
+  public Object getAll(final Continuation<? super List<Subaccount>> $completion) {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM subaccount", 0);
     // A new CancellationSignal is created on every call, so each query can be cancelled
     // separately.
-    final CancellationSignal _cancellationSignal = c2.c_2.a();
-    return a2.f_2.a(database, false, _cancellationSignal, new Callable<List<Subaccount>>() {
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<List<Subaccount>>() {
       @Override
       @NonNull
       public List<Subaccount> call() throws Exception {
-        final Cursor _cursor = c2.c_2.c(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfUid = c2.b_2.e(_cursor, "uid");
-          final int _cursorIndexOfParentAccount = c2.b_2.e(_cursor, "parentAccount");
-          final int _cursorIndexOfGivenName = c2.b_2.e(_cursor, "givenName");
-          final int _cursorIndexOfFamilyName = c2.b_2.e(_cursor, "familyName");
-          final int _cursorIndexOfName = c2.b_2.e(_cursor, "name");
-          final int _cursorIndexOfDateOfBirth = c2.b_2.e(_cursor, "dateOfBirth");
-          final int _cursorIndexOfRelationship = c2.b_2.e(_cursor, "relationship");
-          final int _cursorIndexOfSignupStatus = c2.b_2.e(_cursor, "signupStatus");
-          final int _cursorIndexOfBanReason = c2.b_2.e(_cursor, "banReason");
-          final int _cursorIndexOfBanExpiresAt = c2.b_2.e(_cursor, "banExpiresAt");
-          final int _cursorIndexOfDocumentsRefreshLast = c2.b_2.e(_cursor, "documentsRefreshLast");
+          final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+          final int _cursorIndexOfParentAccount = CursorUtil.getColumnIndexOrThrow(_cursor, "parentAccount");
+          final int _cursorIndexOfGivenName = CursorUtil.getColumnIndexOrThrow(_cursor, "givenName");
+          final int _cursorIndexOfFamilyName = CursorUtil.getColumnIndexOrThrow(_cursor, "familyName");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfDateOfBirth = CursorUtil.getColumnIndexOrThrow(_cursor, "dateOfBirth");
+          final int _cursorIndexOfRelationship = CursorUtil.getColumnIndexOrThrow(_cursor, "relationship");
+          final int _cursorIndexOfSignupStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "signupStatus");
+          final int _cursorIndexOfBanReason = CursorUtil.getColumnIndexOrThrow(_cursor, "banReason");
+          final int _cursorIndexOfBanExpiresAt = CursorUtil.getColumnIndexOrThrow(_cursor, "banExpiresAt");
+          final int _cursorIndexOfDocumentsRefreshLast = CursorUtil.getColumnIndexOrThrow(_cursor, "documentsRefreshLast");
           final List<Subaccount> _result = new ArrayList<Subaccount>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final Subaccount _item;
@@ -710,40 +740,40 @@ public final class SubaccountDaoImpl implements SubaccountDao {
           _cursor.close();
           // The cursor and the one-shot statement are closed in finally, so both still happen when
           // reading a row throws.
-          _statement.o();
+          _statement.release();
         }
       }
     }, $completion);
   }
 
   @Override
-  public Object getByUid(final String uid,
-      final dc.d_2<? super Subaccount> $completion) {
-    final a2.l_2 _statement = a2.l_2.g("SELECT * FROM subaccount WHERE uid = ?", 1);
+  public Object getById(final String uid,
+      final Continuation<? super Subaccount> $completion) {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM subaccount WHERE uid = ?", 1);
     int _argIndex = 1;
     if (uid == null) {
-      _statement.l0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.p(_argIndex, uid);
+      _statement.bindString(_argIndex, uid);
     }
-    final CancellationSignal _cancellationSignal = c2.c_2.a();
-    return a2.f_2.a(database, false, _cancellationSignal, new Callable<Subaccount>() {
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<Subaccount>() {
       @Override
       @Nullable
       public Subaccount call() throws Exception {
-        final Cursor _cursor = c2.c_2.c(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfUid = c2.b_2.e(_cursor, "uid");
-          final int _cursorIndexOfParentAccount = c2.b_2.e(_cursor, "parentAccount");
-          final int _cursorIndexOfGivenName = c2.b_2.e(_cursor, "givenName");
-          final int _cursorIndexOfFamilyName = c2.b_2.e(_cursor, "familyName");
-          final int _cursorIndexOfName = c2.b_2.e(_cursor, "name");
-          final int _cursorIndexOfDateOfBirth = c2.b_2.e(_cursor, "dateOfBirth");
-          final int _cursorIndexOfRelationship = c2.b_2.e(_cursor, "relationship");
-          final int _cursorIndexOfSignupStatus = c2.b_2.e(_cursor, "signupStatus");
-          final int _cursorIndexOfBanReason = c2.b_2.e(_cursor, "banReason");
-          final int _cursorIndexOfBanExpiresAt = c2.b_2.e(_cursor, "banExpiresAt");
-          final int _cursorIndexOfDocumentsRefreshLast = c2.b_2.e(_cursor, "documentsRefreshLast");
+          final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+          final int _cursorIndexOfParentAccount = CursorUtil.getColumnIndexOrThrow(_cursor, "parentAccount");
+          final int _cursorIndexOfGivenName = CursorUtil.getColumnIndexOrThrow(_cursor, "givenName");
+          final int _cursorIndexOfFamilyName = CursorUtil.getColumnIndexOrThrow(_cursor, "familyName");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfDateOfBirth = CursorUtil.getColumnIndexOrThrow(_cursor, "dateOfBirth");
+          final int _cursorIndexOfRelationship = CursorUtil.getColumnIndexOrThrow(_cursor, "relationship");
+          final int _cursorIndexOfSignupStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "signupStatus");
+          final int _cursorIndexOfBanReason = CursorUtil.getColumnIndexOrThrow(_cursor, "banReason");
+          final int _cursorIndexOfBanExpiresAt = CursorUtil.getColumnIndexOrThrow(_cursor, "banExpiresAt");
+          final int _cursorIndexOfDocumentsRefreshLast = CursorUtil.getColumnIndexOrThrow(_cursor, "documentsRefreshLast");
           final Subaccount _result;
           // Only the first matching row is read, and null is returned when there is none.
           if (_cursor.moveToFirst()) {
@@ -823,28 +853,28 @@ public final class SubaccountDaoImpl implements SubaccountDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.o();
+          _statement.release();
         }
       }
     }, $completion);
   }
 
   @Override
-  public Object getDocumentsRefreshLast(final String uid,
-      final dc.d_2<? super LocalDateTime> $completion) {
-    final a2.l_2 _statement = a2.l_2.g("SELECT documentsRefreshLast FROM subaccount WHERE uid = ?", 1);
+  public Object getRefreshLast(final String uid,
+      final Continuation<? super LocalDateTime> $completion) {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT documentsRefreshLast FROM subaccount WHERE uid = ?", 1);
     int _argIndex = 1;
     if (uid == null) {
-      _statement.l0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.p(_argIndex, uid);
+      _statement.bindString(_argIndex, uid);
     }
-    final CancellationSignal _cancellationSignal = c2.c_2.a();
-    return a2.f_2.a(database, false, _cancellationSignal, new Callable<LocalDateTime>() {
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<LocalDateTime>() {
       @Override
       @Nullable
       public LocalDateTime call() throws Exception {
-        final Cursor _cursor = c2.c_2.c(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
           final LocalDateTime _result;
           // A single column is selected, so index 0 is read directly. The result is null both when
@@ -864,7 +894,7 @@ public final class SubaccountDaoImpl implements SubaccountDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.o();
+          _statement.release();
         }
       }
     }, $completion);
@@ -906,39 +936,39 @@ public final class SubaccountDaoImpl implements SubaccountDao {
       }
       return;
     }
-    final StringBuilder _stringBuilder = c2.f_2.b();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     // Documents are selected by ownerId only, in one IN query with one placeholder per key.
     _stringBuilder.append("SELECT `documentId`,`ownerId`,`type`,`dateAdded`,`expiry`,`status`,`statusReason` FROM `Document` WHERE `ownerId` IN (");
     final int _inputSize = __mapKeySet.size();
-    c2.f_2.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     final int _argCount = 0 + _inputSize;
-    final a2.l_2 _stmt = a2.l_2.g(_sql, _argCount);
+    final RoomSQLiteQuery _stmt = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     for (String _item : __mapKeySet) {
       if (_item == null) {
-        _stmt.l0(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.p(_argIndex, _item);
+        _stmt.bindString(_argIndex, _item);
       }
       _argIndex++;
     }
-    final Cursor _cursor = c2.c_2.c(database, _stmt, false, null);
+    final Cursor _cursor = DBUtil.query(database, _stmt, false, null);
     try {
-      final int _itemKeyIndex = c2.b_2.d(_cursor, "ownerId");
+      final int _itemKeyIndex = CursorUtil.getColumnIndex(_cursor, "ownerId");
       // If the result has no ownerId column the method returns with every list left as it was. The
       // finally block still closes the cursor.
       if (_itemKeyIndex == -1) {
         return;
       }
-      final int _cursorIndexOfDocumentId = c2.b_2.e(_cursor, "documentId");
-      final int _cursorIndexOfOwnerId = c2.b_2.e(_cursor, "ownerId");
-      final int _cursorIndexOfType = c2.b_2.e(_cursor, "type");
-      final int _cursorIndexOfDateAdded = c2.b_2.e(_cursor, "dateAdded");
-      final int _cursorIndexOfExpiry = c2.b_2.e(_cursor, "expiry");
-      final int _cursorIndexOfStatus = c2.b_2.e(_cursor, "status");
-      final int _cursorIndexOfStatusReason = c2.b_2.e(_cursor, "statusReason");
+      final int _cursorIndexOfDocumentId = CursorUtil.getColumnIndexOrThrow(_cursor, "documentId");
+      final int _cursorIndexOfOwnerId = CursorUtil.getColumnIndexOrThrow(_cursor, "ownerId");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfDateAdded = CursorUtil.getColumnIndexOrThrow(_cursor, "dateAdded");
+      final int _cursorIndexOfExpiry = CursorUtil.getColumnIndexOrThrow(_cursor, "expiry");
+      final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+      final int _cursorIndexOfStatusReason = CursorUtil.getColumnIndexOrThrow(_cursor, "statusReason");
       while (_cursor.moveToNext()) {
         final String _tmpKey = _cursor.getString(_itemKeyIndex);
         // Rows whose ownerId is not a key of _map are skipped. A key with no matching documents

@@ -6,13 +6,13 @@ import io.selnolio.prisonVideo.`object`.UserAccount
 import io.selnolio.prisonVideo.`object`.UserAccountStatus
 
 /**
- * status is null when no UserAccountStatus row has account_id equal to this account's id.
+ * status is null when no UserAccountStatus row has userAccountId equal to this account's id.
  */
 data class UserAccountAndStatus(
     @Embedded val userAccount: UserAccount,
     @Relation(
         parentColumn = "id",
-        entityColumn = "account_id"
+        entityColumn = "userAccountId"
     )
     val status: UserAccountStatus?
 )

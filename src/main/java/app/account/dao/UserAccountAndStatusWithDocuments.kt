@@ -6,7 +6,7 @@ import io.selnolio.prisonVideo.`object`.UserAccount
 import io.selnolio.prisonVideo.`object`.UserAccountStatus
 
 /**
- * The status row matched on accountId is expanded as UserAccountStatusWithDocuments, so its
+ * The status row matched on userAccountId is expanded as UserAccountStatusWithDocuments, so its
  * documents load too.
  */
 data class UserAccountAndStatusWithDocuments(
@@ -14,7 +14,7 @@ data class UserAccountAndStatusWithDocuments(
     @Relation(
         entity = UserAccountStatus::class,
         parentColumn = "id",
-        entityColumn = "accountId"
+        entityColumn = "userAccountId"
     )
     val userAccountStatusAndDocuments: UserAccountStatusWithDocuments
 )

@@ -72,7 +72,7 @@ interface UserAccountDao {
 
     @Transaction
     @Query("SELECT * FROM user_accounts WHERE id = :id")
-    fun observeAccountDetails(id: String): LiveData<UserAccountDetails?>
+    fun observeAccountDetails(id: String): LiveData<UserAccountWithScheduledCallsAndPrisoners?>
 
     @Transaction
     @Query("SELECT * FROM user_accounts WHERE id = :id")

@@ -6,13 +6,13 @@ import app.model.CancelledCall
 import io.selnolio.prisonVideo.`object`.UserAccount
 
 /**
- * Cancelled calls belong to the account through their account_id column.
+ * Cancelled calls belong to the account through their userId column.
  */
 data class UserAccountWithCancelledCalls(
     @Embedded val userAccount: UserAccount,
     @Relation(
         parentColumn = "id",
-        entityColumn = "account_id"
+        entityColumn = "userId"
     )
     val cancelledCalls: List<CancelledCall>
 )

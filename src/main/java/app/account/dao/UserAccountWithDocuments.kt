@@ -1,25 +1,18 @@
 package app.account.dao
 
 import androidx.room.Embedded
-import androidx.room.Junction
 import androidx.room.Relation
 import io.selnolio.prisonVideo.`object`.Document
 import io.selnolio.prisonVideo.`object`.UserAccount
 
 /**
- * Documents link to the account through DocumentToUserAccount rows, mapping account_id to
- * document_id.
+ * Documents link to the account through their ownerId, which holds the account's id.
  */
 data class UserAccountWithDocuments(
     @Embedded val userAccount: UserAccount,
     @Relation(
         parentColumn = "id",
-        entityColumn = "id",
-        associateBy = Junction(
-            value = DocumentToUserAccount::class,
-            parentColumn = "account_id",
-            entityColumn = "document_id"
-        )
+        entityColumn = "ownerId"
     )
     val documents: List<Document>
 )

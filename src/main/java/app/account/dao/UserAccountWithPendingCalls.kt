@@ -6,13 +6,13 @@ import app.model.PendingCall
 import io.selnolio.prisonVideo.`object`.UserAccount
 
 /**
- * Pending calls are matched where their id equals this account's id.
+ * Pending calls are matched where their userId equals this account's id.
  */
 data class UserAccountWithPendingCalls(
     @Embedded val userAccount: UserAccount,
     @Relation(
         parentColumn = "id",
-        entityColumn = "id"
+        entityColumn = "userId"
     )
     val pendingCalls: List<PendingCall>
 )

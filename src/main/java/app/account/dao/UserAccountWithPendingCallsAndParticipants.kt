@@ -6,7 +6,7 @@ import app.model.PendingCall
 import io.selnolio.prisonVideo.`object`.UserAccount
 
 /**
- * Each pending call whose accountId equals this account's id also loads its participant
+ * Each pending call whose userId equals this account's id also loads its participant
  * subaccounts.
  */
 data class UserAccountWithPendingCallsAndParticipants(
@@ -14,7 +14,7 @@ data class UserAccountWithPendingCallsAndParticipants(
     @Relation(
         entity = PendingCall::class,
         parentColumn = "id",
-        entityColumn = "accountId"
+        entityColumn = "userId"
     )
     val pendingCalls: List<PendingCallsWithParticipants>
 )

@@ -6,13 +6,13 @@ import io.selnolio.prisonVideo.`object`.Subaccount
 import io.selnolio.prisonVideo.`object`.UserAccount
 
 /**
- * Room fills subaccounts with every Subaccount whose accountId equals this account's id.
+ * Room fills subaccounts with every Subaccount whose parentAccount equals this account's id.
  */
 data class UserAccountWithSubaccounts(
     @Embedded val userAccount: UserAccount,
     @Relation(
         parentColumn = "id",
-        entityColumn = "accountId"
+        entityColumn = "parentAccount"
     )
     val subaccounts: List<Subaccount>
 )

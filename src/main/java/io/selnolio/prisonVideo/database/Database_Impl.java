@@ -24,7 +24,7 @@ import app.account.dao.SubaccountDaoImpl;
 import app.account.dao.UserAccountDao;
 import app.account.dao.UserAccountDaoImpl;
 import app.account.dao.UserAccountStatusDao;
-import dao.UserAccountStatusDaoImpl;
+import app.account.dao.UserAccountStatusDaoImpl;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -248,7 +248,7 @@ public final class Database_Impl extends Database {
             }
 
             @Override
-            protected void onCreate(@NonNull SupportSQLiteDatabase db) {
+            public void onCreate(@NonNull SupportSQLiteDatabase db) {
                 // Runs only when the file is first created, after createAllTables.
                 if (mCallbacks != null) {
                     for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
@@ -290,7 +290,7 @@ public final class Database_Impl extends Database {
 
             @NonNull
             @Override
-            protected RoomOpenHelper.ValidationResult onValidateSchema(@NonNull SupportSQLiteDatabase db) {
+            public RoomOpenHelper.ValidationResult onValidateSchema(@NonNull SupportSQLiteDatabase db) {
                 final HashMap<String, TableInfo.Column> _columnsUserAccount = new HashMap<String, TableInfo.Column>(20);
                 // The fourth argument is the column's 1-based position in the primary key, and 0
                 // means it is not part of the key. The third argument must match whether the
@@ -537,6 +537,15 @@ public final class Database_Impl extends Database {
                 .build();
         final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
         return _helper;
+    }
+
+    @Override
+    public void clearAllTables() {
+        // Every other table empties through its ON DELETE CASCADE foreign key.
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        _db.execSQL("DELETE FROM `UserAccount`");
+        _db.execSQL("DELETE FROM `Document`");
+        _db.execSQL("DELETE FROM `CallReference`");
     }
 
     @NonNull
