@@ -53,7 +53,7 @@ class CancelledCallsAdapter(val context: Context) :
             }
 
             val cancelledCall = items[adapterPosition].cancelledCall
-            val contact = dataSource.observePrisoner(cancelledCall.prisonerId)
+            val contact = dataSource.findPrisoner(cancelledCall.prisonerId)
 
             val contactName = contact.name
 

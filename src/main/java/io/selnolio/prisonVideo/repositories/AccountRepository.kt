@@ -3,6 +3,7 @@ package io.selnolio.prisonVideo.repositories
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
+import androidx.lifecycle.distinctUntilChanged
 import app.model.TokenRefreshSingleton
 import app.account.dao.AppDatabase
 import app.account.dao.UserAccountAndStatus
@@ -55,7 +56,7 @@ class AccountRepository {
 
 	// ================== account: live data ==================
 	fun getAccountId(): LiveData<String?> {
-		val accountId = accountDao.observeCurrentUserId()
+		val accountId = accountDao.observeCurrentAccountId()
 		// Logs the value before any observer is attached, so it can be null even when a user is
 		// stored.
 		PvcUtils.logVerbose("LT: AccountRepository", "getAccountId: accountId: [ ${accountId.value} ]")
@@ -63,7 +64,7 @@ class AccountRepository {
 	}
 
 	fun getAccountIdString(): String {
-		val accountId = accountDao.getSessionToken()
+		val accountId = accountDao.getSessionToken() ?: ""
 		PvcUtils.logVerbose("LT: AccountRepository", "getAccountIdString: accountId: [ $accountId ]")
 		return accountId
 	}
@@ -88,22 +89,22 @@ class AccountRepository {
 	// ================== account: live data: account models ==================
 	fun getUserAccount(userAccountId: String): LiveData<UserAccount> {
 		PvcUtils.logVerbose("LT: AccountRepository", "getUserAccount: ")
-		return Transformations.distinctUntilChanged(accountDao.observeAccount(userAccountId))
+		return accountDao.observeAccount(userAccountId).distinctUntilChanged()
 	}
 
 	fun getUserAccountAndDocuments(userAccountId: String): LiveData<UserAccountWithDocuments> {
 		PvcUtils.logVerbose("LT: AccountRepository", "getUserAccountAndDocuments: ")
-		return Transformations.distinctUntilChanged(accountDao.observeAccountWithDocuments(userAccountId))
+		return accountDao.observeAccountWithDocuments(userAccountId).distinctUntilChanged()
 	}
 
 	fun getUserAccountAndStatus(userAccountId: String): LiveData<UserAccountAndStatus> {
 		PvcUtils.logVerbose("LT: AccountRepository", "getUserAccountAndStatus: ")
-		return Transformations.distinctUntilChanged(accountDao.observeAccountWithStatus(userAccountId))
+		return accountDao.observeAccountWithStatus(userAccountId).distinctUntilChanged()
 	}
 
 	fun getUserAccountAndStatusWithDocuments(userAccountId: String): LiveData<UserAccountAndStatusWithDocuments> {
 		PvcUtils.logVerbose("LT: AccountRepository", "getUserAccountAndStatusWithDocuments: ")
-		return Transformations.distinctUntilChanged(accountDao.observeWithStatusAndDocuments(userAccountId))
+		return accountDao.observeWithStatusAndDocuments(userAccountId).distinctUntilChanged()
 	}
 
 	// ================== account: network requests ==================
@@ -235,7 +236,7 @@ class AccountRepository {
 							// set current time stamp for last refreshed time.
 							account.accountId = userAccountId
 							account.accountRefreshLast = LocalDateTime.now()
-							accountDao.updateUserAccount(account)
+							accountDao.update(account)
 						}
 
 						accountStatusLiveData.postValue(UiState(RequestState.SUCCESSFUL, ""))
@@ -296,7 +297,7 @@ class AccountRepository {
 
 		// Read even when forceRefresh is true. The check below only skips the network when the
 		// data is fresh and not forced.
-		val lastRefreshDocument = accountDao.getLastDocumentRefresh(userAccountId)
+		val lastRefreshDocument = accountDao.getDocumentRefreshLast(userAccountId)
 
 		val daysLate = ChronoUnit.DAYS.between(lastRefreshDocument, LocalDateTime.now())
 		// Same rounded-down day count as for the account: under 48 hours since the last refresh
@@ -330,9 +331,9 @@ class AccountRepository {
 							documentDao.deleteDocumentsByUser(userAccountId)
 							documentDao.insertDocuments(*documents.toTypedArray())
 
-							val account = accountDao.getAccountById(userAccountId)
+							val account = accountDao.findAccount(userAccountId)!!
 							account.timestamp = LocalDateTime.now()
-							accountDao.updateUserAccount(account)
+							accountDao.update(account)
 						}
 
 						documentStatusLiveData.postValue(UiState(RequestState.SUCCESSFUL, ""))
@@ -421,11 +422,11 @@ class AccountRepository {
 
 							// Writes the parsed status row for this user before the refresh time
 							// is stamped on the account.
-							statusDao.upsert(accountStatus)
+							statusDao.insert(accountStatus)
 
-							val account = accountDao.getAccountById(userAccountId)
+							val account = accountDao.findAccount(userAccountId)!!
 							account.signUpStatusRefreshLast = LocalDateTime.now()
-							accountDao.updateUserAccount(account)
+							accountDao.update(account)
 						}
 
 						signUpStatusLiveData.postValue(UiState(RequestState.SUCCESSFUL, ""))
@@ -473,6 +474,6 @@ class AccountRepository {
 			return
 		}
 
-		statusDao.updateStatus(status)
+		statusDao.update(status)
 	}
 }

@@ -45,18 +45,18 @@ class CallsRepository {
                 }
                 val contactUid =
                     jsonElement.jsonObject["contactUid"]!!.jsonPrimitive.content
-                callDao.insertParticipants(arrayOf(CallReference(deserializedCallDetail.callId, accountId)))
-                callDao.insertSubaccounts(arrayOf(CallRefPrisoner(deserializedCallDetail.callId, contactUid)))
+                callDao.insertParticipants(*arrayOf(CallReference(deserializedCallDetail.uid, accountId)))
+                callDao.insertSubaccounts(*arrayOf(CallRefPrisoner(deserializedCallDetail.uid, contactUid)))
                 json.decodeFromJsonElement<List<Participant>>(jsonElement.jsonObject["participants"]!!).forEach { participant ->
                     callRefSubaccounts.add(CallRefSubaccount(deserializedCallDetail.callId, participant.uid))
                 }
-                callDao.insertPrisoners(callRefSubaccounts.toTypedArray())
+                callDao.insertPrisoners(*callRefSubaccounts.toTypedArray())
             }
             // Pending calls are written only after the whole loop, so a failure part-way leaves
             // reference rows but no pending calls.
-            callDao.insertPendingCalls(deserializedCallDetails.toTypedArray())
+            callDao.insertPendingCalls(*deserializedCallDetails.toTypedArray())
             //remove any saved call requests not in the call request requested from the server
-            val storedLocalCallIds: List<String> = callDao.getPendingIds()
+            val storedLocalCallIds: List<String> = callDao.getPendingIds(true)
             val idsToRemove = mutableListOf<String>()
             // An empty server result removes every stored pending id.
             for (id in storedLocalCallIds) {
@@ -69,11 +69,11 @@ class CallsRepository {
             /*
             update the current user's timestamp of when the last call request fetch is done from the server
              */
-            userAccountDao.getUserAccount(accountId).also {
+            userAccountDao.findAccount(accountId)!!.also {
                 // Reached only when parsing and all writes succeed, so a failed refresh keeps the
                 // old timestamp.
                 it.pendingCallRequestedRefreshLast = LocalDateTime.now()
-                userAccountDao.updateUserAccount(it)
+                userAccountDao.update(it)
             }
         } catch (ex: Exception) {
             // Errors are logged and shown to the user, never rethrown to the caller.

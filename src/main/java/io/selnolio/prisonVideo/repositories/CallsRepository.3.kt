@@ -2,7 +2,7 @@ package io.selnolio.prisonVideo.repositories
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import app.account.dao.AppDatabase
 import app.account.dao.UserAccountWithCancelledCalls
 import app.account.dao.UserAccountWithPendingCalls
@@ -37,8 +37,8 @@ private const val LT = "LT: CallsRepository"
 class CallsRepository {
 
     private val json = Json { ignoreUnknownKeys = true }
-    private val callDao = AppDatabase.database.callDao()
-    private val userAccountDao = AppDatabase.database.userAccountDao()
+    private val callDao = AppDatabase.getDatabase().callDao()
+    private val userAccountDao = AppDatabase.getDatabase().userAccountDao()
     var cancelledCalls = callDao.observeCancelledCalls()
         private set
 
@@ -105,7 +105,7 @@ class CallsRepository {
         AppLogger.logVerbose(LT, "getUserAccountWithPendingCallsRequiringResponse: ")
         // The filter runs again on every emission from the DAO, so the filtered view follows
         // database changes.
-        return Transformations.map(userAccountDao.observeWithPendingCalls(userAccountId)) { rawList ->
+        return userAccountDao.observeWithPendingCalls(userAccountId).map { rawList ->
             keepCallsRequiringResponse(rawList)
         }
     }
@@ -125,7 +125,7 @@ class CallsRepository {
         userAccountId: String
     ): LiveData<UserAccountWithPendingCallsAndParticipants?> {
         AppLogger.logVerbose(LT, "getUserAccountWithPendingCallsRequiringResponseAndParticipants: ")
-        return Transformations.map(userAccountDao.observeWithPendingCallsAndParticipants(userAccountId)) { rawList ->
+        return userAccountDao.observeWithPendingCallsAndParticipants(userAccountId).map { rawList ->
             keepCallsRequiringResponseAndParticipants(rawList)
         }
     }
@@ -144,7 +144,7 @@ class CallsRepository {
         userAccountId: String
     ): LiveData<UserAccountWithPendingCalls?> {
         AppLogger.logVerbose(LT, "getUserAccountWithPendingCallsRequiringResponseAndPrisoners: ")
-        return Transformations.map(userAccountDao.observeAccountSnapshot(userAccountId)) { rawList ->
+        return userAccountDao.observeAccountSnapshot(userAccountId).map { rawList ->
             keepCallsRequiringResponseAndPrisoners(rawList)
         }
     }
@@ -162,7 +162,7 @@ class CallsRepository {
 
     fun getUserAccountWithRequestedPendingCalls(userAccountId: String): LiveData<UserAccountWithPendingCalls2?> {
         AppLogger.logVerbose(LT, "getUserAccountWithRequestedPendingCalls: ")
-        return Transformations.map(userAccountDao.observeWithPendingCalls(userAccountId)) { rawList ->
+        return userAccountDao.observeWithPendingCalls(userAccountId).map { rawList ->
             keepRequestedCalls(rawList)
         }
     }
@@ -179,7 +179,7 @@ class CallsRepository {
         userAccountId: String
     ): LiveData<UserAccountWithPendingCallsAndParticipants?> {
         AppLogger.logVerbose(LT, "getUserAccountWithRequestedPendingCallsAndParticipants: ")
-        return Transformations.map(userAccountDao.observeWithPendingCallsAndParticipants(userAccountId)) { rawList ->
+        return userAccountDao.observeWithPendingCallsAndParticipants(userAccountId).map { rawList ->
             keepRequestedCallsAndParticipants(rawList)
         }
     }
@@ -196,7 +196,7 @@ class CallsRepository {
         userAccountId: String
     ): LiveData<UserAccountWithPendingCalls?> {
         AppLogger.logVerbose(LT, "getUserAccountWithRequestedPendingCallsAndPrisoners: ")
-        return Transformations.map(userAccountDao.observeAccountSnapshot(userAccountId)) { rawList ->
+        return userAccountDao.observeAccountSnapshot(userAccountId).map { rawList ->
             keepRequestedCallsAndPrisoners(rawList)
         }
     }
@@ -785,7 +785,7 @@ class CallsRepository {
         AppLogger.logVerbose(LT, "getCallRequiringResponsePrisonerList: ")
         // Rows are filtered again by callUid, so only entries for this call are returned.
         // Duplicate prisoner ids are kept, and the order follows the DAO list.
-        return Transformations.map(callDao.observeScheduledCalls(callUID)) { list ->
+        return callDao.observeScheduledCalls(callUID).map { list ->
             list.filter { it.callUid == callUID }.map { it.prisonerId }
         }
     }
@@ -796,7 +796,7 @@ class CallsRepository {
         AppLogger.logVerbose(LT, "getCallRequiringResponseSubaccountList: ")
         // Rows are filtered again by callUid, and duplicate subaccount ids are kept. An empty DAO
         // list gives an empty result.
-        return Transformations.map(callDao.observeCallParticipants(callUID)) { list ->
+        return callDao.observeCallParticipants(callUID).map { list ->
             list.filter { it.callUid == callUID }.map { it.subaccountId }
         }
     }

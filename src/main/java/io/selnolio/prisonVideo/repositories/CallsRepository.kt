@@ -47,9 +47,9 @@ class CallsRepository {
                 outgoingCalls.add(callData)
                 val prisonerUid = item.jsonObject["contactUid"]!!.jsonPrimitive.content
 
-                callDao.insertParticipants(arrayOf(CallReference(callData.callId, accountId)))
+                callDao.insertParticipants(*arrayOf(CallReference(callData.uid, accountId)))
 
-                callDao.insertSubaccounts(arrayOf(CallRefPrisoner(callData.callId, prisonerUid)))
+                callDao.insertSubaccounts(*arrayOf(CallRefPrisoner(callData.uid, prisonerUid)))
 
                 val callSubaccounts: List<Participant> = json.decodeFromJsonElement(item.jsonObject["participants"]!!)
 
@@ -63,13 +63,13 @@ class CallsRepository {
                 }
                 // callPrisoners is not cleared between items, so each insert passes every
                 // participant pair gathered so far.
-                callDao.insertPrisoners(callPrisoners.toTypedArray())
+                callDao.insertPrisoners(*callPrisoners.toTypedArray())
             }
 
-            callDao.insertPendingCalls(outgoingCalls.toTypedArray())
+            callDao.insertPendingCalls(*outgoingCalls.toTypedArray())
 
             // Remove stored calls that are no longer part of the response
-            val storedCallIds = callDao.getCancelledCallIds()
+            val storedCallIds = callDao.getPendingIds(false)
             val callIdsToDelete: MutableList<String> = ArrayList()
             // An empty result array marks every stored id for deletion. Each check scans the whole
             // response list, costing stored × received comparisons.
@@ -81,11 +81,11 @@ class CallsRepository {
 
             callDao.deleteCalls(callIdsToDelete)
 
-            val account = userAccountDao.getAccount(accountId)
+            val account = userAccountDao.findAccount(accountId)!!
             // Stamped only after every insert and delete has succeeded, so a failed parse leaves
             // the previous refresh time in place.
             account.pendingCallResponseRefreshLast = LocalDateTime.now()
-            userAccountDao.updateAccount(account)
+            userAccountDao.update(account)
 
         } catch (exception: Exception) {
             PvcUtils.logError("LT: CallsRepository", "refreshCallsRequiringResponse: Exception occurred in parsing received JSON:\n\t$exception")
@@ -108,8 +108,8 @@ class CallsRepository {
                     val callData: CancelledCallDetails = json.decodeFromJsonElement(item)
                     cancelledCalls.add(callData)
                     val prisonerUid = item.jsonObject["contactUid"]!!.jsonPrimitive.content
-                    callDao.insertParticipants(arrayOf(CallReference(callData.callId, accountId)))
-                    callDao.insertSubaccounts(arrayOf(CallRefPrisoner(callData.callId, prisonerUid)))
+                    callDao.insertParticipants(*arrayOf(CallReference(callData.uid, accountId)))
+                    callDao.insertSubaccounts(*arrayOf(CallRefPrisoner(callData.uid, prisonerUid)))
                 } else {
                     PvcUtils.logVerbose("LT: CallsRepository", "refreshCancelledCalls: cancelled call does not contain a startDate:\n\t$item")
                     callsWithoutStartDates++
@@ -118,10 +118,10 @@ class CallsRepository {
             }
             // Logged once per refresh, and only when at least one item was skipped.
             if (callsWithoutStartDates > 0) PvcUtils.logInfo("LT: CallsRepository", "refreshCancelledCalls: cancelled calls without startDate: [ $callsWithoutStartDates ]")
-            callDao.insertCancelledCalls(cancelledCalls.toTypedArray())
+            callDao.insertCancelledCalls(*cancelledCalls.toTypedArray())
 
             // Remove stored calls that are no longer part of the response
-            val storedCallIds = callDao.getCallIds()
+            val storedCallIds = callDao.getCancelledCallIds()
             val callIdsToDelete: MutableList<String> = ArrayList()
             for (storedCallId in storedCallIds) {
                 if (cancelledCalls.none { it.callId == storedCallId }) {

@@ -64,9 +64,9 @@ class ContactRepository {
     private val submitPendingPrisonerStatus            = MutableLiveData(UiState(RequestState.STARTED, ""))
     private val actualPrisonersLd                      = MutableLiveData(UiState(RequestState.STARTED, ""))
 
-    fun getActualPrisonersLiveData(): LiveData<List<Prisoner>>      { PvcUtils.verbose("LT: ContactRepository","getActualPrisonersLd: "); return prisonerDao.getActualPrisonerListLd().distinctUntilChanged() }
-    suspend fun getAllPrisonersCount(): Int                         { val count = prisonerDao.countPrisoners(); PvcUtils.verbose("LT: ContactRepository","getAllPrisoners: count:   [ $count ]");  return count }
-    fun getPrisoner(contactUID: String): LiveData<Prisoner>         { PvcUtils.verbose("LT: ContactRepository","getPrisoner: ");            return prisonerDao.getPrisonerByUidLd(contactUID).distinctUntilChanged() }
+    fun getActualPrisonersLiveData(): LiveData<List<Prisoner>>      { PvcUtils.logVerbose("LT: ContactRepository","getActualPrisonersLd: "); return prisonerDao.observeAllPrisoners().distinctUntilChanged() }
+    suspend fun getAllPrisonersCount(): Int                         { val count = prisonerDao.count(); PvcUtils.logVerbose("LT: ContactRepository","getAllPrisoners: count:   [ $count ]");  return count }
+    fun getPrisoner(contactUID: String): LiveData<Prisoner?>        { PvcUtils.logVerbose("LT: ContactRepository","getPrisoner: ");            return prisonerDao.observePrisoner(contactUID).distinctUntilChanged() }
     /**
      * distinctUntilChanged drops consecutive states that are equal by equals(). Each call returns
      * a new wrapper.
@@ -74,7 +74,7 @@ class ContactRepository {
     fun getRefreshPendingListStatus(): LiveData<UiState>            { return refreshPendingListStatus.distinctUntilChanged() }
     fun getRefreshPrisonerListStatus(): LiveData<UiState>           { PvcUtils.verbose("LT: ContactRepository","getRefreshPrisonerListStatus: "); return refreshPrisonerListStatus.distinctUntilChanged() }
     fun getSubmitPendingPrisonerStatus(): LiveData<UiState>         { PvcUtils.verbose("LT: ContactRepository","getSubmitPendingPrisonerStatus: "); return submitPendingPrisonerStatus.distinctUntilChanged() }
-    fun getUserAccountWithPrisoners(userAccountId: String):         LiveData<UserAccountWithPrisoners> { PvcUtils.verbose("LT: ContactRepository","getUserAccountWithPrisoners: "); return userAccountDao.getUserAccountWithPrisoners(userAccountId).distinctUntilChanged() }
+    fun getUserAccountWithPrisoners(userAccountId: String):         LiveData<UserAccountWithPrisoners?> { PvcUtils.logVerbose("LT: ContactRepository","getUserAccountWithPrisoners: "); return userAccountDao.observeAccountBundle(userAccountId).distinctUntilChanged() }
 
     suspend fun refreshPendingPrisonerList(userAccountId: String?){
         PvcUtils.verbose("LT: ContactRepository","refreshPendingPrisonerList: userAccountId: [ $userAccountId ]")
@@ -107,8 +107,8 @@ class ContactRepository {
                                     prisoner.userAccountId = userAccountId
                                     prisoner.pending = true
                                 }
-                                prisonerDao.clear()
-                                prisonerDao.insertAll(*prisonerList.toTypedArray())
+                                prisonerDao.deletePending()
+                                prisonerDao.insertAll(prisonerList.toTypedArray())
                                 // The refresh is forced so that the one-day skip in
                                 // refreshPrisonerList cannot bypass the request right after the
                                 // pending list is stored.
@@ -158,7 +158,7 @@ class ContactRepository {
         // WAITING followed by SUCCESSFUL.
         refreshPrisonerListStatus.postValue(UiState(RequestState.WAITING, ""))
         // Skip the request if the list was refreshed within the last day
-        if ((userAccountDao.getAccountRefreshTime(userAccountId) != null) && (ChronoUnit.DAYS.between(userAccountDao.getAccountRefreshTime(userAccountId), LocalDateTime.now()) <= 1L) && !forceRefresh) {
+        if ((userAccountDao.getPrisonerRefreshLast(userAccountId) != null) && (ChronoUnit.DAYS.between(userAccountDao.getPrisonerRefreshLast(userAccountId), LocalDateTime.now()) <= 1L) && !forceRefresh) {
             refreshPrisonerListStatus.postValue(UiState(RequestState.SUCCESSFUL, ""))
             return
         }
@@ -179,19 +179,19 @@ class ContactRepository {
                                 // Rows are stamped with the requesting account before the table is
                                 // replaced, so every stored prisoner belongs to this account.
                                 for (prisoner in prisonerList) prisoner.userAccountId = userAccountId
-                                prisonerDao.deleteAll()
-                                prisonerDao.insertAll(*prisonerList.toTypedArray())
+                                prisonerDao.deleteNotPending()
+                                prisonerDao.insertAll(prisonerList.toTypedArray())
 
-                                val userAccount = userAccountDao.getUserAccount(userAccountId)
+                                val userAccount = userAccountDao.findAccount(userAccountId)
                                 // If the account row is missing, this throws after the prisoner
                                 // table has already been replaced. The catch below then shows the
                                 // parse toast, and SUCCESSFUL is still posted.
                                 userAccount!!.prisonerRefreshLast = LocalDateTime.now()
-                                userAccountDao.updateUserAccount(userAccount)
+                                userAccountDao.update(userAccount)
                                 // Settings are fetched for each stored prisoner with a forced
                                 // refresh, one prisoner at a time. Each call is switched to the
                                 // main dispatcher.
-                                for (prisoner in prisonerDao.getAllPrisoners()) {
+                                for (prisoner in prisonerDao.getAll()) {
                                     withContext(Dispatchers.Main) {
                                         refreshPrisonerSettings(prisoner.prisonerUid, true) //@TODO EEK??!! This is really bad and should not be done
                                     }
@@ -233,7 +233,7 @@ class ContactRepository {
         val now = LocalDateTime.now()
         // This value is used only in the log line below. The age check further down reads the time
         // from the DAO again.
-        val refreshTime = prisonerDao.getPrisonerRefreshTime(prisonerUid)
+        val refreshTime = prisonerDao.getRefreshLast(prisonerUid)
 
         PvcUtils.warn("LT: ContactRepository", "refreshPrisonerSettings: SEARCHING FOR ANY POSSIBILITY TO EXPLAIN THE CHRONO UNIT NULL COMPARISON\n\tprisonerUID:     [ $prisonerUid ]\n\tforceRefresh:    [ $forceRefresh ]\n\tnow():           [ $now ]\n\tTIMEOUT_DAYS:    [ 1 ]\n\tlastRefresh:     [ $refreshTime ]")
         // Empty UIDs and pending placeholders from refreshPendingPrisonerList never reach the
@@ -248,7 +248,7 @@ class ContactRepository {
         try {
             // This check and everything after it run inside the outer try. Any exception thrown
             // here ends the call with log entries only, and no settings status is posted.
-            if ((ChronoUnit.DAYS.between(prisonerDao.getPrisonerRefreshTime(prisonerUid), LocalDateTime.now()) <= 1L) && !forceRefresh) {
+            if ((ChronoUnit.DAYS.between(prisonerDao.getRefreshLast(prisonerUid), LocalDateTime.now()) <= 1L) && !forceRefresh) {
                 return
             }
             // WAITING is posted only once a request will actually be sent.
@@ -266,7 +266,7 @@ class ContactRepository {
                                 try {
                                     val response = Json.decodeFromString<RequestData>(result.response.toString())
                                     val receivedSettings = jsonParser.decodeFromJsonElement<PrisonerSettings>(response.data)
-                                    val prisoner = prisonerDao.getPrisonerByUid(prisonerUid)
+                                    val prisoner = prisonerDao.findPrisoner(prisonerUid)
                                     // If the prisoner was removed between the request and the
                                     // reply, the settings are dropped and only a debug line is
                                     // logged.
@@ -278,7 +278,7 @@ class ContactRepository {
                                         // The timestamp is set only after settings are applied.
                                         // Later non-forced calls within the window return early.
                                         prisoner.refreshTime = LocalDateTime.now()
-                                        prisonerDao.update(prisoner)
+                                        prisonerDao.updatePrisoner(prisoner)
                                     } else PvcUtils.debug("LT: ContactRepository","refreshPrisonerSettings: prisonerUid not found in database: [ $prisonerUid ]")
                                 } catch (e: Exception) {
                                     PvcUtils.debug("LT: ContactRepository","refreshPrisonerSettings: Exception occurred in parsing received JSON:\n\t$e")

@@ -35,31 +35,31 @@ internal suspend fun CallsRepository.refreshScheduledCalls(response: PionRespons
 
             // A call without "contactUid" throws here and aborts the remaining items.
             val contactUid = resultJson.jsonObject["contactUid"]!!.jsonPrimitive.content
-            callDao.insertParticipants(arrayOf(CallReference(callResult.callId, userId)))
-            callDao.insertSubaccounts(arrayOf(CallRefPrisoner(callResult.callId, contactUid)))
+            callDao.insertParticipants(*arrayOf(CallReference(callResult.uid, userId)))
+            callDao.insertSubaccounts(*arrayOf(CallRefPrisoner(callResult.uid, contactUid)))
 
             val participantsJson = resultJson.jsonObject["participants"]!!
             val participants = json.decodeFromJsonElement<List<Participant>>(participantsJson)
             participants.forEach { prisoners.add(CallRefSubaccount(callResult.callId, it.uid)) }
-            callDao.insertPrisoners(prisoners.toTypedArray())
+            callDao.insertPrisoners(*prisoners.toTypedArray())
         }
 
         // Stored only after every item has parsed, so a failure anywhere in the loop skips this
         // insert and the deletion below.
-        callDao.insertScheduledCalls(scheduledCalls.toTypedArray())
+        callDao.insertScheduledCalls(*scheduledCalls.toTypedArray())
 
         // Keeps stored ids that match no callId in this response; an empty result list selects
         // every stored id.
-        val idsToRemove = callDao.getPrisonerIds().filter { id ->
+        val idsToRemove = callDao.getScheduledCallIds().filter { id ->
             return@filter scheduledCalls.none { call -> call.callId == id }
         }
         callDao.deleteCalls(idsToRemove)
 
         // Fast-forward to refresh last time
-        val account = userAccountDao.fetchAccount(userId)
+        val account = userAccountDao.findAccount(userId)!!
         // Reached only after a full parse, so a failed refresh keeps the previous timestamp.
         account.scheduledCallRefreshLast = LocalDateTime.now()
-        userAccountDao.updateAccount(account)
+        userAccountDao.update(account)
 
     } catch (e: Exception) {
         PvcUtils.logError("LT: CallsRepository", "refreshScheduledCalls: Exception occurred in parsing received JSON:\n\t$e")

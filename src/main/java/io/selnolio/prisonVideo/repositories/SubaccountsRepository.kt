@@ -57,9 +57,9 @@ class SubaccountsRepository {
     // DATA ========================================================================================
 
 	// ~ DATABASE TABLES ~
-    private val userAccountDao = AppDatabase.database.userAccountDao()
-	private val subaccountDao = AppDatabase.database.subaccountDao()
-	private val documentDao = AppDatabase.database.documentDao()
+    private val userAccountDao = AppDatabase.getDatabase().userAccountDao()
+	private val subaccountDao = AppDatabase.getDatabase().subaccountDao()
+	private val documentDao = AppDatabase.getDatabase().documentDao()
 
 	// ~ REQUEST RESPONSE PARSING ~
 	private val json = Json {
@@ -174,7 +174,7 @@ class SubaccountsRepository {
 						)
 
 						// delete from database (subaccounts table)
-						subaccountDao.deleteSubaccount(subaccountUID)
+						subaccountDao.deleteById(subaccountUID)
 
 						// set deleteSubaccountState
 						//  r -successful
@@ -318,7 +318,7 @@ class SubaccountsRepository {
 			//  a -get day delta from last document refresh and now
 			//  a -delta MORE than 24 hours (otherwise success/default)
 			val lastRefresh: LocalDateTime =
-				subaccountDao.getDocumentsRefreshTime(subaccountUID)
+				subaccountDao.getRefreshLast(subaccountUID)!!
 
 			// not due for update yet...
 			if (ChronoUnit.DAYS.between(lastRefresh, LocalDateTime.now()) <= 1) {
@@ -413,7 +413,7 @@ class SubaccountsRepository {
 							// update the subaccount in local database
 							// (set the 'last refresh' datetime)
 							// subaccount is already in the local database
-							subaccountDao.getSubaccountByUid(subaccountUID).apply {
+							subaccountDao.getById(subaccountUID)!!.apply {
 
 								// set the last refresh dateTime
 								// this will be checked on the next refresh to determine
@@ -421,7 +421,7 @@ class SubaccountsRepository {
 								this.timestamp = LocalDateTime.now()
 
 								// save to database
-								subaccountDao.updateSubaccount(this)
+								subaccountDao.updateAll(this)
 
 							}
 
@@ -541,7 +541,7 @@ class SubaccountsRepository {
 			//  a -get day delta from last refresh and now
 			//  a -delta MORE than 24 hours (otherwise success/default)
 			val lastRefresh: LocalDateTime =
-				userAccountDao.getSubaccountRefreshTime(userAccountId)
+				userAccountDao.getSubaccountRefreshLast(userAccountId)!!
 
 			// not due for update yet...
 			if(ChronoUnit.DAYS.between(lastRefresh, LocalDateTime.now()) <=1){
@@ -624,11 +624,11 @@ class SubaccountsRepository {
 							val lstSub = parseSubaccountList(res.response.toString(), userAccountId)
 
 							// save to local database
-							subaccountDao.insertSubaccounts(*lstSub.toTypedArray())
+							subaccountDao.insertAll(lstSub.toTypedArray())
 
 							// filter all local subaccounts to find the ones to delete (no longer exist
 							// on the backend)
-							val lstStored: List<Subaccount> = subaccountDao.getAllSubaccounts()
+							val lstStored: List<Subaccount> = subaccountDao.getAll()
 							// lstStored holds every stored subaccount, not only those of
 							// userAccountId, so any row missing from this response is removed. For
 							// example, stored A, B, C and a response of A, C deletes B. The insert
@@ -636,13 +636,13 @@ class SubaccountsRepository {
 							val lstDelete = lstStored.filterNot { stored -> lstSub.any { it.uid == stored.uid } }
 
 							// delete linked documents (subaccount no longer associated with this customer)
-							documentDao.deleteDocuments(ids = lstDelete.map{ it.uid })
+							documentDao.deleteDocuments(documentIds = lstDelete.map{ it.uid })
 
 							// delete from database
-							subaccountDao.deleteSubaccounts(*lstDelete.toTypedArray())
+							subaccountDao.deleteAll(*lstDelete.toTypedArray())
 
 							// update the user account with the subaccount refresh time
-							userAccountDao.getUserAccount(userAccountId).apply {
+							userAccountDao.findAccount(userAccountId)!!.apply {
 
 								// set the last refresh dateTime
 								// this will be checked on the next refresh to determine
@@ -650,7 +650,7 @@ class SubaccountsRepository {
 								this.subaccountRefreshLast = LocalDateTime.now()
 
 								// save to database
-								userAccountDao.updateUserAccount(this)
+								userAccountDao.update(this)
 
 							}
 
@@ -816,7 +816,7 @@ class SubaccountsRepository {
 		))
 
 		// check for active session - no point if not
-		if(userAccountDao.checkSession() != 1){
+		if(userAccountDao.count() != 1){
 
 			// show error message
 			// set createSubaccountState
@@ -832,7 +832,7 @@ class SubaccountsRepository {
 		}
 
 		// get parent account
-		val parentAccount = userAccountDao.getCurrentUserAccount()
+		val parentAccount = userAccountDao.getCurrentAccount()!!
 
 		// network request to backend
 		// may throw upon failure, hence try/catch
@@ -918,7 +918,7 @@ class SubaccountsRepository {
 								}
 
 								// save the new subaccount
-								subaccountDao.insertSubaccounts(subaccount)
+								subaccountDao.insert(subaccount)
 
 								// set createSubaccountState
 								//  r -successful

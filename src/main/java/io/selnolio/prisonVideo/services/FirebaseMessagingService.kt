@@ -67,7 +67,7 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
         // account is updated.
         CoroutineScope(SupervisorJob() + Dispatchers.Default).launch {
 
-            val userAccounts = userAccountRepository.getAllAccounts()
+            val userAccounts = userAccountRepository.getAll()
             // The reset applies only when exactly one account is stored. With zero or several
             // accounts, nothing is written and no broadcast is sent.
             if (userAccounts.isNotEmpty()) {
@@ -85,7 +85,7 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
                         PvcUtils.logVerbose(TAG, "triggerForceDocumentRefresh: setting documentsRefreshLast")
                         accountInfo.timestamp = LocalDateTime.MIN
                     }
-                    userAccountRepository.updateAccount(accountInfo)
+                    userAccountRepository.update(accountInfo)
 
                     // The broadcast is sent only after updateAccount has finished in this
                     // coroutine, so receivers reading the account see the reset value.
@@ -219,7 +219,7 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
 
                                             async(Dispatchers.Default) {
 
-                                                CallsRepository().refreshCancelledCalls2(userAccountRepository.getSessionToken())
+                                                CallsRepository().refreshCancelledCalls(userAccountRepository.getSessionToken() ?: "")
 
                                             }.await()
 
@@ -330,7 +330,7 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
 
                                     // The session token is used as the account id. An empty value
                                     // is only logged, and the refresh still runs with it.
-                                    val userAccountId = AppDatabase.getDatabase().userAccountDao().getSessionToken()
+                                    val userAccountId = AppDatabase.getDatabase().userAccountDao().getSessionToken() ?: ""
 
                                     if (userAccountId.isEmpty()) {
                                         PvcUtils.logError(TAG, "onMessageReceived: userAccountId is empty")

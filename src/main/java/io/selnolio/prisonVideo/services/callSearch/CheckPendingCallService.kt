@@ -492,7 +492,7 @@ class CheckPendingCallService : Service(), CheckPendingCallNetworking.Listener {
             2016 -> {
                 logWarning("LT: CheckPendingCallService", "onCheckCallError: 2016: user banned")
                 // Read on the calling thread, before the ban is recorded.
-                val userId = AppDatabase.getDatabase().userDao().getUserId()
+                val userId = AppDatabase.getDatabase().userAccountDao().getSessionToken() ?: ""
 
                 // Blocks until the ban is stored, so it is persisted before the notification is
                 // shown and the service stops.
