@@ -55,7 +55,7 @@ class AccountRepository {
 
 	// ================== account: live data ==================
 	fun getAccountId(): LiveData<String> {
-		val accountId = accountDao.observeCurrentUserId()
+		val accountId = accountDao.observeCurrentAccountId()
 		// Logs the value before any observer is attached, so it can be null even when a user is
 		// stored.
 		PvcUtils.logVerbose("LT: AccountRepository", "getAccountId: accountId: [ ${accountId.value} ]")
@@ -63,7 +63,7 @@ class AccountRepository {
 	}
 
 	fun getAccountIdString(): String {
-		val accountId = accountDao.getSessionToken()
+		val accountId = accountDao.getSessionToken() ?: ""
 		PvcUtils.logVerbose("LT: AccountRepository", "getAccountIdString: accountId: [ $accountId ]")
 		return accountId ?: ""
 	}
@@ -235,7 +235,7 @@ class AccountRepository {
 							// set current time stamp for last refreshed time.
 							account.accountId = userAccountId
 							account.accountRefreshLast = LocalDateTime.now()
-							accountDao.updateUserAccount(account)
+							accountDao.update(account)
 						}
 
 						accountStatusLiveData.postValue(UiState(RequestState.SUCCESSFUL, ""))
@@ -296,7 +296,7 @@ class AccountRepository {
 
 		// Read even when forceRefresh is true. The check below only skips the network when the
 		// data is fresh and not forced.
-		val lastRefreshDocument = accountDao.getLastDocumentRefresh(userAccountId)
+		val lastRefreshDocument = accountDao.getDocumentRefreshLast(userAccountId)
 
 		val daysLate = ChronoUnit.DAYS.between(lastRefreshDocument, LocalDateTime.now())
 		// Same rounded-down day count as for the account: under 48 hours since the last refresh
@@ -330,9 +330,9 @@ class AccountRepository {
 							documentDao.deleteDocumentsByUser(userAccountId)
 							documentDao.insertDocuments(*documents.toTypedArray())
 
-							val account = accountDao.getAccountById(userAccountId)
+							val account = accountDao.findAccount(userAccountId)!!
 							account.timestamp = LocalDateTime.now()
-							accountDao.updateUserAccount(account)
+							accountDao.update(account)
 						}
 
 						documentStatusLiveData.postValue(UiState(RequestState.SUCCESSFUL, ""))
@@ -421,11 +421,11 @@ class AccountRepository {
 
 							// Writes the parsed status row for this user before the refresh time
 							// is stamped on the account.
-							statusDao.upsert(accountStatus)
+							statusDao.insert(accountStatus)
 
-							val account = accountDao.getAccountById(userAccountId)
+							val account = accountDao.findAccount(userAccountId)!!
 							account.signUpStatusRefreshLast = LocalDateTime.now()
-							accountDao.updateUserAccount(account)
+							accountDao.update(account)
 						}
 
 						signUpStatusLiveData.postValue(UiState(RequestState.SUCCESSFUL, ""))
@@ -473,7 +473,7 @@ class AccountRepository {
 			return
 		}
 
-		statusDao.updateStatus(status)
+		statusDao.update(status)
 	}
 
 	/**

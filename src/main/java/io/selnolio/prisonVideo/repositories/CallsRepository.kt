@@ -846,9 +846,9 @@ class CallsRepository {
                 outgoingCalls.add(callData)
                 val prisonerUid = item.jsonObject["contactUid"]!!.jsonPrimitive.content
 
-                callDao.insertParticipants(arrayOf(CallReference(callData.callId, accountId)))
+                callDao.insertParticipants(*arrayOf(CallReference(callData.uid, accountId)))
 
-                callDao.insertSubaccounts(arrayOf(CallRefPrisoner(callData.callId, prisonerUid)))
+                callDao.insertSubaccounts(*arrayOf(CallRefPrisoner(callData.uid, prisonerUid)))
 
                 val callSubaccounts: List<Participant> = json.decodeFromJsonElement(item.jsonObject["participants"]!!)
 
@@ -862,10 +862,10 @@ class CallsRepository {
                 }
                 // callPrisoners is not cleared between items, so each insert passes every
                 // participant pair gathered so far.
-                callDao.insertPrisoners(callPrisoners.toTypedArray())
+                callDao.insertPrisoners(*callPrisoners.toTypedArray())
             }
 
-            callDao.insertPendingCalls(outgoingCalls.toTypedArray())
+            callDao.insertPendingCalls(*outgoingCalls.toTypedArray())
 
             // Remove stored calls that are no longer part of the response
             val storedCallIds = callDao.getPendingIds(false)
@@ -880,11 +880,11 @@ class CallsRepository {
 
             callDao.deleteCalls(callIdsToDelete)
 
-            val account = userAccountDao.getAccount(accountId)
+            val account = userAccountDao.findAccount(accountId)!!
             // Stamped only after every insert and delete has succeeded, so a failed parse leaves
             // the previous refresh time in place.
             account.pendingCallResponseRefreshLast = LocalDateTime.now()
-            userAccountDao.updateAccount(account)
+            userAccountDao.update(account)
 
         } catch (exception: Exception) {
             PvcUtils.logError("LT: CallsRepository", "refreshCallsRequiringResponse: Exception occurred in parsing received JSON:\n\t$exception")
@@ -907,8 +907,8 @@ class CallsRepository {
                     val callData: CancelledCallDetails = json.decodeFromJsonElement(item)
                     cancelledCalls.add(callData)
                     val prisonerUid = item.jsonObject["contactUid"]!!.jsonPrimitive.content
-                    callDao.insertParticipants(arrayOf(CallReference(callData.callId, accountId)))
-                    callDao.insertSubaccounts(arrayOf(CallRefPrisoner(callData.callId, prisonerUid)))
+                    callDao.insertParticipants(*arrayOf(CallReference(callData.uid, accountId)))
+                    callDao.insertSubaccounts(*arrayOf(CallRefPrisoner(callData.uid, prisonerUid)))
                 } else {
                     PvcUtils.logVerbose("LT: CallsRepository", "refreshCancelledCalls: cancelled call does not contain a startDate:\n\t$item")
                     callsWithoutStartDates++
@@ -917,7 +917,7 @@ class CallsRepository {
             }
             // Logged once per refresh, and only when at least one item was skipped.
             if (callsWithoutStartDates > 0) PvcUtils.logInfo("LT: CallsRepository", "refreshCancelledCalls: cancelled calls without startDate: [ $callsWithoutStartDates ]")
-            callDao.insertCancelledCalls(cancelledCalls.toTypedArray())
+            callDao.insertCancelledCalls(*cancelledCalls.toTypedArray())
 
             // Remove stored calls that are no longer part of the response
             val storedCallIds = callDao.getCancelledCallIds()
@@ -961,16 +961,16 @@ class CallsRepository {
                 }
                 val contactUid =
                     jsonElement.jsonObject["contactUid"]!!.jsonPrimitive.content
-                callDao.insertParticipants(arrayOf(CallReference(deserializedCallDetail.callId, accountId)))
-                callDao.insertSubaccounts(arrayOf(CallRefPrisoner(deserializedCallDetail.callId, contactUid)))
+                callDao.insertParticipants(*arrayOf(CallReference(deserializedCallDetail.uid, accountId)))
+                callDao.insertSubaccounts(*arrayOf(CallRefPrisoner(deserializedCallDetail.uid, contactUid)))
                 json.decodeFromJsonElement<List<Participant>>(jsonElement.jsonObject["participants"]!!).forEach { participant ->
                     callRefSubaccounts.add(CallRefSubaccount(deserializedCallDetail.uid, participant.uid))
                 }
-                callDao.insertPrisoners(callRefSubaccounts.toTypedArray())
+                callDao.insertPrisoners(*callRefSubaccounts.toTypedArray())
             }
             // Pending calls are written only after the whole loop, so a failure part-way leaves
             // reference rows but no pending calls.
-            callDao.insertPendingCalls(deserializedCallDetails.toTypedArray())
+            callDao.insertPendingCalls(*deserializedCallDetails.toTypedArray())
             //remove any saved call requests not in the call request requested from the server
             val storedLocalCallIds: List<String> = callDao.getPendingIds(true)
             val idsToRemove = mutableListOf<String>()
@@ -985,11 +985,11 @@ class CallsRepository {
             /*
             update the current user's timestamp of when the last call request fetch is done from the server
              */
-            userAccountDao.getUserAccount(accountId).also {
+            userAccountDao.findAccount(accountId)!!.also {
                 // Reached only when parsing and all writes succeed, so a failed refresh keeps the
                 // old timestamp.
                 it.pendingCallRequestedRefreshLast = LocalDateTime.now()
-                userAccountDao.updateUserAccount(it)
+                userAccountDao.update(it)
             }
         } catch (ex: Exception) {
             // Errors are logged and shown to the user, never rethrown to the caller.
