@@ -131,7 +131,7 @@ public final class CallDaoImpl implements CallDao {
       @Override
       public void bind(SupportSQLiteStatement statement, CallRefPrisoner value) {
         statement.bindString(1, value.getCallUid());
-        statement.bindString(2, value.getPrisonerId());
+        statement.bindString(2, value.getPrisonerUid());
       }
     };
     this.__insertionAdapterOfCallRefSubaccount = new EntityInsertionAdapter<CallRefSubaccount>(__db) {
@@ -143,7 +143,7 @@ public final class CallDaoImpl implements CallDao {
       @Override
       public void bind(SupportSQLiteStatement statement, CallRefSubaccount value) {
         statement.bindString(1, value.getCallUid());
-        statement.bindString(2, value.getSubaccountId());
+        statement.bindString(2, value.getSubaccountUid());
       }
     };
   }

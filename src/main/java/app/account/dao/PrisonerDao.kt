@@ -30,7 +30,7 @@ interface PrisonerDao {
      * failing.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun insertAll(prisoners: Array<Prisoner>)
+    suspend fun insertAll(vararg prisoners: Prisoner)
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insert(prisoner: Prisoner)

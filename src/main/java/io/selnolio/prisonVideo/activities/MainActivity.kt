@@ -188,7 +188,7 @@ class MainActivity : BaseMainActivity() {
                 peopleViewModel.getUserAccountAndStatus().observe(this) { userAccountAndStatus ->
                     PvcUtils.logVerbose(TAG,"userAccountAndStatus() observed: [ $userAccountAndStatus ]")
                     // An empty name is taken as an account not yet loaded and forces a refresh.
-                    if (userAccountAndStatus.userAccount.name == "") {
+                    if (userAccountAndStatus.userAccount.fullName == "") {
                         PvcUtils.logVerbose(TAG,"userAccountAndStatus: user name is empty: forceRefreshUserAccount...")
                         peopleViewModel.forceRefreshUserAccount()
                     }
@@ -264,7 +264,7 @@ class MainActivity : BaseMainActivity() {
         // changes do not move the alarm.
         if (nextCall != null) {
             PvcUtils.logVerbose(TAG,"mainActivityAlarmTest: nextCall exists: set alarm")
-            setPollingAlarm(nextCall.startDate)
+            setPollingAlarm(nextCall.startTime)
         }
     }
 

@@ -233,7 +233,7 @@ class AccountRepository {
 							val account = json.decodeFromString<UserAccount>(data.data.toString())
 
 							// set current time stamp for last refreshed time.
-							account.accountId = userAccountId
+							account.id = userAccountId
 							account.accountRefreshLast = LocalDateTime.now()
 							accountDao.update(account)
 						}

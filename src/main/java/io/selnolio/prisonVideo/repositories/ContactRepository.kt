@@ -67,7 +67,7 @@ class ContactRepository {
 
     fun getActualPrisonersLiveData(): LiveData<List<Prisoner>>      { PvcUtils.logVerbose("LT: ContactRepository","getActualPrisonersLd: "); return prisonerDao.observeAllPrisoners().distinctUntilChanged() }
     suspend fun getAllPrisonersCount(): Int                         { val count = prisonerDao.count(); PvcUtils.logVerbose("LT: ContactRepository","getAllPrisoners: count:   [ $count ]");  return count }
-    fun getPrisoner(contactUID: String): LiveData<Prisoner?>        { PvcUtils.logVerbose("LT: ContactRepository","getPrisoner: ");            return prisonerDao.observePrisoner(contactUID).distinctUntilChanged() }
+    fun getPrisoner(contactUID: String): LiveData<Prisoner>         { PvcUtils.logVerbose("LT: ContactRepository","getPrisoner: ");            return (prisonerDao.observePrisoner(contactUID) as LiveData<Prisoner>).distinctUntilChanged() }
     /**
      * distinctUntilChanged drops consecutive states that are equal by equals(). Each call returns
      * a new wrapper.
@@ -75,7 +75,7 @@ class ContactRepository {
     fun getRefreshPendingListStatus(): LiveData<UiState>            { return refreshPendingListStatus.distinctUntilChanged() }
     fun getRefreshPrisonerListStatus(): LiveData<UiState>           { PvcUtils.logVerbose("LT: ContactRepository","getRefreshPrisonerListStatus: "); return refreshPrisonerListStatus.distinctUntilChanged() }
     fun getSubmitPendingPrisonerStatus(): LiveData<UiState>         { PvcUtils.logVerbose("LT: ContactRepository","getSubmitPendingPrisonerStatus: "); return submitPendingPrisonerStatus.distinctUntilChanged() }
-    fun getUserAccountWithPrisoners(userAccountId: String):         LiveData<UserAccountWithPrisoners?> { PvcUtils.logVerbose("LT: ContactRepository","getUserAccountWithPrisoners: "); return userAccountDao.observeAccountBundle(userAccountId).distinctUntilChanged() }
+    fun getUserAccountWithPrisoners(userAccountId: String):         LiveData<UserAccountWithPrisoners> { PvcUtils.logVerbose("LT: ContactRepository","getUserAccountWithPrisoners: "); return (userAccountDao.observeAccountBundle(userAccountId) as LiveData<UserAccountWithPrisoners>).distinctUntilChanged() }
 
     suspend fun refreshPendingPrisonerList(userAccountId: String?){
         PvcUtils.logVerbose("LT: ContactRepository","refreshPendingPrisonerList: userAccountId: [ $userAccountId ]")
@@ -109,7 +109,7 @@ class ContactRepository {
                                     prisoner.isPending = true
                                 }
                                 prisonerDao.deletePending()
-                                prisonerDao.insertAll(prisonerList.toTypedArray())
+                                prisonerDao.insertAll(*prisonerList.toTypedArray())
                                 // The refresh is forced so that the one-day skip in
                                 // refreshPrisonerList cannot bypass the request right after the
                                 // pending list is stored.

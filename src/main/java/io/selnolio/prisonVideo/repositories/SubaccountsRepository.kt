@@ -902,7 +902,7 @@ class SubaccountsRepository {
 								subaccount.uid = sub.uid
 
 								// set the linked parent account
-								subaccount.parentAccount = parentAccount.accountId
+								subaccount.parentAccount = parentAccount.id
 
 								// under 18s need no identity document
 								val now = LocalDate.now()
