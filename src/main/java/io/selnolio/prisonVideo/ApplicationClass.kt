@@ -1,14 +1,11 @@
 package io.selnolio.prisonVideo
 
+import android.app.Activity
 import android.content.Intent
+import android.os.Bundle
 import android.os.CountDownTimer
 import android.os.Handler
 import android.os.Looper
-import androidx.lifecycle.DefaultLifecycleObserver
-import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.ProcessLifecycleInitializer
-import androidx.lifecycle.ProcessLifecycleOwner
-import androidx.startup.AppInitializer
 import app.account.dao.AppDatabase
 import app.di.GeneratedApplication
 import app.network.PionClient
@@ -78,11 +75,16 @@ class ApplicationClass : GeneratedApplication() {
         AppDatabase.initialize(this)
         PionClient.appName = getString(R.string.app_name)
         PionClient.appVersion = packageManager.getPackageInfo(packageName, 0).versionName ?: ""
-        // The startup provider may not run (as under a test host), so the process lifecycle is set up here.
-        AppInitializer.getInstance(this).initializeComponent(ProcessLifecycleInitializer::class.java)
-        ProcessLifecycleOwner.get().lifecycle.addObserver(object : DefaultLifecycleObserver {
-            override fun onStart(owner: LifecycleOwner) { AppConfig.inBackground = false }
-            override fun onStop(owner: LifecycleOwner) { AppConfig.inBackground = true }
+        // The app is in the background while none of its activities is started.
+        registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
+            private var started = 0
+            override fun onActivityStarted(activity: Activity) { AppConfig.inBackground = ++started == 0 }
+            override fun onActivityStopped(activity: Activity) { AppConfig.inBackground = --started == 0 }
+            override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
+            override fun onActivityResumed(activity: Activity) {}
+            override fun onActivityPaused(activity: Activity) {}
+            override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+            override fun onActivityDestroyed(activity: Activity) {}
         })
     }
 }

@@ -36,7 +36,7 @@ class CallDaoTest {
     fun setUp() = runBlocking {
         db = inMemoryDatabase()
         db.userAccountDao().insert(account)
-        db.prisonerDao().insertAll(arrayOf(Prisoner(uid = "p-1", contactUid = account.id, givenName = "Sam", familyName = "Hill")))
+        db.prisonerDao().insertAll(*arrayOf(Prisoner(uid = "p-1", contactUid = account.id, givenName = "Sam", familyName = "Hill")))
         db.subaccountDao().insert(Subaccount(uid = "sub-1", parentAccount = account.id, givenName = "Tom",
             familyName = "Lee", dateOfBirth = LocalDate.of(2015, 1, 1), relationship = "son"))
     }

@@ -84,7 +84,7 @@ class PeopleDaoTest {
     @Test
     fun pendingAndListedPrisonersAreReplacedSeparately() = runBlocking {
         val prisonerDao = db.prisonerDao()
-        prisonerDao.insertAll(arrayOf(
+        prisonerDao.insertAll(*arrayOf(
             Prisoner(uid = "p-1", contactUid = account.id, givenName = "Sam", familyName = "Hill"),
             Prisoner(uid = "pendingPrisoner_0", contactUid = account.id, givenName = "Max", familyName = "Reed", isPending = true)
         ))
