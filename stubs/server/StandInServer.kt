@@ -40,6 +40,13 @@ class StandInServer {
     lateinit var url: String
         private set
 
+    init {
+        // The connectivity checks: InternetChecker counts a 301 from the server's root as online,
+        // the call search service a 204.
+        route("/") { MockResponse().setResponseCode(301).addHeader("Location", "/") }
+        route("/generate_204") { MockResponse().setResponseCode(204) }
+    }
+
     fun start(): StandInServer {
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse {

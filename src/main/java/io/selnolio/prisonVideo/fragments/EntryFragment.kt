@@ -11,7 +11,7 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.navOptions
-import binding.FragmentEntryBinding
+import app.binding.EntryBinding as FragmentEntryBinding
 import directions.HomeDirections
 import io.selnolio.prisonVideo.R
 import io.selnolio.prisonVideo.dependencyClasses.PvcUtils
@@ -58,6 +58,7 @@ class EntryFragment : Fragment() {
                             }
                         }
                 }
+                else -> {}
             }
         }
         // The observer must be registered after it is assigned. The lateinit field is also read

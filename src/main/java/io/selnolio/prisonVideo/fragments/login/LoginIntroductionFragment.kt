@@ -77,10 +77,9 @@ class LoginIntroductionFragment : Fragment() {
             // Cleared before showing, so the logout message appears only once.
             ApplicationClass.userLoggedOut = false
             PvcUtils.showSnackBarAnywhere(
-                getBinding.loginIntroParentLayout,
                 R.string.logout_token_error,
-                snackBarDuration = Snackbar.LENGTH_INDEFINITE,
-                actionButtonText = getString(R.string.ok_click)
+                duration = Snackbar.LENGTH_INDEFINITE,
+                action = Pair(getString(R.string.ok_click), View.OnClickListener { })
             )
         }
 
@@ -133,18 +132,18 @@ class LoginIntroductionFragment : Fragment() {
                 PvcUtils.logVerbose("LT: LoginIntroductionFrag", "showEnvironmentSwitchDialog: enter password")
                 // Only the SHA-256 of the input is compared with entry element 1. Empty input is
                 // hashed too.
-                val hashedPassword = PvcUtils.hashSha256(passwordEditText.text.toString())
+                val hashedPassword = PvcUtils.sha256(passwordEditText.text.toString())
                 var isPasswordCorrect = false
                 // The loop does not stop at a match. If several entries share a hash, the last
                 // match sets the config and saved index.
                 for ((index, env) in AppConfig.ENVIRONMENTS.withIndex()) {
                     if (hashedPassword == env[1]) {
-                        AppConfig.CURRENT_MODE = env[0]
+                        AppConfig.selectedEnvironment = env[0]
                         AppConfig.selectedApiUrl = env[2]
                         AppConfig.selectedRoomUrl = env[3]
                         AppConfig.selectedAppId = env[4]
 
-                        mainViewModel.setMode(AppConfig.CURRENT_MODE)
+                        mainViewModel.setMode(AppConfig.selectedEnvironment)
                         PvcUtils.printCurrentConfig()
                         Toast.makeText(requireContext(), String.format(getString(R.string.current_environment), env[0]), Toast.LENGTH_SHORT).show()
 

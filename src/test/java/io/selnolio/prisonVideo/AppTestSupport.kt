@@ -1,0 +1,56 @@
+package io.selnolio.prisonVideo
+
+import android.app.KeyguardManager
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import io.selnolio.prisonVideo.activities.MainActivity
+import io.selnolio.prisonVideo.dependencyClasses.AppConfig
+import org.junit.Assert.fail
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import server.StandInServer
+
+/** What the app's tests share: the stand-in server the app is pointed at, and waiting on the main thread. */
+object AppTestSupport {
+
+    fun startServer(): StandInServer {
+        val server = StandInServer().start()
+        System.setProperty("pvc.server", server.url)
+        AppConfig.selectedApiUrl = server.url
+        AppConfig.selectedRoomUrl = server.url.replaceFirst("http", "ws") + "/room"
+        return server
+    }
+
+    /**
+     * Starts the app as the launcher does. The host takes the part of a device whose screen is
+     * locked: Robolectric's keyguard reports an unlocked screen through the dismiss callback,
+     * which MainActivity leaves out as Android allows.
+     */
+    fun launchMainActivity(): MainActivity {
+        val keyguard = RuntimeEnvironment.getApplication().getSystemService(KeyguardManager::class.java)
+        shadowOf(keyguard).setKeyguardLocked(true)
+        return Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    }
+
+    /** Runs the main thread's tasks until [condition] holds; work on other threads goes on meanwhile. */
+    fun waitFor(what: String, timeoutMs: Long = 10_000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(10)
+        }
+        fail("timed out waiting for $what")
+    }
+
+    /** The texts of the visible text views under [root], in layout order. */
+    fun visibleTexts(root: View): List<String> {
+        if (!root.isShown) return emptyList()
+        if (root is TextView) return listOfNotNull(root.text?.toString()?.takeIf { it.isNotBlank() })
+        if (root !is ViewGroup) return emptyList()
+        return (0 until root.childCount).flatMap { visibleTexts(root.getChildAt(it)) }
+    }
+}
