@@ -19,10 +19,18 @@ import okhttp3.mockwebserver.RecordedRequest
 import org.json.JSONArray
 import org.json.JSONObject
 
-/** A person who signed in with their phone number; [registered] once they gave their name. */
+/**
+ * A person who signed in with their phone number; [registered] once they gave their name.
+ * [details] are the account's details (getUserDetails' fields).
+ */
 class User(val id: String, val phone: String, val countryCode: String) {
     var registered = false
     val details = JSONObject()
+    var signupDetailsProvided = false
+    var identityDocumentStatus = "noneProvided"
+    var photographStatus = "noneProvided"
+    var banReason: String? = null
+    var banExpiresAt: java.time.ZonedDateTime? = null
 }
 
 class StandInServer {
@@ -32,6 +40,15 @@ class StandInServer {
 
     /** Users by id. */
     val users = ConcurrentHashMap<String, User>()
+
+    val prisons = listOf(Prison("prison-1", "HMP Northgate", true), Prison("prison-2", "HMP Southfield", false))
+    val subaccounts = ConcurrentHashMap<String, Subaccount>()
+    val documents = java.util.concurrent.CopyOnWriteArrayList<Document>()
+    val contacts = ConcurrentHashMap<String, Contact>()
+    val visits = ConcurrentHashMap<String, Visit>()
+
+    /** Refresh tokens and the users they belong to. */
+    val refreshTokens = ConcurrentHashMap<String, String>()
 
     /** Every request the app made, in order, for tests to look at. */
     val requests = mutableListOf<RecordedRequest>()
@@ -78,6 +95,20 @@ class StandInServer {
         val payload = encoder.encodeToString(
             JSONObject().put("sub", userId).put("iat", now).put("exp", now + seconds).toString().toByteArray())
         return "$header.$payload.${sign("$header.$payload")}"
+    }
+
+    /** A new user for [phone] (E.164) in the country [countryCode] (ISO alpha-2). */
+    fun addUser(phone: String, countryCode: String): User {
+        val user = User(UUID.randomUUID().toString(), phone, countryCode)
+        users[user.id] = user
+        return user
+    }
+
+    /** A JWT and a refresh token for [user]: the pair the sign-in service hands out. */
+    fun issueTokens(user: User): Pair<String, String> {
+        val refresh = UUID.randomUUID().toString()
+        refreshTokens[refresh] = user.id
+        return issueJwt(user.id) to refresh
     }
 
     /** The user whose valid, unexpired JWT is [jwt], or null. */

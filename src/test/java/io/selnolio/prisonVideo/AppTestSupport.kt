@@ -11,7 +11,9 @@ import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import preferences.AuthPreferences
 import server.StandInServer
+import server.User
 
 /** What the app's tests share: the stand-in server the app is pointed at, and waiting on the main thread. */
 object AppTestSupport {
@@ -22,6 +24,22 @@ object AppTestSupport {
         AppConfig.selectedApiUrl = server.url
         AppConfig.selectedRoomUrl = server.url.replaceFirst("http", "ws") + "/room"
         return server
+    }
+
+    /**
+     * A registered user of [server], signed in on this device as the login screens leave it:
+     * tokens stored and the new-user flag cleared.
+     */
+    fun signIn(server: StandInServer, givenName: String = "Alex", familyName: String = "Doe"): User {
+        val user = server.addUser("+447700900123", "GB")
+        user.registered = true
+        user.details.put("givenName", givenName).put("familyName", familyName)
+        val (jwt, refresh) = server.issueTokens(user)
+        AuthPreferences.init(RuntimeEnvironment.getApplication())
+        AuthPreferences.putString("PVC_JWT", jwt)
+        AuthPreferences.putString("PVC_REFRESH", refresh)
+        AuthPreferences.putBoolean("FLAG_NEW_USER", false)
+        return user
     }
 
     /**
