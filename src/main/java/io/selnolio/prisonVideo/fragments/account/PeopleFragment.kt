@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import adapters.SubaccountAdapter
 import app.binding.PeopleBinding
 import app.subaccount.nav.PeopleFragmentDirections
-import b8.b_2
+import com.google.android.material.transition.MaterialFadeThrough as b_2
 import io.selnolio.prisonVideo.R
 import io.selnolio.prisonVideo.dependencyClasses.PvcUtils
 import io.selnolio.prisonVideo.viewModels.PeopleViewModel
@@ -30,7 +30,7 @@ class PeopleFragment: Fragment(), SubaccountAdapter.Listener {
         super.onCreate(savedInstanceState)
         // This runs in onCreate, so once per fragment instance rather than on each view
         // recreation.
-        O1(b_2())
+        enterTransition = b_2()
     }
 
     override fun onCreateView(
@@ -50,17 +50,17 @@ class PeopleFragment: Fragment(), SubaccountAdapter.Listener {
         binding.peopleRecyclerView.adapter = adapter
         binding.peopleRecyclerView.layoutManager = LinearLayoutManager(requireContext())
 
-        viewModel.userAccountWithSubaccounts.observe(viewLifecycleOwner) { userAccountWithSubaccounts ->
+        viewModel.getUserAccountWithSubaccounts().observe(viewLifecycleOwner) { userAccountWithSubaccounts ->
             PvcUtils.logVerbose(TAG, "userAccountWithSubaccounts observed:")
             // A null account clears the list rather than leaving stale rows.
             adapter.updateSubaccounts(userAccountWithSubaccounts?.subaccounts ?: emptyList())
         }
-        viewModel.userAccountAndStatus.observe(viewLifecycleOwner) { userAccountAndStatus ->
+        viewModel.getUserAccountAndStatus().observe(viewLifecycleOwner) { userAccountAndStatus ->
             PvcUtils.logVerbose(TAG, "userAccountAndStatus observed:")
             adapter.setUserAccount(userAccountAndStatus)
         }
 
-        viewModel.peopleRefreshBusy.observe(viewLifecycleOwner) { busy ->
+        viewModel.getIsPeopleRefreshBusy().observe(viewLifecycleOwner) { busy ->
            PvcUtils.logVerbose(TAG, "isPeopleRefreshBusy observed: size: [ ${busy.size} ]")
            // The spinner stays on while any refresh is still in progress and stops only when the
            // collection empties. The swipe listener never stops it itself.
@@ -72,10 +72,10 @@ class PeopleFragment: Fragment(), SubaccountAdapter.Listener {
           refreshAll() 
        }
 
-       binding.navbar.title.text = getString(R.string.nav_people)
-       binding.navbar.backButton.visibility = View.GONE
-       binding.navbar.actionButton.visibility = View.GONE
-       binding.navbar.extraButton.visibility = View.GONE
+       binding.navbar.navbarTitle.text = getString(R.string.nav_people)
+       binding.navbar.backArrow.visibility = View.GONE
+       binding.navbar.icon1.visibility = View.GONE
+       binding.navbar.icon2.visibility = View.GONE
         return binding.root
     }
 
@@ -88,7 +88,7 @@ class PeopleFragment: Fragment(), SubaccountAdapter.Listener {
         PvcUtils.logVerbose(TAG, "refreshAll: ")
         viewModel.forceRefreshUserAccount()
         viewModel.forceRefreshUserAccountSignUpStatus()
-        viewModel.forceRequestSubaccounts()
+        viewModel.forceRefreshSubaccounts()
     }
 
     override fun onAddSubaccountClick() {
@@ -102,7 +102,7 @@ class PeopleFragment: Fragment(), SubaccountAdapter.Listener {
 
         // The UID is stored in the activity-scoped model before navigating. Any fragment of the
         // same activity that reads this model then sees the selection.
-        viewModel.setSubaccountUid(subaccountUid)
+        viewModel.emitSubaccountId(subaccountUid)
 
         findNavController().navigate(
             PeopleFragmentDirections
