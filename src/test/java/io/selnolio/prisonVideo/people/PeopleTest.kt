@@ -11,6 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import server.StandInServer
+import server.Subaccount
 
 @RunWith(RobolectricTestRunner::class)
 class PeopleTest {
@@ -21,11 +22,12 @@ class PeopleTest {
 
     @Test
     fun aSignedInUserStartsOnThePeopleTab() {
-        AppTestSupport.signIn(server)
+        val user = AppTestSupport.signIn(server)
+        server.subaccounts["sub-1"] = Subaccount("sub-1", user.id, "Sam", "Doe", java.time.LocalDate.of(2015, 3, 2), "Son")
         val activity = AppTestSupport.launchMainActivity()
         val navController = activity.findNavController(R.id.nav_host_fragment)
         waitFor("the people tab") { navController.currentDestination?.id == R.id.peopleFragment }
-        waitFor("the add card") { visibleTexts(activity.window.decorView).contains(activity.getString(R.string.people_add_person)) }
+        waitFor("the cards") { visibleTexts(activity.window.decorView).containsAll(listOf("Alex Doe", "Sam Doe", "Son")) }
         println(visibleTexts(activity.window.decorView))
     }
 }
