@@ -82,7 +82,7 @@ public final class PersonDetailBinding {
     // Breaks out with the id of the first missing view.
     int id;
     missingId: {
-      id = R.ResourceIds.card_person_banned_layout;
+      id = R.id.card_person_banned_layout;
       View cardPersonBannedLayout = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (cardPersonBannedLayout == null) {
         break missingId;
@@ -90,28 +90,28 @@ public final class PersonDetailBinding {
       // Bound only once the card root was found. Errors from the nested bind propagate unchanged.
       PersonBannedBinding bannedBinding = PersonBannedBinding.bind(cardPersonBannedLayout);
 
-      id = R.ResourceIds.card_person_doc_info_layout;
+      id = R.id.card_person_doc_info_layout;
       View cardPersonDocInfoLayout = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (cardPersonDocInfoLayout == null) {
         break missingId;
       }
       PersonDocBinding docInfoBinding = PersonDocBinding.bind(cardPersonDocInfoLayout);
 
-      id = R.ResourceIds.card_person_info_layout;
+      id = R.id.card_person_info_layout;
       View cardPersonInfoLayout = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (cardPersonInfoLayout == null) {
         break missingId;
       }
       PersonInfoBinding infoBinding = PersonInfoBinding.bind(cardPersonInfoLayout);
 
-      id = R.ResourceIds.card_person_photo_layout;
+      id = R.id.card_person_photo_layout;
       View cardPersonPhotoLayout = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (cardPersonPhotoLayout == null) {
         break missingId;
       }
       PersonPhotoInfoBinding photoBinding = PersonPhotoInfoBinding.bind(cardPersonPhotoLayout);
 
-      id = R.ResourceIds.navbar;
+      id = R.id.navbar;
       View navbar = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (navbar == null) {
         break missingId;
@@ -124,19 +124,19 @@ public final class PersonDetailBinding {
       SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) rootView;
 
       // Required, but not stored; it only has to exist.
-      id = R.ResourceIds.person_detail_thumbnail_barrier;
+      id = R.id.person_detail_thumbnail_barrier;
       Barrier personDetailThumbnailBarrier = (Barrier) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (personDetailThumbnailBarrier == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.person_detail_thumbnail_bitmap;
+      id = R.id.person_detail_thumbnail_bitmap;
       ImageView thumbnailBitmap = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (thumbnailBitmap == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.person_detail_thumbnail_placeholder;
+      id = R.id.person_detail_thumbnail_placeholder;
       ImageView thumbnailPlaceholder = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (thumbnailPlaceholder == null) {
         break missingId;

@@ -68,13 +68,13 @@ public final class PersonPhotoInfoBinding {
     // Lookups run in this order, and the first null result breaks out with id still naming that
     // view.
     missingId: {
-      id = R.ResourceIds.personDetail_selfieSection_barrier;
+      id = R.id.personDetail_selfieSection_barrier;
       Barrier barrier = ViewBindings.findChildViewById(rootView, id);
       if (barrier == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.person_photo_add_photo_button;
+      id = R.id.person_photo_add_photo_button;
       Button addPhotoButton = ViewBindings.findChildViewById(rootView, id);
       if (addPhotoButton == null) {
         break missingId;
@@ -85,55 +85,55 @@ public final class PersonPhotoInfoBinding {
       // once the barrier and button lookups have passed.
       MaterialCardView materialCardView = (MaterialCardView) rootView;
 
-      id = R.ResourceIds.person_photo_disabled_textView;
+      id = R.id.person_photo_disabled_textView;
       TextView personPhotoDisabledTextView = ViewBindings.findChildViewById(rootView, id);
       if (personPhotoDisabledTextView == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.person_photo_icon_imageView;
+      id = R.id.person_photo_icon_imageView;
       ImageView personPhotoIconImageView = ViewBindings.findChildViewById(rootView, id);
       if (personPhotoIconImageView == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.person_photo_info_container;
+      id = R.id.person_photo_info_container;
       ConstraintLayout personPhotoInfoContainer = ViewBindings.findChildViewById(rootView, id);
       if (personPhotoInfoContainer == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.person_photo_info_default_group;
+      id = R.id.person_photo_info_default_group;
       Group personPhotoInfoDefaultGroup = ViewBindings.findChildViewById(rootView, id);
       if (personPhotoInfoDefaultGroup == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.person_photo_info_guideline;
+      id = R.id.person_photo_info_guideline;
       Guideline personPhotoInfoGuideline = ViewBindings.findChildViewById(rootView, id);
       if (personPhotoInfoGuideline == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.person_photo_info_label;
+      id = R.id.person_photo_info_label;
       TextView personPhotoInfoLabel = ViewBindings.findChildViewById(rootView, id);
       if (personPhotoInfoLabel == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.person_photo_reject_reason_textView;
+      id = R.id.person_photo_reject_reason_textView;
       TextView rejectReasonTextView = ViewBindings.findChildViewById(rootView, id);
       if (rejectReasonTextView == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.person_photo_status_imageView;
+      id = R.id.person_photo_status_imageView;
       ImageView statusImageView = ViewBindings.findChildViewById(rootView, id);
       if (statusImageView == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.person_photo_status_textView;
+      id = R.id.person_photo_status_textView;
       TextView statusTextView = ViewBindings.findChildViewById(rootView, id);
       if (statusTextView == null) {
         break missingId;

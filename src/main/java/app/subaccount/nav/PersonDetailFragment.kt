@@ -32,7 +32,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
-import n7.b_2
+import com.google.android.material.dialog.MaterialAlertDialogBuilder as b_2
+import com.google.android.material.transition.MaterialFadeThrough
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import preferences.AuthPreferences
 
@@ -45,7 +47,7 @@ open class PersonDetailFragment : Fragment() {
     val viewModel: PeopleViewModel by createViewModelLazy(
         PeopleViewModel::class,
         { requireActivity().viewModelStore },
-        { requireActivity().defaultViewModelProviderFactory }
+        factoryProducer = { requireActivity().defaultViewModelProviderFactory }
     )
 
     private var binding: PersonDetailBinding? = null
@@ -54,7 +56,7 @@ open class PersonDetailFragment : Fragment() {
 
     /**
      * Throws NullPointerException outside the window where binding is set: before onCreateView
-     * assigns it, and after K0 clears it. Callers that may outlive the view must guard against
+     * assigns it, and after onDestroyView clears it. Callers that may outlive the view must guard against
      * this.
      */
     fun getBinding(): PersonDetailBinding = binding!!
@@ -64,13 +66,13 @@ open class PersonDetailFragment : Fragment() {
 
     }
 
-    override fun D0(savedInstanceState: Bundle?) {
-        super.D0(savedInstanceState)
-        O1(b8.b_2())
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        enterTransition = MaterialFadeThrough()
         refreshContent()
 
         // refresh the content when the account documents are updated
-        u1.a_2.b(H1()).c(updateReceiver, IntentFilter("fcmUpdateDocs"))
+        LocalBroadcastManager.getInstance(requireContext()).registerReceiver(updateReceiver, IntentFilter("fcmUpdateDocs"))
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -88,45 +90,46 @@ open class PersonDetailFragment : Fragment() {
         return getBinding().root
     }
 
-    override fun I0() {
-        super.I0()
+    override fun onDestroy() {
+        super.onDestroy()
         // unregister receiver
-        u1.a_2.b(H1()).e(updateReceiver)
+        LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(updateReceiver)
     }
 
-    override fun K0() {
-        super.K0()
+    override fun onDestroyView() {
+        super.onDestroyView()
         binding = null
     }
 
-    override fun Y0() {
-        super.Y0()
+    override fun onResume() {
+        super.onResume()
 
         // setup header
-        getBinding().header.actionButton.visibility = View.GONE
-        getBinding().header.backButton.visibility = View.VISIBLE
-        getBinding().header.backButton.setOnClickListener { requireActivity().onBackPressed() }
+        getBinding().navbarBinding.icon1.visibility = View.GONE
+        getBinding().navbarBinding.backArrow.visibility = View.VISIBLE
+        getBinding().navbarBinding.icon2.setImageResource(R.drawable.ic_baseline_delete_24)
+        getBinding().navbarBinding.backArrow.setOnClickListener { requireActivity().onBackPressed() }
         // The delete listener is attached only if deleteButton is already VISIBLE here.
         // showAccountDetails sets it VISIBLE for a Subaccount and GONE for a UserAccount, so it
         // must run before this point or a subaccount's delete button does nothing.
-        if (getBinding().header.deleteButton.visibility == View.VISIBLE) {
-            getBinding().header.deleteButton.setOnClickListener {
-                b_2(H1())
-                        .r(R.string.delete_subaccount_title)
-                        .g(R.string.action_cannot_be_undone)
-                        .n(R.string.delete_button_text) { _, _ ->
-                            viewModel.deleteSubaccount()
+        if (getBinding().navbarBinding.icon2.visibility == View.VISIBLE) {
+            getBinding().navbarBinding.icon2.setOnClickListener {
+                b_2(requireContext())
+                        .setTitle(R.string.delete_subaccount_title)
+                        .setMessage(R.string.action_cannot_be_undone)
+                        .setPositiveButton(R.string.delete_button_text) { _, _ ->
+                            viewModel.removeSubaccount()
                         }
-                        .j(R.string.cancel_button_text) { dialog, _ ->
+                        .setNegativeButton(R.string.cancel_button_text) { dialog, _ ->
                             dialog.dismiss()
                         }
-                        .u()
+                        .show()
             }
         }
     }
 
     /**
-     * This single instance is registered for the "fcmUpdateDocs" action in D0 and passed to I0's
+     * This single instance is registered for the "fcmUpdateDocs" action in onCreate and passed to onDestroy's
      * unregister call. Registration and removal must use the same object, which is why it is a val
      * built once per fragment.
      */
@@ -149,27 +152,27 @@ open class PersonDetailFragment : Fragment() {
      * that don't need a document.
      */
     fun showAccountDetails(account: Account) {
-        getBinding().documentSection.requirementNotice.visibility = View.GONE
+        getBinding().docInfoBinding.minorWarningText.visibility = View.GONE
         when (account) {
             is UserAccount -> {
                 // The owner account has no profileKey. Clearing it stops a previously shown
                 // subaccount's key from being reused.
                 profileKey = null
 
-                getBinding().header.titleText.text = account.fullName
+                getBinding().navbarBinding.navbarTitle.text = account.fullName
 
-                getBinding().header.actionButton.visibility = View.GONE
-                getBinding().header.deleteButton.visibility = View.GONE
+                getBinding().navbarBinding.icon1.visibility = View.GONE
+                getBinding().navbarBinding.icon2.visibility = View.GONE
 
-                getBinding().accountSection.run {
-                    infoText.text = account.fullName
-                    roleText.text = getString(R.string.account_owner)
+                getBinding().infoBinding.run {
+                    dobText.text = account.fullName
+                    relationshipText.text = getString(R.string.account_owner)
                     // For the owner, infoText ends up showing the formatted date when one exists,
                     // and the full name only when date is null.
                     account.date?.let {
-                        infoText.text = AppLogger.shortDateFormatter.format(it)
+                        dobText.text = AppLogger.shortDateFormatter.format(it)
                     }
-                    ownerBadge.visibility = View.VISIBLE
+                    readyStatusIcon.visibility = View.VISIBLE
                 }
             }
             is Subaccount -> {
@@ -177,28 +180,28 @@ open class PersonDetailFragment : Fragment() {
                 // thumbnail file.
                 profileKey = account.uid
 
-                getBinding().header.titleText.text = account.name
+                getBinding().navbarBinding.navbarTitle.text = account.name
 
-                getBinding().header.actionButton.visibility = View.GONE
-                getBinding().header.deleteButton.visibility = View.VISIBLE
+                getBinding().navbarBinding.icon1.visibility = View.GONE
+                getBinding().navbarBinding.icon2.visibility = View.VISIBLE
 
-                getBinding().accountSection.run {
-                    infoText.text = account.name
-                    roleText.text = account.relationship
-                    infoText.text = AppLogger.shortDateFormatter.format(account.date)
-                    ownerBadge.visibility = View.GONE
+                getBinding().infoBinding.run {
+                    dobText.text = account.name
+                    relationshipText.text = account.relationship
+                    dobText.text = AppLogger.shortDateFormatter.format(account.date)
+                    readyStatusIcon.visibility = View.GONE
                 }
 
                 // requirementNotice was reset to GONE at the top of this method, so only a
                 // subaccount whose date requires a document shows it. updateDocumentSection can
                 // hide it again, so the later of the two calls decides.
-                if (AppLogger.isDocumentRequired(account.date))
-                    getBinding().documentSection.requirementNotice.visibility = View.VISIBLE
+                if (!AppLogger.userIsMinor(account.date))
+                    getBinding().docInfoBinding.minorWarningText.visibility = View.VISIBLE
             }
         }
     }
 
-    open fun loadProfileImage(uid: String) {
+    open fun loadProfileImage(uid: String?) {
         AppLogger.logVerbose("LT: PersonDetailFragment", "getProfileImg: UID: [ $uid ]")
 
         // load the profile image URI
@@ -232,7 +235,7 @@ open class PersonDetailFragment : Fragment() {
     }
 
     /**
-     * Empty in this class; subclasses override it. It is invoked from D0, onCreateView,
+     * Empty in this class; subclasses override it. It is invoked from onCreate, onCreateView,
      * swipe-to-refresh and the update broadcast.
      */
     open fun refreshContent() {
@@ -244,99 +247,99 @@ open class PersonDetailFragment : Fragment() {
      */
     fun updateDocumentSection(documentStatus: AccountDocumentStatus, disable: Boolean) {
         // reset document section
-        getBinding().documentSection.detailsContainer.visibility = View.GONE
-        getBinding().documentSection.addDocumentButton.visibility = View.GONE
+        getBinding().docInfoBinding.infoDefaultGroup.visibility = View.GONE
+        getBinding().docInfoBinding.addDocumentButton.visibility = View.GONE
 
         // disable/enable entire section
         if (disable) {
             AppLogger.logVerbose("LT: PersonDetailFragment", "disableSections: disabling document section")
-            getBinding().documentSection.statusIcon.run {
+            getBinding().docInfoBinding.statusIcon.run {
                 setImageResource(R.drawable.ic_baseline_cancel)
-                setColorFilter(ContextCompat.getColor(H1(), R.color.grey))
+                setColorFilter(ContextCompat.getColor(requireContext(), R.color.grey))
             }
-            getBinding().documentSection.disabledNotice.visibility = View.VISIBLE
-            getBinding().documentSection.statusContainer.run {
+            getBinding().docInfoBinding.disabledText.visibility = View.VISIBLE
+            getBinding().docInfoBinding.rootView.run {
                 alpha = 0.5f
                 elevation = 0f
             }
-            getBinding().documentSection.requirementNotice.visibility = View.GONE
+            getBinding().docInfoBinding.minorWarningText.visibility = View.GONE
         } else {
-            getBinding().documentSection.statusContainer.run {
+            getBinding().docInfoBinding.rootView.run {
                 alpha = 1f
                 elevation = 1f
             }
             // reset label
-            getBinding().documentSection.addDocumentButton.text = getString(R.string.add_document_screen_label)
+            getBinding().docInfoBinding.addDocumentButton.text = getString(R.string.add_document_screen_label)
 
             when (documentStatus) {
                 AccountDocumentStatus.VERIFIED -> {
-                    getBinding().documentSection.addDocumentButton.isEnabled = false
-                    getBinding().documentSection.statusIcon.run {
+                    getBinding().docInfoBinding.addDocumentButton.isEnabled = false
+                    getBinding().docInfoBinding.statusIcon.run {
                         setImageResource(R.drawable.ic_baseline_check_circle)
-                        setColorFilter(ContextCompat.getColor(H1(), R.color.green))
+                        setColorFilter(ContextCompat.getColor(requireContext(), R.color.green))
                     }
-                    getBinding().documentSection.documentTypeText.visibility = View.VISIBLE
-                    getBinding().documentSection.expiryText.visibility = View.VISIBLE
-                    getBinding().documentSection.statusText.visibility = View.VISIBLE
-                    getBinding().documentSection.requirementNotice.visibility = View.GONE
+                    getBinding().docInfoBinding.typeText.visibility = View.VISIBLE
+                    getBinding().docInfoBinding.expiryText.visibility = View.VISIBLE
+                    getBinding().docInfoBinding.documentStatusText.visibility = View.VISIBLE
+                    getBinding().docInfoBinding.minorWarningText.visibility = View.GONE
                     // change text
-                    getBinding().documentSection.statusText.setText(getString(R.string.verified_document))
+                    getBinding().docInfoBinding.documentStatusText.setText(getString(R.string.verified_document))
                 }
                 AccountDocumentStatus.UNVERIFIED -> {
-                    getBinding().documentSection.addDocumentButton.isEnabled = false
-                    getBinding().documentSection.statusIcon.run {
+                    getBinding().docInfoBinding.addDocumentButton.isEnabled = false
+                    getBinding().docInfoBinding.statusIcon.run {
                         setImageResource(R.drawable.ic_circle_hourglass)
-                        setColorFilter(ContextCompat.getColor(H1(), R.color.amber))
+                        setColorFilter(ContextCompat.getColor(requireContext(), R.color.amber))
                     }
-                    getBinding().documentSection.requirementNotice.visibility = View.GONE
-                    getBinding().documentSection.documentTypeText.visibility = View.VISIBLE
-                    getBinding().documentSection.expiryText.visibility = View.VISIBLE
-                    getBinding().documentSection.statusText.visibility = View.VISIBLE
+                    getBinding().docInfoBinding.minorWarningText.visibility = View.GONE
+                    getBinding().docInfoBinding.typeText.visibility = View.VISIBLE
+                    getBinding().docInfoBinding.expiryText.visibility = View.VISIBLE
+                    getBinding().docInfoBinding.documentStatusText.visibility = View.VISIBLE
                     // change text
-                    getBinding().documentSection.statusText.setText(getString(R.string.awaiting_verification))
+                    getBinding().docInfoBinding.documentStatusText.setText(getString(R.string.awaiting_verification))
                 }
                 AccountDocumentStatus.REJECTED -> {
                     // if user has rejected document
-                    getBinding().documentSection.addDocumentButton.isEnabled = true
+                    getBinding().docInfoBinding.addDocumentButton.isEnabled = true
                     // update document status icon
-                    getBinding().documentSection.statusIcon.run {
+                    getBinding().docInfoBinding.statusIcon.run {
                         setImageResource(R.drawable.ic_baseline_error)
-                        setColorFilter(ContextCompat.getColor(H1(), R.color.red))
+                        setColorFilter(ContextCompat.getColor(requireContext(), R.color.red))
                     }
 
-                    getBinding().documentSection.documentTypeText.visibility = View.VISIBLE
-                    getBinding().documentSection.expiryText.visibility = View.VISIBLE
-                    getBinding().documentSection.statusText.visibility = View.VISIBLE
+                    getBinding().docInfoBinding.typeText.visibility = View.VISIBLE
+                    getBinding().docInfoBinding.expiryText.visibility = View.VISIBLE
+                    getBinding().docInfoBinding.documentStatusText.visibility = View.VISIBLE
                     // show doc rejected reason
-                    getBinding().documentSection.rejectionReasonText.visibility = View.VISIBLE
-                    getBinding().documentSection.addDocumentButton.visibility = View.VISIBLE
+                    getBinding().docInfoBinding.rejectReasonText.visibility = View.VISIBLE
+                    getBinding().docInfoBinding.addDocumentButton.visibility = View.VISIBLE
 
-                    getBinding().documentSection.statusText.setText(getString(R.string.rejected_document))
+                    getBinding().docInfoBinding.documentStatusText.setText(getString(R.string.rejected_document))
                 }
                 AccountDocumentStatus.NONE_PROVIDED -> {
-                    getBinding().documentSection.addDocumentButton.isEnabled = true
-                    getBinding().documentSection.statusIcon.run {
+                    getBinding().docInfoBinding.addDocumentButton.isEnabled = true
+                    getBinding().docInfoBinding.statusIcon.run {
                         setImageResource(R.drawable.ic_baseline_error)
-                        setColorFilter(ContextCompat.getColor(H1(), R.color.red))
+                        setColorFilter(ContextCompat.getColor(requireContext(), R.color.red))
                     }
 
-                    getBinding().documentSection.addDocumentButton.visibility = View.VISIBLE
-                    getBinding().documentSection.statusText.visibility = View.VISIBLE
-                    getBinding().documentSection.statusText.setText(getString(R.string.no_document_provided))
+                    getBinding().docInfoBinding.addDocumentButton.visibility = View.VISIBLE
+                    getBinding().docInfoBinding.documentStatusText.visibility = View.VISIBLE
+                    getBinding().docInfoBinding.documentStatusText.setText(getString(R.string.no_document_provided))
                 }
                 // No document is needed here, so the icon is green while the add button stays
                 // enabled with the optional label.
                 AccountDocumentStatus.NONE_REQUIRED -> {
-                    getBinding().documentSection.addDocumentButton.isEnabled = true
-                    getBinding().documentSection.statusIcon.run {
+                    getBinding().docInfoBinding.addDocumentButton.isEnabled = true
+                    getBinding().docInfoBinding.statusIcon.run {
                         setImageResource(R.drawable.ic_baseline_check_circle)
-                        setColorFilter(ContextCompat.getColor(H1(), R.color.green))
+                        setColorFilter(ContextCompat.getColor(requireContext(), R.color.green))
                     }
 
-                    getBinding().documentSection.addDocumentButton.visibility = View.VISIBLE
+                    getBinding().docInfoBinding.addDocumentButton.visibility = View.VISIBLE
 
                     // update label
-                    getBinding().documentSection.addDocumentButton.setText(getString(R.string.add_document_optional))
+                    getBinding().docInfoBinding.addDocumentButton.setText(getString(R.string.add_document_optional))
                 }
             }
         }
@@ -344,27 +347,27 @@ open class PersonDetailFragment : Fragment() {
 
     fun updatePhotoSection(photoStatus: AccountDocumentStatus, disable: Boolean) {
         // reset photo status section
-        getBinding().photoSection.detailsContainer.visibility = View.GONE
-        getBinding().photoSection.takePhotoButton.visibility = View.GONE
+        getBinding().photoBinding.personPhotoInfoDefaultGroup.visibility = View.GONE
+        getBinding().photoBinding.addPhotoButton.visibility = View.GONE
 
         // disable/enable photo status section
         if (disable) {
             AppLogger.logVerbose("LT: PersonDetailFragment", "disableSections: disabling document section")
-            getBinding().photoSection.statusIcon.run {
+            getBinding().photoBinding.statusImageView.run {
                 setImageResource(R.drawable.ic_baseline_cancel)
-                setColorFilter(ContextCompat.getColor(H1(), R.color.grey))
+                setColorFilter(ContextCompat.getColor(requireContext(), R.color.grey))
             }
             return
         } else {
             when (photoStatus) {
                 AccountDocumentStatus.VERIFIED -> {
-                    getBinding().photoSection.takePhotoButton.isEnabled = false
-                    getBinding().photoSection.statusIcon.run {
+                    getBinding().photoBinding.addPhotoButton.isEnabled = false
+                    getBinding().photoBinding.statusImageView.run {
                         setImageResource(R.drawable.ic_baseline_check_circle)
-                        setColorFilter(ContextCompat.getColor(H1(), R.color.green))
+                        setColorFilter(ContextCompat.getColor(requireContext(), R.color.green))
                     }
-                    getBinding().photoSection.statusText.visibility = View.VISIBLE
-                    getBinding().photoSection.statusText.setText(getString(R.string.verified_document))
+                    getBinding().photoBinding.statusTextView.visibility = View.VISIBLE
+                    getBinding().photoBinding.statusTextView.setText(getString(R.string.verified_document))
 
                     // show thumbnail
                     getBinding().thumbnailBitmap.visibility = View.VISIBLE
@@ -373,13 +376,13 @@ open class PersonDetailFragment : Fragment() {
                 }
                 AccountDocumentStatus.UNVERIFIED -> {
                     // disable photo status button
-                    getBinding().photoSection.takePhotoButton.isEnabled = false
-                    getBinding().photoSection.statusIcon.run {
+                    getBinding().photoBinding.addPhotoButton.isEnabled = false
+                    getBinding().photoBinding.statusImageView.run {
                         setImageResource(R.drawable.ic_circle_hourglass)
-                        setColorFilter(ContextCompat.getColor(H1(), R.color.amber))
+                        setColorFilter(ContextCompat.getColor(requireContext(), R.color.amber))
                     }
-                    getBinding().photoSection.statusText.visibility = View.VISIBLE
-                    getBinding().photoSection.statusText.setText(getString(R.string.awaiting_verification))
+                    getBinding().photoBinding.statusTextView.visibility = View.VISIBLE
+                    getBinding().photoBinding.statusTextView.setText(getString(R.string.awaiting_verification))
 
                     // hide thumbnail
                     getBinding().thumbnailBitmap.visibility = View.GONE
@@ -388,42 +391,42 @@ open class PersonDetailFragment : Fragment() {
                 }
                 AccountDocumentStatus.REJECTED -> {
                     // enable photo status button
-                    getBinding().photoSection.takePhotoButton.isEnabled = true
+                    getBinding().photoBinding.addPhotoButton.isEnabled = true
                     // update photo status icon
-                    getBinding().photoSection.statusIcon.run {
+                    getBinding().photoBinding.statusImageView.run {
                         setImageResource(R.drawable.ic_baseline_error)
-                        setColorFilter(ContextCompat.getColor(H1(), R.color.red))
+                        setColorFilter(ContextCompat.getColor(requireContext(), R.color.red))
                     }
-                    getBinding().photoSection.statusText.visibility = View.VISIBLE
-                    getBinding().photoSection.statusText.setText(getString(R.string.rejected_document))
+                    getBinding().photoBinding.statusTextView.visibility = View.VISIBLE
+                    getBinding().photoBinding.statusTextView.setText(getString(R.string.rejected_document))
 
                     // show photo rejection reason
-                    getBinding().photoSection.rejectionReasonText.visibility = View.VISIBLE
+                    getBinding().photoBinding.rejectReasonTextView.visibility = View.VISIBLE
                     // show retake photo button
-                    getBinding().photoSection.takePhotoButton.visibility = View.VISIBLE
+                    getBinding().photoBinding.addPhotoButton.visibility = View.VISIBLE
                     // hide thumbnail
                     getBinding().thumbnailBitmap.visibility = View.GONE
                     // show placeholder
                     getBinding().thumbnailPlaceholder.visibility = View.VISIBLE
                     // delete cached thumbnail
                     val thumbnailUri = BitmapUtils.getThumbnailFileName(profileKey)
-                    val cacheFile = File(AuthPreferences.appContext().cacheDir, thumbnailUri)
-                    AppLogger.logVerbose("LT: PersonDetailFragment", "CACHED FILE: ${File(AuthPreferences.appContext().cacheDir, thumbnailUri)}")
-                    jc.d_2.i(cacheFile)
-                    AppLogger.logVerbose("LT: PersonDetailFragment", "DELETE: ${jc.d_2.i(cacheFile)}")
+                    val cacheFile = File(AuthPreferences.getContext().cacheDir, thumbnailUri)
+                    AppLogger.logVerbose("LT: PersonDetailFragment", "CACHED FILE: ${File(AuthPreferences.getContext().cacheDir, thumbnailUri)}")
+                    cacheFile.delete()
+                    AppLogger.logVerbose("LT: PersonDetailFragment", "DELETE: ${cacheFile.delete()}")
                 }
                 AccountDocumentStatus.NONE_PROVIDED -> {
                     // enable button
-                    getBinding().photoSection.takePhotoButton.isEnabled = true
-                    getBinding().photoSection.statusIcon.run {
+                    getBinding().photoBinding.addPhotoButton.isEnabled = true
+                    getBinding().photoBinding.statusImageView.run {
                         setImageResource(R.drawable.ic_baseline_error)
-                        setColorFilter(ContextCompat.getColor(H1(), R.color.red))
+                        setColorFilter(ContextCompat.getColor(requireContext(), R.color.red))
                     }
-                    getBinding().photoSection.statusText.visibility = View.VISIBLE
-                    getBinding().photoSection.statusText.setText(getString(R.string.no_document_provided))
+                    getBinding().photoBinding.statusTextView.visibility = View.VISIBLE
+                    getBinding().photoBinding.statusTextView.setText(getString(R.string.no_document_provided))
 
                     // show take photo button
-                    getBinding().photoSection.takePhotoButton.visibility = View.VISIBLE
+                    getBinding().photoBinding.addPhotoButton.visibility = View.VISIBLE
                     // hide thumbnail
                     getBinding().thumbnailBitmap.visibility = View.GONE
                     // show placeholder
@@ -449,8 +452,8 @@ open class PersonDetailFragment : Fragment() {
         if (currentPhotoStatus == AccountDocumentStatus.REJECTED) {
             // show photo rejection reason
             val photo = docs.firstOrNull { it.type == Document.DocumentType.PHOTOGRAPH && it.status == Document.DocumentStatus.REJECTED }
-            getBinding().photoSection.rejectionReasonText.setText(photo?.let {
-                Document.formatStatusReason(it.statusReason)
+            getBinding().photoBinding.rejectReasonTextView.setText(photo?.let {
+                Document.getReasonText(it.statusReason)
             } ?: "*")
         }
 
@@ -473,8 +476,8 @@ open class PersonDetailFragment : Fragment() {
             // c) if document status is rejected
             AccountDocumentStatus.REJECTED -> {
                 val doc = docs.firstOrNull { it.type != Document.DocumentType.PHOTOGRAPH && it.status == Document.DocumentStatus.REJECTED }
-                getBinding().documentSection.rejectionReasonText.text = doc?.let {
-                    Document.formatStatusReason(it.statusReason)
+                getBinding().docInfoBinding.rejectReasonText.text = doc?.let {
+                    Document.getReasonText(it.statusReason)
                 } ?: "*"
 
                 showDocumentTypeAndExpiry(doc)
@@ -483,7 +486,7 @@ open class PersonDetailFragment : Fragment() {
             AccountDocumentStatus.NONE_PROVIDED, AccountDocumentStatus.NONE_REQUIRED -> {
                 // This writes statusText, which updateDocumentSection also sets for NONE_PROVIDED,
                 // so whichever of the two runs last wins.
-                getBinding().documentSection.statusText.text = AppLogger.getResourceString(R.string.no_document_provided)
+                getBinding().docInfoBinding.documentStatusText.text = AppLogger.getResourceString(R.string.no_document_provided)
 
                 showDocumentTypeAndExpiry(null)
             }
@@ -498,8 +501,8 @@ open class PersonDetailFragment : Fragment() {
         document?.run {
             // The expiry value is inserted through its toString(), so the displayed format follows
             // that type's string form.
-            getBinding().documentSection.expiryText.text = String.format(getString(R.string.expires_on), expiry.toString())
-            getBinding().documentSection.documentTypeText.text = type.label
+            getBinding().docInfoBinding.expiryText.text = String.format(getString(R.string.expires_on), expiry.toString())
+            getBinding().docInfoBinding.typeText.text = type.label
         } ?: AppLogger.logError("LT: PersonDetailFragment", "setDocumentTypeAndExpiry: document is NULL")
     }
 }

@@ -1,15 +1,25 @@
 package io.selnolio.prisonVideo.people
 
+import android.view.View
 import androidx.navigation.findNavController
+import androidx.recyclerview.widget.RecyclerView
 import io.selnolio.prisonVideo.AppTestSupport
 import io.selnolio.prisonVideo.AppTestSupport.visibleTexts
 import io.selnolio.prisonVideo.AppTestSupport.waitFor
 import io.selnolio.prisonVideo.R
+import io.selnolio.prisonVideo.activities.MainActivity
+import java.time.LocalDate
+import java.time.ZonedDateTime
+import app.account.dao.AppDatabase
+import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import server.Document as ServerDocument
 import server.StandInServer
 import server.Subaccount
 
@@ -20,14 +30,72 @@ class PeopleTest {
     @Before fun startServer() { server = AppTestSupport.startServer() }
     @After fun stopServer() = server.shutdown()
 
-    @Test
-    fun aSignedInUserStartsOnThePeopleTab() {
-        val user = AppTestSupport.signIn(server)
-        server.subaccounts["sub-1"] = Subaccount("sub-1", user.id, "Sam", "Doe", java.time.LocalDate.of(2015, 3, 2), "Son")
+    private fun texts(activity: MainActivity) = visibleTexts(activity.window.decorView)
+
+    /** Starts the app signed in and waits for the People tab to show [names]. */
+    private fun openPeople(vararg names: String): MainActivity {
         val activity = AppTestSupport.launchMainActivity()
         val navController = activity.findNavController(R.id.nav_host_fragment)
         waitFor("the people tab") { navController.currentDestination?.id == R.id.peopleFragment }
-        waitFor("the cards") { visibleTexts(activity.window.decorView).containsAll(listOf("Alex Doe", "Sam Doe", "Son")) }
-        println(visibleTexts(activity.window.decorView))
+        waitFor("the cards ${names.toList()}") { texts(activity).containsAll(names.toList()) }
+        return activity
+    }
+
+    /** Taps the People card that shows [text]. */
+    private fun clickCard(activity: MainActivity, text: String) {
+        val list = activity.findViewById<RecyclerView>(R.id.people_recyclerView)!!
+        (0 until list.childCount).map { list.getChildAt(it) }.first { visibleTexts(it).contains(text) }.performClick()
+    }
+
+    @Test
+    fun aSignedInUserStartsOnThePeopleTab() {
+        val user = AppTestSupport.signIn(server)
+        server.subaccounts["sub-1"] = Subaccount("sub-1", user.id, "Sam", "Doe", LocalDate.of(2015, 3, 2), "Son")
+        openPeople("Alex Doe", "Sam Doe", "Son")
+    }
+
+    @Test
+    fun theOwnAccountShowsItsStatusDocumentsAndBan() {
+        val user = AppTestSupport.signIn(server)
+        user.signupDetailsProvided = true
+        user.photographStatus = "verified"
+        user.identityDocumentStatus = "rejected"
+        user.banReason = "Misuse of the service"
+        user.banExpiresAt = ZonedDateTime.parse("2030-05-04T10:00:00Z")
+        server.documents.add(ServerDocument(user.id, "photograph", ZonedDateTime.now(), null).apply { status = "verified" })
+        server.documents.add(ServerDocument(user.id, "passport", ZonedDateTime.now(), LocalDate.of(2031, 1, 2)).apply {
+            status = "rejected"; statusReason = "blurry" })
+        val activity = openPeople("Alex Doe")
+        clickCard(activity, "Alex Doe")
+        val navController = activity.findNavController(R.id.nav_host_fragment)
+        waitFor("the account detail") { navController.currentDestination?.id == R.id.accountDetailFragment }
+        waitFor("the document") { texts(activity).contains(activity.getString(R.string.rejected_document)) }
+        assertTrue(texts(activity).containsAll(listOf(activity.getString(R.string.user_banned), "Misuse of the service",
+            activity.getString(R.string.expires_on, "04-05-2030"), activity.getString(R.string.verified_document),
+            activity.getString(R.string.doc_type_passport), activity.getString(R.string.reject_blurry))))
+    }
+
+    @Test
+    fun aSubaccountShowsItsSectionsAndIsDeleted() {
+        val user = AppTestSupport.signIn(server)
+        server.subaccounts["sub-1"] = Subaccount("sub-1", user.id, "Sam", "Doe", LocalDate.of(1990, 3, 2), "Brother").apply {
+            photographStatus = "unverified" }
+        server.subaccounts["sub-2"] = Subaccount("sub-2", user.id, "Kim", "Doe", LocalDate.of(2016, 3, 2), "Daughter")
+        val activity = openPeople("Sam Doe", "Kim Doe")
+        clickCard(activity, "Sam Doe")
+        val navController = activity.findNavController(R.id.nav_host_fragment)
+        waitFor("the sub-account detail") { navController.currentDestination?.id == R.id.subaccountDetailFragment }
+        waitFor("the sub-account") { texts(activity).contains("Brother") }
+        assertTrue(texts(activity).containsAll(listOf("Sam Doe", activity.getString(R.string.awaiting_verification),
+            activity.getString(R.string.person_doc_required))))
+
+        activity.findViewById<View>(R.id.icon_2)!!.performClick()
+        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor("back on the people tab") { navController.currentDestination?.id == R.id.peopleFragment }
+        waitFor("the card gone") { !texts(activity).contains("Sam Doe") }
+        assertTrue(texts(activity).contains("Kim Doe"))
+        assertEquals(listOf("sub-2"), server.subaccounts.keys.toList())
+        assertEquals(listOf("sub-2"), runBlocking { AppDatabase.getDatabase().subaccountDao().getAll() }.map { it.uid })
     }
 }

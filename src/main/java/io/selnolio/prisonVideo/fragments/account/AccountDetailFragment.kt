@@ -32,21 +32,21 @@ class AccountDetailFragment : PersonDetailFragment() {
         )
         // Hidden first so a ban shown for an earlier emission does not stay visible once the
         // reason is cleared.
-        binding.banSection.container.isVisible =
+        getBinding().bannedBinding.rootView.isVisible =
             false
-        userAndStatus.statusAndDocuments.status?.let { accountStatus: UserAccountStatus ->
+        userAndStatus.userAccountStatusAndDocuments.status?.let { accountStatus: UserAccountStatus ->
             if (accountStatus.banReason != "") {
                 PvcUtils.logVerbose(
                     TAG,
                     "setUpViewModels: ban reason exists: show ban section"
                 )
-                binding.banSection.titleText.text = getString(R.string.user_banned)
+                getBinding().bannedBinding.labelTextView.text = getString(R.string.user_banned)
                 // show the ban section
-                binding.banSection.container.isVisible =
+                getBinding().bannedBinding.rootView.isVisible =
                     true
-                binding.banSection.reasonText.text = accountStatus.banReason
-                binding.banSection.expiryText.text =
-                    if (accountStatus.banExpiresAt != "Expiry N/A") {
+                getBinding().bannedBinding.reasonTextView.text = accountStatus.banReason
+                getBinding().bannedBinding.expiryTextView.text =
+                    if (accountStatus.banExpiresAt != getString(R.string.expires_na)) {
                         String.format(
                             getString(R.string.expires_on),
                             PvcUtils.isoStringToDashDate(accountStatus.banExpiresAt)
@@ -57,35 +57,35 @@ class AccountDetailFragment : PersonDetailFragment() {
             }
             // The action row is offered only while signup details are still missing.
             if (accountStatus.signupDetailsProvided) {
-                binding.signupDetailsSection.actionLayout.isVisible =
+                getBinding().infoBinding.addDetailsButton.isVisible =
                     false
-                binding.signupDetailsSection.statusIcon.setImageResource(R.drawable.ic_baseline_check_circle)
-                binding.signupDetailsSection.statusIcon.setColorFilter(
+                getBinding().infoBinding.readyStatusIcon.setImageResource(R.drawable.ic_baseline_check_circle)
+                getBinding().infoBinding.readyStatusIcon.setColorFilter(
                     ContextCompat.getColor(
                         requireContext(), R.color.green
                     )
                 )
             } else {
-                binding.signupDetailsSection.actionLayout.isVisible =
+                getBinding().infoBinding.addDetailsButton.isVisible =
                     true
-                binding.signupDetailsSection.statusIcon.setImageResource(R.drawable.ic_baseline_error)
-                binding.signupDetailsSection.statusIcon.setColorFilter(
+                getBinding().infoBinding.readyStatusIcon.setImageResource(R.drawable.ic_baseline_error)
+                getBinding().infoBinding.readyStatusIcon.setColorFilter(
                     ContextCompat.getColor(
                         requireContext(), R.color.red
                     )
                 )
             }
-            setPhotoVerificationSection(
+            setAdditionalPhotoAndDocumentInfo(
                 accountStatus.photographStatus,
                 accountStatus.identityDocumentStatus,
-                userAndStatus.statusAndDocuments.documents
+                userAndStatus.userAccountStatusAndDocuments.documents
             )
-            setPhotoState(
-                accountStatus.photographStatus, isProcessingDocument = false
+            updatePhotoSection(
+                accountStatus.photographStatus, false
             )
             // The flag is false only when the photo is VERIFIED or UNVERIFIED, and true for every
             // other photo status.
-            setIdState(
+            updateDocumentSection(
                 accountStatus.identityDocumentStatus,
                 !(accountStatus.photographStatus == AccountDocumentStatus.VERIFIED
                         || accountStatus.photographStatus == AccountDocumentStatus.UNVERIFIED)
@@ -93,7 +93,7 @@ class AccountDetailFragment : PersonDetailFragment() {
         }
 
         // With no status at all the comparison is false, so the profile image is still requested.
-        if (userAndStatus.statusAndDocuments.status?.photographStatus == AccountDocumentStatus.NONE_PROVIDED) {
+        if (userAndStatus.userAccountStatusAndDocuments.status?.photographStatus == AccountDocumentStatus.NONE_PROVIDED) {
             PvcUtils.logVerbose(
                 TAG,
                 "NO PHOTO STATUS PROVIDED"
@@ -108,24 +108,24 @@ class AccountDetailFragment : PersonDetailFragment() {
 
         // Listeners are set again on every emission, replacing the earlier ones, so each click
         // uses the latest account id and photo status.
-        binding.signupDetailsSection.actionLayout.setOnClickListener {
+        getBinding().infoBinding.addDetailsButton.setOnClickListener {
             val directions =
                 AccountDetailFragmentDirections.actionToSignUpInformationFragment()
-            navigateIfAllowed(directions, userAndStatus.statusAndDocuments.status?.photographStatus)
+            navigateIfAllowed(directions, userAndStatus.userAccountStatusAndDocuments.status?.photographStatus)
         }
-        binding.photoSection.actionLayout.setOnClickListener {
+        getBinding().photoBinding.addPhotoButton.setOnClickListener {
             val directions =
                 AccountDetailFragmentDirections.actionToPhotoProcessInfoFragment(
-                    subaccountId = userAndStatus.userAccount.id
+                    subaccountUID = userAndStatus.userAccount.id
                 )
-            navigateIfAllowed(directions, userAndStatus.statusAndDocuments.status?.photographStatus)
+            navigateIfAllowed(directions, userAndStatus.userAccountStatusAndDocuments.status?.photographStatus)
         }
-        binding.idSection.actionLayout.setOnClickListener {
+        getBinding().docInfoBinding.addDocumentButton.setOnClickListener {
             val directions =
                 AccountDetailFragmentDirections.actionToIdProcessInfoFragment(
-                    subaccountId = userAndStatus.userAccount.id
+                    subaccountUID = userAndStatus.userAccount.id
                 )
-            navigateIfAllowed(directions, userAndStatus.statusAndDocuments.status?.photographStatus)
+            navigateIfAllowed(directions, userAndStatus.userAccountStatusAndDocuments.status?.photographStatus)
         }
     }
 
@@ -136,7 +136,7 @@ class AccountDetailFragment : PersonDetailFragment() {
         )
         // The spinner stays on while any refresh is still in the busy set, and turns off only when
         // the set is empty.
-        binding.swipeRefreshLayout.isRefreshing = isBusy.isNotEmpty()
+        getBinding().swipeRefreshLayout.isRefreshing = isBusy.isNotEmpty()
     }
 
     /**
@@ -148,7 +148,7 @@ class AccountDetailFragment : PersonDetailFragment() {
             PvcUtils.logVerbose("LT: AccountDetailFragment", "FRESH ACCOUNT - NO IMAGE TO GET")
             findNavController().navigate(directions)
         } else {
-            if (!loading) {
+            if (!loading1) {
                 PvcUtils.logVerbose(
                     TAG,
                     "THUMBNAIL LOADED - ALLOW BUTTON PRESS"
@@ -169,8 +169,8 @@ class AccountDetailFragment : PersonDetailFragment() {
         requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner,
             object : OnBackPressedCallback(true) {
                 override fun handleOnBackPressed() {
-                    if (!loading) {
-                        findNavController().L()
+                    if (!loading1) {
+                        findNavController().popBackStack()
                     } else {
                         PvcUtils.logVerbose(
                             TAG,
@@ -188,9 +188,9 @@ class AccountDetailFragment : PersonDetailFragment() {
         )
         // Account, status and documents are refreshed separately, and each one can update
         // userAccountAndStatus.
-        viewModel.refreshUserAccount()
-        viewModel.refreshUserStatus()
-        viewModel.refreshUserDocuments()
+        viewModel.forceRefreshUserAccount()
+        viewModel.forceRefreshUserAccountSignUpStatus()
+        viewModel.forceRefreshUserAccountDocuments()
     }
 
     override fun setupViews() {
@@ -200,11 +200,11 @@ class AccountDetailFragment : PersonDetailFragment() {
         )
         // Observers use viewLifecycleOwner so they stop when the view is destroyed and are not
         // added twice when the view is recreated.
-        viewModel.userAccountAndStatus.observe(viewLifecycleOwner) {
+        viewModel.getUserAccountAndStatusWithDocuments().observe(viewLifecycleOwner) {
             onUserStatusChanged(this, it)
         }
 
-        viewModel.isUserDetailRefreshBusy.observe(viewLifecycleOwner) {
+        viewModel.getIsUserDetailRefreshBusy().observe(viewLifecycleOwner) {
             onRefreshBusyChanged(this, it)
         }
     }

@@ -106,7 +106,7 @@ class PeopleFragment: Fragment(), SubaccountAdapter.Listener {
 
         findNavController().navigate(
             PeopleFragmentDirections
-                .actionToSubaccountDetailFragment()
+                .actionToSubaccountDetailFragment(uid = subaccountUid)
         )
 
     }

@@ -49,7 +49,7 @@ class SubaccountDetailFragment : PersonDetailFragment() {
         // tied to viewLifecycleOwner, so it is removed with the view.
         val backPressedCallback = object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
-                if (!loading) {
+                if (!loading1) {
                     findNavController().popBackStack()
                 } else {
                     PvcUtils.logVerbose("LT: SubaccountDetailFrag", "BAK BUTTON DISABLED")
@@ -66,7 +66,7 @@ class SubaccountDetailFragment : PersonDetailFragment() {
             .setTitle(R.string.delete_subaccount_title)
             .setMessage(R.string.action_cannot_be_undone)
             .setPositiveButton(R.string.delete_button_text) { _, _ ->
-                viewModel.deleteSubaccount()
+                viewModel.removeSubaccount()
             }
             .setNegativeButton(R.string.cancel_button_text) { dialog, _ ->
                 dialog.dismiss()
@@ -76,29 +76,29 @@ class SubaccountDetailFragment : PersonDetailFragment() {
 
     override fun refreshContent() {
         PvcUtils.logVerbose("LT: SubaccountDetailFrag", "refreshUser: ")
-        viewModel.refreshSubaccount()
-        viewModel.refreshDocuments()
+        viewModel.forceRefreshSubaccounts()
+        viewModel.forceRefreshSubaccountDocuments()
     }
 
     override fun setupViews() {
         PvcUtils.logVerbose("LT: SubaccountDetailFrag", "setUpViewModels: ")
         // An empty uid skips the load, but the observers below are still registered.
         if (navArgs.uid.isNotEmpty()) {
-            viewModel.loadSubaccount(navArgs.uid)
-            val subaccount = viewModel.subaccountLiveData.value?.subaccount?.name
+            viewModel.emitSubaccountId(navArgs.uid)
+            val subaccount = viewModel.getSubaccountWithDocuments().value?.subaccount?.name
             PvcUtils.logVerbose("LT: SubaccountDetailFrag", "setUpViewModels: subaccount set to [ $subaccount ]")
         }
-        viewModel.subaccountLiveData.observe(viewLifecycleOwner) {
+        viewModel.getSubaccountWithDocuments().observe(viewLifecycleOwner) {
             if (it != null) {
                 // An empty banReason hides the ban section; any other value shows it.
                 if (it.subaccount.banReason != "") {
                     PvcUtils.logVerbose("LT: SubaccountDetailFrag", "setUpViewModels: show ban")
-                    binding.banSection.banTitle.text =
+                    getBinding().bannedBinding.labelTextView.text =
                         getString(R.string.participant_banned)
-                    binding.banSection.root.visibility = View.VISIBLE
-                    binding.banSection.banReason.text =
+                    getBinding().bannedBinding.rootView.visibility = View.VISIBLE
+                    getBinding().bannedBinding.reasonTextView.text =
                         it.subaccount.banReason
-                    binding.banSection.banExpires.text =
+                    getBinding().bannedBinding.expiryTextView.text =
                         if (it.subaccount.banExpiresAt != "") {
                             String.format(
                                 getString(R.string.expires_on),
@@ -109,32 +109,32 @@ class SubaccountDetailFragment : PersonDetailFragment() {
                         }
                 } else {
                     PvcUtils.logVerbose("LT: SubaccountDetailFrag", "setUpViewModels: hide ban")
-                    binding.banSection.root.visibility = View.GONE
+                    getBinding().bannedBinding.rootView.visibility = View.GONE
                 }
                 showAccountDetails(it.subaccount)
 
-                binding.documentSection.statusIcon.setImageResource(R.drawable.ic_baseline_check_circle)
-                binding.documentSection.statusIcon.setColorFilter(
+                getBinding().docInfoBinding.statusIcon.setImageResource(R.drawable.ic_baseline_check_circle)
+                getBinding().docInfoBinding.statusIcon.setColorFilter(
                     ContextCompat.getColor(
                         requireContext(),
                         R.color.green
                     )
                 )
                 setAdditionalPhotoAndDocumentInfo(
-                    it.subaccount.signupStatus.primary,
-                    it.subaccount.signupStatus.secondary,
+                    it.subaccount.signupStatus.photographStatus,
+                    it.subaccount.signupStatus.identityDocumentStatus,
                     it.documents
                 )
 
-                updatePhotoSection(it.subaccount.signupStatus.primary, false)
+                updatePhotoSection(it.subaccount.signupStatus.photographStatus, false)
                 // The second flag is true only when the primary status is neither VERIFIED nor
                 // UNVERIFIED.
                 updateDocumentSection(
-                    it.subaccount.signupStatus.secondary,
-                    it.subaccount.signupStatus.primary != AccountDocumentStatus.VERIFIED && it.subaccount.signupStatus.primary != AccountDocumentStatus.UNVERIFIED
+                    it.subaccount.signupStatus.identityDocumentStatus,
+                    it.subaccount.signupStatus.photographStatus != AccountDocumentStatus.VERIFIED && it.subaccount.signupStatus.photographStatus != AccountDocumentStatus.UNVERIFIED
                 )
 
-                if (it.subaccount.signupStatus.primary == AccountDocumentStatus.NONE_PROVIDED) {
+                if (it.subaccount.signupStatus.photographStatus == AccountDocumentStatus.NONE_PROVIDED) {
                     // no photo was provided, so a placeholder id is loaded
                     loadProfileImage("NIL")
                     PvcUtils.logVerbose("LT: SubaccountDetailFrag", "NO PHOTO STATUS PROVIDED")
@@ -144,51 +144,51 @@ class SubaccountDetailFragment : PersonDetailFragment() {
 
                 // Both listeners are replaced on each emission, so they capture the latest
                 // subaccount. Both gate on the primary status, the secondary photo included.
-                binding.primaryPhoto.root.setOnClickListener { _ ->
+                getBinding().photoBinding.addPhotoButton.setOnClickListener { _ ->
                     navigateIfThumbnailReady(
-                        SubaccountDetailFragmentDirections.actionToPrimaryPhoto(
+                        SubaccountDetailFragmentDirections.actionToPhotoProcessInfoFragment(
                             it.subaccount.uid,
                             it.subaccount.name
                         ),
-                        it.subaccount.signupStatus.primary
+                        it.subaccount.signupStatus.photographStatus
                     )
                 }
-                binding.secondaryPhoto.root.setOnClickListener { _ ->
+                getBinding().docInfoBinding.addDocumentButton.setOnClickListener { _ ->
                     navigateIfThumbnailReady(
-                        SubaccountDetailFragmentDirections.actionToSecondaryPhoto(
+                        SubaccountDetailFragmentDirections.actionToIdProcessInfoFragment(
                             it.subaccount.uid,
                             it.subaccount.name
                         ),
-                        it.subaccount.signupStatus.primary
+                        it.subaccount.signupStatus.photographStatus
                     )
                 }
             } else {
                 // A null emission disables both photo views.
-                binding.primaryPhoto.root.isEnabled = false
-                binding.secondaryPhoto.root.isEnabled = false
+                getBinding().photoBinding.addPhotoButton.isEnabled = false
+                getBinding().docInfoBinding.addDocumentButton.isEnabled = false
             }
         }
 
-        viewModel.deleteSubaccountStatus.observe(viewLifecycleOwner) {
+        viewModel.getDistinctSubaccountDeleteStatus().observe(viewLifecycleOwner) {
             PvcUtils.logVerbose(
                 "LT: SubaccountDetailFrag", "setUpViewModels: deleteSubaccountStatus observed: "
             )
             // Photo navigation is blocked while the delete request is WAITING.
-            if (it.status == RequestState.WAITING) {
-                binding.primaryPhoto.root.isEnabled = false
-                binding.secondaryPhoto.root.isEnabled = false
+            if (it.state == RequestState.WAITING) {
+                getBinding().photoBinding.addPhotoButton.isEnabled = false
+                getBinding().docInfoBinding.addDocumentButton.isEnabled = false
             }
 
             // ERROR and FAILURE show the message and enable the photos again.
-            if (it.status == RequestState.ERROR || it.status == RequestState.FAILURE) {
-                MessageHelper.showLongSnackbar(binding.snackbarAnchor, it.message)
-                binding.primaryPhoto.root.isEnabled = true
-                binding.secondaryPhoto.root.isEnabled = true
+            if (it.state == RequestState.ERROR || it.state == RequestState.FAILURE) {
+                MessageHelper.showLongSnackbar(getBinding().swipeRefreshLayout, it.message)
+                getBinding().photoBinding.addPhotoButton.isEnabled = true
+                getBinding().docInfoBinding.addDocumentButton.isEnabled = true
             }
 
-            if (it.status == RequestState.SUCCESSFUL) {
+            if (it.state == RequestState.SUCCESSFUL) {
                 MessageHelper.showLongSnackbar(
-                    binding.snackbarAnchor, getString(R.string.sub_deleted)
+                    getBinding().swipeRefreshLayout, getString(R.string.sub_deleted)
                 )
                 // After a successful delete this screen is popped, since its subaccount no longer
                 // exists.
@@ -196,25 +196,25 @@ class SubaccountDetailFragment : PersonDetailFragment() {
             }
         }
 
-        viewModel.refreshingIds.observe(viewLifecycleOwner) {
+        viewModel.getSubDetailRefreshBusy().observe(viewLifecycleOwner) {
             // The spinner stays on while any id is still refreshing.
-            binding.refreshLayout.isRefreshing = it.isNotEmpty()
+            getBinding().swipeRefreshLayout.isRefreshing = it.isNotEmpty()
         }
 
-        viewModel.clearDeletedSubaccountStatus.observe(viewLifecycleOwner) {
+        viewModel.getSubaccountOperationStatus().observe(viewLifecycleOwner) {
             PvcUtils.logVerbose(
                 "LT: SubaccountDetailFrag",
                 "getClearDeletedSubaccountStatus() observed: it:\n\t$it"
             )
             // Only SUCCESSFUL, ERROR and FAILURE reset the status. Any other state is left in
             // place.
-            if (it.status == RequestState.SUCCESSFUL) {
-                viewModel.resetClearDeletedStatus()
+            if (it.state == RequestState.SUCCESSFUL) {
+                viewModel.clearSubaccounts()
             }
 
-            if (it.status == RequestState.ERROR || it.status == RequestState.FAILURE) {
-                MessageHelper.showLongSnackbar(binding.refreshLayout, it.message)
-                viewModel.resetClearDeletedStatus()
+            if (it.state == RequestState.ERROR || it.state == RequestState.FAILURE) {
+                MessageHelper.showLongSnackbar(getBinding().swipeRefreshLayout, it.message)
+                viewModel.clearSubaccounts()
             }
         }
     }
@@ -227,7 +227,7 @@ class SubaccountDetailFragment : PersonDetailFragment() {
         if (primary == AccountDocumentStatus.NONE_PROVIDED) {
             PvcUtils.logVerbose("LT: SubaccountDetailFrag", "FRESH ACCOUNT - NO IMAGE TO GET")
             findNavController().navigate(navDirection)
-        } else if (!loading) {
+        } else if (!loading1) {
             PvcUtils.logVerbose("LT: SubaccountDetailFrag", "THUMBNAIL LOADED - ALLOW BUTTON PRESS")
             findNavController().navigate(navDirection)
         } else {
