@@ -70,6 +70,6 @@ public abstract class CreateSubAccountConfirmationBinding extends ViewDataBindin
   public static CreateSubAccountConfirmationBinding inflate(LayoutInflater inflater,
       ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     // attachToRoot is handed straight to inflateInternal.
-    return inflateInternal(inflater, R.layout.fragment_create_sub_account_confirmation, root, attachToRoot, component);
+    return (CreateSubAccountConfirmationBinding) inflateInternal(inflater, R.layout.fragment_create_sub_account_confirmation, root, attachToRoot, component);
   }
 }

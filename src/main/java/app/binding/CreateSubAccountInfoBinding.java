@@ -64,7 +64,7 @@ public final class CreateSubAccountInfoBinding {
     // Breaks out with the id of the first missing view.
     int id;
     missingId: {
-      id = R.ResourceIds.bottom_bar;
+      id = R.id.bottom_bar;
       ConstraintLayout bottomBar = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (bottomBar == null) {
         break missingId;
@@ -72,13 +72,13 @@ public final class CreateSubAccountInfoBinding {
 
       // The id is create_subaccount_info_next_button, not next_button, and the layout has to keep
       // that id.
-      id = R.ResourceIds.create_subaccount_info_next_button;
+      id = R.id.create_subaccount_info_next_button;
       MaterialButton nextButton = (MaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (nextButton == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.navbar;
+      id = R.id.navbar;
       // Looked up as a plain View because it is the root of an included layout, bound by
       // NavbarBinding.
       View navbar = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
@@ -89,49 +89,49 @@ public final class CreateSubAccountInfoBinding {
       // propagate out of this method.
       NavbarBinding navbarBinding = NavbarBinding.bind(navbar);
 
-      id = R.ResourceIds.prisoner_warning_textView;
+      id = R.id.prisoner_warning_textView;
       TextView prisonerWarningTextView = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (prisonerWarningTextView == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.step_duration_textView;
+      id = R.id.step_duration_textView;
       TextView stepDurationTextView = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (stepDurationTextView == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.textView145;
+      id = R.id.textView145;
       TextView textView145 = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (textView145 == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.textView4;
+      id = R.id.textView4;
       TextView textView4 = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (textView4 == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.textView94;
+      id = R.id.textView94;
       TextView textView94 = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (textView94 == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.textView96;
+      id = R.id.textView96;
       TextView textView96 = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (textView96 == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.textView97;
+      id = R.id.textView97;
       TextView textView97 = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (textView97 == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.textView98;
+      id = R.id.textView98;
       TextView textView98 = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (textView98 == null) {
         break missingId;

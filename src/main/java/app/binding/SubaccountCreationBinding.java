@@ -25,16 +25,16 @@ public class SubaccountCreationBinding extends SubaccountCreationEntryBinding  {
         // Maps view ids to slots 5 to 14 of the array from mapBindings. Slots 0 to 4 are the root
         // and the four edit texts, which are found by their layout tags instead.
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(R.ResourceIds.navbar, 5);
-        sViewsWithIds.put(R.ResourceIds.constraintLayout16, 6);
-        sViewsWithIds.put(R.ResourceIds.view6, 7);
-        sViewsWithIds.put(R.ResourceIds.sub_account_details_container, 8);
-        sViewsWithIds.put(R.ResourceIds.sub_given_name_textInputLayout, 9);
-        sViewsWithIds.put(R.ResourceIds.sub_family_name_textInputLayout, 10);
-        sViewsWithIds.put(R.ResourceIds.sub_dob_textInputLayout, 11);
-        sViewsWithIds.put(R.ResourceIds.sub_relationship_textInputLayout, 12);
-        sViewsWithIds.put(R.ResourceIds.bottom_bar, 13);
-        sViewsWithIds.put(R.ResourceIds.create_subaccount_entry_next_button, 14);
+        sViewsWithIds.put(R.id.navbar, 5);
+        sViewsWithIds.put(R.id.constraintLayout16, 6);
+        sViewsWithIds.put(R.id.view6, 7);
+        sViewsWithIds.put(R.id.sub_account_details_container, 8);
+        sViewsWithIds.put(R.id.sub_given_name_textInputLayout, 9);
+        sViewsWithIds.put(R.id.sub_family_name_textInputLayout, 10);
+        sViewsWithIds.put(R.id.sub_dob_textInputLayout, 11);
+        sViewsWithIds.put(R.id.sub_relationship_textInputLayout, 12);
+        sViewsWithIds.put(R.id.bottom_bar, 13);
+        sViewsWithIds.put(R.id.create_subaccount_entry_next_button, 14);
     }
     @NonNull
     private final androidx.constraintlayout.widget.ConstraintLayout rootLayout;
@@ -53,7 +53,7 @@ public class SubaccountCreationBinding extends SubaccountCreationEntryBinding  {
             // viewModel.getDateOfBirthText()
             androidx.lifecycle.MutableLiveData<java.lang.String> viewModelDateOfBirthText = null;
             // viewModel
-            io.selnolio.prisonVideo.viewModels.SubaccountCreationViewModel viewModel = mViewModel;
+            io.selnolio.prisonVideo.viewModels.SubaccountCreationViewModel viewModel = SubaccountCreationBinding.this.viewModel;
 
             viewModelJavaLangObjectNull = (viewModel) != (null);
             if (viewModelJavaLangObjectNull) {
@@ -83,7 +83,7 @@ public class SubaccountCreationBinding extends SubaccountCreationEntryBinding  {
             // viewModel.getLastName()
             androidx.lifecycle.MutableLiveData<java.lang.String> viewModelLastName = null;
             // viewModel
-            io.selnolio.prisonVideo.viewModels.SubaccountCreationViewModel viewModel = mViewModel;
+            io.selnolio.prisonVideo.viewModels.SubaccountCreationViewModel viewModel = SubaccountCreationBinding.this.viewModel;
 
             viewModelJavaLangObjectNull = (viewModel) != (null);
             if (viewModelJavaLangObjectNull) {
@@ -113,7 +113,7 @@ public class SubaccountCreationBinding extends SubaccountCreationEntryBinding  {
             // viewModel.getFirstName()
             androidx.lifecycle.MutableLiveData<java.lang.String> viewModelFirstName = null;
             // viewModel
-            io.selnolio.prisonVideo.viewModels.SubaccountCreationViewModel viewModel = mViewModel;
+            io.selnolio.prisonVideo.viewModels.SubaccountCreationViewModel viewModel = SubaccountCreationBinding.this.viewModel;
 
             viewModelJavaLangObjectNull = (viewModel) != (null);
             if (viewModelJavaLangObjectNull) {
@@ -143,7 +143,7 @@ public class SubaccountCreationBinding extends SubaccountCreationEntryBinding  {
             // viewModel.getEmail()
             androidx.lifecycle.MutableLiveData<java.lang.String> viewModelEmail = null;
             // viewModel
-            io.selnolio.prisonVideo.viewModels.SubaccountCreationViewModel viewModel = mViewModel;
+            io.selnolio.prisonVideo.viewModels.SubaccountCreationViewModel viewModel = SubaccountCreationBinding.this.viewModel;
 
             viewModelJavaLangObjectNull = (viewModel) != (null);
             if (viewModelJavaLangObjectNull) {
@@ -231,7 +231,7 @@ public class SubaccountCreationBinding extends SubaccountCreationEntryBinding  {
 
     @Override
     public void setViewModel(@Nullable io.selnolio.prisonVideo.viewModels.SubaccountCreationViewModel ViewModel) {
-        mViewModel = ViewModel;
+        viewModel = ViewModel;
         synchronized(this) {
             // Every field mask includes 0x10, so all four LiveData are read again. A new view
             // model re-registers the observers; a null one drops them.
@@ -240,6 +240,16 @@ public class SubaccountCreationBinding extends SubaccountCreationEntryBinding  {
         // 1 is the property id for the view model field.
         notifyPropertyChanged(1);
         super.requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        // 1 is the property id for the view model field, as in setViewModel.
+        if (variableId == 1) {
+            setViewModel((io.selnolio.prisonVideo.viewModels.SubaccountCreationViewModel) variable);
+            return true;
+        }
+        return false;
     }
 
     @Override
@@ -314,7 +324,7 @@ public class SubaccountCreationBinding extends SubaccountCreationEntryBinding  {
         java.lang.String viewModelEmailGetValue = null;
         java.lang.String viewModelDateOfBirthTextGetValue = null;
         androidx.lifecycle.MutableLiveData<java.lang.String> viewModelFirstName = null;
-        io.selnolio.prisonVideo.viewModels.SubaccountCreationViewModel viewModel = mViewModel;
+        io.selnolio.prisonVideo.viewModels.SubaccountCreationViewModel viewModel = this.viewModel;
 
         // 0x3f covers all six flags. With none set, nothing is read.
         if ((dirtyFlags & 0x3fL) != 0) {

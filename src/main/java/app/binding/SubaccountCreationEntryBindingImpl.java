@@ -15,7 +15,7 @@ import io.selnolio.prisonVideo.viewModels.SubaccountCreationViewModel;
 
 /**
  * Binds four LiveData strings of SubaccountCreationViewModel to four text views. A bit mask
- * records pending work, so each pass in k() touches only what changed.
+ * records pending work, so each pass in executeBindings() touches only what changed.
  */
 public class SubaccountCreationEntryBindingImpl extends CreateSubAccountConfirmationBinding {
 
@@ -55,7 +55,7 @@ public class SubaccountCreationEntryBindingImpl extends CreateSubAccountConfirma
      * Each onChangeField handler reacts only to field id 0, the whole-value notification. Any
      * other id sets no bit and is reported as unhandled.
      */
-    private boolean onChangeField1(androidx.lifecycle.y_2<String> liveData, int fieldId) {
+    private boolean onChangeField1(androidx.lifecycle.MutableLiveData<String> liveData, int fieldId) {
         if (fieldId != 0) {
             return false;
         }
@@ -65,7 +65,7 @@ public class SubaccountCreationEntryBindingImpl extends CreateSubAccountConfirma
         return true;
     }
 
-    private boolean onChangeField2(androidx.lifecycle.y_2<String> liveData, int fieldId) {
+    private boolean onChangeField2(androidx.lifecycle.MutableLiveData<String> liveData, int fieldId) {
         if (fieldId != 0) {
             return false;
         }
@@ -75,7 +75,7 @@ public class SubaccountCreationEntryBindingImpl extends CreateSubAccountConfirma
         return true;
     }
 
-    private boolean onChangeField0(androidx.lifecycle.y_2<String> liveData, int fieldId) {
+    private boolean onChangeField0(androidx.lifecycle.MutableLiveData<String> liveData, int fieldId) {
         if (fieldId != 0) {
             return false;
         }
@@ -85,7 +85,7 @@ public class SubaccountCreationEntryBindingImpl extends CreateSubAccountConfirma
         return true;
     }
 
-    private boolean onChangeField3(androidx.lifecycle.y_2<String> liveData, int fieldId) {
+    private boolean onChangeField3(androidx.lifecycle.MutableLiveData<String> liveData, int fieldId) {
         if (fieldId != 0) {
             return false;
         }
@@ -97,49 +97,59 @@ public class SubaccountCreationEntryBindingImpl extends CreateSubAccountConfirma
 
     @Override
     public void setViewModel(@Nullable SubaccountCreationViewModel viewModel) {
-        this.viewModel = viewModel;
+        this.mViewModel = viewModel;
         synchronized (this) {
             this.mDirtyFlags |= 0x10L;
         }
         notifyPropertyChanged(1);
-        super.z();
+        super.requestRebind();
     }
 
     /**
      * This replaces the mask rather than ORing into it, so pending bits fold into the single
-     * full-rebind bit, which every mask in k() includes.
+     * full-rebind bit, which every mask in executeBindings() includes.
      */
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x20L;
         }
-        z();
+        requestRebind();
     }
 
     @Override
-    public boolean q() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0;
         }
     }
 
     @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        switch (localFieldId) {
-            case 0 :
-                return onChangeField0((androidx.lifecycle.y_2<String>) object, fieldId);
-            case 1 :
-                return onChangeField1((androidx.lifecycle.y_2<String>) object, fieldId);
-            case 2 :
-                return onChangeField2((androidx.lifecycle.y_2<String>) object, fieldId);
-            case 3 :
-                return onChangeField3((androidx.lifecycle.y_2<String>) object, fieldId);
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        // 1 is the property id for the view model field, as in setViewModel.
+        if (variableId == 1) {
+            setViewModel((SubaccountCreationViewModel) variable);
+            return true;
         }
         return false;
     }
 
     @Override
-    protected void k() {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+            case 0 :
+                return onChangeField0((androidx.lifecycle.MutableLiveData<String>) object, fieldId);
+            case 1 :
+                return onChangeField1((androidx.lifecycle.MutableLiveData<String>) object, fieldId);
+            case 2 :
+                return onChangeField2((androidx.lifecycle.MutableLiveData<String>) object, fieldId);
+            case 3 :
+                return onChangeField3((androidx.lifecycle.MutableLiveData<String>) object, fieldId);
+        }
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
         // Flags are copied and cleared under the lock. A change that arrives mid-pass then sets
         // fresh bits for the next pass instead of being wiped unseen.
         long dirtyFlags = 0;
@@ -152,7 +162,7 @@ public class SubaccountCreationEntryBindingImpl extends CreateSubAccountConfirma
         LiveData<String> viewModelGetFirstName = null;
         LiveData<String> viewModelGetDateOfBirthText = null;
         LiveData<String> viewModelGetEmail = null;
-        SubaccountCreationViewModel viewModel = this.viewModel;
+        SubaccountCreationViewModel viewModel = this.mViewModel;
         String field2 = null;
         String emailValue = null;
         LiveData<String> viewModelGetLastName = null;
@@ -177,7 +187,7 @@ public class SubaccountCreationEntryBindingImpl extends CreateSubAccountConfirma
 
 
                         if (viewModelGetFirstName != null) {
-                            field1 = viewModelGetFirstName.e();
+                            field1 = viewModelGetFirstName.getValue();
                         }
                 }
                 if ((dirtyFlags & 0x32L) != 0) {
@@ -191,7 +201,7 @@ public class SubaccountCreationEntryBindingImpl extends CreateSubAccountConfirma
 
 
                         if (viewModelGetDateOfBirthText != null) {
-                            field2 = viewModelGetDateOfBirthText.e();
+                            field2 = viewModelGetDateOfBirthText.getValue();
                         }
                 }
                 if ((dirtyFlags & 0x34L) != 0) {
@@ -205,7 +215,7 @@ public class SubaccountCreationEntryBindingImpl extends CreateSubAccountConfirma
 
 
                         if (viewModelGetLastName != null) {
-                            field3 = viewModelGetLastName.e();
+                            field3 = viewModelGetLastName.getValue();
                         }
                 }
                 if ((dirtyFlags & 0x38L) != 0) {
@@ -219,7 +229,7 @@ public class SubaccountCreationEntryBindingImpl extends CreateSubAccountConfirma
 
 
                         if (viewModelGetEmail != null) {
-                            emailValue = viewModelGetEmail.e();
+                            emailValue = viewModelGetEmail.getValue();
                         }
                 }
         }
@@ -258,7 +268,7 @@ public class SubaccountCreationEntryBindingImpl extends CreateSubAccountConfirma
             ,(android.widget.TextView) bindings[7]
             ,(android.view.View) bindings[8]
             );
-        // markAllDirty below replaces this with 0x20, so the first pass refreshes every text view.
+        // invalidateAll below replaces this with 0x20, so the first pass refreshes every text view.
         this.mDirtyFlags = -1;
         // mapBindings needed the layout tags only to locate these views. They are cleared once the
         // views are found.
@@ -270,7 +280,7 @@ public class SubaccountCreationEntryBindingImpl extends CreateSubAccountConfirma
         this.rootLayout.setTag(null);
         // Ties this binding to its root view so it can be retrieved from the view later.
         setRootTag(view);
-        markAllDirty();
+        invalidateAll();
     }
 
 }

@@ -16,6 +16,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     @Override
     public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
         Object tag = view.getTag();
+        if (layoutId == R.layout.fragment_create_sub_account_entry && "layout/fragment_create_sub_account_entry_0".equals(tag)) {
+            return new app.binding.SubaccountCreationBinding(component, view);
+        }
+        if (layoutId == R.layout.fragment_create_sub_account_confirmation && "layout/fragment_create_sub_account_confirmation_0".equals(tag)) {
+            return new app.binding.SubaccountCreationEntryBindingImpl(component, view);
+        }
         return null;
     }
 
@@ -26,6 +32,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
     @Override
     public int getLayoutId(String tag) {
+        if ("layout/fragment_create_sub_account_entry_0".equals(tag)) return R.layout.fragment_create_sub_account_entry;
+        if ("layout/fragment_create_sub_account_confirmation_0".equals(tag)) return R.layout.fragment_create_sub_account_confirmation;
         return 0;
     }
 

@@ -1,6 +1,7 @@
 package io.selnolio.prisonVideo.people
 
 import android.view.View
+import android.widget.EditText
 import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import io.selnolio.prisonVideo.AppTestSupport
@@ -97,5 +98,34 @@ class PeopleTest {
         assertTrue(texts(activity).contains("Kim Doe"))
         assertEquals(listOf("sub-2"), server.subaccounts.keys.toList())
         assertEquals(listOf("sub-2"), runBlocking { AppDatabase.getDatabase().subaccountDao().getAll() }.map { it.uid })
+    }
+
+    @Test
+    fun aSubaccountIsAddedThroughTheThreeScreens() {
+        val user = AppTestSupport.signIn(server)
+        val activity = openPeople("Alex Doe")
+        val navController = activity.findNavController(R.id.nav_host_fragment)
+        clickCard(activity, activity.getString(R.string.people_add_person))
+        waitFor("the steps") { navController.currentDestination?.id == R.id.createSubaccountInfoFragment }
+        activity.findViewById<View>(R.id.create_subaccount_info_next_button)!!.performClick()
+        waitFor("the form") { navController.currentDestination?.id == R.id.createSubaccountEntryFragment }
+
+        activity.findViewById<EditText>(R.id.sub_given_name_editText)!!.setText("Ana")
+        activity.findViewById<EditText>(R.id.sub_family_name_editText)!!.setText("Doe")
+        activity.findViewById<EditText>(R.id.sub_dob_editText)!!.setText("02/03/2016")
+        activity.findViewById<EditText>(R.id.sub_relationship_editText)!!.setText("Niece")
+        activity.findViewById<View>(R.id.create_subaccount_entry_next_button)!!.performClick()
+        waitFor("the confirmation") { navController.currentDestination?.id == R.id.createSubaccountConfirmationFragment }
+        waitFor("the entered details") { texts(activity).containsAll(listOf("Ana", "Doe", "02/03/2016", "Niece")) }
+
+        activity.findViewById<View>(R.id.create_subaccount_button)!!.performClick()
+        waitFor("back on the people tab") { navController.currentDestination?.id == R.id.peopleFragment }
+        waitFor("the new card") { texts(activity).containsAll(listOf("Ana Doe", "Niece")) }
+        val created = server.subaccounts.values.single()
+        assertEquals(listOf(user.id, "Ana", "Doe", "Niece", "noneRequired"),
+            listOf(created.parentId, created.givenName, created.familyName, created.relationship, created.identityDocumentStatus))
+        assertEquals(LocalDate.of(2016, 3, 2), created.dateOfBirth)
+        val stored = runBlocking { AppDatabase.getDatabase().subaccountDao().getAll() }.single()
+        assertEquals(created.uid, stored.uid)
     }
 }

@@ -8,13 +8,13 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.hilt.navigation.fragment.hiltNavGraphViewModels
 import androidx.navigation.fragment.findNavController
-import databinding.CreateSubaccountConfirmationBinding
+import app.binding.CreateSubAccountConfirmationBinding as CreateSubaccountConfirmationBinding
 import io.selnolio.prisonVideo.R
 import io.selnolio.prisonVideo.dependencyClasses.MessageHelper
 import io.selnolio.prisonVideo.networking.RequestState
 import io.selnolio.prisonVideo.viewModels.SubaccountCreationViewModel
 import state.UiState
-import app.subaccount.nav.CreateSubaccountConfirmationFragmentDirectionsFactory
+import app.subaccount.nav.CreateSubaccountConfirmationFragmentDirections as CreateSubaccountConfirmationFragmentDirectionsFactory
 
 class CreateSubaccountConfirmationFragment : Fragment() {
 
@@ -33,7 +33,7 @@ class CreateSubaccountConfirmationFragment : Fragment() {
     private fun onStateChanged(fragment: CreateSubaccountConfirmationFragment, state: UiState) {
         // The button is disabled while WAITING so the request cannot be sent twice. ERROR and
         // FAILURE enable it again so the user can retry.
-        when (state.status) {
+        when (state.state) {
             RequestState.STARTED -> fragment.binding.button.isEnabled =
                 true
             RequestState.WAITING -> fragment.binding.button.isEnabled =
@@ -85,15 +85,15 @@ class CreateSubaccountConfirmationFragment : Fragment() {
             onSubmitClicked(this, it)
         }
 
-        binding.navbar.title.text =
+        binding.navbar.navbarTitle.text =
             getText(R.string.create_subaccount_confirmation_screen_label)
 
-        binding.navbar.backButton.isVisible = true
-        binding.navbar.backButton.setOnClickListener {
+        binding.navbar.backArrow.isVisible = true
+        binding.navbar.backArrow.setOnClickListener {
             onBackClicked(this, it)
         }
-        binding.navbar.actionButton.isVisible = false
-        binding.navbar.secondaryActionButton.isVisible = false
+        binding.navbar.icon1.isVisible = false
+        binding.navbar.icon2.isVisible = false
 
         return binding.root
     }

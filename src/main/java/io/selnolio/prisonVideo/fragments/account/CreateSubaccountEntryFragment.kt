@@ -52,18 +52,19 @@ class CreateSubaccountEntryFragment : Fragment() {
     ): View {
 
         _binding = SubaccountCreationEntryBinding.inflate(inflater, container, false)
-        binding.viewModel = viewModel
+        binding.setViewModel(viewModel)
         // Without a lifecycle owner, LiveData expressions in the layout would not update.
         binding.lifecycleOwner = this
 
         try {
             // After 600 ms, focus moves to the given name and the keyboard is forced open. Only
             // then does keyboardShown become true, which unlocks back navigation.
+            // The form may have been left by then: its view is gone and nothing gets the focus.
             Handler().postDelayed({
-                val mgr = AuthPreferences.instance.appContext()
+                val mgr = AuthPreferences.getContext()
                     .getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
 
-                binding.subGivenNameTextInputLayout.requestFocus()
+                _binding?.inputLayout3?.requestFocus()
                 mgr.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0)
                 keyboardShown = true
             }, 600)
@@ -71,7 +72,7 @@ class CreateSubaccountEntryFragment : Fragment() {
             PvcUtils.logVerbose(TAG, "error e: $e")
         }
 
-        binding.subGivenNameEditText.addTextChangedListener(object  : TextWatcher {
+        binding.inputEditText3.addTextChangedListener(object  : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
@@ -80,28 +81,28 @@ class CreateSubaccountEntryFragment : Fragment() {
                 // Any character, including a space, counts as filled here. The stricter check
                 // happens in isInputValid.
                 if (editable.toString().length > 0) {
-                    binding.subGivenNameTextInputLayout.helperText = resources.getString(R.string.complete_checkmark)
+                    binding.inputLayout3.helperText = resources.getString(R.string.complete_checkmark)
                 } else {
-                    binding.subGivenNameTextInputLayout.helperText = getString(R.string.required_field)
+                    binding.inputLayout3.helperText = getString(R.string.required_field)
                 }
             }
         })
 
-        binding.subFamilyNameEditText.addTextChangedListener(object  : TextWatcher {
+        binding.inputEditText2.addTextChangedListener(object  : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
 
             override fun afterTextChanged(editable: Editable?) {
                 if (editable.toString().length > 0) {
-                    binding.subFamilyNameTextInputLayout.helperText = resources.getString(R.string.complete_checkmark)
+                    binding.inputLayout2.helperText = resources.getString(R.string.complete_checkmark)
                 } else {
-                    binding.subFamilyNameTextInputLayout.helperText = getString(R.string.required_field)
+                    binding.inputLayout2.helperText = getString(R.string.required_field)
                 }
             }
         })
 
-        binding.subDobTextInputLayout.setEndIconOnClickListener {
+        binding.inputLayout1.setEndIconOnClickListener {
             // The code in this method will be executed when the end icon is clicked
             val datePicker =
                 MaterialDatePicker.Builder.datePicker()
@@ -113,14 +114,14 @@ class CreateSubaccountEntryFragment : Fragment() {
 
                 // setText also fires the date-of-birth watchers. A whole-text replace matches
                 // neither slash condition, but validation still reruns.
-                binding.subDobEditText.setText(PvcUtils.getSlashDateFormatter().format(localDate))
+                binding.inputEditText1.setText(PvcUtils.getSlashDateFormatter().format(localDate))
 
             }
             datePicker.show(parentFragmentManager, datePicker.toString())
 
         }
 
-        binding.subDobEditText.addTextChangedListener(object  : TextWatcher {
+        binding.inputEditText1.addTextChangedListener(object  : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                 // The text before the change has one character, and one character is being
                 // inserted at its end without replacing any. So "1" plus "2" becomes "12", and the
@@ -144,7 +145,7 @@ class CreateSubaccountEntryFragment : Fragment() {
             override fun afterTextChanged(editable: Editable?) {}
         })
 
-        binding.subDobEditText.addTextChangedListener(object  : TextWatcher {
+        binding.inputEditText1.addTextChangedListener(object  : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
@@ -155,14 +156,14 @@ class CreateSubaccountEntryFragment : Fragment() {
                 // then 3 (or 6 below), so no second slash is added, and the re-entrant
                 // beforeTextChanged matches neither flag condition.
                 if (pendingDaySlash && editable.toString().length == 2) {
-                    binding.subDobEditText.append("/")
+                    binding.inputEditText1.append("/")
 
                     pendingDaySlash = false
 
 
                 }
                 if (pendingMonthSlash && editable.toString().length == 5) {
-                    binding.subDobEditText.append("/")
+                    binding.inputEditText1.append("/")
 
                     pendingMonthSlash = false
 
@@ -170,7 +171,7 @@ class CreateSubaccountEntryFragment : Fragment() {
                 }
                 // We call validation to clear error as soon
                 // as the user starts typing
-                PvcUtils.validateInput(PvcUtils.InputType.DOB, binding.subDobTextInputLayout)
+                PvcUtils.validateInput(PvcUtils.InputType.DOB, binding.inputLayout1)
 
             }
         })
@@ -178,19 +179,19 @@ class CreateSubaccountEntryFragment : Fragment() {
         // Because the observer is bound to the view lifecycle, errors from the view model stop
         // arriving once the view is destroyed. A null value clears the error.
         viewModel.dateOfBirthErrorLiveData.observe(viewLifecycleOwner, Observer { error ->
-            binding.subDobTextInputLayout.error = error
+            binding.inputLayout1.error = error
         })
 
-        binding.subRelationshipEditText.addTextChangedListener(object  : TextWatcher {
+        binding.inputEditText4.addTextChangedListener(object  : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
 
             override fun afterTextChanged(editable: Editable?) {
                 if (editable.toString().length > 0) {
-                    binding.subRelationshipTextInputLayout.helperText = resources.getString(R.string.complete_checkmark)
+                    binding.inputLayout4.helperText = resources.getString(R.string.complete_checkmark)
                 } else {
-                    binding.subRelationshipTextInputLayout.helperText = getString(R.string.required_field)
+                    binding.inputLayout4.helperText = getString(R.string.required_field)
                 }
             }
         })
@@ -198,7 +199,7 @@ class CreateSubaccountEntryFragment : Fragment() {
 
 
         // The "done" key on the keyboard submits the form
-        binding.subRelationshipEditText.setOnEditorActionListener { textView, actionId, keyEvent ->
+        binding.inputEditText4.setOnEditorActionListener { textView, actionId, keyEvent ->
             if (actionId == EditorInfo.IME_ACTION_DONE) {
                 // This runs the same validation and navigation as tapping the button. Returning
                 // true marks the action handled, so the default done behaviour is not applied as
@@ -214,7 +215,7 @@ class CreateSubaccountEntryFragment : Fragment() {
         binding.createSubaccountButton.setOnClickListener {
             // We validate the form
             if (isInputValid()) {
-                findNavController().navigate(CreateSubaccountEntryFragmentDirections.actionToCreateSubaccountInfoFragment())
+                findNavController().navigate(CreateSubaccountEntryFragmentDirections.actionToCreateSubaccountConfirmationFragment())
 
             } else {
                 // The input is not valid
@@ -226,8 +227,8 @@ class CreateSubaccountEntryFragment : Fragment() {
 
 
 
-       binding.navbar.title.text = getString(R.string.create_subaccount_entry_screen_label)
-       binding.navbar.backButton.run {
+       binding.navbar.navbarTitle.text = getString(R.string.create_subaccount_entry_screen_label)
+       binding.navbar.backArrow.run {
            visibility = View.VISIBLE
            setOnClickListener {
                // This goes through the activity's back dispatcher, so the callback registered in
@@ -236,8 +237,8 @@ class CreateSubaccountEntryFragment : Fragment() {
            }
        }
 
-        binding.navbar.actionButton.visibility = View.GONE
-        binding.navbar.extraButton.visibility = View.GONE
+        binding.navbar.icon1.visibility = View.GONE
+        binding.navbar.icon2.visibility = View.GONE
 
         return binding.root
     }
@@ -252,7 +253,7 @@ class CreateSubaccountEntryFragment : Fragment() {
 
         PvcUtils.logVerbose(TAG, "onPause: hide keyboard")
         // onPause runs before onDestroyView, so the binding is still set here.
-        PvcUtils.hideKeyboard(requireContext(), binding.subGivenNameEditText)
+        PvcUtils.hideKeyboard(requireContext(), binding.inputEditText3)
 
     }
 
@@ -275,10 +276,10 @@ class CreateSubaccountEntryFragment : Fragment() {
     private fun isInputValid(): Boolean {
         // Each field is validated into its own variable before the results are combined. That way
         // all four errors show at once instead of && stopping at the first invalid field.
-        val areGivenNameFieldsValid = PvcUtils.validateInput(PvcUtils.InputType.NAME, binding.subGivenNameTextInputLayout, true)
-        val areFamilyNameFieldsValid = PvcUtils.validateInput(PvcUtils.InputType.NAME, binding.subFamilyNameTextInputLayout, true)
-        val areDateOfBirthFieldsValid = PvcUtils.validateInput(PvcUtils.InputType.DOB, binding.subDobTextInputLayout, true)
-        val areRelationshipFieldsValid = PvcUtils.validateInput(PvcUtils.InputType.RELATIONSHIP, binding.subRelationshipTextInputLayout, true)
+        val areGivenNameFieldsValid = PvcUtils.validateInput(PvcUtils.InputType.NAME, binding.inputLayout3, true)
+        val areFamilyNameFieldsValid = PvcUtils.validateInput(PvcUtils.InputType.NAME, binding.inputLayout2, true)
+        val areDateOfBirthFieldsValid = PvcUtils.validateInput(PvcUtils.InputType.DOB, binding.inputLayout1, true)
+        val areRelationshipFieldsValid = PvcUtils.validateInput(PvcUtils.InputType.RELATIONSHIP, binding.inputLayout4, true)
         return areGivenNameFieldsValid && areFamilyNameFieldsValid && areDateOfBirthFieldsValid && areRelationshipFieldsValid
     }
 

@@ -23,9 +23,9 @@ class CreateSubaccountInfoFragment: Fragment() {
         // The count is read from the view's tag in the layout and parsed as an Int. A missing or
         // non-numeric tag throws. The same number picks the plural form and fills its placeholder,
         // so a tag of "3" gives the plural wording containing 3.
-        binding.prisonerWarningTextView.text = resources.getQuantityString(
-            R.plurals.process_duration,  binding.prisonerWarningTextView.tag.toString().toInt(),
-            binding.prisonerWarningTextView.tag.toString().toInt()
+        binding.stepDurationTextView.text = resources.getQuantityString(
+            R.plurals.process_duration,  binding.stepDurationTextView.tag.toString().toInt(),
+            binding.stepDurationTextView.tag.toString().toInt()
         )
 
 
@@ -33,13 +33,13 @@ class CreateSubaccountInfoFragment: Fragment() {
         binding.nextButton.setOnClickListener {
             findNavController().navigate(
                 CreateSubaccountInfoFragmentDirections
-                    .actionToNext()
+                    .actionToCreateSubaccountEntryFragment()
             )
         }
 
 
-       binding.navbarBinding.title.text = getString(R.string.create_subaccount_info_screen_label)
-       binding.navbarBinding.backButton.run {
+       binding.navbarBinding.navbarTitle.text = getString(R.string.create_subaccount_info_screen_label)
+       binding.navbarBinding.backArrow.run {
            visibility = View.VISIBLE
            setOnClickListener {
                // This goes through the activity's back dispatcher, so any registered back callback
@@ -48,8 +48,8 @@ class CreateSubaccountInfoFragment: Fragment() {
            }
        }
 
-        binding.navbarBinding.actionButton.visibility = View.GONE
-        binding.navbarBinding.extraButton.visibility = View.GONE
+        binding.navbarBinding.icon1.visibility = View.GONE
+        binding.navbarBinding.icon2.visibility = View.GONE
 
         return binding.root
     }
