@@ -185,22 +185,22 @@ object PvcUtils {
 
     /* LOGGER FUNCTIONS */
     @JvmStatic
-    fun logDebug(tag: String, message: String) { if (AppConfig.experimentalFlag || AppConfig.debugFlag) Log.d(tag, message) }
+    fun logDebug(tag: String, message: String) { if (AppConfig.experimentalFlag || AppConfig.debugFlag || AppConfig.LIVE_LOGS_ENABLED) Log.d(tag, message) }
 
     @JvmStatic
-    fun logError(tag: String, message: String) { if (AppConfig.experimentalFlag || AppConfig.debugFlag) Log.e(tag, message) }
+    fun logError(tag: String, message: String) { if (AppConfig.experimentalFlag || AppConfig.debugFlag || AppConfig.LIVE_LOGS_ENABLED) Log.e(tag, message) }
 
     @JvmStatic
-    fun logErrorWithException(tag: String, message: String, e: Exception) { if (AppConfig.experimentalFlag || AppConfig.debugFlag) Log.e(tag, message, e) }
+    fun logErrorWithException(tag: String, message: String, e: Exception) { if (AppConfig.experimentalFlag || AppConfig.debugFlag || AppConfig.LIVE_LOGS_ENABLED) Log.e(tag, message, e) }
 
     @JvmStatic
-    fun logInfo(tag: String, message: String) { if (AppConfig.experimentalFlag || AppConfig.debugFlag) Log.i(tag, message) }
+    fun logInfo(tag: String, message: String) { if (AppConfig.experimentalFlag || AppConfig.debugFlag || AppConfig.LIVE_LOGS_ENABLED) Log.i(tag, message) }
 
     @JvmStatic
-    fun logVerbose(tag: String, message: String) { if (AppConfig.experimentalFlag || AppConfig.debugFlag) Log.v(tag, message) }
+    fun logVerbose(tag: String, message: String) { if (AppConfig.experimentalFlag || AppConfig.debugFlag || AppConfig.LIVE_LOGS_ENABLED) Log.v(tag, message) }
 
     @JvmStatic
-    fun logWarning(tag: String, message: String) { if (AppConfig.experimentalFlag || AppConfig.debugFlag) Log.w(tag, message) }
+    fun logWarning(tag: String, message: String) { if (AppConfig.experimentalFlag || AppConfig.debugFlag || AppConfig.LIVE_LOGS_ENABLED) Log.w(tag, message) }
 
     /* VIEW/UI HELPERS */
     /**
