@@ -73,32 +73,32 @@ public final class HelpLayoutBinding {
     int id;
     // The first lookup that returns null breaks out of this block with id naming that view.
     missingId: {
-      id = R.ResourceIds.about_serverConfig;
+      id = R.id.about_serverConfig;
       TextView aboutServerConfig = ViewBindings.findChildViewById(rootView, id);
       if (aboutServerConfig == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.constraintLayout19;
+      id = R.id.constraintLayout19;
       ConstraintLayout constraintLayout19 = ViewBindings.findChildViewById(rootView, id);
       if (constraintLayout19 == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.help_menu_recyclerView;
+      id = R.id.help_menu_recyclerView;
       RecyclerView helpMenuRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (helpMenuRecyclerView == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.navbar;
+      id = R.id.navbar;
       View navbar = ViewBindings.findChildViewById(rootView, id);
       if (navbar == null) {
         break missingId;
       }
       NavbarBinding binding_navbar = NavbarBinding.bind(navbar);
 
-      id = R.ResourceIds.textView9;
+      id = R.id.textView9;
       TextView textView9 = ViewBindings.findChildViewById(rootView, id);
       if (textView9 == null) {
         break missingId;
