@@ -78,10 +78,10 @@ class MoreFragment : Fragment() {
 
         // Only the title is shown in the navbar; all three buttons are hidden on this screen.
         requiredBinding.navbar.apply {
-            title.text = getText(R.string.more_screen_label)
-            leftButton.visibility = View.GONE
-            rightButton.visibility = View.GONE
-            menuButton.visibility = View.GONE
+            navbarTitle.text = getText(R.string.more_screen_label)
+            backArrow.visibility = View.GONE
+            icon1.visibility = View.GONE
+            icon2.visibility = View.GONE
         }
 
         return requiredBinding.root
@@ -102,7 +102,7 @@ class MoreFragment : Fragment() {
     private fun onTestCallClicked(view: View) {
         // The test call is started on the activity-scoped view model, so it does not depend on
         // this fragment staying on screen.
-        viewModel.startTestCall()
+        viewModel.acquireDemoCallCredentials()
     }
 
     private fun onHelpClicked(view: View) {

@@ -8,7 +8,7 @@ import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import io.selnolio.prisonVideo.R
 import io.selnolio.prisonVideo.dependencyClasses.PvcUtils
-import transition.SharedAxisTransition
+import com.google.android.material.transition.MaterialSharedAxis as SharedAxisTransition
 
 class SettingsFragment : PreferenceFragmentCompat(),
     SharedPreferences.OnSharedPreferenceChangeListener {
@@ -21,8 +21,8 @@ class SettingsFragment : PreferenceFragmentCompat(),
         super.onCreate(savedInstanceState)
         PvcUtils.logVerbose(LOG_TAG, "onCreate: ")
 
-        O1(SharedAxisTransition(2, true))
-        X1(SharedAxisTransition(2, false))
+        enterTransition = SharedAxisTransition(2, true)
+        returnTransition = SharedAxisTransition(2, false)
     }
 
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
@@ -38,7 +38,7 @@ class SettingsFragment : PreferenceFragmentCompat(),
         // versions get false and no click handler.
         if (sdkVersion >= android.os.Build.VERSION_CODES.O) {
             // API 26 and above
-            notificationSettings?.D0(true)
+            notificationSettings?.isVisible = true
             notificationSettings?.setOnPreferenceClickListener { preference -> // Open notification settings
                 val intent = Intent(android.provider.Settings.ACTION_APP_NOTIFICATION_SETTINGS)
                 // The package name opens this app's own notification page rather than the global
@@ -49,7 +49,7 @@ class SettingsFragment : PreferenceFragmentCompat(),
                 true
             }
         } else {
-            notificationSettings?.D0(false)
+            notificationSettings?.isVisible = false
         }
     }
 

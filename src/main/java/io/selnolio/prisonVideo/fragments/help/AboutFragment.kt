@@ -116,11 +116,11 @@ class AboutFragment : Fragment(), OnMenuItemClickListener {
         setEnvBar()
 
         binding.apply {
-			navbar.titleText.text = getText(R.string.about_screen_label)
-			navbar.backButton.visibility = View.VISIBLE
-			navbar.backButton.setOnClickListener { requireActivity().onBackPressed() }
-			navbar.primaryActionButton.visibility = View.GONE
-			navbar.secondaryActionButton.visibility = View.GONE
+			navbar.navbarTitle.text = getText(R.string.about_screen_label)
+			navbar.backArrow.visibility = View.VISIBLE
+			navbar.backArrow.setOnClickListener { requireActivity().onBackPressed() }
+			navbar.icon1.visibility = View.GONE
+			navbar.icon2.visibility = View.GONE
         }
 
         return binding.root
@@ -178,7 +178,7 @@ class AboutFragment : Fragment(), OnMenuItemClickListener {
             )
             // Only the hash of the entry is compared with AppConfig.selectedKeyHash; no plain
             // password appears here.
-            if (AppLogger.hashSha256(editText.text.toString()) == AppConfig.selectedKeyHash) {
+            if (AppLogger.sha256(editText.text.toString()) == AppConfig.selectedKeyHash) {
 
                 // A correct password flips the flag, so entering it again turns logging off.
                 AppConfig.LIVE_LOGS_ENABLED = !AppConfig.LIVE_LOGS_ENABLED

@@ -46,11 +46,11 @@ class ChangeLogFragment : Fragment() {
         binding.recyclerView.adapter = adapter
 
         binding.apply {
-			navbar.titleText.text = getText(R.string.changelog_screen_label)
-			navbar.backButton.visibility = View.VISIBLE
-			navbar.backButton.setOnClickListener { requireActivity().onBackPressed() }
-			navbar.primaryActionButton.visibility = View.GONE
-			navbar.secondaryActionButton.visibility = View.GONE
+			navbar.navbarTitle.text = getText(R.string.changelog_screen_label)
+			navbar.backArrow.visibility = View.VISIBLE
+			navbar.backArrow.setOnClickListener { requireActivity().onBackPressed() }
+			navbar.icon1.visibility = View.GONE
+			navbar.icon2.visibility = View.GONE
         }
 
         return binding.root
