@@ -1,0 +1,77 @@
+package io.selnolio.prisonVideo.fragments
+
+import android.app.Dialog
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.Fragment
+import androidx.navigation.NavController
+import androidx.navigation.findNavController
+import androidx.recyclerview.widget.RecyclerView
+import io.selnolio.prisonVideo.AppTestSupport.waitFor
+import io.selnolio.prisonVideo.R
+import io.selnolio.prisonVideo.activities.MainActivity
+import io.selnolio.prisonVideo.dependencyClasses.AppConfig
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** What the More tab's tests share: reaching a destination, its rows and the dialogs it opens. */
+object MoreTestSupport {
+
+    fun navController(activity: MainActivity): NavController = activity.findNavController(R.id.nav_host_fragment)
+
+    /** Navigates to [destination] (an id in the main graph) and waits until its fragment's view is up. */
+    fun open(activity: MainActivity, destination: Int): Fragment {
+        val navController = navController(activity)
+        waitFor("the start destination") { navController.currentDestination != null }
+        navController.navigate(destination)
+        return shown(activity, destination)
+    }
+
+    /** Waits until [destination] is the current one and returns its fragment. */
+    fun shown(activity: MainActivity, destination: Int): Fragment {
+        waitFor("destination ${activity.resources.getResourceEntryName(destination)}") {
+            navController(activity).currentDestination?.id == destination && currentFragment(activity)?.view != null
+        }
+        return currentFragment(activity)!!
+    }
+
+    private fun currentFragment(activity: MainActivity): Fragment? =
+        activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)
+            ?.childFragmentManager?.primaryNavigationFragment
+
+    /** The row view at [position] of [list], once the list has laid it out. */
+    fun row(list: RecyclerView, position: Int): View {
+        waitFor("row $position") { list.findViewHolderForAdapterPosition(position) != null }
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    /** The dialog shown last, once one newer than [before] is showing. */
+    fun newDialog(before: Dialog?): AlertDialog {
+        waitFor("a dialog") { ShadowDialog.getLatestDialog().let { it != null && it !== before && it.isShowing } }
+        return ShadowDialog.getLatestDialog() as AlertDialog
+    }
+
+    /** Types [password] into a password dialog and confirms it. */
+    fun confirmPassword(dialog: AlertDialog, password: String) {
+        editText(dialog.window!!.decorView)!!.setText(password)
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        // The dialog hands the click to its listener through the main looper.
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun editText(view: View): EditText? = when (view) {
+        is EditText -> view
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { editText(view.getChildAt(it)) }
+        else -> null
+    }
+
+    /** AppConfig as a fresh start of the app has it (its values outlive a test in the same process). */
+    fun resetAppConfig() {
+        AppConfig.selectedEnvironment = AppConfig.ENVIRONMENTS[0][0]
+        AppConfig.selectedAppId = AppConfig.ENVIRONMENTS[0][4]
+        AppConfig.LIVE_LOGS_ENABLED = false
+    }
+}
