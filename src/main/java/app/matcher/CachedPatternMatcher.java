@@ -3,16 +3,17 @@ package app.matcher;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import app.patterns.PatternDescription;
+import com.google.i18n.phonenumbers.Phonemetadata.PhoneNumberDesc;
+import com.google.i18n.phonenumbers.internal.RegexCache;
 
 /**
- * Keeps compiled patterns in a PatternCache of capacity 100, so repeated matches against the same
+ * Keeps compiled patterns in a RegexCache of capacity 100, so repeated matches against the same
  * pattern string reuse one compiled form.
  */
 public final class CachedPatternMatcher implements PatternMatcher {
 
     // Cache of compiled regular expressions, so a pattern is not parsed again on every match.
-    private final PatternCache patternCache = new PatternCache(100);
+    private final RegexCache patternCache = new RegexCache(100);
 
     /**
      * Instances come only from create(), and each one owns a separate cache.
@@ -47,13 +48,13 @@ public final class CachedPatternMatcher implements PatternMatcher {
      * matchesPattern.
      */
     @Override
-    public boolean matches(CharSequence charSequence, PatternDescription sanitizedPattern, boolean allMatch) {
-        String pattern = sanitizedPattern.getPattern();
+    public boolean matches(CharSequence charSequence, PhoneNumberDesc sanitizedPattern, boolean allMatch) {
+        String pattern = sanitizedPattern.getNationalNumberPattern();
         if (pattern.length() == 0) {
             // An empty pattern never matches.
             return false;
         }
         // The cache is looked up by the pattern string.
-        return matchesPattern(charSequence, patternCache.getPattern(pattern), allMatch);
+        return matchesPattern(charSequence, patternCache.getPatternForRegex(pattern), allMatch);
     }
 }

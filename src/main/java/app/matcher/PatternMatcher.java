@@ -1,10 +1,10 @@
 package app.matcher;
 
-import app.patterns.PatternDescription;
+import com.google.i18n.phonenumbers.Phonemetadata.PhoneNumberDesc;
 
 /**
- * Decides whether a character sequence matches the pattern held by a PatternDescription.
+ * Decides whether a character sequence matches the pattern held by a PhoneNumberDesc.
  */
 public interface PatternMatcher {
-    boolean matches(CharSequence charSequence, PatternDescription description, boolean z);
+    boolean matches(CharSequence charSequence, PhoneNumberDesc description, boolean z);
 }

@@ -1,7 +1,7 @@
 package zendesk.messaging.android.internal
 
 import com.squareup.moshi.JsonClass
-import ha.a_2
+import com.squareup.moshi.Json as a_2
 
 /**
  * The JSON key settings_url maps to settingsUrl; being non-null, it must be present.

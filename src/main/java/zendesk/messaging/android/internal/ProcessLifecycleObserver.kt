@@ -5,9 +5,9 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.lifecycleScope
-import ef.m0_2
+import kotlinx.coroutines.CoroutineScope as m0_2
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.a_2
+import kotlinx.coroutines.flow.StateFlow as a_2
 
 /**
  * The private constructor makes create() the only entry point, so every instance gets registered.

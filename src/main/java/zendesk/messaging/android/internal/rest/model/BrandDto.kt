@@ -1,7 +1,7 @@
 package zendesk.messaging.android.internal.rest.model
 
 import com.squareup.moshi.JsonClass
-import ha.a_2
+import com.squareup.moshi.Json as a_2
 
 /**
  * Every field is nullable, so a missing or null key decodes to null instead of failing.
