@@ -47,6 +47,9 @@ class StandInServer {
     val contacts = ConcurrentHashMap<String, Contact>()
     val visits = ConcurrentHashMap<String, Visit>()
 
+    val payment = PaymentRoutes(this)
+    val feedback = FeedbackRoutes(this)
+
     /** Refresh tokens and the users they belong to. */
     val refreshTokens = ConcurrentHashMap<String, String>()
 
