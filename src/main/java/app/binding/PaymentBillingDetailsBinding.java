@@ -52,7 +52,7 @@ public abstract class PaymentBillingDetailsBinding extends ViewDataBinding {
 
   public final TextInputEditText textField9;
 
-  protected PaymentViewModel mViewModel;
+  protected PaymentViewModel viewModel;
 
   protected PaymentBillingDetailsBinding(Object _bindingComponent, View _root, int _localFieldCount,
       CircularProgressIndicator progressIndicator, ScrollView scrollView,

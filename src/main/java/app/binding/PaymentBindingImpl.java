@@ -41,7 +41,7 @@ public class PaymentBindingImpl extends PaymentBillingDetailsBinding  {
     @NonNull
     private final ConstraintLayout rootLayout;
     /**
-     * Runs when the user picks a spinner item. It passes the position to viewModel.e0(), which
+     * Runs when the user picks a spinner item. It passes the position to viewModel.getCountryPosition(), which
      * executeBindings reads at slot 1 (bit 0x2).
      */
     private InverseBindingListener selectedItemPositionListener = new InverseBindingListener() {
@@ -52,20 +52,20 @@ public class PaymentBindingImpl extends PaymentBillingDetailsBinding  {
             int selectedItemPosition = spinner.getSelectedItemPosition();
             io.selnolio.prisonVideo.viewModels.PaymentViewModel viewModel = PaymentBindingImpl.this.viewModel;
             boolean viewModelJavaLangObjectNull = (viewModel) != (null);
-            // With no view model, or no object from e0(), the pick stays in the spinner only and
+            // With no view model, or no object from getCountryPosition(), the pick stays in the spinner only and
             // nothing is stored.
             if (viewModelJavaLangObjectNull) {
-                androidx.lifecycle.y_2<java.lang.Integer> liveDataPaymentsDetailsCountrySpinnerItem = viewModel.e0();
+                androidx.lifecycle.MutableLiveData<java.lang.Integer> liveDataPaymentsDetailsCountrySpinnerItem = viewModel.getCountryPosition();
 
                 boolean liveDataPaymentsDetailsCountrySpinneritemJavaLangObjectNull = (liveDataPaymentsDetailsCountrySpinnerItem) != (null);
                 if (liveDataPaymentsDetailsCountrySpinneritemJavaLangObjectNull) {
-                    liveDataPaymentsDetailsCountrySpinnerItem.n(((int) (selectedItemPosition)));
+                    liveDataPaymentsDetailsCountrySpinnerItem.setValue(((int) (selectedItemPosition)));
                 }
             }
         }
     };
     /**
-     * Passes textField1's text to viewModel.f0(). That object is slot 6 (bit 0x40), so a change it
+     * Passes textField1's text to viewModel.getGivenName(). That object is slot 6 (bit 0x40), so a change it
      * reports re-sets only textField1. Both null checks drop the edit silently.
      */
     private InverseBindingListener firstNameListener = new InverseBindingListener() {
@@ -75,17 +75,17 @@ public class PaymentBindingImpl extends PaymentBillingDetailsBinding  {
             io.selnolio.prisonVideo.viewModels.PaymentViewModel viewModel = PaymentBindingImpl.this.viewModel;
             boolean viewModelJavaLangObjectNull = (viewModel) != (null);
             if (viewModelJavaLangObjectNull) {
-                androidx.lifecycle.y_2<java.lang.String> liveDataPaymentsDetailsGivenNameText = viewModel.f0();
+                androidx.lifecycle.MutableLiveData<java.lang.String> liveDataPaymentsDetailsGivenNameText = viewModel.getGivenName();
 
                 boolean liveDataPaymentsDetailsGivenNametextJavaLangObjectNull = (liveDataPaymentsDetailsGivenNameText) != (null);
                 if (liveDataPaymentsDetailsGivenNametextJavaLangObjectNull) {
-                    liveDataPaymentsDetailsGivenNameText.n(((java.lang.String) (firstNameJavaLangString)));
+                    liveDataPaymentsDetailsGivenNameText.setValue(((java.lang.String) (firstNameJavaLangString)));
                 }
             }
         }
     };
     /**
-     * Passes textField2's text to viewModel.g0(), which is slot 9 (bit 0x200) and feeds textField2
+     * Passes textField2's text to viewModel.getSurname(), which is slot 9 (bit 0x200) and feeds textField2
      * alone.
      */
     private InverseBindingListener lastNameListener = new InverseBindingListener() {
@@ -95,17 +95,17 @@ public class PaymentBindingImpl extends PaymentBillingDetailsBinding  {
             io.selnolio.prisonVideo.viewModels.PaymentViewModel viewModel = PaymentBindingImpl.this.viewModel;
             boolean viewModelJavaLangObjectNull = (viewModel) != (null);
             if (viewModelJavaLangObjectNull) {
-                androidx.lifecycle.y_2<java.lang.String> liveDataPaymentsDetailsSurnameText = viewModel.g0();
+                androidx.lifecycle.MutableLiveData<java.lang.String> liveDataPaymentsDetailsSurnameText = viewModel.getSurname();
 
                 boolean liveDataPaymentsDetailsSurnametextJavaLangObjectNull = (liveDataPaymentsDetailsSurnameText) != (null);
                 if (liveDataPaymentsDetailsSurnametextJavaLangObjectNull) {
-                    liveDataPaymentsDetailsSurnameText.n(((java.lang.String) (lastNameJavaLangString)));
+                    liveDataPaymentsDetailsSurnameText.setValue(((java.lang.String) (lastNameJavaLangString)));
                 }
             }
         }
     };
     /**
-     * Passes textField3's text to viewModel.h0(), which is slot 3 (bit 0x8) and feeds textField3
+     * Passes textField3's text to viewModel.getPhoneNumber(), which is slot 3 (bit 0x8) and feeds textField3
      * alone.
      */
     private InverseBindingListener phoneNumberListener = new InverseBindingListener() {
@@ -115,17 +115,17 @@ public class PaymentBindingImpl extends PaymentBillingDetailsBinding  {
             io.selnolio.prisonVideo.viewModels.PaymentViewModel viewModel = PaymentBindingImpl.this.viewModel;
             boolean viewModelJavaLangObjectNull = (viewModel) != (null);
             if (viewModelJavaLangObjectNull) {
-                androidx.lifecycle.y_2<java.lang.String> liveDataPaymentsDetailsPhoneNumberText = viewModel.h0();
+                androidx.lifecycle.MutableLiveData<java.lang.String> liveDataPaymentsDetailsPhoneNumberText = viewModel.getPhoneNumber();
 
                 boolean liveDataPaymentsDetailsPhoneNumbertextJavaLangObjectNull = (liveDataPaymentsDetailsPhoneNumberText) != (null);
                 if (liveDataPaymentsDetailsPhoneNumbertextJavaLangObjectNull) {
-                    liveDataPaymentsDetailsPhoneNumberText.n(((java.lang.String) (phoneNumberJavaLangString)));
+                    liveDataPaymentsDetailsPhoneNumberText.setValue(((java.lang.String) (phoneNumberJavaLangString)));
                 }
             }
         }
     };
     /**
-     * Passes textField4's text to viewModel.i0(), which is slot 4 (bit 0x10) and feeds textField4
+     * Passes textField4's text to viewModel.getEmail(), which is slot 4 (bit 0x10) and feeds textField4
      * alone.
      */
     private InverseBindingListener emailListener = new InverseBindingListener() {
@@ -135,17 +135,17 @@ public class PaymentBindingImpl extends PaymentBillingDetailsBinding  {
             io.selnolio.prisonVideo.viewModels.PaymentViewModel viewModel = PaymentBindingImpl.this.viewModel;
             boolean viewModelJavaLangObjectNull = (viewModel) != (null);
             if (viewModelJavaLangObjectNull) {
-                androidx.lifecycle.y_2<java.lang.String> liveDataPaymentsDetailsEmailText = viewModel.i0();
+                androidx.lifecycle.MutableLiveData<java.lang.String> liveDataPaymentsDetailsEmailText = viewModel.getEmail();
 
                 boolean liveDataPaymentsDetailsEmailtextJavaLangObjectNull = (liveDataPaymentsDetailsEmailText) != (null);
                 if (liveDataPaymentsDetailsEmailtextJavaLangObjectNull) {
-                    liveDataPaymentsDetailsEmailText.n(((java.lang.String) (emailJavaLangString)));
+                    liveDataPaymentsDetailsEmailText.setValue(((java.lang.String) (emailJavaLangString)));
                 }
             }
         }
     };
     /**
-     * Passes textField5's text to viewModel.n0(), which is slot 2 (bit 0x4) and feeds textField5
+     * Passes textField5's text to viewModel.getExtendedAddress(), which is slot 2 (bit 0x4) and feeds textField5
      * alone.
      */
     private InverseBindingListener extendedAddressListener = new InverseBindingListener() {
@@ -155,17 +155,17 @@ public class PaymentBindingImpl extends PaymentBillingDetailsBinding  {
             io.selnolio.prisonVideo.viewModels.PaymentViewModel viewModel = PaymentBindingImpl.this.viewModel;
             boolean viewModelJavaLangObjectNull = (viewModel) != (null);
             if (viewModelJavaLangObjectNull) {
-                androidx.lifecycle.y_2<java.lang.String> liveDataPaymentsDetailsExtendedAddressText = viewModel.n0();
+                androidx.lifecycle.MutableLiveData<java.lang.String> liveDataPaymentsDetailsExtendedAddressText = viewModel.getExtendedAddress();
 
                 boolean liveDataPaymentsDetailsExtendedAddressJavaLangObjectNull = (liveDataPaymentsDetailsExtendedAddressText) != (null);
                 if (liveDataPaymentsDetailsExtendedAddressJavaLangObjectNull) {
-                    liveDataPaymentsDetailsExtendedAddressText.n(((java.lang.String) (extendedAddressJavaLangString)));
+                    liveDataPaymentsDetailsExtendedAddressText.setValue(((java.lang.String) (extendedAddressJavaLangString)));
                 }
             }
         }
     };
     /**
-     * Passes textField6's text to viewModel.o0(), which is slot 8 (bit 0x100) and feeds textField6
+     * Passes textField6's text to viewModel.getLocality(), which is slot 8 (bit 0x100) and feeds textField6
      * alone.
      */
     private InverseBindingListener localityListener = new InverseBindingListener() {
@@ -175,17 +175,17 @@ public class PaymentBindingImpl extends PaymentBillingDetailsBinding  {
             io.selnolio.prisonVideo.viewModels.PaymentViewModel viewModel = PaymentBindingImpl.this.viewModel;
             boolean viewModelJavaLangObjectNull = (viewModel) != (null);
             if (viewModelJavaLangObjectNull) {
-                androidx.lifecycle.y_2<java.lang.String> liveDataPaymentsDetailsLocalityText = viewModel.o0();
+                androidx.lifecycle.MutableLiveData<java.lang.String> liveDataPaymentsDetailsLocalityText = viewModel.getLocality();
 
                 boolean liveDataPaymentsDetailsLocalitytextJavaLangObjectNull = (liveDataPaymentsDetailsLocalityText) != (null);
                 if (liveDataPaymentsDetailsLocalitytextJavaLangObjectNull) {
-                    liveDataPaymentsDetailsLocalityText.n(((java.lang.String) (localityJavaLangString)));
+                    liveDataPaymentsDetailsLocalityText.setValue(((java.lang.String) (localityJavaLangString)));
                 }
             }
         }
     };
     /**
-     * Passes textField7's text to viewModel.p0(), which is slot 5 (bit 0x20) and feeds textField7
+     * Passes textField7's text to viewModel.getRegion(), which is slot 5 (bit 0x20) and feeds textField7
      * alone.
      */
     private InverseBindingListener regionListener = new InverseBindingListener() {
@@ -195,17 +195,17 @@ public class PaymentBindingImpl extends PaymentBillingDetailsBinding  {
             io.selnolio.prisonVideo.viewModels.PaymentViewModel viewModel = PaymentBindingImpl.this.viewModel;
             boolean viewModelJavaLangObjectNull = (viewModel) != (null);
             if (viewModelJavaLangObjectNull) {
-                androidx.lifecycle.y_2<java.lang.String> liveDataPaymentsDetailsRegionText = viewModel.p0();
+                androidx.lifecycle.MutableLiveData<java.lang.String> liveDataPaymentsDetailsRegionText = viewModel.getRegion();
 
                 boolean liveDataPaymentsDetailsRegiontextJavaLangObjectNull = (liveDataPaymentsDetailsRegionText) != (null);
                 if (liveDataPaymentsDetailsRegiontextJavaLangObjectNull) {
-                    liveDataPaymentsDetailsRegionText.n(((java.lang.String) (regionJavaLangString)));
+                    liveDataPaymentsDetailsRegionText.setValue(((java.lang.String) (regionJavaLangString)));
                 }
             }
         }
     };
     /**
-     * Passes textField8's text to viewModel.r0(), which is slot 10 (bit 0x400) and feeds
+     * Passes textField8's text to viewModel.getPostalCode(), which is slot 10 (bit 0x400) and feeds
      * textField8 alone.
      */
     private InverseBindingListener postCodeListener = new InverseBindingListener() {
@@ -215,17 +215,17 @@ public class PaymentBindingImpl extends PaymentBillingDetailsBinding  {
             io.selnolio.prisonVideo.viewModels.PaymentViewModel viewModel = PaymentBindingImpl.this.viewModel;
             boolean viewModelJavaLangObjectNull = (viewModel) != (null);
             if (viewModelJavaLangObjectNull) {
-                androidx.lifecycle.y_2<java.lang.String> liveDataPaymentsDetailsPostCodeText = viewModel.r0();
+                androidx.lifecycle.MutableLiveData<java.lang.String> liveDataPaymentsDetailsPostCodeText = viewModel.getPostalCode();
 
                 boolean liveDataPaymentsDetailsPostCodeJavaLangObjectNull = (liveDataPaymentsDetailsPostCodeText) != (null);
                 if (liveDataPaymentsDetailsPostCodeJavaLangObjectNull) {
-                    liveDataPaymentsDetailsPostCodeText.n(((java.lang.String) (postCodeJavaLangString)));
+                    liveDataPaymentsDetailsPostCodeText.setValue(((java.lang.String) (postCodeJavaLangString)));
                 }
             }
         }
     };
     /**
-     * Passes textField9's text to viewModel.s0(), which is slot 0 (bit 0x1) and feeds textField9
+     * Passes textField9's text to viewModel.getStreetAddress(), which is slot 0 (bit 0x1) and feeds textField9
      * alone.
      */
     private InverseBindingListener streetAddressListener = new InverseBindingListener() {
@@ -235,11 +235,11 @@ public class PaymentBindingImpl extends PaymentBillingDetailsBinding  {
             io.selnolio.prisonVideo.viewModels.PaymentViewModel viewModel = PaymentBindingImpl.this.viewModel;
             boolean viewModelJavaLangObjectNull = (viewModel) != (null);
             if (viewModelJavaLangObjectNull) {
-                androidx.lifecycle.y_2<java.lang.String> liveDataPaymentsDetailsStreetAddressText = viewModel.s0();
+                androidx.lifecycle.MutableLiveData<java.lang.String> liveDataPaymentsDetailsStreetAddressText = viewModel.getStreetAddress();
 
                 boolean liveDataPaymentsDetailsStreetAddresstextJavaLangObjectNull = (liveDataPaymentsDetailsStreetAddressText) != (null);
                 if (liveDataPaymentsDetailsStreetAddresstextJavaLangObjectNull) {
-                    liveDataPaymentsDetailsStreetAddressText.n(((java.lang.String) (streetAddressJavaLangString)));
+                    liveDataPaymentsDetailsStreetAddressText.setValue(((java.lang.String) (streetAddressJavaLangString)));
                 }
             }
         }
@@ -263,29 +263,29 @@ public class PaymentBindingImpl extends PaymentBillingDetailsBinding  {
     protected boolean onFieldChange(int localFieldId, Object observable, int fieldId) {
         switch (localFieldId) {
             case 0:
-                return onChangeViewModelPostalCode((androidx.lifecycle.w_2<java.lang.String>) observable, fieldId);
+                return onChangeViewModelPostalCode((androidx.lifecycle.MediatorLiveData<java.lang.String>) observable, fieldId);
             case 1:
-                return onChangeViewModelErrorMessage((androidx.lifecycle.w_2<java.lang.Integer>) observable, fieldId);
+                return onChangeViewModelErrorMessage((androidx.lifecycle.MediatorLiveData<java.lang.Integer>) observable, fieldId);
             case 2:
-                return onChangeViewModelPhoneNumber((androidx.lifecycle.w_2<java.lang.String>) observable, fieldId);
+                return onChangeViewModelPhoneNumber((androidx.lifecycle.MediatorLiveData<java.lang.String>) observable, fieldId);
             case 3:
-                return onChangeViewModelGivenName((androidx.lifecycle.w_2<java.lang.String>) observable, fieldId);
+                return onChangeViewModelGivenName((androidx.lifecycle.MediatorLiveData<java.lang.String>) observable, fieldId);
             case 4:
-                return onChangeViewModelSurname((androidx.lifecycle.w_2<java.lang.String>) observable, fieldId);
+                return onChangeViewModelSurname((androidx.lifecycle.MediatorLiveData<java.lang.String>) observable, fieldId);
             case 5:
-                return onChangeViewModelRegion((androidx.lifecycle.w_2<java.lang.String>) observable, fieldId);
+                return onChangeViewModelRegion((androidx.lifecycle.MediatorLiveData<java.lang.String>) observable, fieldId);
             case 6:
-                return onChangeViewModelCountry((androidx.lifecycle.w_2<java.lang.String>) observable, fieldId);
+                return onChangeViewModelCountry((androidx.lifecycle.MediatorLiveData<java.lang.String>) observable, fieldId);
             case 7:
-                // Slot 7 holds the list from c0(), which is why it is cast to LiveData rather than
-                // w_2.
+                // Slot 7 holds the list from getCountries(), which is why it is cast to LiveData rather than
+                // MediatorLiveData.
                 return onChangeViewModelCardList((LiveData<List<String>>) observable, fieldId);
             case 8:
-                return onChangeViewModelEmail((androidx.lifecycle.w_2<java.lang.String>) observable, fieldId);
+                return onChangeViewModelEmail((androidx.lifecycle.MediatorLiveData<java.lang.String>) observable, fieldId);
             case 9:
-                return onChangeViewModelPostCodeError((androidx.lifecycle.w_2<java.lang.String>) observable, fieldId);
+                return onChangeViewModelPostCodeError((androidx.lifecycle.MediatorLiveData<java.lang.String>) observable, fieldId);
             case 10:
-                return onChangeViewModelStreetAddress((androidx.lifecycle.w_2<java.lang.String>) observable, fieldId);
+                return onChangeViewModelStreetAddress((androidx.lifecycle.MediatorLiveData<java.lang.String>) observable, fieldId);
         }
         return false;
     }
@@ -305,7 +305,7 @@ public class PaymentBindingImpl extends PaymentBillingDetailsBinding  {
     /**
      * Bit 0x2 belongs to slot 1 and re-applies the spinner selection.
      */
-    private boolean onChangeViewModelErrorMessage(androidx.lifecycle.w_2<java.lang.Integer> ViewModelErrorMessageMutableStateFlowLiveData, int fieldId) {
+    private boolean onChangeViewModelErrorMessage(androidx.lifecycle.MediatorLiveData<java.lang.Integer> ViewModelErrorMessageMutableStateFlowLiveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 0x2L;
@@ -317,7 +317,7 @@ public class PaymentBindingImpl extends PaymentBillingDetailsBinding  {
     /**
      * Bit 0x40 belongs to slot 6 and re-sets textField1.
      */
-    private boolean onChangeViewModelCountry(androidx.lifecycle.w_2<java.lang.String> ViewModelCountryMutableStateFlowLiveData, int fieldId) {
+    private boolean onChangeViewModelCountry(androidx.lifecycle.MediatorLiveData<java.lang.String> ViewModelCountryMutableStateFlowLiveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 0x40L;
@@ -329,7 +329,7 @@ public class PaymentBindingImpl extends PaymentBillingDetailsBinding  {
     /**
      * Bit 0x200 belongs to slot 9 and re-sets textField2.
      */
-    private boolean onChangeViewModelPostCodeError(androidx.lifecycle.w_2<java.lang.String> ViewModelPostCodeErrorMutableStateFlowLiveData, int fieldId) {
+    private boolean onChangeViewModelPostCodeError(androidx.lifecycle.MediatorLiveData<java.lang.String> ViewModelPostCodeErrorMutableStateFlowLiveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 0x200L;
@@ -338,7 +338,7 @@ public class PaymentBindingImpl extends PaymentBillingDetailsBinding  {
         }
         return false;
     }
-    private boolean onChangeViewModelGivenName(androidx.lifecycle.w_2<java.lang.String> ViewModelGivenNameMutableStateFlowLiveData, int fieldId) {
+    private boolean onChangeViewModelGivenName(androidx.lifecycle.MediatorLiveData<java.lang.String> ViewModelGivenNameMutableStateFlowLiveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 0x8L;
@@ -347,7 +347,7 @@ public class PaymentBindingImpl extends PaymentBillingDetailsBinding  {
         }
         return false;
     }
-    private boolean onChangeViewModelSurname(androidx.lifecycle.w_2<java.lang.String> ViewModelSurnameMutableStateFlowLiveData, int fieldId) {
+    private boolean onChangeViewModelSurname(androidx.lifecycle.MediatorLiveData<java.lang.String> ViewModelSurnameMutableStateFlowLiveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 0x10L;
@@ -356,7 +356,7 @@ public class PaymentBindingImpl extends PaymentBillingDetailsBinding  {
         }
         return false;
     }
-    private boolean onChangeViewModelPhoneNumber(androidx.lifecycle.w_2<java.lang.String> ViewModelPhoneNumberMutableStateFlowLiveData, int fieldId) {
+    private boolean onChangeViewModelPhoneNumber(androidx.lifecycle.MediatorLiveData<java.lang.String> ViewModelPhoneNumberMutableStateFlowLiveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 0x4L;
@@ -365,7 +365,7 @@ public class PaymentBindingImpl extends PaymentBillingDetailsBinding  {
         }
         return false;
     }
-    private boolean onChangeViewModelEmail(androidx.lifecycle.w_2<java.lang.String> ViewModelEmailMutableStateFlowLiveData, int fieldId) {
+    private boolean onChangeViewModelEmail(androidx.lifecycle.MediatorLiveData<java.lang.String> ViewModelEmailMutableStateFlowLiveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 0x100L;
@@ -374,7 +374,7 @@ public class PaymentBindingImpl extends PaymentBillingDetailsBinding  {
         }
         return false;
     }
-    private boolean onChangeViewModelRegion(androidx.lifecycle.w_2<java.lang.String> ViewModelRegionMutableStateFlowLiveData, int fieldId) {
+    private boolean onChangeViewModelRegion(androidx.lifecycle.MediatorLiveData<java.lang.String> ViewModelRegionMutableStateFlowLiveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 0x20L;
@@ -383,7 +383,7 @@ public class PaymentBindingImpl extends PaymentBillingDetailsBinding  {
         }
         return false;
     }
-    private boolean onChangeViewModelStreetAddress(androidx.lifecycle.w_2<java.lang.String> ViewModelStreetAddressMutableStateFlowLiveData, int fieldId) {
+    private boolean onChangeViewModelStreetAddress(androidx.lifecycle.MediatorLiveData<java.lang.String> ViewModelStreetAddressMutableStateFlowLiveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 0x400L;
@@ -392,7 +392,7 @@ public class PaymentBindingImpl extends PaymentBillingDetailsBinding  {
         }
         return false;
     }
-    private boolean onChangeViewModelPostalCode(androidx.lifecycle.w_2<java.lang.String> ViewModelPostalCodeMutableStateFlowLiveData, int fieldId) {
+    private boolean onChangeViewModelPostalCode(androidx.lifecycle.MediatorLiveData<java.lang.String> ViewModelPostalCodeMutableStateFlowLiveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 0x1L;
@@ -413,6 +413,17 @@ public class PaymentBindingImpl extends PaymentBillingDetailsBinding  {
         }
         notifyPropertyChanged(1);
         super.requestRebind();
+    }
+    /**
+     * The layout's one variable is the view model (id 1, as setViewModel notifies).
+     */
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        if (variableId == 1) {
+            setViewModel((PaymentViewModel) variable);
+            return true;
+        }
+        return false;
     }
     /**
      * This assigns instead of ORing, which loses nothing: 0x1000 appears in every mask, so the
@@ -468,7 +479,7 @@ public class PaymentBindingImpl extends PaymentBillingDetailsBinding  {
             if ((dirtyFlags & 0x1801L) != 0L) {
                 LiveData data;
                 if (viewModel != null) {
-                    data = viewModel.s0();
+                    data = viewModel.getStreetAddress();
                 } else {
                     data = null;
                 }
@@ -486,7 +497,7 @@ public class PaymentBindingImpl extends PaymentBillingDetailsBinding  {
             if ((dirtyFlags & 0x1802L) != 0L) {
                 LiveData data;
                 if (viewModel != null) {
-                    data = viewModel.e0();
+                    data = viewModel.getCountryPosition();
                 } else {
                     data = null;
                 }
@@ -498,7 +509,7 @@ public class PaymentBindingImpl extends PaymentBillingDetailsBinding  {
             if ((dirtyFlags & 0x1804L) != 0L) {
                 LiveData data;
                 if (viewModel != null) {
-                    data = viewModel.n0();
+                    data = viewModel.getExtendedAddress();
                 } else {
                     data = null;
                 }
@@ -514,7 +525,7 @@ public class PaymentBindingImpl extends PaymentBillingDetailsBinding  {
             if ((dirtyFlags & 0x1808L) != 0L) {
                 LiveData data;
                 if (viewModel != null) {
-                    data = viewModel.h0();
+                    data = viewModel.getPhoneNumber();
                 } else {
                     data = null;
                 }
@@ -530,7 +541,7 @@ public class PaymentBindingImpl extends PaymentBillingDetailsBinding  {
             if ((dirtyFlags & 0x1810L) != 0L) {
                 LiveData data;
                 if (viewModel != null) {
-                    data = viewModel.i0();
+                    data = viewModel.getEmail();
                 } else {
                     data = null;
                 }
@@ -546,7 +557,7 @@ public class PaymentBindingImpl extends PaymentBillingDetailsBinding  {
             if ((dirtyFlags & 0x1820L) != 0L) {
                 LiveData data;
                 if (viewModel != null) {
-                    data = viewModel.p0();
+                    data = viewModel.getRegion();
                 } else {
                     data = null;
                 }
@@ -562,7 +573,7 @@ public class PaymentBindingImpl extends PaymentBillingDetailsBinding  {
             if ((dirtyFlags & 0x1840L) != 0L) {
                 LiveData data;
                 if (viewModel != null) {
-                    data = viewModel.f0();
+                    data = viewModel.getGivenName();
                 } else {
                     data = null;
                 }
@@ -579,7 +590,7 @@ public class PaymentBindingImpl extends PaymentBillingDetailsBinding  {
             if ((dirtyFlags & 0x1880L) != 0L) {
                 LiveData<List<String>> data;
                 if (viewModel != null) {
-                    data = viewModel.c0();
+                    data = viewModel.getCountries();
                 } else {
                     data = null;
                 }
@@ -595,7 +606,7 @@ public class PaymentBindingImpl extends PaymentBillingDetailsBinding  {
             if ((dirtyFlags & 0x1900L) != 0L) {
                 LiveData data;
                 if (viewModel != null) {
-                    data = viewModel.o0();
+                    data = viewModel.getLocality();
                 } else {
                     data = null;
                 }
@@ -611,7 +622,7 @@ public class PaymentBindingImpl extends PaymentBillingDetailsBinding  {
             if ((dirtyFlags & 0x1a00L) != 0L) {
                 LiveData data;
                 if (viewModel != null) {
-                    data = viewModel.g0();
+                    data = viewModel.getSurname();
                 } else {
                     data = null;
                 }
@@ -627,7 +638,7 @@ public class PaymentBindingImpl extends PaymentBillingDetailsBinding  {
             if ((dirtyFlags & 0x1c00L) != 0L) {
                 LiveData data;
                 if (viewModel != null) {
-                    data = viewModel.r0();
+                    data = viewModel.getPostalCode();
                 } else {
                     data = null;
                 }

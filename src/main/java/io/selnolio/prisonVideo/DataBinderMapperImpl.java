@@ -16,6 +16,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     @Override
     public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
         Object tag = view.getTag();
+        if (layoutId == R.layout.fragment_payment_billing_details) {
+            if ("layout/fragment_payment_billing_details_0".equals(tag)) {
+                return new app.binding.PaymentBindingImpl(component, view);
+            }
+            throw new IllegalArgumentException("The tag for fragment_payment_billing_details is invalid. Received: " + tag);
+        }
         return null;
     }
 
@@ -26,6 +32,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
     @Override
     public int getLayoutId(String tag) {
+        if ("layout/fragment_payment_billing_details_0".equals(tag)) {
+            return R.layout.fragment_payment_billing_details;
+        }
         return 0;
     }
 

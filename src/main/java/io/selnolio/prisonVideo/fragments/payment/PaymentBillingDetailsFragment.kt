@@ -82,7 +82,7 @@ class PaymentBillingDetailsFragment : Fragment() {
         if (uiState.state == RequestState.ERROR || uiState.state == RequestState.FAILURE) {
             // ERROR and FAILURE leave the form visible and the button enabled, so the user can
             // submit again.
-            MessageHelper.showLongSnackbar(requireBinding.scrollView, uiState.error)
+            MessageHelper.showLongSnackbar(requireBinding.scrollView, uiState.message)
         }
     }
 
@@ -107,12 +107,12 @@ class PaymentBillingDetailsFragment : Fragment() {
         binding = PaymentBillingDetailsBinding.inflate(inflater, container, false)
 
         // set the Binding View model
-        requireBinding.viewModel = getViewModel
+        requireBinding.setViewModel(getViewModel)
         requireBinding.lifecycleOwner = this
 
         // set observers to LiveData fields and functions
-        getViewModel.cardDetailsStatus.observe(viewLifecycleOwner) { applyLoadingState(it) }
-        getViewModel.threeDSecureStatus.observe(viewLifecycleOwner) { applySubmitState(it) }
+        getViewModel.getPaymentCardDetailsStatus().observe(viewLifecycleOwner) { applyLoadingState(it) }
+        getViewModel.getThreeDSecureStatus().observe(viewLifecycleOwner) { applySubmitState(it) }
 
         requireBinding.continueButton.setOnClickListener { onSubmitClick(it) }
 

@@ -66,7 +66,7 @@ class PaymentCallDetailsFragment : Fragment() {
         if (uiState.state == RequestState.ERROR || uiState.state == RequestState.FAILURE) {
             // Retry requests the client token again. The snackbar is anchored to the spinner,
             // which stays visible in error states.
-            MessageHelper.showSnackbarWithAction(requireBinding.progressIndicator, uiState.error, getString(R.string.retry)) { onRetryClick(it) }
+            MessageHelper.showSnackbarWithAction(requireBinding.progressIndicator, uiState.message, getString(R.string.retry)) { onRetryClick(it) }
         }
     }
 
@@ -105,7 +105,7 @@ class PaymentCallDetailsFragment : Fragment() {
         )
 
         requireBinding.amountToPayText.text = currencyFormat.format(value)
-        requireBinding.paymentDueText.text = PvcUtils.getShortDateFormatter().format(scheduledCall.startTime)
+        requireBinding.paymentDueText.text = PvcUtils.shortDateFormatter.format(scheduledCall.startTime)
     }
 
 
@@ -128,10 +128,12 @@ class PaymentCallDetailsFragment : Fragment() {
         binding = PaymentCallDetailsBinding.inflate(inflater, container, false)
 
         // get the call uid from the payment graph args
-        getViewModel.callUid = getArgs.callUID
+        getViewModel.setCallUid(getArgs.callUID)
+        // Next waits for the client token, so its fetch starts with this screen
+        getViewModel.acquireClientToken()
 
         // set observers to LiveData fields and functions
-        getViewModel.clientTokenStatus.observe(viewLifecycleOwner) { applyLoadingState(it) }
+        getViewModel.getClientTokenStatus().observe(viewLifecycleOwner) { applyLoadingState(it) }
         getViewModel.selectedPayment.observe(viewLifecycleOwner) { showPaymentDetails(it) }
 
         requireBinding.nextPageButton.setOnClickListener { onNextClick(it) }

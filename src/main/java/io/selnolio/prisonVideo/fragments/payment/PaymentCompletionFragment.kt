@@ -15,8 +15,8 @@ import io.selnolio.prisonVideo.viewModels.CallViewModel
 import io.selnolio.prisonVideo.viewModels.PaymentViewModel
 import app.model.ScheduledCall
 import directions.PaymentCompletionDirections
-import factory.NavGraphViewModelFactory
-import paymentdata.PaymentMethodData
+import androidx.hilt.navigation.HiltViewModelFactory
+import com.braintreepayments.api.models.PaymentMethodNonce as PaymentMethodData
 import java.text.NumberFormat
 import java.util.Currency
 
@@ -43,7 +43,7 @@ class PaymentCompletionFragment : Fragment() {
     private val paymentViewModelLazy = createViewModelLazy(
         viewModelClass = PaymentViewModel::class,
         storeProducer = { navGraphEntry.viewModelStore },
-        factoryProducer = { NavGraphViewModelFactory.create(requireActivity(), navGraphEntry) }
+        factoryProducer = { HiltViewModelFactory(requireActivity(), navGraphEntry) }
     )
 
     private val paymentViewModel: PaymentViewModel by paymentViewModelLazy
@@ -90,7 +90,7 @@ class PaymentCompletionFragment : Fragment() {
             bindPaymentState(call)
         }
 
-        paymentViewModel.paymentMethodNonce.observe(viewLifecycleOwner) { nonce ->
+        paymentViewModel.getPaymentMethodNonce().observe(viewLifecycleOwner) { nonce ->
             bindPaymentMethod(nonce)
         }
 
@@ -129,10 +129,10 @@ class PaymentCompletionFragment : Fragment() {
 
         // The shared formatter's currency is reset on every emission, so the symbol always matches
         // the call's currency code.
-        currencyFormat.currency = Currency.getInstance(call.price.currencyCode)
+        currencyFormat.currency = Currency.getInstance(call.payment.currencyId)
         nonNullBinding.amountText.text = String.format(
             getString(R.string.payment_successful_amount),
-            currencyFormat.format(call.price.amount)
+            currencyFormat.format(call.payment.amountDue)
         )
 
         nonNullBinding.finishButton.setOnClickListener {

@@ -22,8 +22,8 @@ import io.selnolio.prisonVideo.viewModels.PaymentViewModel
 import app.model.ScheduledCall
 import state.UiState
 import directions.PaymentConfirmationDirections
-import factory.NavGraphViewModelFactory
-import paymenttype.PaymentCardType
+import androidx.hilt.navigation.HiltViewModelFactory
+import com.braintreepayments.api.dropin.utils.PaymentMethodType as PaymentCardType
 import java.text.NumberFormat
 import java.util.Currency
 
@@ -50,7 +50,7 @@ class PaymentConfirmationFragment : Fragment() {
     private val paymentViewModelLazy = createViewModelLazy(
         viewModelClass = PaymentViewModel::class,
         storeProducer = { navGraphEntry.viewModelStore },
-        factoryProducer = { NavGraphViewModelFactory.create(requireActivity(), navGraphEntry) }
+        factoryProducer = { HiltViewModelFactory(requireActivity(), navGraphEntry) }
     )
 
     private val paymentViewModel: PaymentViewModel by paymentViewModelLazy
@@ -68,19 +68,19 @@ class PaymentConfirmationFragment : Fragment() {
             bindPaymentSummary(call)
         }
 
-        paymentViewModel.clientToken.observe(viewLifecycleOwner) { token ->
+        paymentViewModel.getClientToken().observe(viewLifecycleOwner) { token ->
             initDropIn(token)
         }
 
-        paymentViewModel.paymentCardDetails.observe(viewLifecycleOwner) { paymentCardDetails ->
+        paymentViewModel.getPaymentCardDetails().observe(viewLifecycleOwner) { paymentCardDetails ->
             bindCardDetails(paymentCardDetails)
         }
 
-        paymentViewModel.paymentMethodType.observe(viewLifecycleOwner) { cardBrand ->
+        paymentViewModel.getPaymentMethodType().observe(viewLifecycleOwner) { cardBrand ->
             bindCardBrand(cardBrand)
         }
 
-        paymentViewModel.authorisePaymentStatus.observe(viewLifecycleOwner) { status ->
+        paymentViewModel.getAuthorisePaymentStatus().observe(viewLifecycleOwner) { status ->
             handlePaymentStatus(status)
         }
 
@@ -97,8 +97,8 @@ class PaymentConfirmationFragment : Fragment() {
     }
 
     private fun bindPaymentSummary(call: ScheduledCall) {
-        val amount = call.price.amount
-        currencyFormat.currency = Currency.getInstance(call.price.currencyCode)
+        val amount = call.payment.amountDue
+        currencyFormat.currency = Currency.getInstance(call.payment.currencyId)
         nonNullBinding.paymentAmountText.text = currencyFormat.format(amount)
 
         // Requires at least one prisoner; an empty list throws here.
@@ -114,14 +114,14 @@ class PaymentConfirmationFragment : Fragment() {
     private fun initDropIn(token: String) {
         // Each new token replaces the whole request, so the latest token is the one launched.
         dropInRequest = DropInRequest()
-            .s(true)
-            .b(true)
+            .collectDeviceData(true)
+            .requestThreeDSecureVerification(true)
             .clientToken(token)
     }
 
     private fun bindCardDetails(paymentCardDetails: PaymentCardDetails) {
-        nonNullBinding.billingDetailsText.text = paymentCardDetails.billingDetails
-        nonNullBinding.billingAddressText.text = paymentCardDetails.billingAddress
+        nonNullBinding.billingDetailsText.text = paymentCardDetails.getSummary()
+        nonNullBinding.billingAddressText.text = paymentCardDetails.getFormattedAddress()
     }
 
     private fun bindCardBrand(cardBrand: PaymentCardType?) {
@@ -141,15 +141,15 @@ class PaymentConfirmationFragment : Fragment() {
         // WAITING disables the pay button to block a second submission. ERROR and FAILURE
         // re-enable it so the user can retry. SUCCESSFUL navigates away. Any other state leaves
         // the button as it is.
-        if (status.requestState == RequestState.WAITING) {
+        if (status.state == RequestState.WAITING) {
             nonNullBinding.completePaymentButton.isEnabled = false
         }
 
-        if (status.requestState == RequestState.SUCCESSFUL) {
+        if (status.state == RequestState.SUCCESSFUL) {
             findNavController().navigate(PaymentConfirmationDirections.actionPaymentSuccessful())
         }
 
-        if (status.requestState == RequestState.ERROR || status.requestState == RequestState.FAILURE) {
+        if (status.state == RequestState.ERROR || status.state == RequestState.FAILURE) {
             MessageHelper.showLongSnackbar(nonNullBinding.scrollView, status.message)
             nonNullBinding.completePaymentButton.isEnabled = true
         }
@@ -158,7 +158,7 @@ class PaymentConfirmationFragment : Fragment() {
     private fun onPayClicked(v: View) {
         // The 3-D Secure request is rebuilt on every tap, so it reflects the view model's state at
         // that moment.
-        dropInRequest.E(paymentViewModel.buildThreeDSecureRequest());
+        dropInRequest.threeDSecureRequest(paymentViewModel.buildThreeDSecureRequest());
         paymentLauncher.launch(dropInRequest.getIntent(requireActivity()))
     }
 

@@ -1,0 +1,28 @@
+package calldetails
+
+import android.os.Bundle
+import androidx.navigation.NavDirections
+import io.selnolio.prisonVideo.R
+
+class CallDetailsDirections private constructor() {
+  /**
+   * Opens payment_graph for the call [callUID]; the graph's first screen reads it as
+   * PaymentGraphArgs.
+   */
+  private data class ActionToCallDetails(
+    val callUID: String
+  ) : NavDirections {
+    public override val actionId: Int = R.id.action_to_call_details
+
+    public override val arguments: Bundle
+      get() {
+        val result = Bundle()
+        result.putString("callUID", this.callUID)
+        return result
+      }
+  }
+
+  companion object {
+    public fun actionToCallDetails(callUID: String): NavDirections = ActionToCallDetails(callUID)
+  }
+}
