@@ -46,6 +46,11 @@ public abstract class FragmentFeedbackBinding extends ViewDataBinding {
     this.feedbackVideoCallEdittext = feedbackVideoCallEdittext;
   }
 
+  /**
+   * Declared here so callers can hand over the model without knowing the concrete subclass.
+   */
+  public abstract void setViewModel(EndCallViewModel viewModel);
+
   public static FragmentFeedbackBinding inflate(LayoutInflater inflater,
       ViewGroup root, boolean attachToRoot) {
     // Falls back to the process-wide default binding component.

@@ -57,7 +57,7 @@ public class FragmentFeedbackBindingImpl extends FragmentFeedbackBinding  {
                 viewModelCommentsJavaLangObjectNull = (viewModelComments) != (null);
                 if (viewModelCommentsJavaLangObjectNull) {
 
-                    viewModelComments.n(((java.lang.String) (callbackArg_0)));
+                    viewModelComments.setValue(((java.lang.String) (callbackArg_0)));
                 }
             }
         }
@@ -89,7 +89,7 @@ public class FragmentFeedbackBindingImpl extends FragmentFeedbackBinding  {
                 viewModelAutomaticEventsJavaLangObjectNull = (viewModelAutomaticEvents) != (null);
                 if (viewModelAutomaticEventsJavaLangObjectNull) {
 
-                    viewModelAutomaticEvents.n(((java.lang.String) (callbackArg_0)));
+                    viewModelAutomaticEvents.setValue(((java.lang.String) (callbackArg_0)));
                 }
             }
         }
@@ -130,6 +130,28 @@ public class FragmentFeedbackBindingImpl extends FragmentFeedbackBinding  {
                 mDirtyFlags = 0x8L;
         }
         requestRebind();
+    }
+
+    /**
+     * The layout's one variable is the view model (id 1); 0x4 is its dirty bit, in both text masks.
+     */
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (variableId == 1) {
+            setViewModel((EndCallViewModel) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void setViewModel(EndCallViewModel viewModel) {
+        this.mViewModel = viewModel;
+        synchronized(this) {
+            mDirtyFlags |= 0x4L;
+        }
+        notifyPropertyChanged(1);
+        super.requestRebind();
     }
 
     @Override
@@ -235,7 +257,7 @@ public class FragmentFeedbackBindingImpl extends FragmentFeedbackBinding  {
         if ((dirtyFlags & 0xeL) != 0) {
             // Runs on a comments change or a full rebind. Writes null when the view model or
             // LiveData is null.
-            TextViewBindingAdapter.c(this.feedbackTestimonialEdittext, currentViewModelCommentsGetValue);
+            TextViewBindingAdapter.setText(this.feedbackTestimonialEdittext, currentViewModelCommentsGetValue);
         }
         if ((dirtyFlags & 0x8L) != 0) {
             // Watchers are attached only on a full rebind (0x8), not on every value change.
@@ -245,7 +267,7 @@ public class FragmentFeedbackBindingImpl extends FragmentFeedbackBinding  {
         if ((dirtyFlags & 0xdL) != 0) {
             // Runs on an automaticEvents change or a full rebind. Writes null when the view model
             // or LiveData is null.
-            TextViewBindingAdapter.c(this.feedbackVideoCallEdittext, currentViewModelAutomaticEventsGetValue);
+            TextViewBindingAdapter.setText(this.feedbackVideoCallEdittext, currentViewModelAutomaticEventsGetValue);
         }
     }
     // dirty flag

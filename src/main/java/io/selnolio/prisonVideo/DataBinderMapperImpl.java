@@ -22,6 +22,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
             throw new IllegalArgumentException("The tag for fragment_payment_billing_details is invalid. Received: " + tag);
         }
+        if (layoutId == R.layout.fragment_feedback) {
+            if ("layout/fragment_feedback_0".equals(tag)) {
+                return new app.binding.FragmentFeedbackBindingImpl(component, view);
+            }
+            throw new IllegalArgumentException("The tag for fragment_feedback is invalid. Received: " + tag);
+        }
         return null;
     }
 
@@ -34,6 +40,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     public int getLayoutId(String tag) {
         if ("layout/fragment_payment_billing_details_0".equals(tag)) {
             return R.layout.fragment_payment_billing_details;
+        }
+        if ("layout/fragment_feedback_0".equals(tag)) {
+            return R.layout.fragment_feedback;
         }
         return 0;
     }

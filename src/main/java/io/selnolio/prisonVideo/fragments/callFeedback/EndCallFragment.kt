@@ -33,7 +33,7 @@ class EndCallFragment : Fragment() {
         // give endCode -1.
         val sessionId = arguments?.getString("sessionId")
         val endCode = arguments?.getInt("endCode", -1)
-        viewModel.sessionId = sessionId!!
+        viewModel.setSessionId(sessionId!!)
         viewModel.setEndCode(endCode ?: -1)
 
         viewModel.endCode.observe(viewLifecycleOwner) {
@@ -81,7 +81,7 @@ class EndCallFragment : Fragment() {
             navigateToHome()
         }
         binding!!.ratingBar.setOnRatingBarChangeListener { _, rating, _ ->
-            viewModel.rating = rating.toInt()
+            viewModel.setRating(rating.toInt())
         }
         binding!!.provideFeedbackButton.setOnClickListener {
             // Feedback needs at least some rating. With zero, a snackbar is shown anchored to the

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
 import app.binding.FragmentFeedbackBinding
-import factory.NavEntryViewModelFactory
+import androidx.hilt.navigation.HiltViewModelFactory
 import io.selnolio.prisonVideo.R
 import io.selnolio.prisonVideo.dependencyClasses.MessageHelper
 import io.selnolio.prisonVideo.networking.RequestState
@@ -34,7 +34,7 @@ class FeedbackFragment : Fragment() {
     // Shared with the other end-call screens through the end call graph's back stack entry
     private val viewModel: EndCallViewModel by viewModels(
         ownerProducer = { backStackEntry },
-        factoryProducer = { NavEntryViewModelFactory.create(requireActivity(), backStackEntry) }
+        factoryProducer = { HiltViewModelFactory(requireActivity(), backStackEntry) }
     )
 
     private fun onSubmitClicked(view: View) {
@@ -46,9 +46,9 @@ class FeedbackFragment : Fragment() {
      * ignored.
      */
     private fun handleState(state: UiState) {
-        when (state.status) {
-            RequestState.WAITING -> binding.submitButton.isEnabled = false
-            RequestState.STARTED -> binding.submitButton.isEnabled = true
+        when (state.state) {
+            RequestState.WAITING -> binding.feedbackSubmitButton.isEnabled = false
+            RequestState.STARTED -> binding.feedbackSubmitButton.isEnabled = true
             // The toast uses the application context's lifetime, so it still shows after
             // navigating away.
             RequestState.SUCCESSFUL -> {
@@ -57,10 +57,10 @@ class FeedbackFragment : Fragment() {
                 findNavController().navigate(action)
             }
             RequestState.ERROR, RequestState.FAILURE -> {
-                binding.submitButton.isEnabled = true
+                binding.feedbackSubmitButton.isEnabled = true
                 MessageHelper.showSnackbarWithAnchor(
-                    binding.testimonialLayout,
-                    binding.videoCallEditText,
+                    binding.feedbackTestimonialTextInputlayout,
+                    binding.feedbackVideoCallEdittext,
                     state.message
                 )
             }
@@ -74,13 +74,13 @@ class FeedbackFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View {
         _binding = FragmentFeedbackBinding.inflate(layoutInflater, container, false)
-        binding.fragment = this@FeedbackFragment
+        binding.setViewModel(viewModel)
 
         // Tied to the view lifecycle so updates stop before onDestroyView clears the binding.
         viewModel.sendFeedbackStatus.observe(viewLifecycleOwner) {
             handleState(it)
         }
-        binding.submitButton.setOnClickListener { onSubmitClicked(it) }
+        binding.feedbackSubmitButton.setOnClickListener { onSubmitClicked(it) }
 
         return binding.root
     }

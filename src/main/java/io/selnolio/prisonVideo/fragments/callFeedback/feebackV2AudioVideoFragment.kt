@@ -12,7 +12,7 @@ import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
 import app.binding.FeedbackV2AudioVideoBinding
 import directions.FeebackV2AudioVideoFragmentDirections
-import factory.NavEntryViewModelFactory
+import androidx.hilt.navigation.HiltViewModelFactory
 import io.selnolio.prisonVideo.R
 import io.selnolio.prisonVideo.dependencyClasses.MessageHelper
 import io.selnolio.prisonVideo.dependencyClasses.PvcUtils
@@ -28,7 +28,7 @@ class feebackV2AudioVideoFragment : Fragment() {
     }
     private val viewModel: EndCallViewModel by viewModels(
         ownerProducer = { backStackEntry},
-        factoryProducer = { NavEntryViewModelFactory.create(requireActivity(), backStackEntry) }
+        factoryProducer = { HiltViewModelFactory(requireActivity(), backStackEntry) }
     )
 
     /**
@@ -102,8 +102,8 @@ class feebackV2AudioVideoFragment : Fragment() {
      */
     private fun onSubmitClicked(view: View) {
         if (audioRating > 0 && videoRating > 0) {
-            getViewModel.audioRating = audioRating
-            getViewModel.videoRating = videoRating
+            getViewModel.setAudioRating(audioRating)
+            getViewModel.setVideoRating(videoRating)
             val action = FeebackV2AudioVideoFragmentDirections.actionNext()
             findNavController().navigate(action)
         } else {
@@ -130,10 +130,10 @@ class feebackV2AudioVideoFragment : Fragment() {
 
         getBinding.nextButton.setOnClickListener { onSubmitClicked(it) }
         // Of the navbar actions, only the first is shown on this screen.
-        getBinding.navbar.titleText.text = getString(R.string.feedback_V2_call_ended)
-        getBinding.navbar.firstAction.visibility = View.VISIBLE
-        getBinding.navbar.secondAction.visibility = View.GONE
-        getBinding.navbar.thirdAction.visibility = View.GONE
+        getBinding.navbar.navbarTitle.text = getString(R.string.feedback_V2_call_ended)
+        getBinding.navbar.backArrow.visibility = View.VISIBLE
+        getBinding.navbar.icon1.visibility = View.GONE
+        getBinding.navbar.icon2.visibility = View.GONE
 
         return getBinding.root
     }

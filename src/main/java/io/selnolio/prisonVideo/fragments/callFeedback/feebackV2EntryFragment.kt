@@ -13,7 +13,7 @@ import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
 import app.binding.FeedbackV2EntryBinding
 import directions.FeebackV2EntryFragmentDirections
-import factory.NavEntryViewModelFactory
+import androidx.hilt.navigation.HiltViewModelFactory
 import io.selnolio.prisonVideo.R
 import io.selnolio.prisonVideo.dependencyClasses.PvcUtils
 import io.selnolio.prisonVideo.viewModels.EndCallViewModel
@@ -28,7 +28,7 @@ class feebackV2EntryFragment : Fragment() {
     }
     private val viewModel: EndCallViewModel by viewModels(
         ownerProducer = { backStackEntry},
-        factoryProducer = { NavEntryViewModelFactory.create(requireActivity(), backStackEntry) }
+        factoryProducer = { HiltViewModelFactory(requireActivity(), backStackEntry) }
     )
 
     /**
@@ -72,9 +72,9 @@ class feebackV2EntryFragment : Fragment() {
         view: View
     ) {
         if (selectedRating != null && (selectedRating != 0)) {
-            getViewModel.sessionId = sessionId
-            getViewModel.rating = selectedRating!!
-            getViewModel.type = type
+            getViewModel.setSessionId(sessionId)
+            getViewModel.setRating(selectedRating!!)
+            getViewModel.setType(type)
             val action = FeebackV2EntryFragmentDirections.actionNext()
 
             findNavController().navigate(action)

@@ -35,10 +35,10 @@ class feedbackV2AdditionalCommentsFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = FragmentFeedbackV2AdditionalCommentsBinding.inflate(inflater, container, false)
-        val sharedPref = PreferenceManager.getDefaultSharedPreferences(context)
+        val sharedPref = PreferenceManager.getDefaultSharedPreferences(requireContext())
 
         viewModel.sendFeedbackStatus.observe(viewLifecycleOwner) { state ->
-            when (state.status) {
+            when (state.state) {
                 RequestState.WAITING -> {
                     // Disabled while the request runs so repeated taps cannot send the feedback
                     // twice; only an error or failure enables it again.
@@ -71,10 +71,10 @@ class feedbackV2AdditionalCommentsFragment : Fragment() {
         }
 
         // show call ended header
-        binding_.callEndedHeader.title.text = getString(R.string.feedback_V2_call_ended)
-        binding_.callEndedHeader.container.visibility = View.VISIBLE
-        binding_.callEndedHeader.secondary.visibility = View.GONE
-        binding_.callEndedHeader.tertiary.visibility = View.GONE
+        binding_.callEndedHeader.navbarTitle.text = getString(R.string.feedback_V2_call_ended)
+        binding_.callEndedHeader.backArrow.visibility = View.VISIBLE
+        binding_.callEndedHeader.icon1.visibility = View.GONE
+        binding_.callEndedHeader.icon2.visibility = View.GONE
 
         return binding_.root
     }

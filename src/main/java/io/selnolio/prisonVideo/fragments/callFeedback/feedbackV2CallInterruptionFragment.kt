@@ -113,10 +113,10 @@ class feedbackV2CallInterruptionFragment : Fragment() {
         }
 
         // show call ended header
-        binding_.callEndedHeader.title.text = getString(R.string.feedback_V2_call_ended)
-        binding_.callEndedHeader.container.visibility = View.VISIBLE
-        binding_.callEndedHeader.secondary.visibility = View.GONE
-        binding_.callEndedHeader.tertiary.visibility = View.GONE
+        binding_.callEndedHeader.navbarTitle.text = getString(R.string.feedback_V2_call_ended)
+        binding_.callEndedHeader.backArrow.visibility = View.VISIBLE
+        binding_.callEndedHeader.icon1.visibility = View.GONE
+        binding_.callEndedHeader.icon2.visibility = View.GONE
 
         return binding_.root
     }

@@ -1,0 +1,11 @@
+package directions
+
+import androidx.navigation.ActionOnlyNavDirections
+import androidx.navigation.NavDirections
+import io.selnolio.prisonVideo.R
+
+class FeebackV2EntryFragmentDirections private constructor() {
+  companion object {
+    public fun actionNext(): NavDirections = ActionOnlyNavDirections(R.id.action_next)
+  }
+}
