@@ -105,7 +105,7 @@ class PaymentViewModel(
 
         currencyId = MediatorLiveData()
 
-        currencyId.value = "GBP"
+        currencyId.value = ""
         // Both sources write into currencyId, which observeSubaccounts in turn reads to build
         // selectedPayment. A non-empty repository currency always overrides the preset.
         currencyId.addSource(selectedPayment) { setCurrencyFromPayment(currencyId, it)}
@@ -357,7 +357,7 @@ class PaymentViewModel(
                 participants.scheduledCalls.firstOrNull { it.scheduledCall.uid == callUid }?.participants ?: listOf()
 
             scheduledCall.prisoners = scheduledCallPrisoners
-            scheduledCall.payment.currencyId = currencyId
+            if (currencyId.isNotEmpty()) scheduledCall.payment.currencyId = currencyId
             liveData.postValue(scheduledCall)
 
             return liveData
