@@ -1524,7 +1524,8 @@ class VideoCallActivity : BaseVideoCallActivity(),
                                 TimerVisibleToastTask(this@VideoCallActivity, message)
                             }
                         }
-                    } else if ((callDuration - remainingMillis) > updateIntervalMillis) {
+                    }
+                    if ((callDuration - remainingMillis) > updateIntervalMillis) {
                         this@VideoCallActivity.sessionId = videoCallViewModel.sessionId
                         this@VideoCallActivity.feedbackType = videoCallViewModel.type
                         feedbackRequested = true
