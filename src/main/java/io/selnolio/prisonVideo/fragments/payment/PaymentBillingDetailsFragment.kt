@@ -113,6 +113,8 @@ class PaymentBillingDetailsFragment : Fragment() {
         // set observers to LiveData fields and functions
         getViewModel.getPaymentCardDetailsStatus().observe(viewLifecycleOwner) { applyLoadingState(it) }
         getViewModel.getThreeDSecureStatus().observe(viewLifecycleOwner) { applySubmitState(it) }
+        // The card that Continue sends follows the fields only while it is observed
+        getViewModel.getPaymentCardDetails().observe(viewLifecycleOwner) { }
 
         requireBinding.continueButton.setOnClickListener { onSubmitClick(it) }
 
