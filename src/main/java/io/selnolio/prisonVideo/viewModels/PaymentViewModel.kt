@@ -210,10 +210,11 @@ class PaymentViewModel(
     }
 
     /**
-     * postValue lets the payment UI callback deliver the nonce from any thread.
+     * Set at once on the main thread, where the payment UI's result arrives: authoriseTransaction,
+     * called right after, reads it (a posted value would arrive after the request was sent).
      */
     fun setPaymentMethodNonce(paymentMethodNonce: PaymentMethodNonce?) {
-        this.paymentMethodNonce.postValue(paymentMethodNonce)
+        this.paymentMethodNonce.value = paymentMethodNonce
     }
 
     fun setPaymentMethodType(paymentMethodType: PaymentMethodType?) {
