@@ -4,14 +4,9 @@ import android.os.Bundle
 import androidx.navigation.NavDirections
 import io.selnolio.prisonVideo.R
 
+/** A day's calls → the payment flow (payment_graph) for the call [callUID]. */
 class CallDetailsDirections private constructor() {
-  /**
-   * Opens payment_graph for the call [callUID]; the graph's first screen reads it as
-   * PaymentGraphArgs.
-   */
-  private data class ActionToCallDetails(
-    val callUID: String
-  ) : NavDirections {
+  private data class ActionToCallDetails(val callUID: String) : NavDirections {
     public override val actionId: Int = R.id.action_to_call_details
 
     public override val arguments: Bundle
