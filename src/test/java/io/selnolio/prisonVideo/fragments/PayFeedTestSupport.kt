@@ -2,6 +2,7 @@ package io.selnolio.prisonVideo.fragments
 
 import android.app.KeyguardManager
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentFactory
@@ -11,6 +12,8 @@ import com.google.android.material.snackbar.Snackbar
 import io.selnolio.prisonVideo.AppTestSupport.visibleTexts
 import io.selnolio.prisonVideo.R
 import io.selnolio.prisonVideo.activities.MainActivity
+import java.time.Duration
+import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -44,14 +47,27 @@ object PayFeedTestSupport {
 
     fun MainActivity.texts(): List<String> = visibleTexts(window.decorView)
 
-    /** The text of the snackbar shown in [activity]'s window, if one is. */
-    fun snackbarText(activity: MainActivity): String? {
-        fun find(view: View): View? = when {
-            view is Snackbar.SnackbarLayout -> view
-            view is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
-            else -> null
+    /** The texts of the snackbars shown in [activity]'s window, or only under [root] if given. */
+    fun snackbarTexts(activity: MainActivity, root: View = activity.window.decorView): List<String> {
+        fun find(view: View): List<View> = when (view) {
+            is Snackbar.SnackbarLayout -> listOf(view)
+            is android.view.ViewGroup -> (0 until view.childCount).flatMap { find(view.getChildAt(it)) }
+            else -> emptyList()
         }
-        val layout = find(activity.window.decorView) ?: return null
-        return visibleTexts(layout).firstOrNull()
+        return find(root).flatMap { visibleTexts(it) }
+    }
+
+    /**
+     * Waits for a snackbar with [text] (under [root] if given), letting the clock run so that a
+     * snackbar shown before it (the app's own at start) can leave: one shows at a time.
+     */
+    fun waitForSnackbar(activity: MainActivity, text: String, root: View = activity.window.decorView) {
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            if (snackbarTexts(activity, root).contains(text)) return
+            Thread.sleep(10)
+        }
+        fail("timed out waiting for the message \"$text\"; shown: ${snackbarTexts(activity)}")
     }
 }

@@ -8,14 +8,14 @@ import androidx.navigation.NavDeepLinkBuilder
 import androidx.preference.PreferenceManager
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
+import com.google.android.material.textfield.TextInputLayout
 import io.selnolio.prisonVideo.AppTestSupport
 import io.selnolio.prisonVideo.AppTestSupport.waitFor
 import io.selnolio.prisonVideo.R
 import io.selnolio.prisonVideo.activities.MainActivity
 import io.selnolio.prisonVideo.fragments.PayFeedTestSupport.launch
 import io.selnolio.prisonVideo.fragments.PayFeedTestSupport.navController
-import io.selnolio.prisonVideo.fragments.PayFeedTestSupport.snackbarText
-import io.selnolio.prisonVideo.fragments.PayFeedTestSupport.texts
+import io.selnolio.prisonVideo.fragments.PayFeedTestSupport.waitForSnackbar
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -101,7 +101,7 @@ class FeedbackTest {
 
         // No overall rating: the first page stays.
         activity.click(R.id.survey_q1_next_button)
-        AppTestSupport.waitFor("the click to be handled") { true }
+        waitFor("the click to be handled") { true }
         assertEquals(R.id.feebackV2EntryFragment, nav.currentDestination?.id)
         activity.findViewById<RatingBar>(R.id.ratingBar).rating = 5f
         activity.click(R.id.survey_q1_next_button)
@@ -110,7 +110,7 @@ class FeedbackTest {
         // Only the sound rated: refused with the survey's message.
         activity.findViewById<RatingBar>(R.id.audioRatingBar).rating = 4f
         activity.click(R.id.survey_q2_next_button)
-        waitFor("the refusal") { snackbarText(activity) == activity.getString(R.string.feedback_V2_snackbar) }
+        waitForSnackbar(activity, activity.getString(R.string.feedback_V2_snackbar))
         assertEquals(R.id.feebackV2AudioVideoFragment, nav.currentDestination?.id)
         activity.findViewById<RatingBar>(R.id.videoRatingBar).rating = 4f
         activity.click(R.id.survey_q2_next_button)
@@ -119,7 +119,7 @@ class FeedbackTest {
         // Interruptions answered but not whether the call failed: refused.
         activity.findViewById<RadioButton>(R.id.reason_none_button).performClick()
         activity.click(R.id.submit_button)
-        waitFor("the refusal") { snackbarText(activity) == activity.getString(R.string.feedback_V2_snackbar) }
+        waitForSnackbar(activity, activity.getString(R.string.feedback_V2_snackbar), activity.findViewById(R.id.snackbar_view))
         assertEquals(R.id.feedbackV2CallInterruptionFragment, nav.currentDestination?.id)
         // A reason typed for a call that did not fail is not sent.
         activity.findViewById<RadioButton>(R.id.call_failed_yes_button).performClick()
@@ -156,16 +156,14 @@ class FeedbackTest {
         val nav = activity.navController()
 
         activity.click(R.id.provide_feedback_button)
-        waitFor("the refusal") { snackbarText(activity) == activity.getString(R.string.provide_rating_error) }
+        waitForSnackbar(activity, activity.getString(R.string.provide_rating_error))
         assertEquals(R.id.endCallFragment, nav.currentDestination?.id)
 
         activity.findViewById<RatingBar>(R.id.ratingBar).rating = 2f
         activity.click(R.id.provide_feedback_button)
         waitFor("the feedback form") { nav.currentDestination?.id == R.id.feedbackFragment }
-        val fields = activity.findViewById<android.view.ViewGroup>(R.id.feedback_video_call_textInputLayout)
-        (fields as com.google.android.material.textfield.TextInputLayout).editText!!.setText("Sound cut out")
-        activity.findViewById<com.google.android.material.textfield.TextInputLayout>(R.id.feedback_testimonial_textInputLayout)
-            .editText!!.setText("It helps us a lot")
+        activity.findViewById<TextInputLayout>(R.id.feedback_video_call_textInputLayout).editText!!.setText("Sound cut out")
+        activity.findViewById<TextInputLayout>(R.id.feedback_testimonial_textInputLayout).editText!!.setText("It helps us a lot")
         activity.findViewById<MaterialButton>(R.id.feedback_submit_button).performClick()
         waitFor("the schedule") { nav.currentDestination?.id == R.id.scheduleCalendarFragment }
 

@@ -17,7 +17,7 @@ import io.selnolio.prisonVideo.R
 import io.selnolio.prisonVideo.activities.MainActivity
 import io.selnolio.prisonVideo.fragments.PayFeedTestSupport.launch
 import io.selnolio.prisonVideo.fragments.PayFeedTestSupport.navController
-import io.selnolio.prisonVideo.fragments.PayFeedTestSupport.snackbarText
+import io.selnolio.prisonVideo.fragments.PayFeedTestSupport.waitForSnackbar
 import io.selnolio.prisonVideo.fragments.PayFeedTestSupport.texts
 import io.selnolio.prisonVideo.`object`.Payment
 import io.selnolio.prisonVideo.`object`.Prisoner
@@ -61,7 +61,7 @@ class PaymentTest {
      * A 45-minute call with Sam Hill tomorrow costing 12.50 EUR, due now, as the server keeps it and
      * as the day's calls leave it on the device.
      */
-    private fun dueCall(activity: MainActivity): String {
+    private fun dueCall(): String {
         val start = ZonedDateTime.now().plusDays(1).truncatedTo(ChronoUnit.HOURS)
         val contact = Contact("contact-1", user.id, "Sam", "Hill", "prison-1", "A1234BC", "friend").apply { isPending = false }
         server.contacts[contact.uid] = contact
@@ -92,10 +92,14 @@ class PaymentTest {
         return visit.uid
     }
 
+    /** Whether the app asked the server for [path] (under /api/v2/external) among its requests after the first [from]. */
+    private fun requested(path: String, from: Int = 0) =
+        synchronized(server.requests) { server.requests.drop(from).any { it.path == "/api/v2/external/$path" } }
+
     /** The app on the first payment screen for a due call, its amount shown and Next enabled. */
     private fun payForDueCall(): MainActivity {
         val activity = launch()
-        val callUid = dueCall(activity)
+        val callUid = dueCall()
         activity.navController().navigate(R.id.payment_graph, bundleOf("callUID" to callUid))
         waitFor("the call's details") {
             activity.findViewById<Button?>(R.id.payment_details_next_page_button)?.isEnabled == true &&
@@ -155,12 +159,12 @@ class PaymentTest {
         assertEquals(12.5, server.visits.getValue("visit-1").amountAuthorised, 0.0)
         assertTrue(activity.texts().toString(), activity.texts().contains(activity.getString(R.string.payment_successful_method, "Visa", "ending in 11")))
 
-        val before = server.requests.size
+        val before = synchronized(server.requests) { server.requests.size }
         activity.findViewById<Button>(R.id.payment_completion_finish_button).performClick()
         waitFor("the payment flow to close") { nav.currentDestination?.id != R.id.paymentCompletionFragment }
         // Leaving asks for the scheduled calls again, where the call now comes back paid.
         waitFor("the scheduled calls to be asked for") {
-            synchronized(server.requests) { server.requests.drop(before).any { it.path == "/api/v2/external/getScheduledVisits" } }
+            requested("getScheduledVisits", before)
         }
     }
 
@@ -173,10 +177,10 @@ class PaymentTest {
         waitFor("the confirmation") { activity.navController().currentDestination?.id == R.id.paymentConfirmationFragment }
 
         activity.payInDropIn()
-        waitFor("the error") { snackbarText(activity) == activity.getString(R.string.payments_details_processing_error) }
+        waitForSnackbar(activity, activity.getString(R.string.payments_details_processing_error))
         assertEquals(R.id.paymentConfirmationFragment, activity.navController().currentDestination?.id)
         assertEquals(0.0, server.visits.getValue("visit-1").amountAuthorised, 0.0)
-        assertFalse(server.requests.any { it.path == "/api/v2/external/transaction/authorise" })
+        assertFalse(requested("transaction/authorise"))
     }
 
     @Test
@@ -186,17 +190,19 @@ class PaymentTest {
         val continueButton = activity.findViewById<Button>(R.id.payment_billing_details_next_button)
 
         continueButton.performClick()
-        waitFor("the refusal") { snackbarText(activity) == activity.getString(R.string.error_fill_card_details) }
+        waitForSnackbar(activity, activity.getString(R.string.error_fill_card_details))
 
+        // All but the postcode: refused again (the same refusal, so no new message).
         activity.fillRequiredBillingFields()
         activity.field(R.id.payments_details_postCode_textInputLayout, "")
         continueButton.performClick()
-        waitFor("the refusal") { snackbarText(activity) == activity.getString(R.string.error_fill_card_details) }
+        waitFor("the click to be handled") { true }
         assertEquals(R.id.paymentBillingDetailsFragment, activity.navController().currentDestination?.id)
-        assertFalse(server.requests.any { it.path == "/api/v2/external/updateCardDetails" })
+        assertFalse(requested("updateCardDetails"))
 
         activity.field(R.id.payments_details_postCode_textInputLayout, "AB1 2CD")
         continueButton.performClick()
         waitFor("the confirmation") { activity.navController().currentDestination?.id == R.id.paymentConfirmationFragment }
+        assertEquals("AB1 2CD", server.payment.cards.getValue(user.id).getString("postalCode"))
     }
 }
