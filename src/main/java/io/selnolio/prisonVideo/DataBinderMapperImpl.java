@@ -22,6 +22,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         if (layoutId == R.layout.fragment_create_sub_account_confirmation && "layout/fragment_create_sub_account_confirmation_0".equals(tag)) {
             return new app.binding.SubaccountCreationEntryBindingImpl(component, view);
         }
+        if (layoutId == R.layout.fragment_payment_billing_details && "layout/fragment_payment_billing_details_0".equals(tag)) {
+            return new app.binding.PaymentBindingImpl(component, view);
+        }
+        if (layoutId == R.layout.fragment_feedback && "layout/fragment_feedback_0".equals(tag)) {
+            return new app.binding.FragmentFeedbackBindingImpl(component, view);
+        }
         return null;
     }
 
@@ -34,6 +40,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     public int getLayoutId(String tag) {
         if ("layout/fragment_create_sub_account_entry_0".equals(tag)) return R.layout.fragment_create_sub_account_entry;
         if ("layout/fragment_create_sub_account_confirmation_0".equals(tag)) return R.layout.fragment_create_sub_account_confirmation;
+        if ("layout/fragment_payment_billing_details_0".equals(tag)) return R.layout.fragment_payment_billing_details;
+        if ("layout/fragment_feedback_0".equals(tag)) return R.layout.fragment_feedback;
         return 0;
     }
 

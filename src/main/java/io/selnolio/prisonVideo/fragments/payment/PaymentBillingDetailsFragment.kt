@@ -82,7 +82,7 @@ class PaymentBillingDetailsFragment : Fragment() {
         if (uiState.state == RequestState.ERROR || uiState.state == RequestState.FAILURE) {
             // ERROR and FAILURE leave the form visible and the button enabled, so the user can
             // submit again.
-            MessageHelper.showLongSnackbar(requireBinding.scrollView, uiState.error)
+            MessageHelper.showLongSnackbar(requireBinding.scrollView, uiState.message)
         }
     }
 
@@ -107,12 +107,14 @@ class PaymentBillingDetailsFragment : Fragment() {
         binding = PaymentBillingDetailsBinding.inflate(inflater, container, false)
 
         // set the Binding View model
-        requireBinding.viewModel = getViewModel
+        requireBinding.setViewModel(getViewModel)
         requireBinding.lifecycleOwner = this
 
         // set observers to LiveData fields and functions
-        getViewModel.cardDetailsStatus.observe(viewLifecycleOwner) { applyLoadingState(it) }
-        getViewModel.threeDSecureStatus.observe(viewLifecycleOwner) { applySubmitState(it) }
+        getViewModel.getPaymentCardDetailsStatus().observe(viewLifecycleOwner) { applyLoadingState(it) }
+        getViewModel.getThreeDSecureStatus().observe(viewLifecycleOwner) { applySubmitState(it) }
+        // The card that Continue sends follows the fields only while it is observed
+        getViewModel.getPaymentCardDetails().observe(viewLifecycleOwner) { }
 
         requireBinding.continueButton.setOnClickListener { onSubmitClick(it) }
 
