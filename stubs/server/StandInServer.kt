@@ -53,6 +53,8 @@ class StandInServer {
     /** Every request the app made, in order, for tests to look at. */
     val requests = mutableListOf<RecordedRequest>()
 
+    val calls = CallRoutes(this)
+
     /** The base URL the app is pointed at (no trailing slash). */
     lateinit var url: String
         private set
