@@ -58,55 +58,55 @@ public final class PermissionsCriticalBinding {
     int id;
     // Checks run in the order written, so if several views are absent only the earliest is named.
     missingId: {
-      id = R.ResourceIds.constraintLayout21;
+      id = R.id.constraintLayout21;
       ConstraintLayout constraintLayout21 = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (constraintLayout21 == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.constraintLayout4;
+      id = R.id.constraintLayout4;
       ConstraintLayout constraintLayout4 = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (constraintLayout4 == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.constraintLayout9;
+      id = R.id.constraintLayout9;
       ConstraintLayout constraintLayout9 = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (constraintLayout9 == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.constraintLayout90;
+      id = R.id.constraintLayout90;
       ConstraintLayout constraintLayout90 = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (constraintLayout90 == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.constraintLayout91;
+      id = R.id.constraintLayout91;
       ConstraintLayout constraintLayout91 = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (constraintLayout91 == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.linearLayout;
+      id = R.id.linearLayout;
       LinearLayout linearLayout = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (linearLayout == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.settings_button;
+      id = R.id.settings_button;
       MaterialButton settingsButton = (MaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (settingsButton == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.storage_image_linearLayout;
+      id = R.id.storage_image_linearLayout;
       LinearLayout storageImageLinearLayout = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (storageImageLinearLayout == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.textView30;
+      id = R.id.textView30;
       TextView textView30 = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (textView30 == null) {
         break missingId;

@@ -130,7 +130,7 @@ class CriticalPermissionFragment : Fragment() {
         // Without a "session" argument, the view model is not updated and passedSessionId stays
         // unset.
         arguments?.getParcelable<CallSession>("session")?.let { session ->
-            passedSessionId = session.sessionId
+            passedSessionId = session.session
             PvcUtils.logDebug(
                 tag = "LT: CriticalPermissionFrag",
                 message = "onCreateView: session bundle found: \n" +
@@ -161,7 +161,7 @@ class CriticalPermissionFragment : Fragment() {
      * when the user returns from the system Settings screen.
      */
     override fun onResume() {
-        if (AppConfig.hasPermissions(context)) {
+        if (AppConfig.hasPermissions(requireContext())) {
             PvcUtils.logInfo(
                 tag = "LT: CriticalPermissionFrag",
                 message = "onResume: Permissions have been re-enabled")

@@ -24,7 +24,7 @@ import app.di.ActionDirections
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import app.binding.StartCallBinding
-import dialogs.AlertDialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder as AlertDialogBuilder
 import io.selnolio.prisonVideo.R
 import io.selnolio.prisonVideo.dependencyClasses.AppConfig
 import io.selnolio.prisonVideo.dependencyClasses.PvcUtils as AppLogger
@@ -48,7 +48,7 @@ class StartCallFragment : Fragment() {
      * fragment has a context.
      */
     private var sharedPreferences: SharedPreferences? =
-        PreferenceManager.getDefaultSharedPreferences(AuthPreferences.getAppContext())
+        PreferenceManager.getDefaultSharedPreferences(AuthPreferences.getContext())
 
     private fun onStartCallClicked(
         fragment: StartCallFragment,
@@ -62,13 +62,13 @@ class StartCallFragment : Fragment() {
             fragment.storeSessionId(session!!)
             val endDate = session.endDate.toString()
             val action = ActionDirections.actionGlobalVideoCallActivity(
-                session.roomName,
+                session.token,
                 endDate,
-                session.contactName,
+                session.durationMinutes,
                 false,
-                session.contactId,
-                session.sessionId,
-                session.facilityId
+                session.contactName,
+                session.session,
+                session.feedbackType
             )
             fragment.findNavController().navigate(action)
         } else {
@@ -80,7 +80,7 @@ class StartCallFragment : Fragment() {
     private fun onFinishVisitStatusChanged(fragment: StartCallFragment, state: UiState) {
         AppLogger.logDebug(TAG, "getFinishVisitStatus() observed: state: [ $state ]")
         // Only SUCCESSFUL acts; every other state is just logged.
-        if (state.requestState === RequestState.SUCCESSFUL) {
+        if (state.state === RequestState.SUCCESSFUL) {
             val context = fragment.requireContext()
             CheckPendingCallService.stopService(context)
             val action = ActionDirections.actionGlobalScheduleCalendarFragment()
@@ -104,8 +104,8 @@ class StartCallFragment : Fragment() {
     )
 
     private fun storeSessionId(session: CallSession) {
-        val sessionIdFromViewModel = session.sessionId
-        val hashedSessionId = AppLogger.hashSha256(sessionIdFromViewModel)
+        val sessionIdFromViewModel = session.session
+        val hashedSessionId = AppLogger.sha256(sessionIdFromViewModel)
         AppLogger.logDebug(
             TAG,
             "storeSessionId:\n\tsessionId: [ $sessionIdFromViewModel ]\n\thashed id: [ $hashedSessionId ]"
@@ -201,7 +201,7 @@ class StartCallFragment : Fragment() {
     private fun onConfirmCancel(
         fragment: StartCallFragment,
         view: View,
-        sessionInfo: LiveData<CallSession?>,
+        sessionInfo: LiveData<CallSession>,
         di: DialogInterface,
         i: Int
     ) {
@@ -227,7 +227,7 @@ class StartCallFragment : Fragment() {
 
             // Reads the LiveData's current value at confirm time, not when the dialog opened. It
             // is null if no session has been emitted yet.
-            val sessionIdFromVal = sessionInfo.value?.sessionId
+            val sessionIdFromVal = sessionInfo.value?.session
 
             AppLogger.logWarning(
                 TAG,
@@ -290,10 +290,10 @@ class StartCallFragment : Fragment() {
     ): View {
         binding = StartCallBinding.inflate(inflater, container, false)
 
-        requireBinding().navbar.titleText.text = getString(R.string.upcoming_call_info_screen_label)
-        requireBinding().navbar.startIcon.visibility = View.GONE
-        requireBinding().navbar.endIcon.visibility = View.GONE
-        requireBinding().navbar.extraIcon.visibility = View.GONE
+        requireBinding().navbar.navbarTitle.text = getString(R.string.upcoming_call_info_screen_label)
+        requireBinding().navbar.backArrow.visibility = View.GONE
+        requireBinding().navbar.icon1.visibility = View.GONE
+        requireBinding().navbar.icon2.visibility = View.GONE
 
         // A passed session is pushed into the shared view model. Without one, the screen shows
         // whatever session the view model already holds.
@@ -313,26 +313,26 @@ class StartCallFragment : Fragment() {
 
         // Observers are tied to viewLifecycleOwner, so they stop when the view is destroyed and
         // are re-added on the next onCreateView.
-        requireViewModel().getContactName().observe(viewLifecycleOwner) { s ->
+        requireViewModel().contactName.observe(viewLifecycleOwner) { s ->
             onContactNameObserved(fragment, s)
         }
 
-        requireViewModel().getDurationMinutes().observe(viewLifecycleOwner) { l1 ->
+        requireViewModel().durationMinutes.observe(viewLifecycleOwner) { l1 ->
             onDurationObserved(
                 fragment,
                 l1
             )
         }
 
-        requireViewModel().getTimeSlot().observe(viewLifecycleOwner) { slot ->
+        requireViewModel().timeSlot.observe(viewLifecycleOwner) { slot ->
             onSlotObserved(fragment, slot)
         }
 
-        requireViewModel().getParticipants().observe(viewLifecycleOwner) { list ->
+        requireViewModel().participants.observe(viewLifecycleOwner) { list ->
             onParticipantsObserved(fragment, list)
         }
 
-        requireViewModel().getRules().observe(viewLifecycleOwner) { list ->
+        requireViewModel().rules.observe(viewLifecycleOwner) { list ->
             onRulesObserved(fragment, list)
         }
 
