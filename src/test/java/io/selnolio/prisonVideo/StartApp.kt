@@ -18,6 +18,8 @@ class StartApp {
     fun start() {
         val server = AppTestSupport.startServer()
         println("Stand-in server: ${server.url}")
+        // The device has Play services, which the app asks for before it searches for calls.
+        CallTestSupport.installPlayServices()
         val activity = AppTestSupport.launchMainActivity()
         val navController = activity.findNavController(R.id.nav_host_fragment)
         waitFor("the first screen") { navController.currentDestination?.id != R.id.entryFragment }

@@ -1,0 +1,143 @@
+package io.selnolio.prisonVideo
+
+import android.Manifest
+import android.app.Application
+import android.app.KeyguardManager
+import android.app.Notification
+import android.app.NotificationManager
+import android.content.Intent
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.content.pm.Signature
+import android.net.ConnectivityManager
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentFactory
+import com.google.android.gms.common.GoogleApiAvailability
+import io.selnolio.prisonVideo.AppTestSupport.waitFor
+import io.selnolio.prisonVideo.services.callSearch.CheckPendingCallService
+import java.time.LocalDate
+import java.time.ZonedDateTime
+import java.util.UUID
+import org.junit.Assert.assertEquals
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowNetwork
+import server.Contact
+import server.StandInServer
+import server.Subaccount
+import server.User
+import server.Visit
+
+/** What the call tests share: the device's part (Play services, permissions, network, starting what the app asks for) and visits that are due. */
+object CallTestSupport {
+    private val application: Application get() = RuntimeEnvironment.getApplication()
+
+    /**
+     * Play services as on a device that has them: the Play Store and Play services packages,
+     * signed with Google's certificate (taken from play-services-basement, which checks it) and
+     * recent enough for the library the app is built with.
+     */
+    fun installPlayServices() {
+        val certificates = Class.forName("com.google.android.gms.common.zzm").getDeclaredField("zza")
+            .apply { isAccessible = true }.get(null) as Array<*>
+        val bytes = Class.forName("com.google.android.gms.common.zzj").getDeclaredMethod("zzf")
+            .apply { isAccessible = true }.invoke(certificates[0]) as ByteArray
+        for (name in listOf("com.google.android.gms", "com.android.vending")) {
+            shadowOf(application.packageManager).installPackage(PackageInfo().apply {
+                packageName = name
+                @Suppress("DEPRECATION")
+                versionCode = GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE
+                @Suppress("DEPRECATION")
+                signatures = arrayOf(Signature(bytes))
+                applicationInfo = ApplicationInfo().apply { packageName = name; enabled = true }
+            })
+        }
+    }
+
+    fun grantCallPermissions() =
+        shadowOf(application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+
+    /** Makes [user]'s account one that can take calls: sign-up details given, identity verified. */
+    fun readyForCalls(user: User): User {
+        user.signupDetailsProvided = true
+        user.identityDocumentStatus = "verified"
+        user.photographStatus = "verified"
+        return user
+    }
+
+    /**
+     * A scheduled visit of [user] with a prisoner and one member of the household, which began a
+     * minute ago and lasts [minutes].
+     */
+    fun dueVisit(server: StandInServer, user: User, minutes: Long = 30): Visit {
+        val contact = Contact(UUID.randomUUID().toString(), user.id, "Sam", "Jones", "prison-1", "A1234BC", "Friend")
+            .apply { isPending = false }
+        server.contacts[contact.uid] = contact
+        val member = Subaccount(UUID.randomUUID().toString(), user.id, "Jo", "Doe", LocalDate.of(2010, 4, 2), "Child")
+            .apply { identityDocumentStatus = "verified"; photographStatus = "verified" }
+        server.subaccounts[member.uid] = member
+        val start = ZonedDateTime.now().minusMinutes(1).withNano(0)
+        val visit = Visit(UUID.randomUUID().toString(), user.id, contact.uid).apply {
+            state = Visit.State.SCHEDULED
+            participants = listOf(member.uid)
+            startDate = start
+            endDate = start.plusMinutes(minutes)
+        }
+        server.visits[visit.uid] = visit
+        return visit
+    }
+
+    /** The service the app asked the system to start last, with the action it asked for. */
+    fun nextServiceStart(action: String): Intent {
+        val intent = shadowOf(application).nextStartedService
+            ?: throw AssertionError("no service start was asked for")
+        assertEquals("io.selnolio.prisonVideo.services.callSearch.CheckPendingCallService.$action", intent.action)
+        return intent
+    }
+
+    /** Starts the call search service as the system does for the start the app asked for. */
+    fun startCallSearch(): ServiceController<CheckPendingCallService> =
+        Robolectric.buildService(CheckPendingCallService::class.java, nextServiceStart("START_SERVICE"))
+            .create().startCommand(0, 1)
+
+    /** The device finds a network: the callbacks the app registered hear of it. */
+    fun networkAvailable() {
+        val connectivity = application.getSystemService(ConnectivityManager::class.java)
+        val network = connectivity.activeNetwork ?: ShadowNetwork.newInstance(1)
+        shadowOf(connectivity).networkCallbacks.toList().forEach { it.onAvailable(network) }
+    }
+
+    /** The notification the app shows under [id], once it is there (and one that [matches]). */
+    fun waitForNotification(id: Int, matches: (Notification) -> Boolean = { true }): Notification {
+        val manager = application.getSystemService(NotificationManager::class.java)
+        waitFor("notification $id") { shadowOf(manager).getNotification(id)?.let(matches) == true }
+        return shadowOf(manager).getNotification(id)
+    }
+
+    /**
+     * Opens [activityClass] with [intent] as the system does. The host takes the part of a device
+     * whose screen is locked (see AppTestSupport.launchMainActivity), and the screens of areas that
+     * are not in the build yet stand as blank fragments, so that a job can end on them.
+     */
+    fun <T : FragmentActivity> launch(activityClass: Class<T>, intent: Intent): ActivityController<T> {
+        val keyguard = application.getSystemService(KeyguardManager::class.java)
+        shadowOf(keyguard).setKeyguardLocked(true)
+        val controller = Robolectric.buildActivity(activityClass, intent)
+        controller.get().supportFragmentManager.fragmentFactory = object : FragmentFactory() {
+            override fun instantiate(classLoader: ClassLoader, className: String): Fragment = try {
+                super.instantiate(classLoader, className)
+            } catch (e: Fragment.InstantiationException) {
+                Fragment()
+            }
+        }
+        return controller.setup()
+    }
+
+    /** The activity the app asked the system to start last. */
+    fun nextStartedActivity(): Intent =
+        shadowOf(application).nextStartedActivity ?: throw AssertionError("no activity start was asked for")
+}
