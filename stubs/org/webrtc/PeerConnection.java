@@ -10,8 +10,9 @@
  * - once both descriptions are set, ICE reports CHECKING then CONNECTED, and if the local
  *   description receives media, a remote MediaStream with an audio and a video track arrives
  *   through onAddStream/onAddTrack;
- * - getStats reports, from the moment of connection, an ideal loopback link for what this side
- *   sends: packets at a steady rate (audio 50/s, video 30/s), none lost, no jitter, 1 ms round trip.
+ * - getStats reports, from the moment of connection, the link for what this side sends: packets at
+ *   a steady rate (audio 50/s, video 30/s), lost, delayed and returned as the link says (by default
+ *   an ideal loopback link: none lost, no jitter, 1 ms round trip; tests set a poorer network).
  * After close() the observer hears nothing more.
  */
 package org.webrtc;
@@ -167,6 +168,14 @@ public class PeerConnection {
         }
     }
 
+    /**
+     * The network the media crosses, as the engine reports it: the share of packets lost, and the
+     * jitter and round trip in seconds.
+     */
+    public static volatile double linkLoss = 0.0;
+    public static volatile double linkJitter = 0.0;
+    public static volatile double linkRoundTripTime = 0.001;
+
     // Every callback runs on this one thread, in the order the calls were made, as the engine's
     // signalling thread does it.
     private static final ExecutorService SIGNALING_THREAD = Executors.newSingleThreadExecutor(runnable -> {
@@ -186,6 +195,8 @@ public class PeerConnection {
     private SessionDescription localDescription;
     private SessionDescription remoteDescription;
     private long connectedAtNanos = -1;
+    // Per sending stream: the packets sent and lost as of the last report
+    private final Map<String, long[]> counts = new LinkedHashMap<>();
 
     PeerConnection(RTCConfiguration configuration, Observer observer) {
         this.configuration = configuration;
@@ -393,15 +404,19 @@ public class PeerConnection {
         return report;
     }
 
-    private static void addStreamStats(Map<String, RTCStats> report, double timestampUs, String outboundId, String remoteInboundId, long packetsSent) {
+    private void addStreamStats(Map<String, RTCStats> report, double timestampUs, String outboundId, String remoteInboundId, long packetsSent) {
         Map<String, Object> outbound = new LinkedHashMap<>();
         outbound.put("packetsSent", packetsSent);
         report.put(outboundId, new RTCStats(timestampUs, "outbound-rtp", outboundId, outbound));
 
+        // Counts only grow: the packets sent since the last report are lost at the link's rate now.
+        long[] counted = counts.computeIfAbsent(outboundId, id -> new long[2]);
+        counted[1] += Math.round((packetsSent - counted[0]) * linkLoss);
+        counted[0] = packetsSent;
         Map<String, Object> remoteInbound = new LinkedHashMap<>();
-        remoteInbound.put("packetsLost", 0);
-        remoteInbound.put("jitter", 0.0);
-        remoteInbound.put("roundTripTime", 0.001);
+        remoteInbound.put("packetsLost", counted[1]);
+        remoteInbound.put("jitter", linkJitter);
+        remoteInbound.put("roundTripTime", linkRoundTripTime);
         report.put(remoteInboundId, new RTCStats(timestampUs, "remote-inbound-rtp", remoteInboundId, remoteInbound));
     }
 }
