@@ -41,13 +41,18 @@ class RoomSession(val uid: String, val token: String, val userId: String, val vi
     /** The reason finishVisit gave; set once the visit is over. */
     @Volatile var finishReason: String? = null
 
-    /** The requests the app made in the room, in order ("joinRoom", "leaveRoom", …). */
-    val requests = CopyOnWriteArrayList<String>()
-    val screenshotsReported get() = customRequests.count { it.optString("method") == "screenshotDetected" }
-    val networkStats get() = customRequests.filter { it.optString("method") == "updateNetworkStats" }
-    val customRequests = CopyOnWriteArrayList<JSONObject>()
-    /** The ICE candidates the app sent, each with the endpoint it named. */
-    val iceCandidates = CopyOnWriteArrayList<JSONObject>()
+    /** The requests the app made in the room, in order, as sent ({"method":…,"params":…,"id":…}). */
+    val received = CopyOnWriteArrayList<JSONObject>()
+
+    /** The methods of [received] ("joinRoom", "leaveRoom", …). */
+    val requests: List<String> get() = received.map { it.optString("method") }
+
+    /** The params of the requests of [method]. */
+    fun paramsOf(method: String): List<JSONObject> =
+        received.filter { it.optString("method") == method }.map { it.optJSONObject("params") ?: JSONObject() }
+
+    /** What the app reported of itself (customRequest): screenshots, network stats. */
+    fun reports(kind: String): List<JSONObject> = paramsOf("customRequest").filter { it.optString("method") == kind }
 }
 
 class CallRoutes(private val server: StandInServer) {
@@ -199,7 +204,7 @@ class RoomConnection(private val routes: CallRoutes, private val token: String?)
         val method = message.optString("method")
         val params = message.optJSONObject("params") ?: JSONObject()
         val session = session
-        session?.requests?.add(method)
+        session?.received?.add(message)
         when {
             session == null -> error(id, -32061, "visit not found")
             method == "joinRoom" -> {
@@ -227,15 +232,8 @@ class RoomConnection(private val routes: CallRoutes, private val token: String?)
                 sendCandidate(prisonId)
                 sendTimeRemaining(java.time.Duration.between(ZonedDateTime.now(), session.endDate).seconds)
             }
-            method == "onIceCandidate" -> {
-                session.iceCandidates.add(params)
+            method in listOf("onIceCandidate", "customRequest", "unpublishVideo", "unsubscribeFromVideo", "leaveRoom") ->
                 reply(id, JSONObject())
-            }
-            method == "customRequest" -> {
-                session.customRequests.add(params)
-                reply(id, JSONObject())
-            }
-            method in listOf("unpublishVideo", "unsubscribeFromVideo", "leaveRoom") -> reply(id, JSONObject())
             else -> error(id, -32601, "method not found: $method")
         }
     }
