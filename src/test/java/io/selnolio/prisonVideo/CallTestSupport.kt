@@ -10,11 +10,16 @@ import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.content.pm.Signature
 import android.net.ConnectivityManager
+import android.widget.Button
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentFactory
 import com.google.android.gms.common.GoogleApiAvailability
+import com.google.firebase.messaging.RemoteMessage
 import io.selnolio.prisonVideo.AppTestSupport.waitFor
+import io.selnolio.prisonVideo.activities.IncomingCallActivity
+import io.selnolio.prisonVideo.activities.MainActivity
+import io.selnolio.prisonVideo.services.FirebaseMessagingService
 import io.selnolio.prisonVideo.services.callSearch.CheckPendingCallService
 import java.time.LocalDate
 import java.time.ZonedDateTime
@@ -135,6 +140,48 @@ object CallTestSupport {
             }
         }
         return controller.setup()
+    }
+
+    /**
+     * The call search as the system runs it for the app: started by an incoming-call push as FCM
+     * hands it over, on a device with a network; then the ringing and the answer.
+     */
+    class CallSearch {
+        var service: ServiceController<CheckPendingCallService>? = null
+
+        fun push(message: RemoteMessage) =
+            Robolectric.buildService(FirebaseMessagingService::class.java).create().get().onMessageReceived(message)
+
+        /** From an incoming-call push to the search's first answer, with the network up. */
+        fun pushIncomingCall() {
+            push(RemoteMessage.Builder("app@fcm.googleapis.com").addData("type", "incoming").build())
+            service = startCallSearch()
+            networkAvailable()
+        }
+
+        /** The search finds the due visit and the phone rings; the system opens the ringing screen. */
+        fun ring(): IncomingCallActivity {
+            pushIncomingCall()
+            val ringing = waitForNotification(252)
+            return launch(IncomingCallActivity::class.java, shadowOf(ringing.fullScreenIntent).savedIntent).get()
+        }
+
+        /** Hands the action the app asked for ([action]) to the running search. */
+        fun deliver(action: String) {
+            service!!.withIntent(nextServiceStart(action)).startCommand(0, 2)
+        }
+
+        /** Answers the ringing call; the system opens the screen the answer links to. */
+        fun answer(incoming: IncomingCallActivity): ActivityController<MainActivity> {
+            incoming.findViewById<Button>(R.id.acknowledgeButton).performClick()
+            deliver("ACKNOWLEDGE_CALL")
+            return launch(MainActivity::class.java, nextStartedActivity())
+        }
+
+        fun destroy() {
+            service?.destroy()
+            service = null
+        }
     }
 
     /** The activity the app asked the system to start last. */

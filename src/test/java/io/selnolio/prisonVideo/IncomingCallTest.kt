@@ -58,7 +58,8 @@ import server.StandInServer
 @RunWith(RobolectricTestRunner::class)
 class IncomingCallTest {
     private lateinit var server: StandInServer
-    private var search: ServiceController<CheckPendingCallService>? = null
+    private val calls = CallTestSupport.CallSearch()
+    private val search get() = calls.service
     private val context: Context get() = RuntimeEnvironment.getApplication()
 
     @Before
@@ -71,33 +72,8 @@ class IncomingCallTest {
 
     @After
     fun tearDown() {
-        search?.destroy()
+        calls.destroy()
         server.shutdown()
-    }
-
-    /** A push as FCM hands it to the app's messaging service. */
-    private fun push(message: RemoteMessage) =
-        Robolectric.buildService(FirebaseMessagingService::class.java).create().get().onMessageReceived(message)
-
-    /** From an incoming-call push to the search's first answer, with the network up. */
-    private fun pushIncomingCallAndSearch() {
-        push(RemoteMessage.Builder("app@fcm.googleapis.com").addData("type", "incoming").build())
-        search = CallTestSupport.startCallSearch()
-        networkAvailable()
-    }
-
-    /** The search finds the due visit and the phone rings; the system opens the ringing screen. */
-    private fun ring(): IncomingCallActivity {
-        pushIncomingCallAndSearch()
-        val ringing = waitForNotification(252)
-        return launch(IncomingCallActivity::class.java, shadowOf(ringing.fullScreenIntent).savedIntent).get()
-    }
-
-    /** Answers the ringing call; the system opens the screen the answer links to. */
-    private fun answer(incoming: IncomingCallActivity): MainActivity {
-        incoming.findViewById<Button>(R.id.acknowledgeButton).performClick()
-        search!!.withIntent(nextServiceStart("ACKNOWLEDGE_CALL")).startCommand(0, 2)
-        return launch(MainActivity::class.java, nextStartedActivity()).get()
     }
 
     private fun sessionOf(visit: server.Visit): RoomSession =
@@ -108,7 +84,7 @@ class IncomingCallTest {
         val user = readyForCalls(signIn(server))
         val visit = dueVisit(server, user)
 
-        pushIncomingCallAndSearch()
+        calls.pushIncomingCall()
         val ringing = waitForNotification(252)
         assertEquals(Notification.CATEGORY_CALL, ringing.category)
         assertEquals(context.getString(R.string.video_call_start, "Sam Jones"),
@@ -117,7 +93,7 @@ class IncomingCallTest {
             ringing.actions.map { it.title.toString() })
 
         val incoming = launch(IncomingCallActivity::class.java, shadowOf(ringing.fullScreenIntent).savedIntent).get()
-        val main = answer(incoming)
+        val main = calls.answer(incoming).get()
         assertTrue(AppConfig.nullableFlag)
         assertTrue(shadowOf(search!!.get()).isStoppedBySelf)
         assertNull(shadowOf(context.getSystemService(NotificationManager::class.java)).getNotification(252))
@@ -137,10 +113,8 @@ class IncomingCallTest {
     fun withoutTheCameraOrMicrophoneTheAnswerAsksForThemFirst() {
         dueVisit(server, readyForCalls(signIn(server)))
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(android.Manifest.permission.CAMERA)
-        val incoming = ring()
-        incoming.findViewById<Button>(R.id.acknowledgeButton).performClick()
-        search!!.withIntent(nextServiceStart("ACKNOWLEDGE_CALL")).startCommand(0, 2)
-        val controller = launch(MainActivity::class.java, nextStartedActivity())
+        val incoming = calls.ring()
+        val controller = calls.answer(incoming)
         val navController = controller.get().findNavController(R.id.nav_host_fragment)
         waitFor("the permissions screen") { navController.currentDestination?.id == R.id.criticalPermissionActivity }
 
@@ -154,7 +128,7 @@ class IncomingCallTest {
     @Test
     fun leavingTheUpcomingCallAsksForAReasonAndEndsTheVisitWithIt() {
         val visit = dueVisit(server, readyForCalls(signIn(server)))
-        val main = answer(ring())
+        val main = calls.answer(calls.ring()).get()
         val navController = main.findNavController(R.id.nav_host_fragment)
         waitFor("the upcoming call") { navController.currentDestination?.id == R.id.startCallFragment }
 
@@ -171,10 +145,10 @@ class IncomingCallTest {
     @Test
     fun rejectingTheCallSendsTheReasonGiven() {
         val visit = dueVisit(server, readyForCalls(signIn(server)))
-        val incoming = ring()
+        val incoming = calls.ring()
         incoming.findViewById<Button>(R.id.cancelButton).performClick()
         assertTrue(incoming.isFinishing)
-        search!!.withIntent(nextServiceStart("CANCEL_CALL")).startCommand(0, 2)
+        calls.deliver("CANCEL_CALL")
         assertNull(shadowOf(context.getSystemService(NotificationManager::class.java)).getNotification(252))
 
         val main = launch(MainActivity::class.java, nextStartedActivity()).get()
@@ -198,15 +172,15 @@ class IncomingCallTest {
         val manager = context.getSystemService(NotificationManager::class.java)
 
         // No sign-up details yet: the search pauses and asks for the account to be set up.
-        pushIncomingCallAndSearch()
+        calls.pushIncomingCall()
         val paused = waitForNotification(250) { it.extras.getCharSequence(Notification.EXTRA_TITLE) == context.getString(R.string.incoming_call_paused) }
         assertTrue(shadowOf(search!!.get()).isStoppedBySelf)
         assertEquals(context.getString(R.string.account_not_setup_long), paused.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString())
-        search!!.destroy()
+        calls.destroy()
 
         // Banned: the ban is noted and the search stops with a notification that links to the account.
         readyForCalls(user).banReason = "conduct"
-        pushIncomingCallAndSearch()
+        calls.pushIncomingCall()
         val banned = waitForNotification(403)
         assertTrue(banned.extras.getCharSequence(Notification.EXTRA_TEXT).toString()
             .startsWith(context.getString(R.string.user_banned)))
@@ -225,7 +199,7 @@ class IncomingCallTest {
             override fun onReceive(context: Context, intent: Intent) { updated = true }
         }, IntentFilter("fcmUpdateDocs"))
 
-        push(RemoteMessage(Bundle().apply {
+        calls.push(RemoteMessage(Bundle().apply {
             putString("type", "warnDocumentsRequired")
             putString("gcm.n.e", "1")
             putString("gcm.n.title", "Documents needed")
@@ -260,7 +234,7 @@ class IncomingCallTest {
 
         AppConfig.nullableFlag = false
         MainActivity.CallBackupAlarmReceiver().onReceive(context, alarm)
-        search = CallTestSupport.startCallSearch()
+        calls.service = CallTestSupport.startCallSearch()
         assertEquals(CheckPendingCallService.ServiceState.BOOTING, CheckPendingCallService.getState())
     }
 }
