@@ -1,9 +1,16 @@
 package io.selnolio.prisonVideo
 
+import android.content.ContentProvider
+import android.content.ContentUris
+import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
+import android.database.Cursor
+import android.database.MatrixCursor
 import android.media.AudioManager
+import android.net.Uri
 import android.os.Looper
+import android.provider.MediaStore
 import android.view.MotionEvent
 import android.view.View
 import android.widget.Button
@@ -31,6 +38,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -170,8 +178,21 @@ class VideoCallTest {
         assertTrue(call!!.get().isFinishing)
     }
 
+    /** The device's media store, holding one image just added: a screenshot. */
+    class MediaStoreWithAScreenshot : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<String>?, selection: String?, selectionArgs: Array<String>?, sortOrder: String?): Cursor =
+            MatrixCursor(arrayOf(MediaStore.Images.ImageColumns.DATE_ADDED, MediaStore.Images.Media.DISPLAY_NAME)).apply {
+                addRow(arrayOf<Any>(System.currentTimeMillis() / 1000, "Screenshot_20240501-100000.png"))
+            }
+        override fun getType(uri: Uri): String = "image/png"
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, selection: String?, selectionArgs: Array<String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, selectionArgs: Array<String>?) = 0
+    }
+
     @Test
-    fun whileConnectedTheRoomBlocksAndResumesTheStreamAndHearsTheNetworkStats() {
+    fun whileConnectedTheRoomBlocksAndResumesTheStreamAndHearsOfScreenshotsAndTheNetwork() {
         val visit = dueVisit(server, readyForCalls(signIn(server)))
         val activity = joinedCall(visit)
         val session = sessionOf(visit)
@@ -185,6 +206,11 @@ class VideoCallTest {
         session.connection!!.startSubscribing()
         waitFor("the stream again") { stateOf(activity) == CallState.CONNECTED && session.paramsOf("receiveVideoFrom").size == 2 }
         assertEquals(View.GONE, activity.findViewById<View>(R.id.please_wait_textView).visibility)
+
+        // A screenshot taken during the call is reported.
+        Robolectric.setupContentProvider(MediaStoreWithAScreenshot::class.java, MediaStore.AUTHORITY)
+        context.contentResolver.notifyChange(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), null)
+        waitFor("the screenshot's report") { session.reports("screenshotDetected").size == 1 }
 
         // Every 15 seconds the call reports the network's quality.
         waitFor("the network stats") {
