@@ -1,10 +1,14 @@
 package io.selnolio.prisonVideo
 
 import android.app.KeyguardManager
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.content.pm.Signature
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.google.android.gms.common.GoogleApiAvailability
 import io.selnolio.prisonVideo.activities.MainActivity
 import io.selnolio.prisonVideo.dependencyClasses.AppConfig
 import org.junit.Assert.fail
@@ -43,6 +47,28 @@ object AppTestSupport {
     }
 
     /**
+     * Play services as on a device that has them: the Play Store and Play services packages,
+     * signed with Google's certificate (taken from play-services-basement, which checks it) and
+     * recent enough for the library the app is built with.
+     */
+    fun installPlayServices() {
+        val certificates = Class.forName("com.google.android.gms.common.zzm").getDeclaredField("zza")
+            .apply { isAccessible = true }.get(null) as Array<*>
+        val bytes = Class.forName("com.google.android.gms.common.zzj").getDeclaredMethod("zzf")
+            .apply { isAccessible = true }.invoke(certificates[0]) as ByteArray
+        for (name in listOf("com.google.android.gms", "com.android.vending")) {
+            shadowOf(RuntimeEnvironment.getApplication().packageManager).installPackage(PackageInfo().apply {
+                packageName = name
+                @Suppress("DEPRECATION")
+                versionCode = GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE
+                @Suppress("DEPRECATION")
+                signatures = arrayOf(Signature(bytes))
+                applicationInfo = ApplicationInfo().apply { packageName = name; enabled = true }
+            })
+        }
+    }
+
+    /**
      * Starts the app as the launcher does. The host takes the part of a device whose screen is
      * locked: Robolectric's keyguard reports an unlocked screen through the dismiss callback,
      * which MainActivity leaves out as Android allows.
@@ -50,6 +76,7 @@ object AppTestSupport {
     fun launchMainActivity(): MainActivity {
         val keyguard = RuntimeEnvironment.getApplication().getSystemService(KeyguardManager::class.java)
         shadowOf(keyguard).setKeyguardLocked(true)
+        installPlayServices()
         return Robolectric.buildActivity(MainActivity::class.java).setup().get()
     }
 

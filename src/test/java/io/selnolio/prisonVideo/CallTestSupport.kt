@@ -6,15 +6,11 @@ import android.app.KeyguardManager
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Intent
-import android.content.pm.ApplicationInfo
-import android.content.pm.PackageInfo
-import android.content.pm.Signature
 import android.net.ConnectivityManager
 import android.widget.Button
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentFactory
-import com.google.android.gms.common.GoogleApiAvailability
 import com.google.firebase.messaging.RemoteMessage
 import io.selnolio.prisonVideo.AppTestSupport.waitFor
 import io.selnolio.prisonVideo.activities.IncomingCallActivity
@@ -41,27 +37,6 @@ import server.Visit
 object CallTestSupport {
     private val application: Application get() = RuntimeEnvironment.getApplication()
 
-    /**
-     * Play services as on a device that has them: the Play Store and Play services packages,
-     * signed with Google's certificate (taken from play-services-basement, which checks it) and
-     * recent enough for the library the app is built with.
-     */
-    fun installPlayServices() {
-        val certificates = Class.forName("com.google.android.gms.common.zzm").getDeclaredField("zza")
-            .apply { isAccessible = true }.get(null) as Array<*>
-        val bytes = Class.forName("com.google.android.gms.common.zzj").getDeclaredMethod("zzf")
-            .apply { isAccessible = true }.invoke(certificates[0]) as ByteArray
-        for (name in listOf("com.google.android.gms", "com.android.vending")) {
-            shadowOf(application.packageManager).installPackage(PackageInfo().apply {
-                packageName = name
-                @Suppress("DEPRECATION")
-                versionCode = GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE
-                @Suppress("DEPRECATION")
-                signatures = arrayOf(Signature(bytes))
-                applicationInfo = ApplicationInfo().apply { packageName = name; enabled = true }
-            })
-        }
-    }
 
     fun grantCallPermissions() =
         shadowOf(application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)

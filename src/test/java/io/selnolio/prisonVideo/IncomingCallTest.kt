@@ -66,7 +66,7 @@ class IncomingCallTest {
     fun setUp() {
         server = AppTestSupport.startServer()
         AppConfig.nullableFlag = false
-        CallTestSupport.installPlayServices()
+        AppTestSupport.installPlayServices()
         CallTestSupport.grantCallPermissions()
     }
 

@@ -8,7 +8,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * The README's start command: starts the stand-in server, launches MainActivity as Android would
+ * The README's start command: starts the stand-in server, launches MainActivity as Android would on a device with Play services
  * (Robolectric is the device) and prints what the screen shows. The test runs leave it out.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -19,7 +19,6 @@ class StartApp {
         val server = AppTestSupport.startServer()
         println("Stand-in server: ${server.url}")
         // The device has Play services, which the app asks for before it searches for calls.
-        CallTestSupport.installPlayServices()
         val activity = AppTestSupport.launchMainActivity()
         val navController = activity.findNavController(R.id.nav_host_fragment)
         waitFor("the first screen") { navController.currentDestination?.id != R.id.entryFragment }

@@ -60,7 +60,7 @@ class VideoCallTest {
     fun setUp() {
         server = AppTestSupport.startServer()
         AppConfig.nullableFlag = false
-        CallTestSupport.installPlayServices()
+        AppTestSupport.installPlayServices()
         CallTestSupport.grantCallPermissions()
     }
 
