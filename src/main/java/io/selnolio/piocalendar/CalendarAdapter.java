@@ -57,11 +57,11 @@ public class CalendarAdapter extends RecyclerView.Adapter<CalendarAdapter.DayVie
         selectedDay = SimpleDate.create(year, month, day);
         callback.onDaySelected(selectedDay);
         if (selectedPosition > -1) {
-            l(selectedPosition);
+            notifyItemChanged(selectedPosition);
         }
         // The page is read from the holder when the click happens, not captured at bind time.
-        l(holder.j());
-        selectedPosition = holder.j();
+        notifyItemChanged(holder.getAdapterPosition());
+        selectedPosition = holder.getAdapterPosition();
 
     }
 
@@ -69,8 +69,8 @@ public class CalendarAdapter extends RecyclerView.Adapter<CalendarAdapter.DayVie
     public void onBindViewHolder(DayViewHolder holder, int position) {
         // For example, index 14 with firstYear 1900 gives month 1 + 2 = 3 and year 1900 + 1 =
         // 1901.
-        int month = 1 + (holder.j() % 12);
-        int year = firstYear + (holder.j() / 12);
+        int month = 1 + (holder.getAdapterPosition() % 12);
+        int year = firstYear + (holder.getAdapterPosition() / 12);
 
         boolean isLeap = Year.isLeap(year);
 
@@ -179,13 +179,13 @@ public class CalendarAdapter extends RecyclerView.Adapter<CalendarAdapter.DayVie
         // too.
         selectedDay = day;
         callback.onDaySelected(day);
-        k();
+        notifyDataSetChanged();
     }
 
     void setEventDays(ArrayList<SimpleDate> eventDays) {
         this.eventDays = new ArrayList<>();
         this.eventDays = eventDays;
-        k();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -219,32 +219,32 @@ public class CalendarAdapter extends RecyclerView.Adapter<CalendarAdapter.DayVie
         private void applyGridConstraints() {
             ConstraintSet rowConstraints = new ConstraintSet();
 
-            rowConstraints.p(calendarLayout);
+            rowConstraints.clone(calendarLayout);
 
             int parentId = CalendarViewIds.monthGrid;
 
-            rowConstraints.v(parentId, 1, parentId, 2, GridIndices.row0, null, 2);
-            rowConstraints.v(parentId, 1, parentId, 2, GridIndices.row1, null, 2);
-            rowConstraints.v(parentId, 1, parentId, 2, GridIndices.row2, null, 2);
-            rowConstraints.v(parentId, 1, parentId, 2, GridIndices.row3, null, 2);
-            rowConstraints.v(parentId, 1, parentId, 2, GridIndices.row4, null, 2);
-            rowConstraints.v(parentId, 1, parentId, 2, GridIndices.row5, null, 2);
+            rowConstraints.createHorizontalChain(parentId, 1, parentId, 2, GridIndices.row0, null, 2);
+            rowConstraints.createHorizontalChain(parentId, 1, parentId, 2, GridIndices.row1, null, 2);
+            rowConstraints.createHorizontalChain(parentId, 1, parentId, 2, GridIndices.row2, null, 2);
+            rowConstraints.createHorizontalChain(parentId, 1, parentId, 2, GridIndices.row3, null, 2);
+            rowConstraints.createHorizontalChain(parentId, 1, parentId, 2, GridIndices.row4, null, 2);
+            rowConstraints.createHorizontalChain(parentId, 1, parentId, 2, GridIndices.row5, null, 2);
 
-            rowConstraints.i(calendarLayout);
+            rowConstraints.applyTo(calendarLayout);
 
             ConstraintSet columnConstraints = new ConstraintSet();
 
-            columnConstraints.p(calendarLayout);
+            columnConstraints.clone(calendarLayout);
 
-            columnConstraints.x(parentId, 3, parentId, 4, GridIndices.column0, null, 2);
-            columnConstraints.x(parentId, 3, parentId, 4, GridIndices.column1, null, 2);
-            columnConstraints.x(parentId, 3, parentId, 4, GridIndices.column2, null, 2);
-            columnConstraints.x(parentId, 3, parentId, 4, GridIndices.column3, null, 2);
-            columnConstraints.x(parentId, 3, parentId, 4, GridIndices.column4, null, 2);
-            columnConstraints.x(parentId, 3, parentId, 4, GridIndices.column5, null, 2);
-            columnConstraints.x(parentId, 3, parentId, 4, GridIndices.column6, null, 2);
+            columnConstraints.createVerticalChain(parentId, 3, parentId, 4, GridIndices.column0, null, 2);
+            columnConstraints.createVerticalChain(parentId, 3, parentId, 4, GridIndices.column1, null, 2);
+            columnConstraints.createVerticalChain(parentId, 3, parentId, 4, GridIndices.column2, null, 2);
+            columnConstraints.createVerticalChain(parentId, 3, parentId, 4, GridIndices.column3, null, 2);
+            columnConstraints.createVerticalChain(parentId, 3, parentId, 4, GridIndices.column4, null, 2);
+            columnConstraints.createVerticalChain(parentId, 3, parentId, 4, GridIndices.column5, null, 2);
+            columnConstraints.createVerticalChain(parentId, 3, parentId, 4, GridIndices.column6, null, 2);
 
-            columnConstraints.i(calendarLayout);
+            columnConstraints.applyTo(calendarLayout);
         }
     }
 

@@ -14,13 +14,13 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.r_2;
-import androidx.recyclerview.widget.v_2;
+import androidx.recyclerview.widget.PagerSnapHelper;
+import androidx.recyclerview.widget.SnapHelper;
 
 import util.CalendarViewIds;
 import app.util.IndexConstants;
 import util.LayoutIds;
-import util.ResourceIds;
+import app.util.ResourceIds;
 import app.util.SimpleDate;
 
 import java.time.LocalDate;
@@ -114,15 +114,15 @@ public class PIOCalendar extends ConstraintLayout {
 
     private void onPreviousClick(View view) {
         // The guard keeps the target page index from dropping below 0.
-        if (layoutManager.Z1() - 1 >= 0) {
-            recyclerView.q1(layoutManager.Z1() - 1);
+        if (layoutManager.findFirstVisibleItemPosition() - 1 >= 0) {
+            recyclerView.smoothScrollToPosition(layoutManager.findFirstVisibleItemPosition() - 1);
         }
     }
 
     private void onNextClick(View view) {
         // The guard keeps the target page index below the page count.
-        if (layoutManager.Z1() + 1 < adapter.getItemCount()) {
-            recyclerView.q1(layoutManager.Z1() + 1);
+        if (layoutManager.findFirstVisibleItemPosition() + 1 < adapter.getItemCount()) {
+            recyclerView.smoothScrollToPosition(layoutManager.findFirstVisibleItemPosition() + 1);
         }
     }
 
@@ -136,7 +136,7 @@ public class PIOCalendar extends ConstraintLayout {
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
             int initialMonth = currentMonth;
-            int addedMonths = layoutManager.Z1();
+            int addedMonths = layoutManager.findFirstVisibleItemPosition();
             // Page 0 is January, so the page index mod 12 is the month. For example, 1505 gives 5,
             // which is June.
             currentMonth = addedMonths % 12;
@@ -167,12 +167,12 @@ public class PIOCalendar extends ConstraintLayout {
         adapter = new CalendarAdapter(context, firstYear, numYears, day -> updateSelectedDay(day));
         recyclerView.setAdapter(adapter);
         layoutManager = new SmoothCalendarLayoutManager(context, RecyclerView.HORIZONTAL, false);
-        layoutManager.C2(3);
+        layoutManager.setInitialPrefetchItemCount(3);
         recyclerView.setLayoutManager(layoutManager);
 
-        v_2 snapHelper = new r_2();
+        SnapHelper snapHelper = new PagerSnapHelper();
         if (recyclerView.getOnFlingListener() == null) {
-            snapHelper.b(recyclerView);
+            snapHelper.attachToRecyclerView(recyclerView);
         }
 
         ImageButton previousButton = rootView.findViewById(CalendarViewIds.previousButton);
@@ -193,10 +193,10 @@ public class PIOCalendar extends ConstraintLayout {
         // Page of the current month is 12 * (year - firstYear) + month. For example, firstYear
         // 1900, year 1925 and month 2 give page 302. The page exists only while the current year
         // lies within the numYears range.
-        recyclerView.i1(12 * currentYear - 12 * firstYear + currentMonth);
+        recyclerView.scrollToPosition(12 * currentYear - 12 * firstYear + currentMonth);
         // Added after currentMonth and currentYear are set, so the wrap logic starts from the
         // correct month.
-        recyclerView.k(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         // Also reaches the DaySelectedListener through the adapter callback.
         scrollToDay(SimpleDate.create(currentYear, currentMonth + 1, now.getDayOfMonth()));
     }

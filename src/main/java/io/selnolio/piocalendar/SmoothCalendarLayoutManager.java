@@ -26,7 +26,7 @@ public class SmoothCalendarLayoutManager extends LinearLayoutManager {
             }
         };
 
-        smoothScroller.p(position);
+        smoothScroller.setTargetPosition(position);
         startSmoothScroll(smoothScroller);
     }
 }
