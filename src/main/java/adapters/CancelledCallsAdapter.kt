@@ -55,7 +55,7 @@ class CancelledCallsAdapter(val context: Context) :
             val cancelledCall = items[adapterPosition].cancelledCall
             val contact = dataSource.findPrisoner(cancelledCall.prisonerId)
 
-            val contactName = contact.name
+            val contactName = contact?.name
 
             holder.callTimeView.text = String.format(
                     "%s - %s",
@@ -79,7 +79,7 @@ class CancelledCallsAdapter(val context: Context) :
      * without diffing.
      */
     fun updateData(cancelledCalls: List<CancelledCall>) {
-        AppLogger.log("LT: CancelCallsRecyclerAdapter",
+        AppLogger.logVerbose("LT: CancelCallsRecyclerAdapter",
                 "updateData: cancelledCalls:${AppLogger.describeList(cancelledCalls)}")
 
         this.items = CancelledCallItem.toItems(cancelledCalls

@@ -44,12 +44,12 @@ class PendingRequestAdapter(private val context: Context,
             val prisonerName: String = if (!pendingCall.prisoners.isEmpty()) (pendingCall.prisoners.get(0)).name else ""
             holder.contactView.setText(prisonerName)
         }
-        if (!pendingCall.subaccounts.isEmpty()) {
+        if (!pendingCall.participants.isEmpty()) {
             val participants = StringBuilder()
             // Names go one per line with no trailing newline, e.g. A, B, C gives "A\nB\nC".
-            for (i in 0 until pendingCall.subaccounts.size) {
-                participants.append(pendingCall.subaccounts.get(i).name)
-                if (i < pendingCall.subaccounts.size - 1) {
+            for (i in 0 until pendingCall.participants.size) {
+                participants.append(pendingCall.participants.get(i).name)
+                if (i < pendingCall.participants.size - 1) {
                     participants.append("\n")
                 }
             }
@@ -70,7 +70,7 @@ class PendingRequestAdapter(private val context: Context,
         val additionalParticipantsView: TextView
         private val cancelButton: Button
         private fun onCancelClicked(view: View) {
-            listener.onCancelRequested(pendingCalls.get(j()).id)
+            listener.onCancelRequested(pendingCalls.get(adapterPosition).uid)
         }
 
         init {
@@ -84,8 +84,8 @@ class PendingRequestAdapter(private val context: Context,
         }
     }
 
-    interface OnCancelRequestListener {
-        fun onCancelRequested(callId: String?)
+    fun interface OnCancelRequestListener {
+        fun onCancelRequested(callId: String)
     }
 
     /**

@@ -37,7 +37,7 @@ class PendingResponseAdapter(private val context: Context,
     }
 
     override fun onBindViewHolder(holder: PendingResponseViewHolder, position: Int) {
-        val pendingCall: PendingCall = pendingCalls[holder.j()]
+        val pendingCall: PendingCall = pendingCalls[holder.adapterPosition]
         // Only the date part of expiresAt is shown.
         holder.expiresView.setText(String.format(context.getString(R.string.pending_call_expires),
                 AppLogger.shortDateFormatter.format(pendingCall.expiresAt.toLocalDate())))
@@ -66,12 +66,12 @@ class PendingResponseAdapter(private val context: Context,
         private val confirmButton: Button
         private val declineButton: Button
         private fun onConfirmClicked(view: View) {
-            listener.onConfirmed(pendingCalls.get(j()))
+            listener.onConfirmed(pendingCalls.get(adapterPosition))
         }
 
         private fun onDeclineClicked(view: View) {
-            val pendingCall: PendingCall = pendingCalls.get(j())
-            listener.onDeclined(pendingCall.id)
+            val pendingCall: PendingCall = pendingCalls.get(adapterPosition)
+            listener.onDeclined(pendingCall.uid)
         }
 
         init {
@@ -88,8 +88,8 @@ class PendingResponseAdapter(private val context: Context,
     }
 
     interface OnResponseListener {
-        fun onConfirmed(pendingCall: PendingCall?)
-        fun onDeclined(callId: String?)
+        fun onConfirmed(pendingCall: PendingCall)
+        fun onDeclined(callId: String)
     }
 
     /**

@@ -63,12 +63,12 @@ class ScheduledCallAdapter(private val context: Context, val listener: Scheduled
 
         private fun onPayClick(adapter: ScheduledCallAdapter, holder: ScheduledCallViewHolder, view: View) {
             AppUtils.logVerbose("s_view", "Pay")
-            adapter.listener.onPay(adapter.items[holder.adapterPosition].scheduledCall.id)
+            adapter.listener.onPay(adapter.items[holder.adapterPosition].scheduledCall.uid)
         }
 
         private fun onCancelClick(adapter: ScheduledCallAdapter, holder: ScheduledCallViewHolder, view: View) {
             AppUtils.logVerbose("s_view", "Cancel")
-            adapter.listener.onCancel(adapter.items[holder.adapterPosition].scheduledCall.id)
+            adapter.listener.onCancel(adapter.items[holder.adapterPosition].scheduledCall.uid)
         }
 
         init {
@@ -99,11 +99,11 @@ class ScheduledCallAdapter(private val context: Context, val listener: Scheduled
         if (scheduledCall.prisoners.isNotEmpty())
             holder.contactView.text = scheduledCall.prisoners[0].name
 
-        if (scheduledCall.subaccounts.isNotEmpty()) {
+        if (scheduledCall.participants.isNotEmpty()) {
             var text = ""
             // Each name is followed by a newline, including the last one. For example, two
             // participants give "A\nB\n".
-            for (subaccount in scheduledCall.subaccounts) {
+            for (subaccount in scheduledCall.participants) {
                 text += "${subaccount.name}\n"
             }
             holder.participantsView.text = text

@@ -78,7 +78,7 @@ public final class ResponseRequiredCallsBinding {
     // Each lookup breaks out with the id of the first missing view.
     int id;
     missingId: {
-      id = R.ResourceIds.calls_recyclerView;
+      id = R.id.calls_recyclerView;
       RecyclerView callsRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (callsRecyclerView == null) {
         break missingId;
@@ -89,20 +89,20 @@ public final class ResponseRequiredCallsBinding {
       // found.
       SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) rootView;
 
-      id = R.ResourceIds.constraintLayout5;
+      id = R.id.constraintLayout5;
       ConstraintLayout constraintLayout5 = ViewBindings.findChildViewById(rootView, id);
       if (constraintLayout5 == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.navbar;
+      id = R.id.navbar;
       View navbar = ViewBindings.findChildViewById(rootView, id);
       if (navbar == null) {
         break missingId;
       }
       NavbarBinding binding_navbar = NavbarBinding.bind(navbar);
 
-      id = R.ResourceIds.textView25;
+      id = R.id.textView25;
       TextView textView25 = ViewBindings.findChildViewById(rootView, id);
       if (textView25 == null) {
         break missingId;

@@ -25,7 +25,7 @@ import io.selnolio.prisonVideo.networking.RequestState
 import io.selnolio.prisonVideo.viewModels.CallViewModel
 import java.time.LocalDate
 import calldetails.CallDetailsDirections
-import n7.b_2
+import com.google.android.material.dialog.MaterialAlertDialogBuilder as b_2
 
 class ScheduledCallsListFragment : Fragment() {
 
@@ -104,11 +104,11 @@ class ScheduledCallsListFragment : Fragment() {
                         val cancelReasonCustomInput =
                             view.findViewById<TextInputEditText>(R.id.cancel_reason_editText)
 
-                        t(view)
-                        r(R.string.cancel_call_title)
+                        setView(view)
+                        setTitle(R.string.cancel_call_title)
 
                         // Handle the OK button click
-                        o(getString(R.string.continue_button_text)) { _, _ ->
+                        setPositiveButton(getString(R.string.continue_button_text)) { _, _ ->
 
                             if (selectedRadioButton == view.findViewById<View>(R.id.radioButton_unavailable) || selectedRadioButton == view.findViewById<View>(
                                     R.id.radioButton_uninterested
@@ -133,7 +133,7 @@ class ScheduledCallsListFragment : Fragment() {
                                 // its result.
                                 val action =
                                     ActionDirections.actionGlobalScheduleCalendarFragment(
-                                        wasVisitCancelled = true
+                                        showRejectionModal = true
                                     )
                                 findNavController().navigate(action)
                             }
@@ -158,7 +158,7 @@ class ScheduledCallsListFragment : Fragment() {
                                     )
                                     val action =
                                         ActionDirections.actionGlobalScheduleCalendarFragment(
-                                            wasVisitCancelled = true
+                                            showRejectionModal = true
                                         )
                                     findNavController().navigate(action)
                                 }
@@ -171,10 +171,10 @@ class ScheduledCallsListFragment : Fragment() {
                             )
                         }
 
-                        k(getString(R.string.cancel_button_text)) { dialog, _ ->
+                        setNegativeButton(getString(R.string.cancel_button_text)) { dialog, _ ->
                             dialog.dismiss()
                         }
-                        u()
+                        show()
 
                         radioGroup.setOnCheckedChangeListener { _, checkedId ->
                             selectedRadioButton = radioGroup.findViewById(checkedId)
@@ -206,7 +206,7 @@ class ScheduledCallsListFragment : Fragment() {
 
         // Observers are tied to the view lifecycle, so they stop before binding is cleared and
         // never touch a null binding.
-        requireViewModel.scheduledCallsByDay.observe(viewLifecycleOwner) { scheduledCallList ->
+        requireViewModel.getScheduledCallsByDay().observe(viewLifecycleOwner) { scheduledCallList ->
             PvcUtils.logVerbose(
                 TAG,
                 "selectedDayScheduledCalls " +
@@ -220,7 +220,7 @@ class ScheduledCallsListFragment : Fragment() {
             }
         }
 
-        requireViewModel.cancelledCallsByDay.observe(viewLifecycleOwner) { cancelledCallList ->
+        requireViewModel.getCancelledCallsByDay().observe(viewLifecycleOwner) { cancelledCallList ->
             PvcUtils.logVerbose(
                 TAG,
                 "selectedDayCancelledCalls observed: " +
@@ -245,14 +245,14 @@ class ScheduledCallsListFragment : Fragment() {
 
             // Once a cancel succeeds, the scheduled, cancelled and contact data are all requested
             // again so the lists drop the cancelled visit.
-            if (it.status == RequestState.SUCCESSFUL) {
+            if (it.state == RequestState.SUCCESSFUL) {
                 requireViewModel.forceRequestScheduledCalls(false)
                 refreshAll()
                 requireViewModel.refreshCallData()
             }
             // ERROR and FAILURE are treated alike: the response message is shown and the call data
             // is reloaded.
-            if (it.status == RequestState.ERROR || it.status == RequestState.FAILURE) {
+            if (it.state == RequestState.ERROR || it.state == RequestState.FAILURE) {
                 MessageHelper.showLongSnackbar(requireBinding.scheduledCallsList, it.message)
                 requireViewModel.refreshCallData()
             }
@@ -261,10 +261,10 @@ class ScheduledCallsListFragment : Fragment() {
         //-- setting the navigation bar --------------------------------
         with(requireBinding.navbar) {
             // view components
-            backButton.visibility = View.VISIBLE // button to go go back to previous page
-            backButton.setOnClickListener { requireActivity().onBackPressed() }
-            searchButton.visibility = View.GONE
-            calendarButton.visibility = View.GONE
+            backArrow.visibility = View.VISIBLE // button to go go back to previous page
+            backArrow.setOnClickListener { requireActivity().onBackPressed() }
+            icon1.visibility = View.GONE
+            icon2.visibility = View.GONE
         }
 
         //-- setting scheduled calls header text --------------------------------
@@ -283,7 +283,7 @@ class ScheduledCallsListFragment : Fragment() {
             // normal size. The offset is a fixed count and is not derived from the title's length.
             span.setSpan(RelativeSizeSpan(0.75f), 16, s.length, 0)
 
-            requireBinding.navbar.titleText.text = span
+            requireBinding.navbar.navbarTitle.text = span
         }
 
         return requireBinding.root

@@ -14,7 +14,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.LinearLayoutManager
-import b8.c_2
+import com.google.android.material.transition.MaterialSharedAxis as c_2
 import io.selnolio.prisonVideo.R
 import io.selnolio.prisonVideo.dependencyClasses.MessageHelper
 import io.selnolio.prisonVideo.dependencyClasses.PvcUtils
@@ -23,12 +23,13 @@ import io.selnolio.prisonVideo.`object`.AccountDocumentStatus
 import io.selnolio.prisonVideo.viewModels.CallViewModel
 import io.selnolio.prisonVideo.viewModels.CallViewModel.RefreshScope
 import io.selnolio.prisonVideo.viewModels.PeopleViewModel
-import n7.b_2
+import com.google.android.material.dialog.MaterialAlertDialogBuilder as b_2
 import navargs.RequestedCallsFragmentArgs
 import navargs.RequestedCallsFragmentDirections
 import app.di.ActionDirections
 import state.UiState
 import app.binding.RequestedCallsBinding
+import app.model.PendingCall as PendingCallWithPrisoner
 
 class RequestedCallsFragment : Fragment() {
     private var _binding: RequestedCallsBinding? = null
@@ -49,8 +50,8 @@ class RequestedCallsFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        O1(c_2(2, true))
-        X1(c_2(2, false))
+        enterTransition = c_2(2, true)
+        returnTransition = c_2(2, false)
     }
 
     override fun onCreateView(
@@ -76,10 +77,10 @@ class RequestedCallsFragment : Fragment() {
         binding.callsRecyclerView.layoutManager = LinearLayoutManager(requireContext())
 
         // register observer
-        callViewModel.scheduledCallsWithPrisoners.observe(viewLifecycleOwner) { data ->
+        callViewModel.getScheduledCallsWithPrisoners().observe(viewLifecycleOwner) { data ->
             updateRequestedList(data)
         }
-        callViewModel.getRefreshRequestedPendingCallsStatus().observe(viewLifecycleOwner) { state ->
+        callViewModel.pendingCallRequestedStatus.observe(viewLifecycleOwner) { state ->
             handleRefreshStatus(state)
         }
         callViewModel.pendingCancelledCallStatus.observe(viewLifecycleOwner) { state ->
@@ -96,13 +97,13 @@ class RequestedCallsFragment : Fragment() {
         }
 
         /* Requests screen specific */
-        binding.navbar.titleText.text = getString(R.string.requests_screen_label)
-        binding.navbar.backButton.isVisible = true
-        binding.navbar.backButton.setOnClickListener {
+        binding.navbar.navbarTitle.text = getString(R.string.requests_screen_label)
+        binding.navbar.backArrow.isVisible = true
+        binding.navbar.backArrow.setOnClickListener {
             onBackClicked(it)
         }
-        binding.navbar.primaryActionButton.isVisible = false
-        binding.navbar.secondaryActionButton.isVisible = false
+        binding.navbar.icon1.isVisible = false
+        binding.navbar.icon2.isVisible = false
 
         // Loads the same three scopes as a swipe refresh each time the view is created.
         callViewModel.refreshAll(
@@ -139,14 +140,14 @@ class RequestedCallsFragment : Fragment() {
 
     private fun showCancelDialog(callId: String) {
         b_2(requireContext())
-            .h(getString(R.string.cancel_request_dialog_message))
-            .o(getString(R.string.continue_button_text)) { dialog, _ ->
+            .setMessage(getString(R.string.cancel_request_dialog_message))
+            .setPositiveButton(getString(R.string.continue_button_text)) { dialog, _ ->
                 cancelRequest(callId, dialog)
             }
-            .k(getString(R.string.cancel_button_text)) { dialog, _ ->
+            .setNegativeButton(getString(R.string.cancel_button_text)) { dialog, _ ->
                 dismissDialog(dialog)
             }
-            .u()
+            .show()
     }
 
     private fun cancelRequest(callId: String, dialog: DialogInterface) {
@@ -173,15 +174,15 @@ class RequestedCallsFragment : Fragment() {
     private fun handleRefreshStatus(status: UiState) {
         PvcUtils.logVerbose(
             LT,
-            "getRefreshRequestedPendingCallsStatus() observed: state: [ ${status.requestState} ]"
+            "getRefreshRequestedPendingCallsStatus() observed: state: [ ${status.state} ]"
         )
 
         // The spinner shows only while WAITING; every other state hides it, including after a
         // swipe.
-        binding.swipeRefreshLayout.isRefreshing = status.requestState == RequestState.WAITING
+        binding.swipeRefreshLayout.isRefreshing = status.state == RequestState.WAITING
 
         // ERROR and FAILURE both surface the status message in the same way.
-        if (status.requestState == RequestState.ERROR || status.requestState == RequestState.FAILURE) {
+        if (status.state == RequestState.ERROR || status.state == RequestState.FAILURE) {
             MessageHelper.showLongSnackbar(
                 binding.callsRecyclerView,
                 status.message
@@ -192,11 +193,11 @@ class RequestedCallsFragment : Fragment() {
     private fun handleCancelStatus(status: UiState) {
         PvcUtils.logVerbose(
             LT,
-            "getCancelPendingVisitStatus() observed: state: [ ${status.requestState} ]"
+            "getCancelPendingVisitStatus() observed: state: [ ${status.state} ]"
         )
         // Reloads requested calls after a successful cancel so the cancelled entry leaves the
         // list; other states do nothing here.
-        if (status.requestState == RequestState.SUCCESSFUL) {
+        if (status.state == RequestState.SUCCESSFUL) {
             callViewModel.forceRequestRequestedCalls(false)
         }
     }

@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
-import b8.c_2
+import com.google.android.material.transition.MaterialSharedAxis as c_2
 import app.binding.ResponseRequiredCallsBinding
 import com.google.android.material.textfield.TextInputEditText
 import directions.ResponseRequiredCallsFragmentDirections
@@ -22,15 +22,15 @@ import io.selnolio.prisonVideo.dependencyClasses.MessageHelper
 import io.selnolio.prisonVideo.networking.RequestState
 import io.selnolio.prisonVideo.viewModels.CallViewModel
 import app.model.PendingCall
-import n7.b_2
-import navgraph.ScheduleNavGraphDirections
+import com.google.android.material.dialog.MaterialAlertDialogBuilder as b_2
+import app.di.ActionDirections as ScheduleNavGraphDirections
 import state.UiState
 
 class ResponseRequiredCallsFragment : Fragment() {
 
     private var binding: ResponseRequiredCallsBinding? = null
     /**
-     * Throws if used while binding is null, that is before onCreateView or after K0 clears it.
+     * Throws if used while binding is null, that is before onCreateView or after onDestroyView clears it.
      */
     private val requireBinding get() = binding!!
     /**
@@ -41,11 +41,11 @@ class ResponseRequiredCallsFragment : Fragment() {
     private var selectedRadioButton: RadioButton? = null
     private val viewModel: CallViewModel by activityViewModels()
 
-    override fun D0(savedInstanceState: Bundle?) {
-        super.D0(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         // Shared-axis transitions along the Z axis
-        O1(c_2(2, true))
-        X1(c_2(2, false))
+        enterTransition = c_2(2, true)
+        returnTransition = c_2(2, false)
     }
 
     override fun onCreateView(
@@ -61,8 +61,8 @@ class ResponseRequiredCallsFragment : Fragment() {
             override fun onConfirmed(pendingCall: PendingCall) {
                 // An inbox call needs at least one contact; with an empty list the user sees a
                 // snackbar and nothing navigates.
-                if (pendingCall.isInboxCall) {
-                    if (pendingCall.contacts.isEmpty()) {
+                if (!pendingCall.canSelectTimeSlots) {
+                    if (pendingCall.prisoners.isEmpty()) {
                         AppLogger.logError("LT: ResponseFragment", "onAcceptPendingCall: contacts list is empty")
                         MessageHelper.showLongSnackbar(
                             requireBinding.callsRecyclerView,
@@ -70,12 +70,12 @@ class ResponseRequiredCallsFragment : Fragment() {
                         )
                     } else {
                         val directions = ResponseRequiredCallsFragmentDirections
-                            .actionAcceptInboxCall(pendingCall.callUID)
+                            .actionAcceptInboxCall(pendingCall.uid)
                         this@ResponseRequiredCallsFragment.findNavController().navigate(directions)
                     }
                 } else {
                     val directions = ResponseRequiredCallsFragmentDirections
-                        .actionAcceptCall(pendingCall.callUID)
+                        .actionAcceptCall(pendingCall.uid)
                     this@ResponseRequiredCallsFragment.findNavController().navigate(directions)
                 }
             }
@@ -87,15 +87,15 @@ class ResponseRequiredCallsFragment : Fragment() {
                     viewInflated.findViewById(R.id.radio_group)
 
                 b_2(requireContext())
-                    .t(viewInflated)
-                    .r(R.string.cancel_call_title)
-                    .o(getString(R.string.continue_button_text)) { di: DialogInterface, which: Int ->
+                    .setView(viewInflated)
+                    .setTitle(R.string.cancel_call_title)
+                    .setPositiveButton(getString(R.string.continue_button_text)) { di: DialogInterface, which: Int ->
                         onContinueClicked(viewInflated, callUID, di, which)
                     }
-                    .k(getString(R.string.cancel_button_text)) { di: DialogInterface, which: Int ->
+                    .setNegativeButton(getString(R.string.cancel_button_text)) { di: DialogInterface, which: Int ->
                         onCancelDialogClicked(di, which)
                     }
-                    .u()
+                    .show()
 
                 // Every selection change goes through onReasonChecked, which updates
                 // selectedRadioButton and cancelReason before Continue reads them.
@@ -114,14 +114,14 @@ class ResponseRequiredCallsFragment : Fragment() {
         viewModel.getPendingCallsRequiringResponse().observe(viewLifecycleOwner) { result: List<PendingCall>? ->
             submitContacts(adapter, result)
         }
-        viewModel.getPendingResponseRequiredStatus().observe(viewLifecycleOwner) { result: UiState<*> ->
+        viewModel.pendingResponseRequiredStatus.observe(viewLifecycleOwner) { result: UiState ->
             handleLoadState(
                 result
             )
         }
         // Once a cancellation succeeds, the pending list is requested again with false, unlike the
         // true used by reloadCalls.
-        viewModel.getPendingCancelledCallStatus().observe(viewLifecycleOwner) { result: UiState<*> ->
+        viewModel.pendingCancelledCallStatus.observe(viewLifecycleOwner) { result: UiState ->
             handleSuccessState(
                 result
             )
@@ -129,17 +129,17 @@ class ResponseRequiredCallsFragment : Fragment() {
 
         requireBinding.swipeRefresh.setOnRefreshListener { onSwipeRefresh() }
 
-        requireBinding.navbar.title.setText(R.string.respond_screen_label)
-        requireBinding.navbar.backButton.visibility = View.VISIBLE
-        requireBinding.navbar.backButton.setOnClickListener { view: View -> onBackClicked(view) }
-        requireBinding.navbar.actionButton.visibility = View.GONE
-        requireBinding.navbar.secondaryActionButton.visibility = View.GONE
+        requireBinding.navbar.navbarTitle.setText(R.string.respond_screen_label)
+        requireBinding.navbar.backArrow.visibility = View.VISIBLE
+        requireBinding.navbar.backArrow.setOnClickListener { view: View -> onBackClicked(view) }
+        requireBinding.navbar.icon1.visibility = View.GONE
+        requireBinding.navbar.icon2.visibility = View.GONE
 
         return requireBinding.root
     }
 
-    override fun K0() {
-        super.K0()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // After this, any access through requireBinding throws, so callbacks that outlive the view
         // must not touch it.
         binding = null
@@ -154,17 +154,17 @@ class ResponseRequiredCallsFragment : Fragment() {
         }
     }
 
-    private fun handleLoadState(result: UiState<*>) {
+    private fun handleLoadState(result: UiState) {
         // The spinner shows only while WAITING, and every other state hides it. Both ERROR and
         // FAILURE also show a snackbar.
-        requireBinding.swipeRefresh.isRefreshing = result.a() === RequestState.WAITING
-        if (result.a() === RequestState.ERROR || result.a() === RequestState.FAILURE) {
-            MessageHelper.showLongSnackbar(requireBinding.callsRecyclerView, result.b())
+        requireBinding.swipeRefresh.isRefreshing = result.state === RequestState.WAITING
+        if (result.state === RequestState.ERROR || result.state === RequestState.FAILURE) {
+            MessageHelper.showLongSnackbar(requireBinding.callsRecyclerView, result.message)
         }
     }
 
-    private fun handleSuccessState(result: UiState<*>) {
-        if (result.a() === RequestState.SUCCESSFUL) {
+    private fun handleSuccessState(result: UiState) {
+        if (result.state === RequestState.SUCCESSFUL) {
             viewModel.forceRequestPendingResponseCalls(false)
         }
     }
@@ -197,8 +197,8 @@ class ResponseRequiredCallsFragment : Fragment() {
             } else cancelReason += " : " +
                     viewInflated.findViewById<TextInputEditText>(R.id.cancel_reason_editText).text
             viewModel.cancelPendingVisit(callUID, cancelReason)
-            // The calendar is opened with refresh = true so it reloads after the cancellation.
-            val directions = ScheduleNavGraphDirections.actionGlobalScheduleCalendarFragment(refresh = true)
+            // The calendar is opened with showRejectionModal = true so it confirms and reloads after the cancellation.
+            val directions = ScheduleNavGraphDirections.actionGlobalScheduleCalendarFragment(showRejectionModal = true)
             this@ResponseRequiredCallsFragment.findNavController().navigate(directions)
         }
         // For "other", the typed text is the whole reason. Empty text blocks the cancellation and
@@ -208,18 +208,18 @@ class ResponseRequiredCallsFragment : Fragment() {
                 .text.toString()
             if(cancelReason.isEmpty()){
                 MessageHelper.showLongSnackbar(
-                    requireBinding.contentLayout,
+                    requireBinding.constraintLayout5,
                     getString(R.string.rejection_reason_snackbar))
             } else {
                 viewModel.cancelPendingVisit(callUID, cancelReason)
-                val directions = ScheduleNavGraphDirections.actionGlobalScheduleCalendarFragment(refresh = true)
+                val directions = ScheduleNavGraphDirections.actionGlobalScheduleCalendarFragment(showRejectionModal = true)
                 this@ResponseRequiredCallsFragment.findNavController().navigate(directions)
             }
         }
         // With no reason chosen, nothing is cancelled and a snackbar asks for one.
         if(selectedRadioButton == null){
             MessageHelper.showLongSnackbar(
-                requireBinding.contentLayout,
+                requireBinding.constraintLayout5,
                 getString(R.string.rejection_reason_snackbar))
         }
     }

@@ -45,6 +45,7 @@ import kotlinx.coroutines.runBlocking
 import app.model.ScheduledCall
 import navigation.ScheduleCalendarFragmentArgs
 import navigation.ScheduleDirections
+import io.selnolio.prisonVideo.`object`.Prisoner
 
 /**
  * Class to show the user a calendar view of their scheduled calls
@@ -135,7 +136,7 @@ class ScheduleCalendarFragment : Fragment() {
             // Besides swapping the icon, this observer is the only place pendingRequestCount is
             // set. It does not call loadUpcomingSection itself, so the count is picked up on the
             // next reload from another observer.
-            callViewModel.pendingCallsRequiringResponse.h(viewLifecycleOwner) {
+            callViewModel.getPendingCallsRequiringResponse().observe(viewLifecycleOwner) {
                 updatePendingRequestIcon(this, it)
             }
         }
@@ -154,36 +155,36 @@ class ScheduleCalendarFragment : Fragment() {
         callViewModel.forceRequestScheduledCalls(true)
         callViewModel.forceRequestPendingResponseCalls(true)
         callViewModel.requestCancelledCalls()
-        peopleViewModel.forceRequestAllPrisoners()
-        binding.schedulePicker.apply {
+        peopleViewModel.forceRefreshAllPrisoners()
+        binding.scheduleCalendar.apply {
             // The picker starts at the current year and spans two years, so it shows this year and
             // the next.
-            firstYear = Year.now().value
-            numYears = 2 //this.numYears will set the  Range
-            initialize(requireContext())
+            setFirstYear(Year.now().value)
+            setNumYears(2) //this.numYears will set the  Range
+            init(requireContext())
         }
 
         // observe scheduled calls
-        callViewModel.userAccountWithScheduledCalls.h(viewLifecycleOwner) {
+        callViewModel.getUserAccountWithScheduledCalls().observe(viewLifecycleOwner) {
             onScheduledCallsChanged(it)
         }
         // observe cancelled calls
-        callViewModel.cancelledCalls.h(viewLifecycleOwner) {
+        callViewModel.cancelledCalls.observe(viewLifecycleOwner) {
             onCancelledCallsChanged(it)
         }
         // observe and respond to selected date
-        callViewModel.selectedDay.h(viewLifecycleOwner) { date ->
+        callViewModel.selectedDay.observe(viewLifecycleOwner) { date ->
             // show the button for the selected day only while a day is selected
             onDateChanged(date)
         }
         // observe and respond to the next scheduled call
-        callViewModel.nextScheduledCallData.h(viewLifecycleOwner) {
+        callViewModel.nextScheduledCall.observe(viewLifecycleOwner) {
             onNextCallChanged(it)
         }
-        callViewModel.scheduledCallsWithPrisoners.h(viewLifecycleOwner) {
+        callViewModel.getScheduledCallsWithPrisoners().observe(viewLifecycleOwner) {
             onPendingCallsChanged(it)
         }
-        peopleViewModel.actualPrisonerListLd.h(viewLifecycleOwner) {
+        peopleViewModel.getDistinctPrisonerList().observe(viewLifecycleOwner) {
             onPrisonersChanged(it)
         }
 
@@ -192,20 +193,20 @@ class ScheduleCalendarFragment : Fragment() {
             callViewModel.scheduledCallsStatus,
         ) { pendingResRequiredStatus, scheduledCallsStatus ->
 
-            binding.schedulerSrl.isRefreshing =
+            binding.swipeRefreshLayout.isRefreshing =
                 pendingResRequiredStatus.state == RequestState.WAITING
                         || scheduledCallsStatus.state == RequestState.WAITING
 
             when (pendingResRequiredStatus.state) {
                 RequestState.ERROR, RequestState.FAILURE -> {
                     MessageHelper.showLongSnackbar(
-                        binding.schedulerSrl,
+                        binding.swipeRefreshLayout,
                         pendingResRequiredStatus.message
                     )
                 }
                 RequestState.SUCCESSFUL -> {
                     //update value
-                    callViewModel.clearRequestStatus("getRefreshPendingCallsResponseRequiredStatus")
+                    callViewModel.setSelectedLdSelection("getRefreshPendingCallsResponseRequiredStatus")
                 }
                 else -> {}
             }
@@ -213,46 +214,46 @@ class ScheduleCalendarFragment : Fragment() {
             when (scheduledCallsStatus.state) {
                 RequestState.ERROR, RequestState.FAILURE -> {
                     MessageHelper.showLongSnackbar(
-                        binding.schedulerSrl,
+                        binding.swipeRefreshLayout,
                         scheduledCallsStatus.message
                     )
                 }
                 RequestState.SUCCESSFUL -> {
                     //update value
-                    callViewModel.clearRequestStatus("getRefreshScheduledCallsStatus")
+                    callViewModel.setSelectedLdSelection("getRefreshScheduledCallsStatus")
                 }
                 else -> {}
             }
-        }.h(viewLifecycleOwner) {
+        }.observe(viewLifecycleOwner) {
         }
 
-        binding.schedulePicker.setDaySelectedListener { day ->
+        binding.scheduleCalendar.setDaySelectedListener { day ->
             //if the day is selected on the calendar
             onDaySelected(day)
         }
-        binding.schedulerSrl.setOnRefreshListener { onRefresh() }
+        binding.swipeRefreshLayout.setOnRefreshListener { onRefresh() }
 
         // Set up the request call button. The user's account is validated before a call can be requested.
-        binding.upcomingSection.requestNewCallButton.setOnClickListener { onRequestCallClick(it) }
+        binding.nextScheduleCard.requestCallButton.setOnClickListener { onRequestCallClick(it) }
 
-        binding.schedulePicker.setSelectedDate(LocalDate.now())
+        binding.scheduleCalendar.scrollToDate(LocalDate.now())
 
         // Setup the schedule section to be interactive
-        binding.scheduleSection.loadingText.text =
+        binding.navbar.navbarTitle.text =
             this.getString(R.string.schedule_screen_label)
 
-        binding.scheduleSection.actionText.apply {
+        binding.navbar.icon2.apply {
             isVisible = false
         }
 
         // Make the entire card interactive.
-        binding.scheduleSection.cardRoot.apply {
+        binding.navbar.notification.apply {
             isVisible = true
             setOnClickListener { onScheduleCardClick(it) }
         }
 
         // Use an icon for the card's action button instead of a clickable link.
-        binding.scheduleSection.actionButton.apply {
+        binding.navbar.icon1.apply {
             isVisible = true
             setImageResource(R.drawable.ic_baseline_edit_calendar)
             setOnClickListener { onScheduleButtonClick(it) }
@@ -279,12 +280,12 @@ class ScheduleCalendarFragment : Fragment() {
         this.loadingTimer.cancel()
         // Every field is hidden and the spinner shown until the debounced loadLayout runs.
         // isInvisible keeps their space, so the card does not change size in between.
-        binding.upcomingSection.cardNextScheduledDate.isInvisible = true
-        binding.upcomingSection.cardNextScheduledTime.isInvisible = true
-        binding.upcomingSection.cardAssignedPrisonerName.isInvisible = true
-        binding.upcomingSection.requestNewCallButton.isInvisible = true
-        binding.upcomingSection.cardStateText.isInvisible = true
-        binding.upcomingSection.loadingSpinner.isVisible = true
+        binding.nextScheduleCard.noCallsDateTextView.isInvisible = true
+        binding.nextScheduleCard.timeTextView.isInvisible = true
+        binding.nextScheduleCard.contactTextView.isInvisible = true
+        binding.nextScheduleCard.requestCallButton.isInvisible = true
+        binding.nextScheduleCard.warningTextView.isInvisible = true
+        binding.nextScheduleCard.loadingWheel.isVisible = true
 
         // The branch order sets priority. Requests needing a response win over a scheduled call,
         // which wins over having no prisoners, then over having no contactable prisoners. For
@@ -295,7 +296,7 @@ class ScheduleCalendarFragment : Fragment() {
                 sectionType = UpcomingState.PENDING
             }
 
-            callViewModel.nextScheduledCallData.e() != null -> {
+            callViewModel.nextScheduledCall.value != null -> {
                 AppLogger.logVerbose("LT: ScheduleCalendarFrag","Notification block: scheduled call exists ")
                 sectionType = UpcomingState.SCHEDULED
             }
@@ -404,7 +405,7 @@ class ScheduleCalendarFragment : Fragment() {
         calls?.forEach { call ->
             val date = call.startTime
             // Only the date part is kept. Two calls on the same day add the same SimpleDate twice.
-            scheduledDays.add(SimpleDate.createDay(date.year, date.monthValue, date.dayOfMonth))
+            scheduledDays.add(SimpleDate.create(date.year, date.monthValue, date.dayOfMonth))
         }
 
         // Combine the event dates.
@@ -416,14 +417,14 @@ class ScheduleCalendarFragment : Fragment() {
 
 
         // update the calendar view with dates that have an event
-        binding.schedulePicker.setEventDays(ArrayList(eventDays))
+        binding.scheduleCalendar.setEventDays(ArrayList(eventDays))
     }
 
     private fun onDaySelected(selectedDate: SimpleDate) {
 
         // Only days carrying an event become the selected day. Tapping any other day clears the
         // selection, which hides the day button in onDateChanged.
-        if (binding.schedulePicker.isEventDay(selectedDate)) {
+        if (binding.scheduleCalendar.isEventDay(selectedDate)) {
             val localDate =
                 LocalDate.of(selectedDate.year, selectedDate.month, selectedDate.day)
             callViewModel.setSelectedDay(localDate)
@@ -466,12 +467,12 @@ class ScheduleCalendarFragment : Fragment() {
 
         // only cancelled calls from today onwards are marked
         cancelledCalls.forEach {
-            val date = it.startTime
+            val date = it.startDate
             // "Not before today" includes today. A call cancelled for today is still marked, and
             // earlier ones are dropped.
             if (date.toLocalDate().isBefore(LocalDate.now()).not()) {
                 cancelledDays.add(
-                    SimpleDate.createDay(
+                    SimpleDate.create(
                         date.year,
                         date.monthValue,
                         date.dayOfMonth
@@ -486,18 +487,18 @@ class ScheduleCalendarFragment : Fragment() {
         eventDays.addAll(cancelledDays)
 
         // update the calendar view with dates that have an event
-        binding.schedulePicker.setEventDays(ArrayList(eventDays))
+        binding.scheduleCalendar.setEventDays(ArrayList(eventDays))
     }
 
     private fun onDateChanged(date: LocalDate?) {
 
         when (date) {
-            // This is the day button under the calendar, not upcomingSection.requestNewCallButton.
+            // This is the day button under the calendar, not nextScheduleCard.requestCallButton.
             // isInvisible keeps its space while no day is selected.
-            null -> binding.requestNewCallButton.isInvisible = true
+            null -> binding.viewCallsButton.isInvisible = true
             else -> {
-                binding.requestNewCallButton.isVisible = true
-                binding.requestNewCallButton.setOnClickListener { openPendingCalls(it) }
+                binding.viewCallsButton.isVisible = true
+                binding.viewCallsButton.setOnClickListener { openPendingCalls(it) }
             }
         }
     }
@@ -525,7 +526,7 @@ class ScheduleCalendarFragment : Fragment() {
         loadUpcomingSection()
     }
 
-    private fun onPrisonersChanged(actualPrisonerList: List<*>) {
+    private fun onPrisonersChanged(actualPrisonerList: List<Prisoner>) {
 
         AppLogger.logVerbose("LT: ScheduleCalendarFrag","onCreateView: actualPrisonerList observed:${AppLogger.describeList(actualPrisonerList)}")
         // The "no contactable prisoners" state is driven by this flag. It is computed from the
@@ -541,9 +542,9 @@ class ScheduleCalendarFragment : Fragment() {
         // The badge is shown only for a non-empty list. An empty list leaves the badge as it was.
         if (pendingRequests.isNotEmpty()) {
             AppLogger.logVerbose("LT: ScheduleCalendarFrag", ": ${pendingRequests.size}")
-            binding.scheduleSection.badgeIcon.isVisible = true
-            binding.scheduleSection.badgeText.isVisible = true
-            binding.scheduleSection.badgeText.text =
+            binding.navbar.notification.isVisible = true
+            binding.navbar.notificationNumber.isVisible = true
+            binding.navbar.notificationNumber.text =
                 pendingRequests.size.toString()
         }
     }
@@ -551,7 +552,7 @@ class ScheduleCalendarFragment : Fragment() {
     private fun validateUserAndRequestCall() {
         AppLogger.logVerbose("LT: ScheduleCalendarFrag","validatedUser: ")
         val status =
-            peopleViewModel.userAccountAndStatus.e()?.status
+            peopleViewModel.getUserAccountAndStatus().value?.status
 
         AppLogger.logVerbose("LT: ScheduleCalendarFrag","validatedUser: signupDetailsProvided: ${status?.signupDetailsProvided}")
 
@@ -588,75 +589,75 @@ class ScheduleCalendarFragment : Fragment() {
     fun loadLayout() {
         AppLogger.logVerbose("LT: ScheduleCalendarFrag","loadLayout: setType: [ ${sectionType} ]")
         try {
-            binding.upcomingSection.loadingSpinner.isVisible = false
+            binding.nextScheduleCard.loadingWheel.isVisible = false
             when (sectionType) {
                 UpcomingState.SCHEDULED -> {
-                    binding.upcomingSection.cardNextScheduledDate.text =
-                        AppLogger.fullDateFormatter.format(callViewModel.nextScheduledCallData.e()?.startTime)
-                    binding.upcomingSection.cardNextScheduledDate.isInvisible = false
-                    binding.upcomingSection.cardNextScheduledTime.text =
+                    binding.nextScheduleCard.noCallsDateTextView.text =
+                        AppLogger.fullDateFormatter.format(callViewModel.nextScheduledCall.value?.startTime)
+                    binding.nextScheduleCard.noCallsDateTextView.isInvisible = false
+                    binding.nextScheduleCard.timeTextView.text =
                         AppLogger.formatTimeSlot(
                             requireContext(),
                             TimeSlot(
-                                callViewModel.nextScheduledCallData.e()?.startTime!!,
-                                callViewModel.nextScheduledCallData.e()?.endTime!!,
+                                callViewModel.nextScheduledCall.value?.startTime!!,
+                                callViewModel.nextScheduledCall.value?.endTime!!,
                             )
                         )
-                    binding.upcomingSection.cardNextScheduledTime.isInvisible = false
-                    binding.upcomingSection.cardAssignedPrisonerName.text =
-                        callViewModel.nextScheduledCallData.e()?.prisoners?.get(0)?.name
-                    binding.upcomingSection.cardAssignedPrisonerName.isInvisible = false
-                    binding.upcomingSection.cardStateText.isInvisible = true
+                    binding.nextScheduleCard.timeTextView.isInvisible = false
+                    binding.nextScheduleCard.contactTextView.text =
+                        callViewModel.nextScheduledCall.value?.prisoners?.get(0)?.name
+                    binding.nextScheduleCard.contactTextView.isInvisible = false
+                    binding.nextScheduleCard.warningTextView.isInvisible = true
                 }
 
                 UpcomingState.PENDING -> {
                     // The count is passed twice, once to pick the plural form and once as the
                     // format argument. For example, 3 yields the plural text filled with 3.
-                    binding.upcomingSection.cardNextScheduledDate.text = AppLogger.resources.getQuantityString(
+                    binding.nextScheduleCard.noCallsDateTextView.text = AppLogger.resources.getQuantityString(
                         R.plurals.response_required_calls_notification_block,
                         pendingRequestCount, pendingRequestCount
                     )
-                    binding.upcomingSection.cardNextScheduledDate.isInvisible = false
-                    binding.upcomingSection.requestNewCallButton.text =
+                    binding.nextScheduleCard.noCallsDateTextView.isInvisible = false
+                    binding.nextScheduleCard.requestCallButton.text =
                         this.getString(R.string.confirm_availability_button_text)
-                    binding.upcomingSection.requestNewCallButton.isVisible = true
-                    binding.upcomingSection.cardStateText.isInvisible = true
-                    binding.upcomingSection.requestNewCallButton.setOnClickListener {
+                    binding.nextScheduleCard.requestCallButton.isVisible = true
+                    binding.nextScheduleCard.warningTextView.isInvisible = true
+                    binding.nextScheduleCard.requestCallButton.setOnClickListener {
                         openAvailabilityScreen(it)
                     }
                 }
 
                 UpcomingState.NO_PRISONERS -> {
-                    binding.upcomingSection.cardNextScheduledDate.text =
+                    binding.nextScheduleCard.noCallsDateTextView.text =
                         this@ScheduleCalendarFragment.getString(R.string.no_prisoners)
-                    binding.upcomingSection.cardNextScheduledDate.isInvisible = false
-                    binding.upcomingSection.requestNewCallButton.text =
+                    binding.nextScheduleCard.noCallsDateTextView.isInvisible = false
+                    binding.nextScheduleCard.requestCallButton.text =
                         this.getString(R.string.add_prisoner_button)
-                    binding.upcomingSection.requestNewCallButton.isVisible = true
-                    binding.upcomingSection.cardStateText.isInvisible = true
+                    binding.nextScheduleCard.requestCallButton.isVisible = true
+                    binding.nextScheduleCard.warningTextView.isInvisible = true
                 }
 
                 UpcomingState.NO_CONTACTABLE_PRISONERS -> {
                     //hide everything below card day
-                    binding.upcomingSection.cardNextScheduledDate.isInvisible = true
-                    binding.upcomingSection.cardNextScheduledTime.isInvisible = true
+                    binding.nextScheduleCard.noCallsDateTextView.isInvisible = true
+                    binding.nextScheduleCard.timeTextView.isInvisible = true
                     // isGone removes the button's space, unlike the isInvisible used elsewhere, so
                     // the state text can take its place.
-                    binding.upcomingSection.requestNewCallButton.isGone = true
-                    binding.upcomingSection.cardAssignedPrisonerName.isInvisible = true
+                    binding.nextScheduleCard.requestCallButton.isGone = true
+                    binding.nextScheduleCard.contactTextView.isInvisible = true
                     //show new text view
-                    binding.upcomingSection.cardStateText.isVisible = true
-                    binding.upcomingSection.cardStateText.text =
+                    binding.nextScheduleCard.warningTextView.isVisible = true
+                    binding.nextScheduleCard.warningTextView.text =
                         this.getString(R.string.no_prisoners_allowing_external_requests)
                 }
                 else -> {
-                    binding.upcomingSection.cardNextScheduledDate.text =
+                    binding.nextScheduleCard.noCallsDateTextView.text =
                         this@ScheduleCalendarFragment.getString(R.string.no_scheduled_calls)
-                    binding.upcomingSection.cardNextScheduledDate.isInvisible = false
-                    binding.upcomingSection.requestNewCallButton.text =
+                    binding.nextScheduleCard.noCallsDateTextView.isInvisible = false
+                    binding.nextScheduleCard.requestCallButton.text =
                         this.getString(R.string.request_call_button)
-                    binding.upcomingSection.requestNewCallButton.isVisible = true
-                    binding.upcomingSection.cardStateText.isInvisible = true
+                    binding.nextScheduleCard.requestCallButton.isVisible = true
+                    binding.nextScheduleCard.warningTextView.isInvisible = true
                 }
             }
         } catch (exception: Exception) {
@@ -686,9 +687,9 @@ class ScheduleCalendarFragment : Fragment() {
         super.onResume()
         // The badge observer is registered only when the login state is known and equals
         // LOGGED_IN. It is tied to the fragment's lifecycle, not the view's.
-        if ((mainViewModel.userLoginState.e()) != null) {
-            if (mainViewModel.userLoginState.e()?.equals(LoginState.LOGGED_IN)!!) {
-                callViewModel.pendingCallsRequiringResponse.h(this) {
+        if ((mainViewModel.userLoginState.value) != null) {
+            if (mainViewModel.userLoginState.value?.equals(LoginState.LOGGED_IN)!!) {
+                callViewModel.getPendingCallsRequiringResponse().observe(this) {
                     onPendingRequestsBadge(it)
                 }
             }
@@ -701,20 +702,20 @@ class ScheduleCalendarFragment : Fragment() {
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         //Display a snackbar to tell user that the call has been successfully cancelled.
-        AppLogger.logVerbose("LT: ScheduleCalendarFrag","onViewCreated: showRejection: [ ${navArgs.showRejection} ]")
+        AppLogger.logVerbose("LT: ScheduleCalendarFrag","onViewCreated: showRejection: [ ${navArgs.showRejectionModal} ]")
         // Set when arriving from a cancelled call. The snackbar confirms it, and call data is
         // refreshed so the cancelled day shows.
-        if (navArgs.showRejection) {
+        if (navArgs.showRejectionModal) {
             Snackbar.make(
                 view,
                 getString(R.string.successful_cancel_schedule_call),
                 Snackbar.LENGTH_SHORT
-            ).R()
+            ).show()
             //refresh calls
             callViewModel.refreshCallData()
         }
 
-        binding.schedulePicker.setSelectedDate(LocalDate.now())
+        binding.scheduleCalendar.scrollToDate(LocalDate.now())
 
         // On back: stop the pending call check, clear its notification and close the app.
         requireActivity().onBackPressedDispatcher.addCallback(this.viewLifecycleOwner  ,object :OnBackPressedCallback(true) {
@@ -723,7 +724,7 @@ class ScheduleCalendarFragment : Fragment() {
                 // The context is read before finish() while the fragment is still attached. The
                 // service is stopped and its notification cleared first, so neither outlives the
                 // closed screen.
-                CheckPendingCallService.stop(requireContext())
+                CheckPendingCallService.stopService(requireContext())
                 val notificationManagerCompat = NotificationManagerCompat.from(requireContext())
                 notificationManagerCompat.cancel(251)
                 requireActivity().finish()
