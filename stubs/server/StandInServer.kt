@@ -47,6 +47,8 @@ class StandInServer {
     val contacts = ConcurrentHashMap<String, Contact>()
     val visits = ConcurrentHashMap<String, Visit>()
 
+    val schedule = ScheduleRoutes(this)
+
     /** Refresh tokens and the users they belong to. */
     val refreshTokens = ConcurrentHashMap<String, String>()
 

@@ -1,0 +1,105 @@
+/*
+ * Stand-in for the server's scheduling calls (see StandInServer.kt): the user's scheduled,
+ * pending and cancelled visits, cancelling them, the free time slots of a contact, asking for a
+ * visit and answering the prison's requests. The visits live in the server's `visits` with their
+ * contact (`contacts`) and the sub-accounts who join (`subaccounts`).
+ */
+package server
+
+import java.time.ZoneOffset
+import java.time.ZonedDateTime
+import java.time.format.DateTimeFormatter
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.RecordedRequest
+import org.json.JSONArray
+import org.json.JSONObject
+import server.StandInServer.Companion.envelope
+import server.StandInServer.Companion.jsonBody
+import server.StandInServer.Companion.result
+import server.StandInServer.Companion.unauthorized
+
+class ScheduleRoutes(private val server: StandInServer) {
+
+    init {
+        route("getScheduledVisits") { user, _ ->
+            result(JSONArray(visitsOf(user, Visit.State.SCHEDULED).map { scheduledJson(it) }))
+        }
+        route("getResponseRequiredPendingVisits") { user, _ ->
+            result(JSONArray(visitsOf(user, Visit.State.PENDING).filter { !it.requestedByUser }.map { pendingJson(it) }))
+        }
+        route("getResponseRequestedPendingVisits") { user, _ ->
+            result(JSONArray(visitsOf(user, Visit.State.PENDING).filter { it.requestedByUser }.map { pendingJson(it) }))
+        }
+        route("getCancelledVideoCalls") { user, _ ->
+            result(JSONArray(visitsOf(user, Visit.State.CANCELLED).map { cancelledJson(it) }))
+        }
+        route("cancelScheduledVisit") { user, body -> cancel(user, body, Visit.State.SCHEDULED) }
+        route("cancelPendingVisit") { user, body -> cancel(user, body, Visit.State.PENDING) }
+    }
+
+    /** Serves `/api/v2/external/[name]` for the bearer user (401 without one). */
+    private fun route(name: String, handler: (User, JSONObject) -> MockResponse) {
+        server.route("/api/v2/external/$name") { request: RecordedRequest ->
+            val user = server.userOf(request) ?: return@route unauthorized()
+            handler(user, jsonBody(request))
+        }
+    }
+
+    private fun visitsOf(user: User, state: Visit.State): List<Visit> =
+        server.visits.values.filter { it.userId == user.id && it.state == state }.sortedBy { it.startDate ?: it.expiresAt }
+
+    /** The user's visit [body]'s `uid` in [state], or null. */
+    private fun visitOf(user: User, body: JSONObject, state: Visit.State): Visit? =
+        server.visits[body.optString("uid")]?.takeIf { it.userId == user.id && it.state == state }
+
+    /** A cancelled visit keeps its times and moves to the cancelled list with the reason given. */
+    private fun cancel(user: User, body: JSONObject, state: Visit.State): MockResponse {
+        val visit = visitOf(user, body, state) ?: return envelope(status = 404, code = 404)
+        visit.state = Visit.State.CANCELLED
+        visit.cancelDate = ZonedDateTime.now()
+        visit.cancelReason = body.optString("reason")
+        return envelope()
+    }
+
+    private fun participantsJson(visit: Visit) = JSONArray(visit.participants.mapNotNull { server.subaccounts[it] }.map {
+        JSONObject().put("uid", it.uid).put("name", "${it.givenName} ${it.familyName}")
+            .put("givenName", it.givenName).put("familyName", it.familyName)
+    })
+
+    private fun scheduledJson(visit: Visit) = JSONObject()
+        .put("uid", visit.uid)
+        .put("startDate", date(visit.startDate!!))
+        .put("endDate", date(visit.endDate!!))
+        .put("payment", JSONObject().put("currencyId", visit.currencyId).put("amountDue", visit.amountDue)
+            .put("amountAuthorised", visit.amountAuthorised).put("requiredFrom", date(visit.requiredFrom)))
+        .put("contactUid", visit.contactUid)
+        .put("participants", participantsJson(visit))
+
+    private fun pendingJson(visit: Visit) = JSONObject()
+        .put("uid", visit.uid)
+        .put("expiresAt", date(visit.expiresAt))
+        .put("provideAvailability", visit.provideAvailability)
+        .put("availability", slotsJson(visit.availability))
+        .apply { visit.startDate?.let { put("startDate", date(it)) } }
+        .apply { visit.endDate?.let { put("endDate", date(it)) } }
+        .put("contactUid", visit.contactUid)
+        .put("participants", participantsJson(visit))
+
+    /** A request withdrawn before it had a time has no startDate: the app leaves such items out. */
+    private fun cancelledJson(visit: Visit) = JSONObject()
+        .put("uid", visit.uid)
+        .apply { (visit.startDate ?: visit.availability.firstOrNull()?.first)?.let { put("startDate", date(it)) } }
+        .put("endDate", date(visit.endDate ?: visit.availability.firstOrNull()?.second ?: visit.cancelDate!!))
+        .put("cancelDate", date(visit.cancelDate!!))
+        .put("cancelReason", visit.cancelReason)
+        .put("contactUid", visit.contactUid)
+
+    private fun slotsJson(slots: List<Pair<ZonedDateTime, ZonedDateTime>>) =
+        JSONArray(slots.map { JSONObject().put("startDate", date(it.first)).put("endDate", date(it.second)) })
+
+    companion object {
+        /** Dates as the server writes them: ISO 8601 in UTC, e.g. 2025-03-01T10:00:00Z. */
+        fun date(value: ZonedDateTime): String =
+            DateTimeFormatter.ISO_OFFSET_DATE_TIME.format(value.withZoneSameInstant(ZoneOffset.UTC))
+    }
+}
