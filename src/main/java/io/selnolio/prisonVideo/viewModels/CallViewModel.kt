@@ -162,7 +162,9 @@ class CallViewModel(
 
     }
     fun getPendingCallsRequiringResponse(): LiveData<List<PendingCall>> {
-        return _pendingCallsRequiringResponse.distinctUntilChanged()
+        // Every emission passes: the prisoners are attached to the same PendingCall objects in
+        // place, so a later attach compares equal to the earlier list and would be dropped.
+        return _pendingCallsRequiringResponse
     }
     private fun syncUserAccountId(): String {
 
