@@ -94,43 +94,43 @@ public final class ScheduledCallConfirmationBinding {
     // Lookups run in this order, and the first null result breaks out of the block with id naming
     // that view.
     missingId: {
-      id = R.ResourceIds.bottom_bar;
+      id = R.id.bottom_bar;
       ConstraintLayout bottomBar = ViewBindings.findChildViewById(rootView, id);
       if (bottomBar == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.confirm_additional_participants_label_textView;
+      id = R.id.confirm_additional_participants_label_textView;
       TextView confirmAdditionalParticipantsLabel = ViewBindings.findChildViewById(rootView, id);
       if (confirmAdditionalParticipantsLabel == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.confirm_additional_participants_textView;
+      id = R.id.confirm_additional_participants_textView;
       TextView confirmAdditionalParticipants = ViewBindings.findChildViewById(rootView, id);
       if (confirmAdditionalParticipants == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.confirm_contact_name_textView;
+      id = R.id.confirm_contact_name_textView;
       TextView confirmContactName = ViewBindings.findChildViewById(rootView, id);
       if (confirmContactName == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.confirm_day_textView;
+      id = R.id.confirm_day_textView;
       TextView confirmDay = ViewBindings.findChildViewById(rootView, id);
       if (confirmDay == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.constraintLayout25;
+      id = R.id.constraintLayout25;
       ConstraintLayout constraintLayout25 = ViewBindings.findChildViewById(rootView, id);
       if (constraintLayout25 == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.navbar;
+      id = R.id.navbar;
       View navbar = ViewBindings.findChildViewById(rootView, id);
       if (navbar == null) {
         break missingId;
@@ -139,19 +139,19 @@ public final class ScheduledCallConfirmationBinding {
       // null from here.
       NavbarBinding binding_navbar = NavbarBinding.bind(navbar);
 
-      id = R.ResourceIds.send_confirmation_button;
+      id = R.id.send_confirmation_button;
       MaterialButton sendConfirmationButton = ViewBindings.findChildViewById(rootView, id);
       if (sendConfirmationButton == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.textView146;
+      id = R.id.textView146;
       TextView textView146 = ViewBindings.findChildViewById(rootView, id);
       if (textView146 == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.textView147;
+      id = R.id.textView147;
       TextView textView147 = ViewBindings.findChildViewById(rootView, id);
       if (textView147 == null) {
         break missingId;

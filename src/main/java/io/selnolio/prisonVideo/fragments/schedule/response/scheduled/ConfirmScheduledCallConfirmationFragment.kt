@@ -135,13 +135,13 @@ class ConfirmScheduledCallConfirmationFragment : Fragment() {
             RequestState.FAILURE -> {
 
                 val error = uiState.state
-                val userMessage = uiState.userMessage
+                val userMessage = uiState.message
                 PvcUtils.logError(TAG, "ConfirmScheduledPendingVisitStatus: error: [ $error ]\n\tuserMessage: [ $userMessage ]")
 
                 // The button comes back so the request can be retried, and the server message is
                 // shown against it.
                 binding.sendConfirmationButton.isEnabled = true
-                MessageHelper.showLongSnackbar(binding.sendConfirmationButton, uiState.userMessage)
+                MessageHelper.showLongSnackbar(binding.sendConfirmationButton, uiState.message)
             }
         }
     }
@@ -150,10 +150,10 @@ class ConfirmScheduledCallConfirmationFragment : Fragment() {
         // disable Back button
         backEnabled = false
         // Only the tint changes. The click still reaches the callback, which checks backEnabled.
-        binding.navbar.backButton.backgroundTintList = ColorStateList.valueOf(resources.getColor(R.color.disabledPrimary))
+        binding.navbar.backArrow.backgroundTintList = ColorStateList.valueOf(resources.getColor(R.color.disabledPrimary))
 
         // submit request
-        viewModel.confirm()
+        viewModel.confirmScheduledPendingVisit()
     }
 
 
@@ -161,19 +161,19 @@ class ConfirmScheduledCallConfirmationFragment : Fragment() {
         _binding = ScheduledCallConfirmationBinding.inflate(inflater, container, false)
 
         binding.navbar.navbarTitle.text = getText(R.string.confirm_request_screen_label)
-        binding.navbar.backButton.run {
+        binding.navbar.backArrow.run {
             visibility = View.VISIBLE
             setOnClickListener { onBackClicked(it) }
         }
-        binding.navbar.navbarEndButton.visibility = View.GONE
-        binding.navbar.navbarEndText.visibility = View.GONE
+        binding.navbar.icon1.visibility = View.GONE
+        binding.navbar.icon2.visibility = View.GONE
 
         // Observers are tied to viewLifecycleOwner, so they stop before onDestroyView clears
         // _binding.
-        viewModel.prisonerLiveData.observe(viewLifecycleOwner) { prisoner -> observePrisoner(prisoner) }
-        viewModel.pendingCallDetailsLiveData.observe(viewLifecycleOwner) { callDetails -> observePendingCallDetails(callDetails) }
-        viewModel.subaccountsLiveData.observe(viewLifecycleOwner) { subaccounts -> observeSubaccounts(subaccounts) }
-        viewModel.visitStatusLiveData.observe(viewLifecycleOwner) { uiState -> observeVisitStatus(uiState) }
+        viewModel.getPrisoner().observe(viewLifecycleOwner) { prisoner -> observePrisoner(prisoner) }
+        viewModel.getPendingCall().observe(viewLifecycleOwner) { callDetails -> observePendingCallDetails(callDetails) }
+        viewModel.getSubaccounts().observe(viewLifecycleOwner) { subaccounts -> observeSubaccounts(subaccounts) }
+        viewModel.getConfirmScheduledPendingVisitStatus().observe(viewLifecycleOwner) { uiState -> observeVisitStatus(uiState) }
 
         binding.sendConfirmationButton.setOnClickListener { onConfirmClicked(it) }
 
@@ -192,7 +192,7 @@ class ConfirmScheduledCallConfirmationFragment : Fragment() {
             override fun handleOnBackPressed() {
                 if (backEnabled) {
                     // leave this screen
-                    findNavController().L()
+                    findNavController().popBackStack()
                 } else {
                     PvcUtils.logVerbose(TAG, "BAK BUTTON DISABLED")
                 }

@@ -16,7 +16,7 @@ import io.selnolio.prisonVideo.R
 import io.selnolio.prisonVideo.`object`.Prisoner
 import io.selnolio.prisonVideo.`object`.Subaccount
 import io.selnolio.prisonVideo.viewModels.ConfirmScheduledCallViewModel
-import n7.b_2
+import com.google.android.material.dialog.MaterialAlertDialogBuilder as b_2
 import directions.ConfirmScheduledCallInfoFragmentDirections
 
 /**
@@ -73,7 +73,7 @@ class ConfirmScheduledCallInfoFragment : Fragment() {
         // Set parent account
         val parentAccount = navArgs.parentAccount
         // This is set on the shared view model before the observers below are attached.
-        viewModel.setParentAccount(parentAccount)
+        viewModel.setCallUid(parentAccount)
 
         // Set process duration text
         val durationString = resources.getQuantityString(
@@ -90,10 +90,10 @@ class ConfirmScheduledCallInfoFragment : Fragment() {
         // fragment:
         // (1) display contact name
         // (2) display subaccounts (if any)
-        viewModel.prisonerLiveData.observe(viewLifecycleOwner) { prisoner -> observePrisonerName(prisoner) }
+        viewModel.getPrisoner().observe(viewLifecycleOwner) { prisoner -> observePrisonerName(prisoner) }
         // These observers are bound to viewLifecycleOwner, so they never touch binding after
         // onDestroyView.
-        viewModel.subaccountsLiveData.observe(viewLifecycleOwner) { subaccounts -> observeSubaccounts(subaccounts) }
+        viewModel.getSubaccounts().observe(viewLifecycleOwner) { subaccounts -> observeSubaccounts(subaccounts) }
         // button listeners:
         binding.nextButton.setOnClickListener { onEditClicked(it) }
 
@@ -101,12 +101,12 @@ class ConfirmScheduledCallInfoFragment : Fragment() {
         // nav bar:
         binding.navbar.run {
             navbarTitle.text = getText(R.string.confirm_call_screen_label)
-            backButton.run {
+            backArrow.run {
                 visibility = View.VISIBLE
                 setOnClickListener { onBackClicked(it) }
             }
-            navbarEndButton.visibility = View.GONE
-            navbarEndText.visibility = View.GONE
+            icon1.visibility = View.GONE
+            icon2.visibility = View.GONE
         }
 
         return binding.root
@@ -122,18 +122,18 @@ class ConfirmScheduledCallInfoFragment : Fragment() {
             override fun handleOnBackPressed() {
                 // ask before leaving: title, not cancelable, leave / cancel buttons, then show
                 b_2(requireContext())
-                    .g(R.string.leave_confirmation_dialog_title)
-                    .z(false)
-                    .n(R.string.leave_button_text) { _, _ ->
+                    .setTitle(R.string.leave_confirmation_dialog_title)
+                    .setCancelable(false)
+                    .setPositiveButton(R.string.leave_button_text) { _, _ ->
                         val action = ActionDirections.actionGlobalScheduleCalendarFragment()
                         // Leave jumps to the schedule calendar through a global action instead of
                         // popping one screen.
                         findNavController().navigate(action)
                     }
-                    .j(R.string.cancel_button_text) { dialog, _ ->
+                    .setNegativeButton(R.string.cancel_button_text) { dialog, _ ->
                         dialog.dismiss()
                     }
-                    .u()
+                    .show()
             }
         }
         requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, callback)

@@ -11,7 +11,8 @@ import androidx.navigation.fragment.findNavController
 import app.binding.RequestCallSubmissionBinding
 import io.selnolio.prisonVideo.R
 import io.selnolio.prisonVideo.viewModels.CallViewModel
-import scheduledirections.ConfirmScheduledSubmissionFragmentDirections
+import app.di.ActionDirections as ConfirmScheduledSubmissionFragmentDirections
+import androidx.hilt.navigation.HiltViewModelFactory
 
 class ConfirmScheduledSubmissionFragment: Fragment() {
 
@@ -34,7 +35,7 @@ class ConfirmScheduledSubmissionFragment: Fragment() {
     private val viewModel by createViewModelLazy(
         CallViewModel::class,
         { backStackEntry.viewModelStore },
-        { o1.a_2.a(requireActivity(), backStackEntry) }
+        factoryProducer = { HiltViewModelFactory(requireActivity(), backStackEntry) }
     )
 
     private fun navigateAway() {
@@ -61,12 +62,12 @@ class ConfirmScheduledSubmissionFragment: Fragment() {
             navigateAway()
         }
         //navigation bar title & root button
-        getBinding.navbar.title.text = getString(R.string.request_complete_screen_label)
+        getBinding.navbar.navbarTitle.text = getString(R.string.request_complete_screen_label)
         // With back hidden, the only exits are the finish button and system back, both routed to
         // navigateAway.
-        getBinding.navbar.backButton.visibility = View.GONE
-        getBinding.navbar.helpButton.visibility = View.GONE
-        getBinding.navbar.logoutButton.visibility = View.GONE
+        getBinding.navbar.backArrow.visibility = View.GONE
+        getBinding.navbar.icon1.visibility = View.GONE
+        getBinding.navbar.icon2.visibility = View.GONE
 
         return getBinding.root
     }
