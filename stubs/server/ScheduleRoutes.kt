@@ -35,6 +35,76 @@ class ScheduleRoutes(private val server: StandInServer) {
         }
         route("cancelScheduledVisit") { user, body -> cancel(user, body, Visit.State.SCHEDULED) }
         route("cancelPendingVisit") { user, body -> cancel(user, body, Visit.State.PENDING) }
+        route("getVisitTimeslots") { user, body ->
+            val contact = server.contacts[body.optString("contactUid")]?.takeIf { it.userId == user.id }
+                ?: return@route envelope(status = 404, code = 404)
+            result(slotsJson(freeSlots(contact, body.optString("uid").ifEmpty { null })))
+        }
+        route("createPendingVisit") { user, body ->
+            val contact = server.contacts[body.optString("contactUid")]?.takeIf { it.userId == user.id && !it.isPending }
+                ?: return@route envelope(status = 404, code = 404)
+            val participants = body.optJSONArray("participants")?.let { a -> (0 until a.length()).map { a.getString(it) } } ?: emptyList()
+            if (participants.any { server.subaccounts[it]?.parentId != user.id }) return@route envelope(status = 400, code = 400)
+            val availability = slotsOf(body) ?: return@route envelope(status = 400, code = 400)
+            val visit = Visit(java.util.UUID.randomUUID().toString(), user.id, contact.uid)
+            visit.participants = participants
+            visit.availability = availability
+            server.visits[visit.uid] = visit
+            envelope()
+        }
+        // The user offers availability for the prison's request: the prison then picks a slot, so
+        // the visit is scheduled at the first one offered.
+        route("confirmPendingVisit") { user, body ->
+            val visit = visitOf(user, body, Visit.State.PENDING)?.takeIf { !it.requestedByUser && it.contactUid == body.optString("contactUid") }
+                ?: return@route envelope(status = 404, code = 404)
+            val availability = slotsOf(body) ?: return@route envelope(status = 400, code = 400)
+            visit.availability = availability
+            visit.startDate = availability.first().first
+            visit.endDate = availability.first().second
+            visit.state = Visit.State.SCHEDULED
+            envelope()
+        }
+        // The user accepts the slot the prison set.
+        route("confirmManualPendingVisit") { user, body ->
+            val visit = visitOf(user, body, Visit.State.PENDING)?.takeIf { !it.requestedByUser && it.startDate != null }
+                ?: return@route envelope(status = 404, code = 404)
+            visit.state = Visit.State.SCHEDULED
+            envelope()
+        }
+    }
+
+    /** The request's `availability` (at least one slot, each ending after it starts), or null. */
+    private fun slotsOf(body: JSONObject): List<Pair<ZonedDateTime, ZonedDateTime>>? {
+        val array = body.optJSONArray("availability") ?: return null
+        val slots = (0 until array.length()).map { array.getJSONObject(it) }.map {
+            ZonedDateTime.parse(it.getString("startDate")) to ZonedDateTime.parse(it.getString("endDate"))
+        }
+        return slots.takeIf { it.isNotEmpty() && it.all { slot -> slot.second.isAfter(slot.first) } }
+    }
+
+    /**
+     * The contact's free slots: from minimumVisitScheduleDayOffset days ahead (default 1) to
+     * maximumVisitScheduleDayOffset (default 14), each day from 09:00 to 17:00 in the prison's zone
+     * (Europe/London), visitDuration minutes long (default 30), less those taken by the contact's
+     * scheduled visits. For a pending call ([callUid]) the slots start at its expiry at the latest.
+     */
+    fun freeSlots(contact: Contact, callUid: String?): List<Pair<ZonedDateTime, ZonedDateTime>> {
+        val settings = contact.settings
+        val zone = java.time.ZoneId.of("Europe/London")
+        val minutes = settings.optLong("visitDuration", 30)
+        val first = java.time.LocalDate.now(zone).plusDays(settings.optLong("minimumVisitScheduleDayOffset", 1))
+        val last = java.time.LocalDate.now(zone).plusDays(settings.optLong("maximumVisitScheduleDayOffset", 14))
+        val taken = server.visits.values.filter { it.contactUid == contact.uid && it.state == Visit.State.SCHEDULED }
+        val expiry = callUid?.let { server.visits[it]?.expiresAt }
+        return generateSequence(first) { it.plusDays(1) }.takeWhile { !it.isAfter(last) }
+            .filter { expiry == null || !it.atStartOfDay(zone).isAfter(expiry) }
+            .flatMap { day ->
+                generateSequence(day.atTime(9, 0).atZone(zone)) { it.plusMinutes(minutes) }
+                    .takeWhile { !it.plusMinutes(minutes).isAfter(day.atTime(17, 0).atZone(zone)) }
+                    .map { it to it.plusMinutes(minutes) }
+            }
+            .filter { slot -> taken.none { it.startDate!!.isBefore(slot.second) && it.endDate!!.isAfter(slot.first) } }
+            .toList()
     }
 
     /** Serves `/api/v2/external/[name]` for the bearer user (401 without one). */

@@ -22,8 +22,8 @@ import io.selnolio.piocalendar.PIOCalendar
 import io.selnolio.prisonVideo.AppTestSupport.visibleTexts
 import io.selnolio.prisonVideo.AppTestSupport.waitFor
 import io.selnolio.prisonVideo.activities.MainActivity
+import io.selnolio.prisonVideo.dependencyClasses.PvcUtils
 import io.selnolio.prisonVideo.`object`.Prisoner
-import io.selnolio.prisonVideo.`object`.UserAccount
 import java.time.LocalDate
 import java.time.LocalTime
 import java.time.ZoneId
@@ -52,20 +52,24 @@ import server.Visit
 /** What the schedule's tests share: a signed-in user with a prisoner, visits on the server, the screens. */
 object ScheduleTestSupport {
 
+    /** The id of the account row the app keeps for the signed-in user (AppDatabase adds it at start). */
+    fun appAccountId(): String {
+        val dao = AppDatabase.getDatabase().userAccountDao()
+        waitFor("the app's account row") { runBlocking { dao.count() } > 0 }
+        return runBlocking { dao.getCurrentAccount()!!.id }
+    }
+
     /**
-     * The signed-in [user]'s account as the app keeps it, and a prisoner they call, on the server
-     * and (until the contact list comes from the server) in the app's database.
+     * A prisoner the signed-in [user] calls, on the server and (until the contact list comes from
+     * the server) in the app's database.
      */
     fun seedContact(server: StandInServer, user: User, givenName: String = "Sam", familyName: String = "Prisoner"): Contact {
         val contact = Contact(UUID.randomUUID().toString(), user.id, givenName, familyName, "prison-1", "A1234BC", "Friend")
         contact.isPending = false
         server.contacts[contact.uid] = contact
-        val db = AppDatabase.getDatabase()
+        val accountId = appAccountId()
         runBlocking {
-            if (db.userAccountDao().findAccount(user.id) == null) {
-                db.userAccountDao().insert(UserAccount(user.id, user.details.optString("givenName"), user.details.optString("familyName"), phone = user.phone))
-            }
-            db.prisonerDao().insert(Prisoner(contact.uid, user.id, givenName, familyName, "$givenName $familyName"))
+            AppDatabase.getDatabase().prisonerDao().insert(Prisoner(contact.uid, accountId, givenName, familyName, "$givenName $familyName"))
         }
         return contact
     }
@@ -170,7 +174,7 @@ class ScheduleTest {
         val list = ScheduleTestSupport.openDay(activity, start.toLocalDate())
         val navController = ScheduleTestSupport.navController(activity)
         waitFor("the call") { list.adapter?.itemCount == 1 }
-        val time = AppLogger.formatTime(activity, start.withZoneSameInstant(ZoneId.systemDefault()))
+        val time = PvcUtils.formatTime(activity, start.withZoneSameInstant(ZoneId.systemDefault()))
         waitFor("the call's time") { ScheduleTestSupport.texts(activity).any { it.startsWith(time) } }
 
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.cancel_call_button).performClick()
@@ -305,4 +309,3 @@ class ScheduleTest {
     }
 }
 
-private typealias AppLogger = io.selnolio.prisonVideo.dependencyClasses.PvcUtils
