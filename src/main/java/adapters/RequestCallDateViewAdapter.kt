@@ -44,7 +44,7 @@ class RequestCallDateViewAdapter(
 
     var mDayString: String? = null
 
-    interface OnDateClickListener {
+    fun interface OnDateClickListener {
         fun onDateSelected(item: DateItem)
     }
 
@@ -189,7 +189,7 @@ class RequestCallDateViewAdapter(
      * Called for every unselected row. Holders are recycled, so this must reset the bold style,
      * the size of 32 and the colour that a selected bind may have left.
      */
-    interface DateBindCallback {
+    fun interface DateBindCallback {
         fun onDateBound(date: LocalDate, holder: DateViewHolder)
     }
 

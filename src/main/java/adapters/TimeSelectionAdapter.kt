@@ -209,11 +209,11 @@ class TimeSelectionAdapter(
     // Called with the number of slots added for each date; currently does nothing
     fun onSlotCountUpdated(slotCount: Int) {}
 
-    interface OnSlotItemClickListener {
+    fun interface OnSlotItemClickListener {
         fun onSlotItemClicked(item: SlotItem)
     }
 
-    interface SlotStoredChecker {
+    fun interface SlotStoredChecker {
         fun isStored(timeSlot: TimeSlot): Boolean
     }
 

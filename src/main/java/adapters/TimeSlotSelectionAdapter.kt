@@ -143,7 +143,7 @@ class TimeSlotSelectionAdapter(
         var isSelected: Boolean = false
     )
 
-    interface TimeSlotListener {
+    fun interface TimeSlotListener {
         fun onSelectionChanged(selectedSlots: List<TimeSlot>)
     }
 

@@ -73,37 +73,37 @@ public final class ConfirmCallInfoBinding {
     // id is set before each lookup so that, after a break, it still holds the ID that failed.
     // Checks run in this order, so when several views are absent only the first is reported.
     missingId: {
-      id = R.ResourceIds.bottom_bar;
+      id = R.id.bottom_bar;
       ConstraintLayout bottomBar = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (bottomBar == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.confirm_call_info_next_button;
+      id = R.id.confirm_call_info_next_button;
       MaterialButton confirmCallInfoNextButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (confirmCallInfoNextButton == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.contact_request;
+      id = R.id.contact_request;
       TextView contactRequest = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (contactRequest == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.contact_requesting_participants_label;
+      id = R.id.contact_requesting_participants_label;
       TextView contactRequestingParticipantsLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (contactRequestingParticipantsLabel == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.contact_requesting_participants_textView;
+      id = R.id.contact_requesting_participants_textView;
       TextView contactRequestingParticipantsTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (contactRequestingParticipantsTextView == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.navbar;
+      id = R.id.navbar;
       View navbar = ViewBindings.findChildViewById(rootView, id);
       if (navbar == null) {
         break missingId;
@@ -112,14 +112,14 @@ public final class ConfirmCallInfoBinding {
       // its own binding.
       NavbarBinding binding_navbar = NavbarBinding.bind(navbar);
 
-      id = R.ResourceIds.step_duration_textView;
+      id = R.id.step_duration_textView;
       TextView stepDurationTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (stepDurationTextView == null) {
         break missingId;
       }
 
       // textView144 must be present for bind to succeed, even though no field keeps it.
-      id = R.ResourceIds.textView144;
+      id = R.id.textView144;
       TextView textView144 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textView144 == null) {
         break missingId;

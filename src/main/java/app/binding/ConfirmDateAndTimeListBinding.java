@@ -67,20 +67,20 @@ public final class ConfirmDateAndTimeListBinding {
   public static ConfirmDateAndTimeListBinding bind(View rootView) {
     int id;
     missingId: {
-      id = R.ResourceIds.bottom_bar;
+      id = R.id.bottom_bar;
       ConstraintLayout bottomBar = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (bottomBar == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.navbar;
+      id = R.id.navbar;
       View navbar = ViewBindings.findChildViewById(rootView, id);
       if (navbar == null) {
         break missingId;
       }
       NavbarBinding binding_navbar = NavbarBinding.bind(navbar);
 
-      id = R.ResourceIds.next_button;
+      id = R.id.next_button;
       MaterialButton nextButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (nextButton == null) {
         break missingId;
@@ -91,13 +91,13 @@ public final class ConfirmDateAndTimeListBinding {
       SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) rootView;
 
       // textView5 must exist for bind to succeed, though no field keeps it.
-      id = R.ResourceIds.textView5;
+      id = R.id.textView5;
       TextView textView5 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textView5 == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.time_slot_recyclerView;
+      id = R.id.time_slot_recyclerView;
       RecyclerView timeSlotRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (timeSlotRecyclerView == null) {
         break missingId;

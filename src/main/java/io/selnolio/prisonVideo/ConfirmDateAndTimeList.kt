@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.binding.ConfirmDateAndTimeListBinding
 import adapters.TimeSlotSelectionAdapter
 import io.selnolio.prisonVideo.`object`.TimeSlot
+import java.time.LocalDate
 import io.selnolio.prisonVideo.dependencyClasses.PvcUtils.logDebug
 import io.selnolio.prisonVideo.dependencyClasses.PvcUtils.logVerbose
 import io.selnolio.prisonVideo.dependencyClasses.PvcUtils.logWarning
@@ -50,7 +51,7 @@ class ConfirmDateAndTimeList : Fragment() {
         viewModel.setTimeSlots(selectedTimeSlots)
     }
 
-    private fun showFilteredSlots(timeSlots: Set<TimeSlot>?) {
+    private fun showFilteredSlots(timeSlots: Set<Pair<LocalDate, List<TimeSlot>>>?) {
         timeSlots?.let {
             logDebug(
                 LOG_TAG,
@@ -117,7 +118,7 @@ class ConfirmDateAndTimeList : Fragment() {
         )?.itemView?.performClick()
     }
 
-    private fun onFilteredSlotsObserved(filteredTimeSlots: Set<TimeSlot>?) {
+    private fun onFilteredSlotsObserved(filteredTimeSlots: Set<Pair<LocalDate, List<TimeSlot>>>?) {
         logDebug(
             LOG_TAG,
             "----------------filteredTimeSlots observed:\n\t$filteredTimeSlots"
@@ -162,24 +163,24 @@ class ConfirmDateAndTimeList : Fragment() {
 
         // Observers are tied to viewLifecycleOwner so they stop before onDestroyView clears
         // binding.
-        viewModel.filteredSlots.observe(viewLifecycleOwner) { showFilteredSlots(it) }
-        viewModel.timeSlots.observe(viewLifecycleOwner,::onTimeSlotsObserved)
-        viewModel.refreshVisitTimeSlotsStatus.observe(viewLifecycleOwner, ::onRefreshStatusChanged)
+        viewModel.getSlotsByDate().observe(viewLifecycleOwner) { showFilteredSlots(it) }
+        viewModel.getTimeSlotsLive().observe(viewLifecycleOwner,::onTimeSlotsObserved)
+        viewModel.getVisitTimeSlotsStatus().observe(viewLifecycleOwner, ::onRefreshStatusChanged)
 
         logVerbose(LOG_TAG, "onCreateView: filteredSlots")
-        viewModel.filteredSlots.observe(viewLifecycleOwner, ::onFilteredSlotsObserved)
+        viewModel.getSlotsByDate().observe(viewLifecycleOwner, ::onFilteredSlotsObserved)
 
         nonNullBinding.swipeRefreshLayout.setOnRefreshListener {
             onRefreshRequested()
         }
         nonNullBinding.nextButton.setOnClickListener(::navigateToSelectDays)
 
-        nonNullBinding.navbar.title.text = getString(R.string.select_days_screen_label)
+        nonNullBinding.navbar.navbarTitle.text = getString(R.string.select_days_screen_label)
 
-        nonNullBinding.navbar.backButton.visibility = View.VISIBLE
-        nonNullBinding.navbar.backButton.setOnClickListener(::onBackClicked)
-        nonNullBinding.navbar.secondaryAction.visibility = View.GONE
-        nonNullBinding.navbar.trailingAction.visibility = View.GONE
+        nonNullBinding.navbar.backArrow.visibility = View.VISIBLE
+        nonNullBinding.navbar.backArrow.setOnClickListener(::onBackClicked)
+        nonNullBinding.navbar.icon1.visibility = View.GONE
+        nonNullBinding.navbar.icon2.visibility = View.GONE
 
         return nonNullBinding.root
     }
@@ -194,7 +195,7 @@ class ConfirmDateAndTimeList : Fragment() {
         super.onResume()
         // The adapter is created in onCreateView, so the check covers a resume before any view
         // exists. It reapplies the view model's slots so the marked rows match the shared state.
-        if (this::timeAdapter.isInitialized) viewModel.timeSlots.value?.let {
+        if (this::timeAdapter.isInitialized) viewModel.getSelectedSlots()?.let {
             timeAdapter.markSelected(it)
         }
     }

@@ -11,7 +11,7 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.fragment.findNavController
 import app.binding.PendingCallConfirmationBinding
 import directions.ConfirmCallDirections
-import factories.NavGraphViewModelFactory
+import androidx.hilt.navigation.HiltViewModelFactory
 import formatting.ScheduleFormatter
 import io.selnolio.prisonVideo.R
 import io.selnolio.prisonVideo.dependencyClasses.MessageHelper
@@ -30,7 +30,7 @@ class ConfirmCallConfirmationFragment : Fragment() {
     private val backStackEntry: NavBackStackEntry by lazy { findNavController().getBackStackEntry(R.id.confirm_call_graph) }
     private val confirmViewModel: ConfirmCallViewModel by viewModels(
         ownerProducer = { backStackEntry },
-        factoryProducer = { NavGraphViewModelFactory.create(requireActivity(), backStackEntry) }
+        factoryProducer = { HiltViewModelFactory(requireActivity(), backStackEntry) }
     )
     private var binding: PendingCallConfirmationBinding? = null
     private val _binding get() = binding!!
@@ -59,14 +59,14 @@ class ConfirmCallConfirmationFragment : Fragment() {
         // button.
         _binding.sendRequestButton.setOnClickListener { confirmViewModel.confirmPendingVisit() }
         _binding.navbar.apply {
-            titleText.text = getString(R.string.confirm_request_screen_label)
-            backButton.apply {
+            navbarTitle.text = getString(R.string.confirm_request_screen_label)
+            backArrow.apply {
                 isVisible = true
                 // Routes through the activity so registered back callbacks still run.
                 setOnClickListener { requireActivity().onBackPressed() }
             }
-            helpButton.isVisible = false
-            menuButton.isVisible = false
+            icon1.isVisible = false
+            icon2.isVisible = false
         }
         _binding.sendRequestButton.text = getText(R.string.send_confirmation_button_text)
 
@@ -75,21 +75,21 @@ class ConfirmCallConfirmationFragment : Fragment() {
     }
 
     private fun initObservers() {
-        confirmViewModel.prisoner.observe(viewLifecycleOwner) { contact ->
+        confirmViewModel.getPrisoner().observe(viewLifecycleOwner) { contact ->
             PvcUtils.logVerbose(
                 TAG,
                 "contact observed: name: [ ${contact.name} ]"
             )
             _binding.contactNameText.text = contact.name
         }
-        confirmViewModel.subaccounts.observe(viewLifecycleOwner) { subaccounts ->
+        confirmViewModel.getSubaccounts().observe(viewLifecycleOwner) { subaccounts ->
             PvcUtils.logVerbose(
                 TAG,
                 "subaccounts observed:\n\t${PvcUtils.describeList(subaccounts)}"
             )
             showSubaccounts(subaccounts)
         }
-        confirmViewModel.confirmPendingVisitStatus.observe(viewLifecycleOwner) { result ->
+        confirmViewModel.getPendingConfirmStatus().observe(viewLifecycleOwner) { result ->
             if (result.state != RequestState.DONE) {
                 PvcUtils.logVerbose(
                     TAG,

@@ -18,7 +18,7 @@ import io.selnolio.prisonVideo.dependencyClasses.PvcUtils as AppLogger
 import io.selnolio.prisonVideo.`object`.Prisoner
 import io.selnolio.prisonVideo.`object`.Subaccount
 import io.selnolio.prisonVideo.viewModels.ConfirmCallViewModel
-import dialogs.AlertDialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder as AlertDialogBuilder
 import callrequest.NonScheduledDirections
 
 /**
@@ -85,25 +85,25 @@ class ConfirmCallInfoFragment : Fragment() {
         binding = ConfirmCallInfoBinding.inflate(inflater, container, false)
         // Observers are tied to viewLifecycleOwner, so they stop before binding is cleared. They
         // are registered after inflation because their callbacks use getBinding().
-        viewModel.prisoner.observe(viewLifecycleOwner) { prisoner ->
+        viewModel.getPrisoner().observe(viewLifecycleOwner) { prisoner ->
             showRequesterName(prisoner)
         }
 
-        viewModel.subaccounts.observe(viewLifecycleOwner) { subAccounts ->
+        viewModel.getSubaccounts().observe(viewLifecycleOwner) { subAccounts ->
             updateSubaccountList(subAccounts)
         }
 
         getBinding().confirmCallInfoNextButton.setOnClickListener { navigateToNext(it) }
 
-        getBinding().navbar.titleTextView.text = getText(R.string.confirm_call_screen_label)
-        getBinding().navbar.backButton.visibility = View.VISIBLE
-        getBinding().navbar.backButton.setOnClickListener { onBackClicked(it) }
+        getBinding().navbar.navbarTitle.text = getText(R.string.confirm_call_screen_label)
+        getBinding().navbar.backArrow.visibility = View.VISIBLE
+        getBinding().navbar.backArrow.setOnClickListener { onBackClicked(it) }
 
-        getBinding().navbar.optionsButton.visibility = View.GONE
-        getBinding().navbar.closeButton.visibility = View.GONE
+        getBinding().navbar.icon1.visibility = View.GONE
+        getBinding().navbar.icon2.visibility = View.GONE
 
         val callUID = navArgs.callUID
-        viewModel.callUid = callUID
+        viewModel.setCallUid(callUID)
 
         // The view's tag must hold an integer string, or parsing throws. That integer both picks
         // the plural form and fills the placeholder; a tag of 3 gives the "other" form formatted

@@ -44,12 +44,12 @@ class ConfirmNonScheduledSubmissionFragment : Fragment() {
 
         getBinding().finishRequestButton.setOnClickListener { onConfirmClicked(it) }
 
-        getBinding().navbar.titleTextView.text = getText(R.string.request_complete_screen_label)
+        getBinding().navbar.navbarTitle.text = getText(R.string.request_complete_screen_label)
         // With no navbar back button, system back is the only way back, and it finishes exactly
         // like the confirm button.
-        getBinding().navbar.backButton.visibility = View.GONE
-        getBinding().navbar.optionsButton.visibility = View.GONE
-        getBinding().navbar.closeButton.visibility = View.GONE
+        getBinding().navbar.backArrow.visibility = View.GONE
+        getBinding().navbar.icon1.visibility = View.GONE
+        getBinding().navbar.icon2.visibility = View.GONE
 
         return getBinding().root
     }

@@ -99,7 +99,7 @@ class confirmDateAndTimes : Fragment() {
             ::onUnselectedDate
         )
         binding!!.dateRecycler.adapter = adapterDate
-        // Kept in a local so the nextDate listener can ask it for the visible positions.
+        // Next leads on to the list of the chosen days' slots (it scrolled to the first visible day).
         val dateLayoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
         binding!!.dateRecycler.layoutManager = dateLayoutManager
 
@@ -115,31 +115,31 @@ class confirmDateAndTimes : Fragment() {
 
         /* ----- ViewModel observers ----- */
 
-        viewModel.refreshSlotsState().observe(viewLifecycleOwner) { state ->
+        viewModel.getVisitTimeSlotsStatus().observe(viewLifecycleOwner) { state ->
             observeRefreshState(state)
         }
 
         AppLogger.logVerbose("LT: RequestCallDateAndTimes", "onCreateView: daySlotToCount")
-        viewModel.slotCountsByDate().observe(viewLifecycleOwner) { daysToCount ->
+        viewModel.getSlotCounts().observe(viewLifecycleOwner) { daysToCount ->
             observeDaySlotsToCount(daysToCount)
         }
 
         AppLogger.logVerbose("LT: RequestCallDateAndTimes", "onCreateView: contact")
-        viewModel.prisoner().observe(viewLifecycleOwner) { prisoner ->
+        viewModel.getPrisoner().observe(viewLifecycleOwner) { prisoner ->
             observePrisoner(prisoner)
         }
 
         AppLogger.logVerbose("LT: RequestCallDateAndTimes", "onCreateView: selectedDays")
-        viewModel.selectedDatesLive().observe(viewLifecycleOwner) { selectedDate ->
+        viewModel.getSelectedDatesLive().observe(viewLifecycleOwner) { selectedDate ->
             observeSelectedDays(selectedDate)
         }
 
-        viewModel.slotsByDate().observe(viewLifecycleOwner) { filteredTimeSlots ->
+        viewModel.getSlotsByDate().observe(viewLifecycleOwner) { filteredTimeSlots ->
             observeFilteredTimeSlots(filteredTimeSlots)
         }
 
         AppLogger.logVerbose("LT: RequestCallDateAndTimes", "onCreateView: selectedSlots")
-        viewModel.timeSlotsLive().observe(viewLifecycleOwner) { selectedTimeSlots ->
+        viewModel.getTimeSlotsLive().observe(viewLifecycleOwner) { selectedTimeSlots ->
             observeSelectedTimeSlots(selectedTimeSlots)
         }
 
@@ -151,7 +151,7 @@ class confirmDateAndTimes : Fragment() {
         binding!!.backToTop.setOnClickListener { onScrollToTopClicked(it) }
 
         binding!!.nextDate.setOnClickListener {
-            onScrollToNextClicked(dateLayoutManager, it)
+            findNavController().navigate(R.id.confirmDateAndTimeList)
         }
 
         binding!!.help.setOnClickListener { onHelpClicked(it) }
@@ -187,12 +187,12 @@ class confirmDateAndTimes : Fragment() {
         if (::adapterDate.isInitialized) {
             // A null value skips restoring, so the adapter keeps whatever selection it already
             // shows.
-            viewModel.selectedDatesLive().value?.let { stored ->
-                adapterDate.restoreSelectedDays(stored)
+            viewModel.getSelectedDatesLive().value?.let { stored ->
+                adapterDate.selectDates(stored)
             }
         }
         if (::adapterTime.isInitialized) {
-            viewModel.timeSlotsLive().value?.let { stored ->
+            viewModel.getTimeSlotsLive().value?.let { stored ->
                 adapterTime.updateSelection(stored)
             }
         }
@@ -250,7 +250,7 @@ class confirmDateAndTimes : Fragment() {
     }
 
     private fun observeDaySlotsToCount(
-        daysToCount: Set<LocalDate>?
+        daysToCount: Set<Pair<LocalDate, Int>>?
     ) {
         AppLogger.logVerbose("LT: RequestCallDateAndTimes", "daySlotsToCount observed: [ $daysToCount ]")
 
@@ -265,8 +265,8 @@ class confirmDateAndTimes : Fragment() {
     ) {
         AppLogger.logVerbose("LT: RequestCallDateAndTimes", "contact observed: name: [ ${prisoner.name} ]")
 
-        prisoner.settings?.let { settings ->
-            adapterDate.updateOffsets2(settings.minDays, settings.maxDays)
+        prisoner.prisonerSettings.let { settings ->
+            adapterDate.updateOffsets2(settings.minimumVisitScheduleDayOffset, settings.maximumVisitScheduleDayOffset)
         }
     }
 
@@ -283,7 +283,7 @@ class confirmDateAndTimes : Fragment() {
     }
 
     private fun observeFilteredTimeSlots(
-        filteredTimeSlots: Set<io.selnolio.prisonVideo.`object`.TimeSlot>?
+        filteredTimeSlots: Set<Pair<LocalDate, List<io.selnolio.prisonVideo.`object`.TimeSlot>>>?
     ) {
         AppLogger.logDebug("LT: RequestCallDateAndTimes", "----------------filteredTimeSlots observed:\n\t$filteredTimeSlots")
 
@@ -335,12 +335,12 @@ class confirmDateAndTimes : Fragment() {
     ) {
         AppLogger.logDebug("LT: RequestCallDateAndTimes", "RequestCallDateAdapterListener: adapterModelObject :" +
                 "\n\tdate     : [ ${ adapterModelObject.day.first } ]" +
-                "\n\tselected : [ ${ adapterModelObject.isSelected } ]"
+                "\n\tselected : [ ${ adapterModelObject.selected } ]"
         )
 
         // The single selected date that drives slotsByDate changes only when the card becomes
         // selected. Unselecting a card leaves it as it was.
-        if (adapterModelObject.isSelected)
+        if (adapterModelObject.selected)
             viewModel.setSelectedDate(adapterModelObject.day.first)
 
         // lifecycleScope dispatches on the main thread, so the label is updated after the
@@ -365,7 +365,7 @@ class confirmDateAndTimes : Fragment() {
         AppLogger.logDebug("LT: RequestCallDateAndTimes", "RequestCallDateAdapterCallback: unselectedDate: [ $unselectedDate ]")
 
         // If no slots are stored, the fallback to an empty list greys out every unselected date.
-        val slots = viewModel.storedTimeSlots() ?: emptyList()
+        val slots = viewModel.getSelectedSlots() ?: emptyList()
         val dateHasSlots = slots.any { it.startDate.toLocalDate() == unselectedDate }
 
         if (!dateHasSlots) {
@@ -408,6 +408,6 @@ class confirmDateAndTimes : Fragment() {
         AppLogger.logDebug("LT: RequestCallDateAndTimes", "RequestCallTimeAdapterCallback: timeSlot: [ $timeSlot ]")
 
         // Null stored slots count as "not stored", so no time slot shows as selected.
-        return viewModel.storedTimeSlots()?.contains(timeSlot) ?: false
+        return viewModel.getSelectedSlots()?.contains(timeSlot) ?: false
     }
 }
