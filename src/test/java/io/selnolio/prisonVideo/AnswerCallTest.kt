@@ -9,6 +9,16 @@ import io.selnolio.prisonVideo.AppTestSupport.waitFor
 import io.selnolio.prisonVideo.activities.MainActivity
 import io.selnolio.prisonVideo.dependencyClasses.PvcUtils
 import org.junit.After
+import android.widget.TextView
+import app.account.dao.AppDatabase
+import java.time.ZoneId
+import java.util.TimeZone
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import android.os.Looper
+import java.time.Duration
+import org.robolectric.Shadows.shadowOf
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -68,5 +78,80 @@ class AnswerCallTest {
         val calendar = activity.findViewById<PIOCalendar>(R.id.schedule_calendarView)
         waitFor("the call's day") { calendar.isEventDay(SimpleDate.create(start.year, start.monthValue, start.dayOfMonth)) }
     }
-}
 
+    @Test
+    fun aRequestIsAnsweredWithTheSlotsPickedAndLeavesTheInbox() {
+        val contact = ScheduleTestSupport.seedContact(server, user)
+        val call = ScheduleTestSupport.seedVisit(server, user, contact, null, Visit.State.PENDING, requestedByUser = false)
+        call.provideAvailability = true
+
+        val activity = acceptTheInboxCall()
+        val navController = ScheduleTestSupport.navController(activity)
+        waitFor("who asks") { navController.currentDestination?.id == R.id.confirmCallInfoFragment }
+        val asks = activity.getString(R.string.contact_is_requesting_a_video_call, "Sam Prisoner")
+        waitFor("the prisoner's name") { asks in ScheduleTestSupport.texts(activity) }
+        activity.findViewById<View>(R.id.confirm_call_info_next_button).performClick()
+
+        // The days with free slots; the first is chosen for the user once the slots arrive.
+        waitFor("the days") { navController.currentDestination?.id == R.id.confirmDateAndTimes }
+        val times = activity.findViewById<RecyclerView>(R.id.time_recyclerView)
+        val days = activity.findViewById<RecyclerView>(R.id.date_recyclerView)
+        waitFor("the days with free slots") { days.findViewHolderForAdapterPosition(0) != null }
+        days.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        waitFor("the first day's times") { (times.adapter?.itemCount ?: 0) > 1 && times.findViewHolderForAdapterPosition(1) != null }
+        times.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        val free = server.schedule.freeSlots(contact, call.uid)
+        val picked = free[1]
+        // The screen taps its first day 500 ms after the slots arrive: leave after that, as a person would.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        activity.findViewById<View>(R.id.next_button).performClick()
+
+        waitFor("the chosen day's slots") { navController.currentDestination?.id == R.id.confirmDateAndTimeList }
+        val list = activity.findViewById<RecyclerView>(R.id.time_slot_recyclerView)
+        waitFor("the slots") { list.adapter?.itemCount == times.adapter?.itemCount }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        activity.findViewById<View>(R.id.next_button).performClick()
+
+        waitFor("the review") { navController.currentDestination?.id == R.id.confirmCallConfirmationFragment }
+        activity.findViewById<View>(R.id.send_request_button).performClick()
+
+        waitFor("the answer on the server") { call.state == Visit.State.SCHEDULED }
+        assertTrue(call.availability.any { it.first.isEqual(picked.first) && it.second.isEqual(picked.second) })
+        waitFor("the submission screen") { navController.currentDestination?.id == R.id.confirmNonScheduledSubmissionFragment }
+        waitFor("the call to leave the inbox") { call.uid !in runBlocking { AppDatabase.getDatabase().callDao().getPendingIds(false) } }
+    }
+
+    @Test
+    fun theDaysSlotsAreOfferedInTheDevicesZone() {
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"))
+        try {
+            val contact = ScheduleTestSupport.seedContact(server, user)
+            val call = ScheduleTestSupport.seedVisit(server, user, contact, null, Visit.State.PENDING, requestedByUser = false)
+            call.provideAvailability = true
+
+            val activity = acceptTheInboxCall()
+            val navController = ScheduleTestSupport.navController(activity)
+            waitFor("who asks") { navController.currentDestination?.id == R.id.confirmCallInfoFragment }
+            activity.findViewById<View>(R.id.confirm_call_info_next_button).performClick()
+            waitFor("the days") { navController.currentDestination?.id == R.id.confirmDateAndTimes }
+            val days = activity.findViewById<RecyclerView>(R.id.date_recyclerView)
+            waitFor("the second day") { days.findViewHolderForAdapterPosition(1) != null }
+            days.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+
+            // The prison's 09:00-17:00 (London) in New York's time, on the day chosen there.
+            val day = server.schedule.freeSlots(contact, call.uid).map { it.first.withZoneSameInstant(ZoneId.systemDefault()) }
+                .map { it.toLocalDate() }.distinct()[1]
+            val expected = server.schedule.freeSlots(contact, call.uid)
+                .map { io.selnolio.prisonVideo.`object`.TimeSlot(it.first.withZoneSameInstant(ZoneId.systemDefault()), it.second.withZoneSameInstant(ZoneId.systemDefault())) }
+                .filter { it.startDate.toLocalDate() == day }
+            val times = activity.findViewById<RecyclerView>(R.id.time_recyclerView)
+            waitFor("the day's times") { times.adapter?.itemCount == expected.size && times.findViewHolderForAdapterPosition(0) != null }
+            val first = times.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.content_textView).text.toString()
+            assertEquals(PvcUtils.formatTimeSlot(activity, expected.first()), first)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        } finally {
+            TimeZone.setDefault(zone)
+        }
+    }
+}
