@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView
 import io.selnolio.prisonVideo.R
 import io.selnolio.prisonVideo.dependencyClasses.PvcUtils
 import io.selnolio.prisonVideo.`object`.Prisoner
-import fragments.ContactsFragmentDirections
 
 /**
  * Lists prisoners plus one trailing row. With no new prisoner held, that row is the "add prisoner"
@@ -43,7 +42,7 @@ class PrisonerAdapter(private val context: Context, val listener: Listener) : Re
      */
     private var newPrisonerData: Bundle? = null
 
-    interface Listener {
+    fun interface Listener {
         fun onPrisonerSelected(prisonerId: String)
     }
 
@@ -74,6 +73,8 @@ class PrisonerAdapter(private val context: Context, val listener: Listener) : Re
             items[0].selected = false
         }
     }
+
+    fun getSelectedIndex(): Int = selectedPosition
 
     fun getAdapterPositionType(): ViewType {
         // The last position counts as the unsent new prisoner while one is held
@@ -122,9 +123,9 @@ class PrisonerAdapter(private val context: Context, val listener: Listener) : Re
         when (itemType) {
             ViewType.PRISONER.ordinal, ViewType.PENDING_PRISONER.ordinal -> {
                 items[position].prisoner.apply {
-                    holder.forenameView.text = forename
-                    holder.surnameView.text = surname
-                    holder.numberView.text = number
+                    holder.forenameView.text = givenName
+                    holder.surnameView.text = familyName
+                    holder.numberView.text = internalId
                     holder.numberView.visibility = View.VISIBLE
                     if (itemType == ViewType.PRISONER.ordinal) {
                         holder.plusArrow.visibility = View.INVISIBLE
@@ -202,7 +203,7 @@ class PrisonerAdapter(private val context: Context, val listener: Listener) : Re
             // Push new entries (to end) and update
             prisoners.forEach { prisoner ->
                 val index = items.indexOfFirst { item ->
-                    item.prisoner.id == prisoner.id
+                    item.prisoner.uid == prisoner.uid
                 }
                 if (index > -1) { // we dont add those that are already in the list
                     // Replaces the stored object so changed fields show, while the selection flag
@@ -217,7 +218,7 @@ class PrisonerAdapter(private val context: Context, val listener: Listener) : Re
             while (it.hasNext()) {
                 val item = it.next()
                 val exists = prisoners.any { prisoner ->
-                    prisoner.id == item.prisoner.id
+                    prisoner.uid == item.prisoner.uid
                 }
                 if (!exists) {
                     it.remove()
@@ -238,15 +239,13 @@ class PrisonerAdapter(private val context: Context, val listener: Listener) : Re
         // selectedPosition points at it.
         if (newPrisonerData != null) {
             items.add(Item(Prisoner(
-                    id = "n/a",
-                    contactId = "n/a",
-                    forename = newPrisonerData!!.getString("firstName").toString(),
-                    surname = newPrisonerData!!.getString("lastName").toString(),
+                    uid = "n/a",
+                    contactUid = "n/a",
+                    givenName = newPrisonerData!!.getString("firstName").toString(),
+                    familyName = newPrisonerData!!.getString("lastName").toString(),
                     name = "${newPrisonerData!!.getString("firstName")} ${newPrisonerData!!.getString("lastName")}",
-                    current = true,
-                    pending = true,
-                    number = newPrisonerData!!.getString("internalId").toString(),
-                    listed = true
+                    isPending = true,
+                    internalId = newPrisonerData!!.getString("internalId").toString(),
             ), true))
             selectedPosition = items.size - 1
         }
@@ -259,7 +258,7 @@ class PrisonerAdapter(private val context: Context, val listener: Listener) : Re
     fun updateSelection(prisoner: Prisoner) {
         PvcUtils.logVerbose("LT: PrisonerAdapter", "updateSelection: prisoner: [ ${prisoner.name} ]")
         // Matches by id, so a different object for the same prisoner still finds its row.
-        val index = items.indexOfFirst { it.prisoner.id == prisoner.id }
+        val index = items.indexOfFirst { it.prisoner.uid == prisoner.uid }
         if (index > -1) {
             items[index].selected = true
             // Redraws the previously selected row before the index moves, so both rows are
@@ -289,7 +288,7 @@ class PrisonerAdapter(private val context: Context, val listener: Listener) : Re
                 }
             }
             else -> {
-                if (items[position].prisoner.pending) {
+                if (items[position].prisoner.isPending) {
                     ViewType.PENDING_PRISONER.ordinal
                 } else {
                     ViewType.PRISONER.ordinal
@@ -319,9 +318,9 @@ class PrisonerAdapter(private val context: Context, val listener: Listener) : Re
         override fun compareTo(other: Item): Int = compareValuesBy(
                 this,
                 other,
-                { it.prisoner.pending },
-                { it.prisoner.surname },
-                { it.prisoner.forename }
+                { it.prisoner.isPending },
+                { it.prisoner.familyName },
+                { it.prisoner.givenName }
         )
     }
 
@@ -380,7 +379,7 @@ class PrisonerAdapter(private val context: Context, val listener: Listener) : Re
                         }
                         // Reported only after the flags and redraws are done, so the listener sees
                         // the new selection.
-                        listener.onPrisonerSelected(items[selectedPosition].prisoner.id)
+                        listener.onPrisonerSelected(items[selectedPosition].prisoner.uid)
 
                     }
                     ViewType.ADD_NEW_PRISONER.ordinal -> {
@@ -392,13 +391,13 @@ class PrisonerAdapter(private val context: Context, val listener: Listener) : Re
                                 selectedPosition = 0
                                 items[selectedPosition].selected = true
                                 notifyItemChanged(selectedPosition)
-                                listener.onPrisonerSelected(items[selectedPosition].prisoner.id)
+                                listener.onPrisonerSelected(items[selectedPosition].prisoner.uid)
                             } else {
                                 PvcUtils.logVerbose("LT: PrisonerAdapter", ": No prisoners")
                             }
                         }
                         // Generated navigation directions from the contacts screen to sign-up.
-                        val action = ContactsFragmentDirections.actionNavigationContactsToSignUpActivity()
+                        val action = R.id.requestAddPrisonerFragment
                         Navigation.findNavController(buttonView).navigate(action)
                     }
                     ViewType.UNSENT_NEW_PRISONER.ordinal -> { // we're showing a prisoner that was previously set to be added but not submitted

@@ -41,7 +41,7 @@ class SubaccountSelectionAdapter(
      */
     fun updateData(subaccounts: List<Subaccount>) {
 
-        PvcUtils.log("LT: SubaccountAdapter", "updateData: subaccounts:\n\t${PvcUtils.describeList(subaccounts)}")
+        PvcUtils.logVerbose("LT: SubaccountAdapter", "updateData: subaccounts:\n\t${PvcUtils.describeList(subaccounts)}")
 
         // Models built here all start unselected. Only the merge path carries isSelected over for
         // uids that remain.
@@ -56,7 +56,7 @@ class SubaccountSelectionAdapter(
 
                 val index: Int = adapterModelObjectList.indexOfFirst { it.subaccount.uid == subaccount.uid }
 
-                PvcUtils.log(
+                PvcUtils.logVerbose(
                     "LT: SubaccountAdapter",
                     "updateData:" +
                         "\n\tindex: [ $index ]" +
@@ -76,7 +76,7 @@ class SubaccountSelectionAdapter(
             while (iterator.hasNext()) {
                 val modelObject = iterator.next()
 
-                PvcUtils.log(
+                PvcUtils.logVerbose(
                     "LT: SubaccountAdapter",
                     "updateData:" +
                         "\n\tmodelObject.subaccount.uid: [ ${modelObject.subaccount.uid} ]" +
@@ -93,14 +93,14 @@ class SubaccountSelectionAdapter(
         // order. An index taken before this call may now point at a different model.
         adapterModelObjectList.sort()
 
-        PvcUtils.log("LT: SubaccountAdapter", "updateData: adapterModelObjectList   SORTED:\n\t${PvcUtils.describeList(adapterModelObjectList)}")
+        PvcUtils.logVerbose("LT: SubaccountAdapter", "updateData: adapterModelObjectList   SORTED:\n\t${PvcUtils.describeList(adapterModelObjectList)}")
 
         notifyDataSetChanged()
     }
 
     fun updateSelection(subaccounts: List<Subaccount>) {
 
-        PvcUtils.log("LT: SubaccountAdapter", "updateSelection: subaccounts:\n\t${PvcUtils.describeList(subaccounts)}")
+        PvcUtils.logVerbose("LT: SubaccountAdapter", "updateSelection: subaccounts:\n\t${PvcUtils.describeList(subaccounts)}")
 
         subaccounts.forEach { subaccount ->
 
@@ -121,7 +121,7 @@ class SubaccountSelectionAdapter(
         maximumAllowedSubaccounts: Int
     ) {
 
-        PvcUtils.log("LT: SubaccountAdapter", "updateSettings: " +
+        PvcUtils.logVerbose("LT: SubaccountAdapter", "updateSettings: " +
             "\n\tprisonerAllowedChildContact : [ $prisonerAllowedChildContact ]" +
             "\n\tallowedSpecificChildContact : [ $allowedSpecificChildContact ]" +
             "\n\tmaximumAllowedSubaccounts   : [ $maximumAllowedSubaccounts ]"
@@ -137,13 +137,13 @@ class SubaccountSelectionAdapter(
     }
 
     fun setAllowParticipants(allow: Boolean) {
-        PvcUtils.log("LT: SubaccountAdapter", "allowParticipants:\n\tallow: [ $allow ]")
+        PvcUtils.logVerbose("LT: SubaccountAdapter", "allowParticipants:\n\tallow: [ $allow ]")
         // The adapter is not notified, so rows show the new state only when they are next bound.
         allowParticipants = allow
     }
 
     fun getSelectedSubaccountsUID(): List<String> {
-        PvcUtils.log("LT: SubaccountAdapter", "getSelectedSubaccountsUID: ")
+        PvcUtils.logVerbose("LT: SubaccountAdapter", "getSelectedSubaccountsUID: ")
         val selected: MutableList<String> = mutableListOf()
         adapterModelObjectList.forEach { modelObject ->
             modelObject.subaccount.uid.takeIf { modelObject.isSelected }?.let { uid -> selected.add(uid) }
@@ -162,8 +162,8 @@ class SubaccountSelectionAdapter(
     override fun onBindViewHolder(holder: SubaccountViewHolder, position: Int) {
         val adapterModelObject: SubaccountModel = adapterModelObjectList[position]
 
-        holder.forename.text = adapterModelObject.subaccount.forename
-        PvcUtils.log("LT: SubaccountAdapter", "onBindViewHolder:" +
+        holder.forename.text = adapterModelObject.subaccount.givenName
+        PvcUtils.logVerbose("LT: SubaccountAdapter", "onBindViewHolder:" +
             "\n\tposition       : [ $position ]" +
             "\n\tname           : [ ${holder.forename.text} ]" +
             "\n\tallowSelection : [ $allowParticipants ]"
@@ -198,7 +198,7 @@ class SubaccountSelectionAdapter(
                     holder.highlight.visibility = View.INVISIBLE
                 }
 
-                val prisonerStatus = adapterModelObject.subaccount.signupStatus.requiredStatus
+                val prisonerStatus = adapterModelObject.subaccount.signupStatus.identityDocumentStatus
                 // isPrisoner is true only when requiredStatus equals NONE_REQUIRED.
                 val isPrisoner = (prisonerStatus == AccountDocumentStatus.NONE_REQUIRED)
 
@@ -209,7 +209,7 @@ class SubaccountSelectionAdapter(
                 when {
 
                     !isPrisoner -> {
-                        val isVerified = adapterModelObject.subaccount.isVerified
+                        val isVerified = adapterModelObject.subaccount.isVerified()
 
                         when {
                             isVerified -> holder.surname.visibility = View.INVISIBLE
@@ -226,7 +226,7 @@ class SubaccountSelectionAdapter(
                     }
 
                     isPrisoner && prisonerAllowedChildContact -> {
-                        val verificationStatus = adapterModelObject.subaccount.signupStatus.verificationStatus
+                        val verificationStatus = adapterModelObject.subaccount.signupStatus.photographStatus
                         val isVerified = verificationStatus == AccountDocumentStatus.VERIFIED
 
                         when {
@@ -240,7 +240,7 @@ class SubaccountSelectionAdapter(
 
                     isPrisoner && !prisonerAllowedChildContact -> {
 
-                        if (adapterModelObject.subaccount.isVerified) {
+                        if (adapterModelObject.subaccount.isVerified()) {
                             holder.surname.visibility = View.INVISIBLE
                         } else {
                             holder.surname.text = "Not ready"
@@ -278,13 +278,13 @@ class SubaccountSelectionAdapter(
             // selected one clears it. Until updateSettings runs, the maximum is 0, so nothing can
             // be selected.
             if (selected >= maximumAllowedSubaccounts && !adapter.adapterModelObjectList[viewHolder.adapterPosition].isSelected) {
-                PvcUtils.log("LT: SubaccountAdapter", "\n\tselected >= maximumSubaccountCount &&\n\t!adapterModelObjectList[adapterPosition].selected\n\t...?")
+                PvcUtils.logVerbose("LT: SubaccountAdapter", "\n\tselected >= maximumSubaccountCount &&\n\t!adapterModelObjectList[adapterPosition].selected\n\t...?")
                 return
             }
 
             // Checks run in this order: cap, verified, banned. An unverified or banned row is
             // forced unselected and returns before the listener is called.
-            if (!adapter.adapterModelObjectList[viewHolder.adapterPosition].subaccount.isVerified) {
+            if (!adapter.adapterModelObjectList[viewHolder.adapterPosition].subaccount.isVerified()) {
                 PvcUtils.logWarning("LT: SubaccountAdapter", "onClick: not ready:")
                 Toast.makeText(adapter.context, PvcUtils.getResourceString(R.string.cannot_add_participant), Toast.LENGTH_SHORT).show()
                 adapter.adapterModelObjectList[viewHolder.adapterPosition].isSelected = false
@@ -311,7 +311,7 @@ class SubaccountSelectionAdapter(
 
     private fun loadProfileImageIcon(holder: SubaccountViewHolder, uid: String) {
 
-       PvcUtils.log("LT: SubaccountAdapter", "getProfileImageIcon: uid: [ $uid ]")
+       PvcUtils.logVerbose("LT: SubaccountAdapter", "getProfileImageIcon: uid: [ $uid ]")
 
         // The thumbnail lookup runs in a fresh scope on the main dispatcher, so the view changes
         // below happen on the main thread.
@@ -320,7 +320,7 @@ class SubaccountSelectionAdapter(
                 .also { uri ->
                     when (uri) {
                         null -> {
-                            PvcUtils.log("LT: SubaccountAdapter", "getProfileImageIcon: image uri NULL: uid: [ $uid ]")
+                            PvcUtils.logVerbose("LT: SubaccountAdapter", "getProfileImageIcon: image uri NULL: uid: [ $uid ]")
                             // Clearing the image drops any photo shown earlier before the
                             // placeholder thumbnail is shown instead.
                             holder.thumbnailPhoto.setImageURI(null)
@@ -328,7 +328,7 @@ class SubaccountSelectionAdapter(
                             holder.thumbnail.visibility = View.VISIBLE
                         }
                         else -> {
-                            PvcUtils.log("LT: SubaccountAdapter", "getProfileImageIcon: image uri found")
+                            PvcUtils.logVerbose("LT: SubaccountAdapter", "getProfileImageIcon: image uri found")
                             holder.thumbnailPhoto.setImageURI(uri)
                             holder.thumbnail.visibility = View.GONE
                             holder.thumbnailPhoto.visibility = View.VISIBLE
@@ -365,7 +365,7 @@ class SubaccountSelectionAdapter(
     /**
      * Interface the Adapter uses to report selection changes
      */
-    interface SelectionListener {
+    fun interface SelectionListener {
         fun onSelectionChanged(selectedUids: List<String>)
     }
 }

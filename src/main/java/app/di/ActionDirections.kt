@@ -55,6 +55,10 @@ class ActionDirections private constructor() {
   }
 
   companion object {
+    /** The request flow's prisoner and participants → its days and times. */
+    public fun actionToRequestSummary(): NavDirections =
+        androidx.navigation.ActionOnlyNavDirections(io.selnolio.prisonVideo.R.id.action_to_request_summary)
+
     public fun actionGlobalScheduleCalendarFragment(showBottomNav: Boolean = true,
         showRejectionModal: Boolean = false): NavDirections =
         ActionGlobalScheduleCalendarFragment(showBottomNav, showRejectionModal)

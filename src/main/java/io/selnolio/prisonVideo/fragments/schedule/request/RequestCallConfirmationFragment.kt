@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.createViewModelLazy
+import androidx.hilt.navigation.HiltViewModelFactory
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import app.binding.PendingCallConfirmationBinding
@@ -39,8 +40,8 @@ class RequestCallConfirmationFragment : Fragment() {
     private val requestCallViewModel by createViewModelLazy(
         RequestCallViewModel::class,
         { requestGraphEntry.viewModelStore },
-        {
-            o1.a_2.a(requireActivity(), requestGraphEntry)
+        factoryProducer = {
+            HiltViewModelFactory(requireActivity(), requestGraphEntry)
         }
     )
 
@@ -51,8 +52,8 @@ class RequestCallConfirmationFragment : Fragment() {
     private val prisonerViewModel by createViewModelLazy(
         NewPrisonerViewModel::class,
         { prisonerGraphEntry.viewModelStore },
-        {
-            o1.a_2.a(requireActivity(), prisonerGraphEntry)
+        factoryProducer = {
+            HiltViewModelFactory(requireActivity(), prisonerGraphEntry)
         }
     )
 
@@ -82,7 +83,7 @@ class RequestCallConfirmationFragment : Fragment() {
         // Even when isNewPrisoner is set, a missing stored bundle leaves prisonerBundle null, and
         // the screen falls back to the existing-contact flow.
         if (args.isNewPrisoner) {
-            prisonerBundle = prisonerViewModel.storedNewPrisonerBundle
+            prisonerBundle = prisonerViewModel.getStoredNewPrisonerBundle()
         }
 
         // prisonerBundle selects the flow for the whole screen. It decides what is shown, which
@@ -94,7 +95,7 @@ class RequestCallConfirmationFragment : Fragment() {
                     tag = "LT: RequestCallConfirmation",
                     message = "contact observed:\n\t$contact"
                 )
-                getBinding().contactNameText.text = "${contact?.fullName} : ${contact.internalId}"
+                getBinding().contactNameText.text = "${contact?.name} : ${contact.internalId}"
 
             }
 
@@ -116,7 +117,7 @@ class RequestCallConfirmationFragment : Fragment() {
         } else {
             AppLogger.logDebug("LT: RequestCallConfirmation", ": $prisonerBundle")
 
-            val participantsBundle = prisonerViewModel.storedParticipantNameBundle
+            val participantsBundle = prisonerViewModel.getStoredParticipantNameBundle()
 
             AppLogger.logVerbose(
                 tag = "LT: RequestCallConfirmation",
@@ -156,13 +157,13 @@ class RequestCallConfirmationFragment : Fragment() {
         requestCallViewModel.createPendingVisitStatus.observe(viewLifecycleOwner) { status ->
             AppLogger.logVerbose(
                 "LT: RequestCallConfirmation",
-                "getCreatePendingVisitStatus() observed: state: [ ${status.status} ]"
+                "getCreatePendingVisitStatus() observed: state: [ ${status.state} ]"
             )
 
             // Both status observers are always registered. This guard makes only the contact flow
             // react to createPendingVisitStatus.
             if (prisonerBundle == null) {
-                when (status.status) {
+                when (status.state) {
                     RequestState.SUCCESSFUL -> {
 
                         val action = RequestCallConfirmationFragmentDirections.actionToVisitRequestSent()
@@ -198,16 +199,16 @@ class RequestCallConfirmationFragment : Fragment() {
             }
         }
 
-        prisonerViewModel.submitPendingPrisonerStatus.observe(viewLifecycleOwner) { status ->
+        prisonerViewModel.getSubmitPendingPrisonerStatus().observe(viewLifecycleOwner) { status ->
             AppLogger.logVerbose(
                 "LT: RequestCallConfirmation",
-                "getSubmitPendingPrisonerStatus observed: state: [ ${status.status} ]",
+                "getSubmitPendingPrisonerStatus observed: state: [ ${status.state} ]",
             )
 
             // Only the new-prisoner flow reacts here. In the contact flow this shared view model's
             // status is ignored.
             if (prisonerBundle != null) {
-                when (status.status) {
+                when (status.state) {
 
                     RequestState.SUCCESSFUL -> {
 
@@ -219,7 +220,7 @@ class RequestCallConfirmationFragment : Fragment() {
                     RequestState.FAILURE -> {
                         AppLogger.logError(
                             "LT: RequestCallConfirmation",
-                            "reqState: ${status.status} "
+                            "reqState: ${status.state} "
                         )
                         MessageHelper.showLongSnackbar(getBinding().sendRequestButton, status.message)
                         // Clearing the lock also lets the send button submit again.
@@ -265,18 +266,18 @@ class RequestCallConfirmationFragment : Fragment() {
             }
         }
 
-        getBinding().navbar.titleText.text =
+        getBinding().navbar.navbarTitle.text =
             getString(R.string.confirm_request_screen_label)
 
-        getBinding().navbar.backButton.visibility = View.VISIBLE
-        getBinding().navbar.backButton.setOnClickListener {
+        getBinding().navbar.backArrow.visibility = View.VISIBLE
+        getBinding().navbar.backArrow.setOnClickListener {
             // Routed through the dispatcher so the toolbar back button respects backPressEnabled
             // too.
             requireActivity().onBackPressed()
         }
 
-        getBinding().navbar.primaryActionButton.visibility = View.GONE
-        getBinding().navbar.secondaryActionButton.visibility = View.GONE
+        getBinding().navbar.icon1.visibility = View.GONE
+        getBinding().navbar.icon2.visibility = View.GONE
 
         return getBinding().root
     }

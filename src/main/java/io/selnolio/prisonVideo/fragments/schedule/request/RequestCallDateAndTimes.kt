@@ -63,16 +63,16 @@ class RequestCallDateAndTimes : Fragment() {
     // region RequestCallDateAdapterListener -- synchronous*
     @MainThread
     private fun onDateAdapterSelected(adapterModelObject: DateItem) {
-        val selectedDate = adapterModelObject.day.value
-        val isSelected = adapterModelObject.isSelected
+        val selectedDate = adapterModelObject.day.first
+        val isSelected = adapterModelObject.selected
         PvcUtils.logDebug(TAG,
             "RequestCallDateAdapterListener: adapterModelObject :\n\tdate     : [ $selectedDate ]\n\tselected : [ $isSelected ]")
 
         // Only a newly selected date replaces the stored date; unselecting leaves the stored date
         // as it was.
-        if (adapterModelObject.isSelected) {
+        if (adapterModelObject.selected) {
             // stored-selected date
-            viewModel.updateStoredDate(adapterModelObject.day.value)
+            viewModel.updateStoredDate(adapterModelObject.day.first)
         }
 
         // update selected-days text
@@ -91,13 +91,13 @@ class RequestCallDateAndTimes : Fragment() {
     // region Observation Callbacks
     @MainThread
     private fun onPrisonerObserved(prisoner: Prisoner) {
-        PvcUtils.logDebug(TAG, "contact observed: name: [ ${prisoner.getName()} ]")
+        PvcUtils.logDebug(TAG, "contact observed: name: [ ${prisoner.name} ]")
 
         // apply offset to recycler adapter
-        prisoner.getSettings()?.let {
+        prisoner.prisonerSettings.let {
             // Offsets are applied only when the prisoner has settings; otherwise the date adapter
             // keeps its current range.
-            adapterDate.updateOffsets2(it.getStartOffset(), it.getEndOffset())
+            adapterDate.updateOffsets2(it.minimumVisitScheduleDayOffset, it.maximumVisitScheduleDayOffset)
         }
     }
 
@@ -109,7 +109,7 @@ class RequestCallDateAndTimes : Fragment() {
     }
 
     @MainThread
-    private fun onFilteredTimeSlotsObserved(slots: Set<TimeSlot>?) {
+    private fun onFilteredTimeSlotsObserved(slots: Set<Pair<LocalDate, List<TimeSlot>>>?) {
         PvcUtils.logDebug(TAG, "filteredTimeSlots observed:\n\t$slots")
 
         // A null set is ignored, so the time list keeps showing its previous slots.
@@ -149,7 +149,7 @@ class RequestCallDateAndTimes : Fragment() {
     @MainThread
     private fun onContinueClicked(view: View) {
         // display error if no timeSlot selected
-        if (adapterTime.selectedSlots.isEmpty()) {
+        if (adapterTime.getSelectedSlots().isEmpty()) {
             // Checked against the adapter's own selection, not the hasSelectedTimeSlots flag.
             MessageHelper.showLongSnackbar(binding.mainLayout, getString(R.string.please_select_time_slot))
         } else {
@@ -173,7 +173,7 @@ class RequestCallDateAndTimes : Fragment() {
         // False when the stored slots are null or none of them start on the unselected date, which
         // draws the date grey.
         val hasSlotsForDate = !slotsForDate?.filter {
-            it.startDateTime.toLocalDate() == unselectedDate
+            it.startDate.toLocalDate() == unselectedDate
         }.isNullOrEmpty()
 
         // update the view
@@ -202,7 +202,7 @@ class RequestCallDateAndTimes : Fragment() {
     private fun onTimeSlotAdapterSelected(adapterModelObject: SlotItem) {
         PvcUtils.logDebug(TAG, "RequestCallTimeAdapterListener:")
 
-        viewModel.updateStoredTimeSlots(adapterModelObject.timeSlot, adapterModelObject.isSelected)
+        viewModel.updateStoredTimeSlots(adapterModelObject.timeSlot, adapterModelObject.selected)
     }
 
     // endregion RequestCallTimeAdapterListener
@@ -260,7 +260,7 @@ class RequestCallDateAndTimes : Fragment() {
     }
 
     @MainThread
-    private fun onDaySlotsToCountObserved(dates: Set<LocalDate>?) {
+    private fun onDaySlotsToCountObserved(dates: Set<Pair<LocalDate, Int>>?) {
         PvcUtils.logDebug(TAG, "daySlotsToCount observed: [ $dates ]")
 
         dates?.let {
@@ -290,8 +290,8 @@ class RequestCallDateAndTimes : Fragment() {
         // own new adapter
         // dates
         adapterDate = RequestCallDateViewAdapter(requireContext(),
-            callback = { onDateAdapterSelected((it)) },
-            unselectionCallback = { date: LocalDate, view: DateViewHolder ->
+            onClickListener = { onDateAdapterSelected((it)) },
+            requestCallDateAdapterCallback = { date: LocalDate, view: DateViewHolder ->
                 onDateAdapterUnselected(
                     date,
                     view
@@ -305,8 +305,8 @@ class RequestCallDateAndTimes : Fragment() {
         // region adapterTime-init
         // own new adapter
         adapterTime = TimeSelectionAdapter(requireContext(),
-            callback = { onTimeSlotAdapterSelected((it)) },
-            colorCallback = { isTimeSlotSelectable(it) }).also {
+            listener = { onTimeSlotAdapterSelected((it)) },
+            requestCallTimeAdapterCallback = { isTimeSlotSelectable(it) }).also {
             binding.timeRecyclerView.adapter = it
         }
         // recycler-layout
@@ -316,19 +316,19 @@ class RequestCallDateAndTimes : Fragment() {
         // region livedata-observe
         // livedata-observation
 
-        viewModel.getTimeSlotsStatus().observe(viewLifecycleOwner) { onVisitTimeSlotsStatusChanged(it) }
+        viewModel.timeSlotsStatus.observe(viewLifecycleOwner) { onVisitTimeSlotsStatusChanged(it) }
         // Observers are tied to the view lifecycle, so they stop at onDestroyView and are
         // registered again with the next view.
-        viewModel.getTimeSlotCounts().observe(viewLifecycleOwner) { onDaySlotsToCountObserved(it) }
-        viewModel.getContact().observe(viewLifecycleOwner) { onPrisonerObserved(it) }
-        viewModel.getSelectedDatesDistinct().observe(viewLifecycleOwner) {
+        viewModel.timeSlotCounts.observe(viewLifecycleOwner) { onDaySlotsToCountObserved(it) }
+        viewModel.contact.observe(viewLifecycleOwner) { onPrisonerObserved(it) }
+        viewModel.selectedDatesDistinct.observe(viewLifecycleOwner) {
             onSelectedDaysObserved(
                 it
             )
         }
-        viewModel.getSelectedTimeSlotsByDate()
+        viewModel.selectedTimeSlotsByDate
             .observe(viewLifecycleOwner) { onFilteredTimeSlotsObserved(it) }
-        viewModel.getTimeSlotLiveData()
+        viewModel.timeSlotLiveData
             .observe(viewLifecycleOwner) { onSelectedTimeSlotsObserved(it) }
         // endregion livedata-observe
         // region navbar-weeks
@@ -379,14 +379,14 @@ class RequestCallDateAndTimes : Fragment() {
         // Reapplies the view model's current selections to the rebuilt adapters; a null value
         // leaves the adapter unselected.
         if (this::adapterDate.isInitialized) {
-            viewModel.getSelectedDatesDistinct().value?.let {
-                adapterDate.updateSelectedDays(it)
+            viewModel.selectedDatesDistinct.value?.let {
+                adapterDate.selectDates(it)
             }
         }
 
         // restore adapterTime ui state
         if (this::adapterTime.isInitialized) {
-            viewModel.getTimeSlotLiveData().value?.let {
+            viewModel.timeSlotLiveData.value?.let {
                 adapterTime.updateSelection(it)
             }
         }

@@ -45,11 +45,11 @@ class RequestCallInfoFragment : Fragment() {
         }
         binding.nextButton.setOnClickListener { onCallRequestClicked(it) }
         binding.navbar.apply {
-            titleTextView.text = getText(R.string.request_call_screen_label)
-            backButton.visibility = View.VISIBLE
-            backButton.setOnClickListener { onBackClicked(it) }
-            primaryButton.visibility = View.GONE
-            secondaryButton.visibility = View.GONE
+            navbarTitle.text = getText(R.string.request_call_screen_label)
+            backArrow.visibility = View.VISIBLE
+            backArrow.setOnClickListener { onBackClicked(it) }
+            icon1.visibility = View.GONE
+            icon2.visibility = View.GONE
         }
         return binding.root
     }

@@ -58,12 +58,12 @@ class requestCallSubmissionFragment : Fragment() {
     private fun initViews() {
         _binding.finishRequestButton.setOnClickListener { submitRequest() }
         _binding.navbar.apply {
-            titleText.text = getString(R.string.request_complete_screen_label)
+            navbarTitle.text = getString(R.string.request_complete_screen_label)
             // With the navbar back hidden, the finish button and system back are the only exits,
             // and both submit.
-            backButton.isVisible = false
-            helpButton.isVisible = false
-            menuButton.isVisible = false
+            backArrow.isVisible = false
+            icon1.isVisible = false
+            icon2.isVisible = false
         }
     }
 

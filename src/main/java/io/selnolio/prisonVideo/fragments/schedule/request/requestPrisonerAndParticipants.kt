@@ -25,7 +25,7 @@ import io.selnolio.prisonVideo.`object`.Prisoner
 import io.selnolio.prisonVideo.`object`.Subaccount
 import io.selnolio.prisonVideo.viewModels.NewPrisonerViewModel
 import io.selnolio.prisonVideo.viewModels.RequestCallViewModel
-import navdirections.GlobalDirections
+import app.di.ActionDirections as GlobalDirections
 import app.binding.RequestPrisonerAndParticipantsBinding
 
 private const val TAG = "LT: RequestPrisonerAndParticipants"
@@ -57,24 +57,24 @@ class requestPrisonerAndParticipants : Fragment() {
         AppLogger.logVerbose(TAG,"contact (selected prisoner) observed: [ $it ]")
 
         if(it == null){
-            participantAdapter.allowParticipants =false
+            participantAdapter.setAllowParticipants(false)
         }else {
-            AppLogger.logVerbose(TAG,"selected prisoner is pendingPrisoner: [ ${(it.isPendingPrisoner())} ]")
+            AppLogger.logVerbose(TAG,"selected prisoner is pendingPrisoner: [ ${(it.isPending)} ]")
             // A pending prisoner turns off both participant selection and onward navigation.
-            if (it.isPendingPrisoner()) {
-                participantAdapter.allowParticipants = false
+            if (it.isPending) {
+                participantAdapter.setAllowParticipants(false)
                 participantsAllowed = false
             } else {
-                participantAdapter.allowParticipants = true
+                participantAdapter.setAllowParticipants(true)
                 participantAdapter.updateSettings(
-                    pCAllowed = it.isChildContactAllowed(),
-                    editPC = it.isSpecificChildContactAllowed(),
-                    maxSubs = it.contactSettings.maxSubaccounts
+                    prisonerAllowedChildContact = it.allowedChildContact,
+                    allowedSpecificChildContact = it.allowedSpecificChildContact,
+                    maximumAllowedSubaccounts = it.prisonerSettings.maximumVisitSubaccounts
                 )
                 // The Next button checks participantsAllowed, which comes from
                 // contactSettings.isAllowed. The adapter's allowParticipants flag only controls
                 // participant selection.
-                participantsAllowed = it.contactSettings.isAllowed
+                participantsAllowed = it.prisonerSettings.externalRequests
 
              }
         }
@@ -94,7 +94,7 @@ class requestPrisonerAndParticipants : Fragment() {
             prisonerAdapter.updateData(list)
             if (pendingPrisonerBundle != null) {
                 AppLogger.logVerbose(TAG, "pendingPrisonerBundle exists: change selection")
-                prisonerAdapter.changeSelection()
+                prisonerAdapter.selectNewPrisoner()
                 // Scrolls to the adapter's item count, which moves the list to its end, where the
                 // new-prisoner selection is shown.
                 requireBinding.prisonerSelector.smoothScrollToPosition(requireBinding.prisonerSelector.layoutManager!!.itemCount)
@@ -176,7 +176,7 @@ class requestPrisonerAndParticipants : Fragment() {
     }
 
 
-    private fun onSubaccountSelection(it: List<Subaccount>) {
+    private fun onSubaccountSelection(it: List<String>) {
         AppLogger.logVerbose(TAG,
             "SubaccountAdapter onSelection listener: it: [ $it ]")
 
@@ -233,18 +233,18 @@ class requestPrisonerAndParticipants : Fragment() {
 
 
         // observe contact (selected prisoner)
-        requestCallViewModel.getContact().observe(viewLifecycleOwner) { onPrisonerObserved(it) }
+        requestCallViewModel.contact.observe(viewLifecycleOwner) { onPrisonerObserved(it) }
 
         // observe user account with subaccounts
-        requestCallViewModel.getUserAccountWithSubaccounts().observe(viewLifecycleOwner) { onSubaccountsObserved(it)}
+        requestCallViewModel.userAccountWithSubaccounts.observe(viewLifecycleOwner) { onSubaccountsObserved(it)}
         // observe user account with prisoners
-        requestCallViewModel.getUserAccountWithPrisoners().observe(viewLifecycleOwner) { onUserAccountWithPrisonersObserved(it)}
+        requestCallViewModel.userAccountWithPrisoners.observe(viewLifecycleOwner) { onUserAccountWithPrisonersObserved(it)}
 
         // The combining lambda does the work here. It shows the refresh spinner while either
         // request is WAITING, and shows an error snackbar for each failed request, anchored above
         // the bottom bar. The observer does nothing itself; it keeps the merged value observed
         // while the view exists.
-        MergedLiveData( requestCallViewModel.getSubaccountsStatus(),requestCallViewModel.getContactStatus()) { subaccountsStatus, contactStatus ->
+        MergedLiveData( requestCallViewModel.subaccountsStatus,requestCallViewModel.contactStatus) { subaccountsStatus, contactStatus ->
             requireBinding.swipeRefreshLayout.isRefreshing = (subaccountsStatus.state == RequestState.WAITING || contactStatus.state == RequestState.WAITING)
 
             when (subaccountsStatus.state) {
@@ -263,11 +263,11 @@ class requestPrisonerAndParticipants : Fragment() {
         requireBinding.swipeRefreshLayout.setOnRefreshListener{onSwipeRefresh()}
         requireBinding.nextButton.setOnClickListener{onNextClicked(it)}
 
-        requireBinding.navbar.titleView.setText(getText(R.string.request_call_button))
-        requireBinding.navbar.backButton.visibility = View.VISIBLE
-        requireBinding.navbar.backButton.setOnClickListener{onBackPressedClick(it)}
-        requireBinding.navbar.helpButton.visibility = View.GONE
-        requireBinding.navbar.settingsButton.visibility = View.GONE
+        requireBinding.navbar.navbarTitle.setText(getText(R.string.request_call_button))
+        requireBinding.navbar.backArrow.visibility = View.VISIBLE
+        requireBinding.navbar.backArrow.setOnClickListener{onBackPressedClick(it)}
+        requireBinding.navbar.icon1.visibility = View.GONE
+        requireBinding.navbar.icon2.visibility = View.GONE
 
         // Both lists are refreshed every time the view is created, the same way a swipe refresh
         // does it.
@@ -290,7 +290,7 @@ class requestPrisonerAndParticipants : Fragment() {
 
         // The adapters are rebuilt with each new view. The selection held in the graph view model
         // is pushed back into them here, so a return from a later screen shows the earlier choice.
-        val selectedPrisoner = requestCallViewModel.getContact().value
+        val selectedPrisoner = requestCallViewModel.contact.value
         if(selectedPrisoner != null) {
             AppLogger.logVerbose("RequestPrisonerAndParticipants", "onResume: RequestViewModel had a value")
             prisonerAdapter.updateSelection(selectedPrisoner)
@@ -299,7 +299,7 @@ class requestPrisonerAndParticipants : Fragment() {
         // onResume runs after onCreateView, so this check passes whenever the view exists.
         if(::participantAdapter.isInitialized) {
             AppLogger.logVerbose(TAG, "onResume: participantAdapter isInitialized")
-            val selectedSubaccounts = requestCallViewModel.getSubaccounts().value
+            val selectedSubaccounts = requestCallViewModel.subaccounts.value
             if(selectedSubaccounts != null){
                 participantAdapter.updateSelection(selectedSubaccounts)
             }
@@ -346,7 +346,7 @@ class requestPrisonerAndParticipants : Fragment() {
                         )
                         // Clear the selections before leaving so the shared graph view models do
                         // not receive a stale choice.
-                        participantAdapter.allowParticipants = false
+                        participantAdapter.setAllowParticipants(false)
                         prisonerAdapter.deselectAll()
                         findNavController().navigate(GlobalDirections.actionGlobalScheduleCalendarFragment())
 
