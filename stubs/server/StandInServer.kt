@@ -49,6 +49,7 @@ class StandInServer {
 
     val payment = PaymentRoutes(this)
     val feedback = FeedbackRoutes(this)
+    val schedule = ScheduleRoutes(this)
 
     /** Refresh tokens and the users they belong to. */
     val refreshTokens = ConcurrentHashMap<String, String>()
