@@ -5,10 +5,7 @@ import androidx.room.Room
 import io.selnolio.prisonVideo.`object`.UserAccount
 import io.selnolio.prisonVideo.database.Database
 import io.selnolio.prisonVideo.dependencyClasses.PvcUtils
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.Job
-import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 
 object AppDatabase {
   /**
@@ -42,9 +39,9 @@ object AppDatabase {
     // if first time setup, populate with blank user
     val database = db
     synchronized(database) {
-      // The lock covers only the launch. The empty check and insert run later on
-      // Dispatchers.Default, after initialize() returns.
-      CoroutineScope(Dispatchers.Default + Job()).launch {
+      // The empty check and insert finish before initialize() returns: the view models read the
+      // account's id as they are built, right after the start.
+      runBlocking {
           val userAccounts = database.userAccountDao()
               .getAll()
           PvcUtils.logVerbose(tag = "LT: AppDatabase", "initialize: userAccounts:\n\t$userAccounts")

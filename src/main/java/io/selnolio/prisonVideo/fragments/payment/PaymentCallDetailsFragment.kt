@@ -101,7 +101,7 @@ class PaymentCallDetailsFragment : Fragment() {
         requireBinding.callDetailsText.text = String.format(
             getString(R.string.call_details_message),
             ChronoUnit.MINUTES.between(scheduledCall!!.startTime, scheduledCall.endTime),
-            (scheduledCall.prisoners)[0].name
+            scheduledCall.prisoners.firstOrNull()?.name
         )
 
         requireBinding.amountToPayText.text = currencyFormat.format(value)

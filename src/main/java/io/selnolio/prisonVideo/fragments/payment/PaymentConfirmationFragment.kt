@@ -101,8 +101,9 @@ class PaymentConfirmationFragment : Fragment() {
         currencyFormat.currency = Currency.getInstance(call.payment.currencyId)
         nonNullBinding.paymentAmountText.text = currencyFormat.format(amount)
 
-        // Requires at least one prisoner; an empty list throws here.
-        nonNullBinding.contactText.text = call.prisoners[0].name
+        // The list is briefly empty while a refresh replaces the stored prisoners; the next
+        // emission brings the name.
+        nonNullBinding.contactText.text = call.prisoners.firstOrNull()?.name
 
         nonNullBinding.timeSlotText.text = String.format(
             getString(R.string.payment_confirmation_time_slot_format),

@@ -98,8 +98,8 @@ class PaymentTest {
 
     /** The app on the first payment screen for a due call, its amount shown and Next enabled. */
     private fun payForDueCall(): MainActivity {
-        val activity = launch()
         val callUid = dueCall()
+        val activity = launch()
         activity.navController().navigate(R.id.payment_graph, bundleOf("callUID" to callUid))
         waitFor("the call's details") {
             activity.findViewById<Button?>(R.id.payment_details_next_page_button)?.isEnabled == true &&
@@ -142,7 +142,7 @@ class PaymentTest {
     fun aDueCallIsPaidAndTheServerHoldsTheAuthorisedAmount() {
         val activity = payForDueCall()
         val nav = activity.navController()
-        assertTrue(activity.texts().toString(), activity.texts().contains(activity.getString(R.string.call_details_message, 45L, "Sam Hill")))
+        waitFor("the call's prisoner") { activity.texts().contains(activity.getString(R.string.call_details_message, 45L, "Sam Hill")) }
         assertTrue(activity.texts().toString(), activity.texts().contains("€12.50"))
 
         activity.toBilling()
