@@ -69,6 +69,12 @@ public class CreatePrisonerBindingImpl extends RequestAddPrisonerBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return false;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // The local field count is 0, so no observable field is ever registered here.
         return false;

@@ -28,6 +28,12 @@ public class PrisonerDetailsBindingImpl extends FragmentConfirmPrisonerBinding {
     }
 
     @Override
+    public boolean setVariable(final int variableId, final Object variable) {
+        // The layout declares no variables.
+        return false;
+    }
+
+    @Override
     protected boolean onFieldChange(final int localFieldId, final Object object, final int fieldId) {
         return false;
     }
@@ -36,7 +42,7 @@ public class PrisonerDetailsBindingImpl extends FragmentConfirmPrisonerBinding {
      * Value 2 is the only flag this class sets. It keeps hasPendingBindings true until the next
      * executeBindings clears it.
      */
-    public void scheduleRebind() {
+    public void invalidateAll() {
         synchronized (this) {
             this.mDirtyFlags = 2L;
         }
@@ -64,12 +70,12 @@ public class PrisonerDetailsBindingImpl extends FragmentConfirmPrisonerBinding {
         // The indexes must match sViewsWithIds below. If array[1] is null, navbar is passed as
         // null instead of being bound.
         super(component, view, 0, (ConstraintLayout) array[11], (ConstraintLayout) array[2], (MaterialButton) array[12], (array[1] != null) ? NavbarBinding.bind((View) array[1]) : null, (TextView) array[9], (TextView) array[6], (TextView) array[5], (TextView) array[8], (TextView) array[7], (TextView) array[3], (TextView) array[10], (View) array[4]);
-        // -1 marks every bit dirty until scheduleRebind replaces it.
+        // -1 marks every bit dirty until invalidateAll replaces it.
         this.mDirtyFlags = -1L;
         this.rootLayout = (ConstraintLayout) array[0];
         this.rootLayout.setTag((Object) null);
         this.setRootTag(view);
-        this.scheduleRebind();
+        this.invalidateAll();
     }
 
     static {

@@ -22,6 +22,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         if (layoutId == R.layout.fragment_create_sub_account_confirmation && "layout/fragment_create_sub_account_confirmation_0".equals(tag)) {
             return new app.binding.SubaccountCreationEntryBindingImpl(component, view);
         }
+        if (layoutId == R.layout.fragment_request_add_prisoner && "layout/fragment_request_add_prisoner_0".equals(tag)) {
+            return new app.binding.CreatePrisonerBindingImpl(component, view);
+        }
+        if (layoutId == R.layout.fragment_confirm_prisoner && "layout/fragment_confirm_prisoner_0".equals(tag)) {
+            return new app.binding.PrisonerDetailsBindingImpl(component, view);
+        }
         return null;
     }
 
@@ -34,6 +40,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     public int getLayoutId(String tag) {
         if ("layout/fragment_create_sub_account_entry_0".equals(tag)) return R.layout.fragment_create_sub_account_entry;
         if ("layout/fragment_create_sub_account_confirmation_0".equals(tag)) return R.layout.fragment_create_sub_account_confirmation;
+        if ("layout/fragment_request_add_prisoner_0".equals(tag)) return R.layout.fragment_request_add_prisoner;
+        if ("layout/fragment_confirm_prisoner_0".equals(tag)) return R.layout.fragment_confirm_prisoner;
         return 0;
     }
 

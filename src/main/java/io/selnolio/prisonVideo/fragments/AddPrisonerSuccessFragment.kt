@@ -37,10 +37,10 @@ class AddPrisonerSuccessFragment : Fragment() {
         binding = FragmentAddPrisonerSuccessBinding.inflate(inflater, container, false)
         requiredBinding.submitButton.setOnClickListener(this::onContinueClicked)
         with(requiredBinding) {
-            navbar.title.text = getText(R.string.request_complete_screen_label)
-            navbar.leftButton.visibility = View.GONE
-            navbar.rightButton.visibility = View.GONE
-            navbar.menuButton.visibility = View.GONE
+            navbar.navbarTitle.text = getText(R.string.request_complete_screen_label)
+            navbar.backArrow.visibility = View.GONE
+            navbar.icon1.visibility = View.GONE
+            navbar.icon2.visibility = View.GONE
         }
         return requiredBinding.root
     }

@@ -7,8 +7,8 @@ import android.view.ViewGroup
 import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.createViewModelLazy
+import androidx.hilt.navigation.HiltViewModelFactory
 import androidx.navigation.fragment.findNavController
-import bc.g_2
 import app.binding.FragmentConfirmPrisonerBinding
 import io.selnolio.prisonVideo.R
 import io.selnolio.prisonVideo.dependencyClasses.PvcUtils as AppLogger
@@ -41,8 +41,8 @@ class ConfirmPrisonerFragment : Fragment() {
     private val viewModel by createViewModelLazy(
         NewPrisonerViewModel::class,
         { requestGraphEntry.viewModelStore },
-        {
-            o1.a_2.a(requireActivity(), requestGraphEntry)
+        factoryProducer = {
+            HiltViewModelFactory(requireActivity(), requestGraphEntry)
         }
     )
 
@@ -53,17 +53,17 @@ class ConfirmPrisonerFragment : Fragment() {
     ): View? {
 
         binding = FragmentConfirmPrisonerBinding.inflate(inflater, container, false)
-        getBinding().toolbar.titleText.text = getString(R.string.confirm_add_prisoner_title)
-        getBinding().toolbar.backButton.visibility = View.VISIBLE
-        getBinding().toolbar.backButton.setOnClickListener {
+        getBinding().toolbar.navbarTitle.text = getString(R.string.confirm_add_prisoner_title)
+        getBinding().toolbar.backArrow.visibility = View.VISIBLE
+        getBinding().toolbar.backArrow.setOnClickListener {
             // Goes through the activity's back dispatcher so the toolbar button gets the same
             // guard as the system back press.
             requireActivity().onBackPressed()
         }
-        getBinding().toolbar.primaryActionButton.visibility = View.GONE
-        getBinding().toolbar.secondaryActionButton.visibility = View.GONE
+        getBinding().toolbar.icon1.visibility = View.GONE
+        getBinding().toolbar.icon2.visibility = View.GONE
 
-        val bundle = viewModel.storedNewPrisonerBundle
+        val bundle = viewModel.getStoredNewPrisonerBundle()
 
         bundle?.run {
             getBinding().surnameInput.setText(getString("firstName"))
@@ -72,18 +72,18 @@ class ConfirmPrisonerFragment : Fragment() {
             getBinding().titleText.setText(getString("prisonId"))
             getBinding().phoneInput.setText(getString("internalId"))
             getStringArray("participants")?.run {
-                g_2.V(this)
+                toList()
             }
         }
 
         // LiveData hands the latest state to each new observer, so a recreated view picks up the
         // current submission state at once.
-        viewModel.submitPendingPrisonerStatus.observe(viewLifecycleOwner) { state ->
+        viewModel.getSubmitPendingPrisonerStatus().observe(viewLifecycleOwner) { state ->
             AppLogger.logVerbose(
                 tag = "LT: RequestConfirmPrisoner",
-                message = "submitPendingPrisonerStatus observed: state: [ ${state.status} ]"
+                message = "submitPendingPrisonerStatus observed: state: [ ${state.state} ]"
             )
-            when(state.status) {
+            when(state.state) {
 
                 RequestState.FAILURE,
                 RequestState.ERROR -> {

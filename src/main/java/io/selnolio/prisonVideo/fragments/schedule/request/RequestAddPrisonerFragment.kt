@@ -73,21 +73,21 @@ class RequestAddPrisonerFragment : Fragment() {
 
         // The && chain stops at the first failing check, so later fields are not validated on that
         // submit. The lateinit fields are assigned only when every check passes.
-        return AppLogger.validateField(InputType.NAME, binding.prisonerGivenNameTextInputLayout)
-            && AppLogger.validateField(InputType.NAME, binding.prisonerFamilyNameTextInputLayout)
-            && AppLogger.validateField(InputType.RELATIONSHIP, binding.prisonerRelationshipTextInputLayout)
-            && AppLogger.validateField(InputType.PRISONER_NUMBER, binding.prisonerNumberTextInputLayout)
+        return AppLogger.validateInput(InputType.NAME, binding.secondInputLayout)
+            && AppLogger.validateInput(InputType.NAME, binding.firstInputLayout)
+            && AppLogger.validateInput(InputType.RELATIONSHIP, binding.fourthInputLayout)
+            && AppLogger.validateInput(InputType.PRISONER_NUMBER, binding.thirdInputLayout)
             && selectedPrison.second
             .also {isValid ->
                 if(isValid) {
-                    fistName = binding.prisonerGivenNameEditText.text.toString()
-                    lastName = binding.prisonerFamilyNameEditText.text.toString()
-                    relationship = binding.prisonerRelationshipEditText.text.toString()
+                    fistName = binding.secondInput.text.toString()
+                    lastName = binding.firstInput.text.toString()
+                    relationship = binding.fourthInput.text.toString()
                     prisonId = selectedPrison.third
                     // Prisoner numbers are normalised before storing, e.g. " ab123 " becomes
                     // "AB123". The default locale is used, so case mapping follows the device
                     // setting.
-                    internalId = binding.prisonerNumberEditText.text.toString().trim().uppercase(Locale.getDefault())
+                    internalId = binding.thirdInput.text.toString().trim().uppercase(Locale.getDefault())
                     // No participants are collected on this screen; an empty list is always
                     // stored.
                     participants = listOf()
@@ -134,26 +134,26 @@ class RequestAddPrisonerFragment : Fragment() {
             ApiError(Exception(e.message))
         }
         when (response) {
-            is PionResponse -> when (response.statusCode) {
+            is PionResponse -> when (response.code) {
                 200 -> withContext(Dispatchers.Default) {
                     // A new list replaces the old one, so a retry after a token refresh does not
                     // append the prisons a second time.
                     prisoners = mutableListOf()
                     // Parsing runs on Dispatchers.Default, so the spinner update is posted back to
                     // the main looper, where adapters and views must be touched.
-                    val result = yg.b_2(response.body.toString())
-                        .j("data")
-                        .i("result")
+                    val result = org.json.JSONObject(response.response.toString())
+                        .getJSONObject("data")
+                        .getJSONArray("result")
                     // Each entry becomes a Triple of the values under "name", "launched" and
                     // "uid". The spinner shows the first, validation checks the second, and the
                     // third is sent as prisonId.
-                    for (i in 0 until result.f()) {
-                        val prison = result.b(i)
+                    for (i in 0 until result.length()) {
+                        val prison = result.getJSONObject(i)
                         prisoners.add(
                             Triple(
-                                prison.H("name"),
-                                prison.x("launched"),
-                                prison.H("uid")
+                                prison.getString("name"),
+                                prison.getBoolean("launched"),
+                                prison.getString("uid")
                             )
                         )
                     }
@@ -167,7 +167,7 @@ class RequestAddPrisonerFragment : Fragment() {
                         }
                 }
                 // Expired session: refresh the token and retry, otherwise leave the session
-                401 -> if (TokenRefreshSingleton.refreshToken("RequestAddPrisoner: loadPrisonList()")) {
+                401 -> if (TokenRefreshSingleton.tokenRefresh("RequestAddPrisoner: loadPrisonList()")) {
                     // A successful refresh repeats the whole fetch. Each further 401 refreshes and
                     // recurses again.
                     loadPrisonList()
@@ -204,54 +204,54 @@ class RequestAddPrisonerFragment : Fragment() {
             loadPrisonList()
         }
 
-        with(binding.prisonerGivenNameEditText){
+        with(binding.secondInput){
             this.addTextChangedListener(object : TextWatcher{
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
                 override fun afterTextChanged(s: Editable?) {
                     // The old error is cleared first, so only the current text decides what is
                     // shown.
-                    binding.prisonerGivenNameTextInputLayout.error = null
-                    if(AppLogger.validateField(InputType.NAME, binding.prisonerGivenNameTextInputLayout)) {
+                    binding.secondInputLayout.error = null
+                    if(AppLogger.validateInput(InputType.NAME, binding.secondInputLayout)) {
                         AppLogger.logVerbose("LT: RequestAddPrisoner","first name: valid")
-                        binding.prisonerGivenNameTextInputLayout.helperText = this@RequestAddPrisonerFragment.resources.getString(R.string.complete_checkmark)
+                        binding.secondInputLayout.helperText = this@RequestAddPrisonerFragment.resources.getString(R.string.complete_checkmark)
                     } else {
-                        binding.prisonerGivenNameTextInputLayout.helperText = this@RequestAddPrisonerFragment.getString(R.string.required_field)
+                        binding.secondInputLayout.helperText = this@RequestAddPrisonerFragment.getString(R.string.required_field)
                     }
                 }
             })
         }
-        with(binding.prisonerFamilyNameEditText){
+        with(binding.firstInput){
             this.addTextChangedListener(object : TextWatcher{
                 override fun afterTextChanged(p0: Editable?) {
-                    binding.prisonerFamilyNameTextInputLayout.error = null
-                    if(AppLogger.validateField(InputType.NAME, binding.prisonerFamilyNameTextInputLayout)) {
+                    binding.firstInputLayout.error = null
+                    if(AppLogger.validateInput(InputType.NAME, binding.firstInputLayout)) {
                         AppLogger.logVerbose("LT: RequestAddPrisoner","last name: valid")
-                        binding.prisonerFamilyNameTextInputLayout.helperText = this@RequestAddPrisonerFragment.resources.getString(R.string.complete_checkmark)
+                        binding.firstInputLayout.helperText = this@RequestAddPrisonerFragment.resources.getString(R.string.complete_checkmark)
                     } else {
-                        binding.prisonerFamilyNameTextInputLayout.helperText = this@RequestAddPrisonerFragment.getString(R.string.required_field)
+                        binding.firstInputLayout.helperText = this@RequestAddPrisonerFragment.getString(R.string.required_field)
                     }
                 }
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             })
         }
-        with(binding.prisonerRelationshipEditText){
+        with(binding.fourthInput){
             this.addTextChangedListener(object : TextWatcher{
                 override fun afterTextChanged(s: Editable?) {
-                    binding.prisonerRelationshipTextInputLayout.error = null
-                    if(AppLogger.validateField(InputType.RELATIONSHIP, binding.prisonerRelationshipTextInputLayout)) {
+                    binding.fourthInputLayout.error = null
+                    if(AppLogger.validateInput(InputType.RELATIONSHIP, binding.fourthInputLayout)) {
                         AppLogger.logVerbose("LT: RequestAddPrisoner","relationship: valid")
-                        binding.prisonerRelationshipTextInputLayout.helperText = this@RequestAddPrisonerFragment.resources.getString(R.string.complete_checkmark)
+                        binding.fourthInputLayout.helperText = this@RequestAddPrisonerFragment.resources.getString(R.string.complete_checkmark)
                     } else {
-                        binding.prisonerRelationshipTextInputLayout.helperText = this@RequestAddPrisonerFragment.getString(R.string.required_field)
+                        binding.fourthInputLayout.helperText = this@RequestAddPrisonerFragment.getString(R.string.required_field)
                     }
                 }
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             })
         }
-        with(binding.prisonerNumberEditText){
+        with(binding.thirdInput){
             this.addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(
                     s: CharSequence?,
@@ -265,10 +265,10 @@ class RequestAddPrisonerFragment : Fragment() {
                 // Unlike the other fields, the prisoner number gets no helper text here; only
                 // validateField reacts.
                 override fun afterTextChanged(s: Editable?) {
-                    binding.prisonerNumberTextInputLayout.error = null
-                    AppLogger.validateField(
+                    binding.thirdInputLayout.error = null
+                    AppLogger.validateInput(
                         InputType.PRISONER_NUMBER,
-                        binding.prisonerNumberTextInputLayout
+                        binding.thirdInputLayout
                     )
                 }
             })
@@ -278,13 +278,13 @@ class RequestAddPrisonerFragment : Fragment() {
             .setOnClickListener {
                 onSubmitClick(it)
             }
-        binding.navbar.titleText.text = getString(R.string.request_add_contact)
-        binding.navbar.backButton.visibility = View.VISIBLE
-        binding.navbar.backButton.setOnClickListener {
+        binding.navbar.navbarTitle.text = getString(R.string.request_add_contact)
+        binding.navbar.backArrow.visibility = View.VISIBLE
+        binding.navbar.backArrow.setOnClickListener {
             onBackClick(it)
         }
-        binding.navbar.actionButton.visibility = View.GONE
-        binding.navbar.secondActionButton.visibility = View.GONE
+        binding.navbar.icon1.visibility = View.GONE
+        binding.navbar.icon2.visibility = View.GONE
         return binding.root
     }
     //endregion-------------------------------------------------------------------------------------

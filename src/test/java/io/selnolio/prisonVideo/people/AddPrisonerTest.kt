@@ -1,0 +1,94 @@
+package io.selnolio.prisonVideo.people
+
+import android.view.View
+import android.widget.EditText
+import android.widget.Spinner
+import androidx.navigation.NavController
+import androidx.navigation.NavGraph
+import androidx.navigation.NavGraphNavigator
+import androidx.navigation.findNavController
+import app.account.dao.AppDatabase
+import fragments.ContactsFragmentDirections
+import io.selnolio.prisonVideo.AppTestSupport
+import io.selnolio.prisonVideo.AppTestSupport.visibleTexts
+import io.selnolio.prisonVideo.AppTestSupport.waitFor
+import io.selnolio.prisonVideo.R
+import io.selnolio.prisonVideo.activities.MainActivity
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import server.StandInServer
+
+@RunWith(RobolectricTestRunner::class)
+class AddPrisonerTest {
+    private lateinit var server: StandInServer
+
+    @Before fun startServer() { server = AppTestSupport.startServer() }
+    @After fun stopServer() = server.shutdown()
+
+    private fun texts(activity: MainActivity) = visibleTexts(activity.window.decorView)
+
+    /**
+     * Opens the add-prisoner form from the request flow, as the prisoner picker's add row does. The
+     * screens share a view model scoped to the request flow's graph (request_graph, schedule area),
+     * which holds add_prisoner_graph; while the app has no such graph, one of that id, starting with
+     * the form, is made around it here.
+     */
+    private fun openAddPrisoner(activity: MainActivity): NavController {
+        val navController = activity.findNavController(R.id.nav_host_fragment)
+        waitFor("the people tab") { navController.currentDestination?.id == R.id.peopleFragment }
+        if (navController.graph.findNode(R.id.request_graph) == null) {
+            val requestGraph = NavGraph(navController.navigatorProvider.getNavigator(NavGraphNavigator::class.java))
+            requestGraph.id = R.id.request_graph
+            requestGraph.addDestination(navController.navInflater.inflate(R.navigation.add_prisoner_graph))
+            requestGraph.setStartDestination(R.id.add_prisoner_graph)
+            navController.graph.addDestination(requestGraph)
+        }
+        navController.navigate(R.id.request_graph)
+        if (navController.currentDestination?.id != R.id.requestAddPrisonerFragment) {
+            navController.navigate(ContactsFragmentDirections.actionNavigationContactsToSignUpActivity())
+        }
+        waitFor("the add-prisoner form") { navController.currentDestination?.id == R.id.requestAddPrisonerFragment }
+        return navController
+    }
+
+    private fun fillForm(activity: MainActivity, prison: String, number: String) {
+        val spinner = activity.findViewById<Spinner>(R.id.noAccount_prison_spinner)!!
+        waitFor("the prisons") { spinner.adapter?.count == server.prisons.size }
+        spinner.setSelection((0 until spinner.adapter.count).first { spinner.adapter.getItem(it) == prison })
+        activity.findViewById<EditText>(R.id.prisoner_given_name_editText)!!.setText("Lee")
+        activity.findViewById<EditText>(R.id.prisoner_family_name_editText)!!.setText("Stone")
+        activity.findViewById<EditText>(R.id.prisoner_relationship_editText)!!.setText("Brother")
+        activity.findViewById<EditText>(R.id.prisoner_number_editText)!!.setText(number)
+        activity.findViewById<View>(R.id.create_prisoner_next_button)!!.performClick()
+    }
+
+    @Test
+    fun aPrisonerIsRequestedAndStoredAsPending() {
+        val user = AppTestSupport.signIn(server)
+        val activity = AppTestSupport.launchMainActivity()
+        val navController = openAddPrisoner(activity)
+
+        fillForm(activity, "HMP Northgate", " a1234bc ")
+        waitFor("the confirmation") { navController.currentDestination?.id == R.id.confirmPrisonerFragment }
+        assertTrue(texts(activity).containsAll(listOf("Lee", "Stone", "Brother", "A1234BC", "prison-1")))
+
+        activity.findViewById<View>(R.id.create_prisoner_button)!!.performClick()
+        waitFor("the success screen") { navController.currentDestination?.id == R.id.addPrisonerSuccessFragment }
+        val contact = server.contacts.values.single()
+        assertEquals(listOf(user.id, "Lee", "Stone", "prison-1", "A1234BC", "Brother", true),
+            listOf(contact.userId, contact.givenName, contact.familyName, contact.prisonUid, contact.internalId,
+                contact.relationship, contact.isPending))
+
+        activity.findViewById<View>(R.id.addPrisonerSuccess_submit_button)!!.performClick()
+        waitFor("the calendar") { navController.currentDestination?.id == R.id.scheduleCalendarFragment }
+        waitFor("the pending prisoner stored") {
+            runBlocking { AppDatabase.getDatabase().prisonerDao().getAll() }.any { it.isPending && it.givenName == "Lee" }
+        }
+    }
+}
