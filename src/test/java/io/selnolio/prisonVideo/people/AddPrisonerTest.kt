@@ -9,6 +9,7 @@ import androidx.navigation.NavGraphNavigator
 import androidx.navigation.findNavController
 import app.account.dao.AppDatabase
 import fragments.ContactsFragmentDirections
+import com.google.android.material.textfield.TextInputLayout
 import io.selnolio.prisonVideo.AppTestSupport
 import io.selnolio.prisonVideo.AppTestSupport.visibleTexts
 import io.selnolio.prisonVideo.AppTestSupport.waitFor
@@ -22,6 +23,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
 import server.StandInServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -87,8 +89,26 @@ class AddPrisonerTest {
 
         activity.findViewById<View>(R.id.addPrisonerSuccess_submit_button)!!.performClick()
         waitFor("the calendar") { navController.currentDestination?.id == R.id.scheduleCalendarFragment }
+        // The pending list stores each request under a placeholder uid by its place in the list.
         waitFor("the pending prisoner stored") {
-            runBlocking { AppDatabase.getDatabase().prisonerDao().getAll() }.any { it.isPending && it.givenName == "Lee" }
+            runBlocking { AppDatabase.getDatabase().prisonerDao().findPrisoner("pendingPrisoner_0") }
+                ?.let { it.isPending && it.givenName == "Lee" && it.internalId == "A1234BC" } == true
         }
+    }
+
+    @Test
+    fun aPrisonOutsideTheServiceOrAWrongPrisonerNumberIsRefused() {
+        AppTestSupport.signIn(server)
+        val activity = AppTestSupport.launchMainActivity()
+        val navController = openAddPrisoner(activity)
+
+        fillForm(activity, "HMP Southfield", "A1234BC")
+        assertEquals(activity.getString(R.string.please_check_entered_all_details), ShadowToast.getTextOfLatestToast())
+        fillForm(activity, "HMP Northgate", "1234ABC")
+        assertEquals(activity.getString(R.string.internalid_regex_error_message),
+            activity.findViewById<TextInputLayout>(R.id.prisoner_number_textInputLayout)!!.error)
+        waitFor("the form to stay") { true }
+        assertEquals(R.id.requestAddPrisonerFragment, navController.currentDestination?.id)
+        assertTrue(server.contacts.isEmpty())
     }
 }
