@@ -38,18 +38,20 @@ class AddPrisonerTest {
     /**
      * Opens the add-prisoner form from the request flow, as the prisoner picker's add row does. The
      * screens share a view model scoped to the request flow's graph (request_graph, schedule area),
-     * which holds add_prisoner_graph; while the app has no such graph, one of that id, starting with
-     * the form, is made around it here.
+     * which holds add_prisoner_graph. Until the app's request_graph holds it, it is added here (and
+     * until there is a request_graph, one of that id starting with the form is made around it).
      */
     private fun openAddPrisoner(activity: MainActivity): NavController {
         val navController = activity.findNavController(R.id.nav_host_fragment)
         waitFor("the people tab") { navController.currentDestination?.id == R.id.peopleFragment }
-        if (navController.graph.findNode(R.id.request_graph) == null) {
-            val requestGraph = NavGraph(navController.navigatorProvider.getNavigator(NavGraphNavigator::class.java))
-            requestGraph.id = R.id.request_graph
+        val requestGraph = navController.graph.findNode(R.id.request_graph) as NavGraph?
+            ?: NavGraph(navController.navigatorProvider.getNavigator(NavGraphNavigator::class.java)).also {
+                it.id = R.id.request_graph
+                navController.graph.addDestination(it)
+            }
+        if (requestGraph.findNode(R.id.add_prisoner_graph) == null) {
             requestGraph.addDestination(navController.navInflater.inflate(R.navigation.add_prisoner_graph))
-            requestGraph.setStartDestination(R.id.add_prisoner_graph)
-            navController.graph.addDestination(requestGraph)
+            if (requestGraph.startDestinationId == 0) requestGraph.setStartDestination(R.id.add_prisoner_graph)
         }
         navController.navigate(R.id.request_graph)
         if (navController.currentDestination?.id != R.id.requestAddPrisonerFragment) {
