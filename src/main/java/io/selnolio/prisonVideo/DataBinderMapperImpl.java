@@ -28,6 +28,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         if (layoutId == R.layout.fragment_feedback && "layout/fragment_feedback_0".equals(tag)) {
             return new app.binding.FragmentFeedbackBindingImpl(component, view);
         }
+        if (layoutId == R.layout.fragment_request_add_prisoner && "layout/fragment_request_add_prisoner_0".equals(tag)) {
+            return new app.binding.CreatePrisonerBindingImpl(component, view);
+        }
+        if (layoutId == R.layout.fragment_confirm_prisoner && "layout/fragment_confirm_prisoner_0".equals(tag)) {
+            return new app.binding.PrisonerDetailsBindingImpl(component, view);
+        }
         return null;
     }
 
@@ -42,6 +48,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         if ("layout/fragment_create_sub_account_confirmation_0".equals(tag)) return R.layout.fragment_create_sub_account_confirmation;
         if ("layout/fragment_payment_billing_details_0".equals(tag)) return R.layout.fragment_payment_billing_details;
         if ("layout/fragment_feedback_0".equals(tag)) return R.layout.fragment_feedback;
+        if ("layout/fragment_request_add_prisoner_0".equals(tag)) return R.layout.fragment_request_add_prisoner;
+        if ("layout/fragment_confirm_prisoner_0".equals(tag)) return R.layout.fragment_confirm_prisoner;
         return 0;
     }
 
