@@ -308,6 +308,7 @@ class LoginRepository {
 
                     429 -> {
                         PvcUtils.logError(LOG_TAG, "doGetAuthorisation: too many requests")
+                        authorisationRequestStatus.postValue(UiState(RequestState.ERROR, PvcUtils.getResourceString(R.string.login_limit_reached)))
                     }
 
                     else -> {
