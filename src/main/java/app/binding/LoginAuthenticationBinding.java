@@ -106,25 +106,25 @@ public final class LoginAuthenticationBinding {
     // Each lookup that returns null breaks out of this block. The return is skipped and id names
     // that view for the exception below.
     missingId: {
-      id = R.ResourceIds.bottom_bar;
+      id = R.id.bottom_bar;
       ConstraintLayout bottomBar = ViewBindings.findChildViewById(rootView, id);
       if (bottomBar == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.change_number_button;
+      id = R.id.change_number_button;
       MaterialButton changeNumberButton = ViewBindings.findChildViewById(rootView, id);
       if (changeNumberButton == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.code_editText;
+      id = R.id.code_editText;
       TextInputEditText codeEditText = ViewBindings.findChildViewById(rootView, id);
       if (codeEditText == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.constraintLayout7;
+      id = R.id.constraintLayout7;
       ConstraintLayout constraintLayout7 = ViewBindings.findChildViewById(rootView, id);
       if (constraintLayout7 == null) {
         break missingId;
@@ -132,67 +132,67 @@ public final class LoginAuthenticationBinding {
 
       // Guidelines draw nothing but are still views with ids. A layout that drops either one makes
       // bind throw.
-      id = R.ResourceIds.guideline;
+      id = R.id.guideline;
       Guideline guideline = ViewBindings.findChildViewById(rootView, id);
       if (guideline == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.guideline2;
+      id = R.id.guideline2;
       Guideline guideline2 = ViewBindings.findChildViewById(rootView, id);
       if (guideline2 == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.hello;
+      id = R.id.hello;
       ConstraintLayout hello = ViewBindings.findChildViewById(rootView, id);
       if (hello == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.login_button;
+      id = R.id.login_button;
       MaterialButton loginButton = ViewBindings.findChildViewById(rootView, id);
       if (loginButton == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.loginIntroduction_pvTextLogo_imageView;
+      id = R.id.loginIntroduction_pvTextLogo_imageView;
       ImageView loginIntroductionImageView = ViewBindings.findChildViewById(rootView, id);
       if (loginIntroductionImageView == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.number_help_button;
+      id = R.id.number_help_button;
       MaterialButton numberHelpButton = ViewBindings.findChildViewById(rootView, id);
       if (numberHelpButton == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.resend_code_button;
+      id = R.id.resend_code_button;
       MaterialButton resendCodeButton = ViewBindings.findChildViewById(rootView, id);
       if (resendCodeButton == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.signupName_firstName_inputLayout;
+      id = R.id.signupName_firstName_inputLayout;
       TextInputLayout signupNameFirstNameInputLayout = ViewBindings.findChildViewById(rootView, id);
       if (signupNameFirstNameInputLayout == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.textView21;
+      id = R.id.textView21;
       TextView textView21 = ViewBindings.findChildViewById(rootView, id);
       if (textView21 == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.timerText;
+      id = R.id.timerText;
       TextView timerText = ViewBindings.findChildViewById(rootView, id);
       if (timerText == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.userNumber;
+      id = R.id.userNumber;
       TextView userNumber = ViewBindings.findChildViewById(rootView, id);
       if (userNumber == null) {
         break missingId;

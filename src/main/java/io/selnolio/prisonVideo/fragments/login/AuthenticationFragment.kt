@@ -15,7 +15,7 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
-import databinding.AuthenticationBinding
+import app.binding.LoginAuthenticationBinding as AuthenticationBinding
 import directions.AuthenticationDirections
 import help.HelpDialogBuilder
 import io.selnolio.prisonVideo.R
@@ -205,14 +205,14 @@ class AuthenticationFragment : Fragment() {
                 RequestState.STARTED -> { setUiInProgress(false) }
                 RequestState.WAITING -> { setUiInProgress(true) }
                 RequestState.ERROR, RequestState.FAILURE -> {
-                    PvcUtils.logVerbose(DEBUG_TAG, "getAuthorizationTokenStatus.state (either ERROR or FAILURE):\n\tit.userMessage (new user signup or error message) : [ ${it.userMessage} ]")
+                    PvcUtils.logVerbose(DEBUG_TAG, "getAuthorizationTokenStatus.state (either ERROR or FAILURE):\n\tit.message (new user signup or error message) : [ ${it.message} ]")
                     setUiInProgress(false)
                     // The server signals signup through the message text. Only the exact string
                     // "new_user" leaves the screen; any other message is shown to the user.
-                    if (it.userMessage == "new_user") {
+                    if (it.message == "new_user") {
                         findNavController().navigate(AuthenticationDirections.toNewUser())
                     } else {
-                        MessageHelper.showLongSnackbar(getBinding().codeEditText, it.userMessage)
+                        MessageHelper.showLongSnackbar(getBinding().codeEditText, it.message)
                     }
                 }
                 RequestState.SUCCESSFUL -> {

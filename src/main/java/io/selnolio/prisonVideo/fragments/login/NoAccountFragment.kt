@@ -26,7 +26,7 @@ import io.selnolio.prisonVideo.dependencyClasses.PvcUtils.logError
 import io.selnolio.prisonVideo.dependencyClasses.PvcUtils.logErrorWithException
 import io.selnolio.prisonVideo.dependencyClasses.PvcUtils.logVerbose
 import io.selnolio.prisonVideo.dependencyClasses.PvcUtils.logWarning
-import io.selnolio.prisonVideo.dependencyClasses.PvcUtils.showSnackbar
+import io.selnolio.prisonVideo.dependencyClasses.PvcUtils.showSnackBar
 import io.selnolio.prisonVideo.viewModels.SignUpViewModel
 import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
@@ -34,6 +34,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import io.selnolio.prisonVideo.`object`.Country
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import org.json.JSONObject
 
 private const val TAG = "LT: NoAccountFragment"
 
@@ -79,7 +81,7 @@ class NoAccountFragment : Fragment() {
 
 
         getBinding.noAccountHelpButton.setOnClickListener {
-            HelpDialogBuilder.getInstance().show(requireContext())
+            HelpDialogBuilder.create().show(requireContext())
         }
 
         getBinding.noAccountNextButton.setOnClickListener {
@@ -98,11 +100,11 @@ class NoAccountFragment : Fragment() {
                 if (selectedPrison.second) {
                     // The country is taken by spinner position, so the country spinner adapter
                     // must hold prisonCountries.value in the same order.
-                    val action = NoAccountFragmentDirections.actionToNext(viewModel.prisonCountries.value?.get(getBinding.noAccountCountrySpinner.selectedItemPosition)?.code.toString(), selectedPrison.first)
+                    val action = NoAccountFragmentDirections.actionToNext(viewModel.prisonCountries.value?.get(getBinding.noAccountCountrySpinner.selectedItemPosition)?.isoAlpha2.toString(), selectedPrison.first)
                     findNavController().navigate(action)
                 }else{
                     logWarning(TAG,"noAccountNextButton: prison not launched")
-                    showSnackbar(
+                    showSnackBar(
                         requireView(),
                         R.string.error_message_not_launched_in_prison,
                         R.string.please_wait_for_launch_or_purple_visits
@@ -124,18 +126,18 @@ class NoAccountFragment : Fragment() {
         requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
                 // Show the confirmation dialog
-                n7.b_2(requireContext())
-                    .r(R.string.dialogue_title)
-                    .g(R.string.dialogue_message)
-                    .n(R.string.exit_button_text) { dialog, which ->
+                MaterialAlertDialogBuilder(requireContext())
+                    .setTitle(R.string.dialogue_title)
+                    .setMessage(R.string.dialogue_message)
+                    .setPositiveButton(R.string.exit_button_text) { dialog, which ->
                         // Exit the app
                         requireActivity().finish()
                     }
-                    .j(R.string.continue_button_text) { dialog, which ->
+                    .setNegativeButton(R.string.continue_button_text) { dialog, which ->
                         // Dismiss dialog and stay in app
                         dialog.dismiss()
                     }
-                    .u()
+                    .show()
             }
         })
     }
@@ -153,7 +155,7 @@ class NoAccountFragment : Fragment() {
         val apiResponseOrError: Any = try {
             getPrisonList()
         }catch (e: Exception) {
-            ApiError(error = Exception(e.message))
+            ApiError(exception = Exception(e.message))
         }
 
         when (apiResponseOrError) {
@@ -166,16 +168,16 @@ class NoAccountFragment : Fragment() {
                         // entries from an earlier load are not kept.
                         withContext(Dispatchers.Default) {
                             prisonList = mutableListOf()
-                            val requestObj = yg.b_2(apiResponseOrError.response.toString())
+                            val requestObj = JSONObject(apiResponseOrError.response.toString())
                             logVerbose(TAG,"loadPrisonList: request obj: [ $requestObj ]")
-                            val dataObj = requestObj.j("data")
+                            val dataObj = requestObj.getJSONObject("data")
                             logVerbose(TAG,"loadPrisonList: dataObj: [ $dataObj ]")
-                            val dataArray = dataObj.i("result")
+                            val dataArray = dataObj.getJSONArray("result")
                             logVerbose(TAG,"loadPrisonList: dataArray: [ $dataArray ]")
-                            for(i in 0 until dataArray.f()){
-                                val item = dataArray.b(i)
-                                val prisonName = item.H("name")
-                                val isLaunched = item.x("launched")
+                            for(i in 0 until dataArray.length()){
+                                val item = dataArray.getJSONObject(i)
+                                val prisonName = item.getString("name")
+                                val isLaunched = item.getBoolean("launched")
                                 prisonList.add(Pair(prisonName, isLaunched))
                             }
                             // The adapter has to be set on the main thread, so the dropdown update
@@ -209,7 +211,7 @@ class NoAccountFragment : Fragment() {
             }
 
             is ApiError -> {
-                logErrorWithException(TAG,"loadPrisonList: PIONError: ${apiResponseOrError.error.cause}",apiResponseOrError.error)
+                logErrorWithException(TAG,"loadPrisonList: PIONError: ${apiResponseOrError.exception.cause}",apiResponseOrError.exception)
             }
             else -> {
                 logWarning(TAG,"loadPrisonList: neither PIONResponse, OR PIONError...\n\tjavaClass: ${apiResponseOrError.javaClass}")
@@ -249,12 +251,12 @@ class NoAccountFragment : Fragment() {
            logVerbose(TAG, "setSpinner: default local is03: [ ${Locale.getDefault().isO3Country} ]")
 
            prisonCountries.forEachIndexed { index, country ->
-               logVerbose(TAG, "setSpinner: prisonCountry list:\n\tindex: [ $index ] \t country: [ ${country.name} ]")
+               logVerbose(TAG, "setSpinner: prisonCountry list:\n\tindex: [ $index ] \t country: [ ${country.englishName} ]")
            }
 
            // The default comes from the device locale's ISO-3 country, e.g. Locale.UK gives "GBR",
            // matched against iso3Code.
-           val defaultCountry = prisonCountries.firstOrNull { it.iso3Code == Locale.getDefault().isO3Country }
+           val defaultCountry = prisonCountries.firstOrNull { it.isoAlpha3 == Locale.getDefault().isO3Country }
            // With no match, defaultCountry is null and indexOf returns -1.
            val defaultPosition = prisonCountries.indexOf(defaultCountry)
 

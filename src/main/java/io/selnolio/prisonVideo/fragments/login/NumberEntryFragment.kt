@@ -60,9 +60,9 @@ class NumberEntryFragment() : Fragment() {
                 AppLogger.logVerbose(TAG, "setSpinner: onItemSelected: englishName: [ ${countries[i].englishName} ]")
 
                 // using dial-code for "hint" and not as "prefix", therefore it is not sent
-                binding.mobileInputLayout.hint = "+" + countries[i].dialCode.code
-                viewModel.updateIsoAlpha2(countries[i].isoAlpha2)
-                viewModel.updateIsoAlpha3(countries[i].isoAlpha3)
+                binding.mobileInputLayout.hint = "+" + countries[i].phone.callingCode
+                viewModel.setIsoAlpha2(countries[i].isoAlpha2)
+                viewModel.setIsoAlpha3(countries[i].isoAlpha3)
             }
             override fun onNothingSelected(adapterView: AdapterView<*>?) {}
         }
@@ -90,8 +90,8 @@ class NumberEntryFragment() : Fragment() {
         }
 
         viewModel.authorisationStatus.observe(viewLifecycleOwner) {
-            AppLogger.logVerbose(TAG, "getAuthorisationStatus observed: state: [ ${it.state()} ]")
-            when (it.state()) {
+            AppLogger.logVerbose(TAG, "getAuthorisationStatus observed: state: [ ${it.state} ]")
+            when (it.state) {
 
                 // STARTED re-enables the input and button just like the end states. Only WAITING
                 // disables them.
@@ -106,7 +106,7 @@ class NumberEntryFragment() : Fragment() {
 
                 RequestState.ERROR, RequestState.FAILURE -> {
                     toggleProgress(false)
-                    MessageHelper.showLongSnackbar(binding.nextButton, it.info())
+                    MessageHelper.showLongSnackbar(binding.nextButton, it.message)
                 }
 
                 RequestState.SUCCESSFUL -> {
@@ -144,15 +144,15 @@ class NumberEntryFragment() : Fragment() {
 
         // set listeners
         binding.termsConditionsCheckBox.setOnCheckedChangeListener { compoundButton, checked ->
-            viewModel.updateAcceptedTerms(checked)
+            viewModel.setAcceptedTerms(checked)
         }
 
         binding.nextButton.setOnClickListener { view ->
             if (binding.prefixSpinner.selectedItemPosition > -1 ) {
                 // The ISO codes are re-read from the current spinner item, so the view model
                 // matches what is shown even if onItemSelected has not fired.
-                viewModel.updateIsoAlpha2((binding.prefixSpinner.adapter as? CountrySpinnerAdapter)?.getItem(binding.prefixSpinner.selectedItemPosition)?.isoAlpha2 ?: "")
-                viewModel.updateIsoAlpha3((binding.prefixSpinner.adapter as? CountrySpinnerAdapter)?.getItem(binding.prefixSpinner.selectedItemPosition)?.isoAlpha3 ?: "")
+                viewModel.setIsoAlpha2((binding.prefixSpinner.adapter as? CountrySpinnerAdapter)?.getItem(binding.prefixSpinner.selectedItemPosition)?.isoAlpha2 ?: "")
+                viewModel.setIsoAlpha3((binding.prefixSpinner.adapter as? CountrySpinnerAdapter)?.getItem(binding.prefixSpinner.selectedItemPosition)?.isoAlpha3 ?: "")
 
                 // are terms of service accepted?
                 if (viewModel.acceptedTerms.value == true) {
@@ -167,7 +167,7 @@ class NumberEntryFragment() : Fragment() {
                     AppLogger.logVerbose(TAG, "nextButton: inputDigits: [ $inputDigits ]")
                     // The region code can be null, and any input the parser rejects throws. Both
                     // cases are caught below and shown as an invalid number.
-                    val countryCode = viewModel.selectedIsoAlpha2.value
+                    val countryCode = viewModel.isoAlpha2.value
                     AppLogger.logVerbose(TAG, "nextButton: iso2: [ $countryCode ]")
                     try {
                         phoneNumberProto = phoneUtil.parse(inputDigits, countryCode)
@@ -189,7 +189,7 @@ class NumberEntryFragment() : Fragment() {
 
                         // The number is stored before getAuthorisation is called, so the view
                         // model already holds it when the request starts.
-                        viewModel.updateMobileNumber(e164FormattedNumber)
+                        viewModel.setMobileNumber(e164FormattedNumber)
                         // get auth
                         viewModel.getAuthorisation("")
 
@@ -207,9 +207,9 @@ class NumberEntryFragment() : Fragment() {
             } else {
                 // With no country selected, the stored codes and number are cleared so stale
                 // values are not kept.
-                viewModel.updateIsoAlpha2("")
-                viewModel.updateMobileNumber("")
-                viewModel.updateIsoAlpha3("")
+                viewModel.setIsoAlpha2("")
+                viewModel.setMobileNumber("")
+                viewModel.setIsoAlpha3("")
                 MessageHelper.showLongSnackbar(this.binding.bottomBar, getString(R.string.generic_server_problem))
             }
         }
@@ -232,7 +232,7 @@ class NumberEntryFragment() : Fragment() {
         super.onPause()
         AppLogger.logVerbose(TAG, "onPause: hide keyboard")
         // onPause runs before onDestroyView, so the binding is still set here.
-        requireContext().hideKeyboard(binding.mobileInput)
+        hideKeyboard(requireContext(), binding.mobileInput)
     }
 
     override fun onResume() {
@@ -241,6 +241,6 @@ class NumberEntryFragment() : Fragment() {
         // The input is cleared on every resume, so a typed or formatted number is lost when the
         // fragment returns to the foreground.
         binding.mobileInputLayout.editText?.setText("")
-        binding.mobileInput.showKeyboardForEditText()
+        showKeyboardForEditText(binding.mobileInput)
     }
 }

@@ -156,7 +156,7 @@ class SignupNewUserConfirmationFragment : Fragment() {
      */
     suspend fun submitUser(): PionResponse = withContext(Dispatchers.IO) {
         logVerbose(LOG_TAG_NAME, "submitUser: ")
-        val url = AppConfig.api_url + "/api/v2/external/registerUser"
+        val url = AppConfig.selectedApiUrl + "/api/v2/external/registerUser"
         // A null mobile number or country code is written as JSON null, not left out. Example
         // body:
         // {"givenName":"Ann","familyName":"Lee","phoneNumber":"5550100","phoneType":"mobile","phoneCountryId":"GBR"}.
@@ -170,9 +170,9 @@ class SignupNewUserConfirmationFragment : Fragment() {
         val requestBody = json.toString().toRequestBody("application/json".toMediaType())
         PionClient.sendSuspend(
             method = PionClient.HttpMethod.POST,
-            url = url,
+            path = url,
             body = requestBody,
-            headers = AppLogger.authHeaders
+            headers = AppLogger.getAuthHeaders()
         )
     }
 }

@@ -41,13 +41,13 @@ class SignupNewUserNameFragment : Fragment() {
         // validate the editbox(es) and advance if good
         val isFirstNameValid: Boolean = validateInput(
             InputType.NAME,
-            binding.signupNameFirstNameInputLayout
+            binding.firstNameInputLayout
         )
         // Both fields are validated before either result is checked, so the last name is checked
         // even when the first name fails.
         val isLastNameValid: Boolean = validateInput(
             InputType.NAME,
-            binding.signupNameLastNameInputLayout
+            binding.lastNameInputLayout
         )
         binding.lastNameEditText.setOnEditorActionListener(::onEditorAction)
         if (isFirstNameValid && isLastNameValid) {
@@ -58,7 +58,7 @@ class SignupNewUserNameFragment : Fragment() {
                 SignupNameDirections.actionSignupNameToConfirmation(
                     navArgs.prisonCountry,
                     navArgs.prison,
-                    binding.signupNameFirstNameEditText.text.toString(),
+                    binding.firstNameEditText.text.toString(),
                     binding.lastNameEditText.text.toString()
                 )
             findNavController().navigate(actionSignupNameToSignupConfirmation)
@@ -103,7 +103,7 @@ class SignupNewUserNameFragment : Fragment() {
         super.onPause()
         logVerbose(LOG_TAG_NAME, "onPause: hide keyboard")
         // onPause runs before onDestroyView, so the binding is still set here.
-        hideKeyboard(requireContext(), binding.signupNameFirstNameEditText)
+        hideKeyboard(requireContext(), binding.firstNameEditText)
     }
 
 
@@ -112,7 +112,7 @@ class SignupNewUserNameFragment : Fragment() {
         logVerbose(LOG_TAG_NAME, "onResume: clear & focus input, show keyboard)")
         // Only the first name is cleared, on every resume, including a return from the
         // confirmation screen.
-        binding.signupNameFirstNameInputLayout.editText?.setText("")
-        showKeyboardForEditText(binding.signupNameFirstNameEditText)
+        binding.firstNameInputLayout.editText?.setText("")
+        showKeyboardForEditText(binding.firstNameEditText)
     }
 }

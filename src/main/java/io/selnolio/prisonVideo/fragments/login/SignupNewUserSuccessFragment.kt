@@ -35,7 +35,7 @@ class SignupNewUserSuccessFragment : Fragment() {
 
         logVerbose(LOG_TAG_NAME, "onCreateView: ")
 
-        binding.backToLoginButton.setOnClickListener { onBackToLoginClick(it) }
+        binding.signupSuccessBackToLoginButton.setOnClickListener { onBackToLoginClick(it) }
 
         return binding.root
     }

@@ -101,7 +101,7 @@ class PermissionFragment : Fragment() {
         if (permissionsDenied) {
             // The user stays here and can tap the button to request again.
             MessageHelper.showShortSnackbar(
-                binding.continueButton,
+                binding.permissionsContinueButton,
                 getString(R.string.permissions_need_to_enabled)
             )
         } else {
@@ -150,7 +150,7 @@ class PermissionFragment : Fragment() {
 
         savedStateHandle["LOGIN_SUCCESSFUL"] = true
         // The permissions button click listener
-        binding.continueButton.setOnClickListener { view ->
+        binding.permissionsContinueButton.setOnClickListener { view ->
             onPermissionButtonClick(view)
         }
 
@@ -162,7 +162,7 @@ class PermissionFragment : Fragment() {
                     // Back only shows the snackbar and never pops, so leaving this screen goes
                     // only through a granted request.
                     MessageHelper.showShortSnackbar(
-                        binding.continueButton,
+                        binding.permissionsContinueButton,
                         getString(R.string.permissions_need_to_enabled)
                     )
                 }
