@@ -93,6 +93,24 @@ class LoginJobsTest {
     }
 
     @Test
+    fun anExpiredSessionIsRefreshedWithItsRefreshToken() {
+        // A user who received tokens but left before registering: after the refresh the app asks
+        // them to sign in again (a registered user goes on to the home screen).
+        val user = AppTestSupport.signIn(server).apply { registered = false }
+        AuthPreferences.putBoolean("FLAG_NEW_USER", true)
+        AuthPreferences.putString("PVC_JWT", server.issueJwt(user.id, seconds = -60))
+        val refresh = AuthPreferences.getString("PVC_REFRESH", "")
+        val screens = LoginScreens.launch()
+
+        screens.waitForScreen(R.id.loginIntroductionFragment)
+        assertEquals(user, server.userOfJwt(AuthPreferences.getString("PVC_JWT", "")))
+        // The service hands out a new refresh token and takes the used one back.
+        assertFalse(server.refreshTokens.containsKey(refresh))
+        assertEquals(user.id, server.refreshTokens[AuthPreferences.getString("PVC_REFRESH", "")])
+        assertFalse(ApplicationClass.userLoggedOut)
+    }
+
+    @Test
     fun aRefusedTokenRefreshLogsOutBackToTheLoginIntroduction() {
         val user = AppTestSupport.signIn(server)
         // The session has expired, and the sign-in service no longer knows its refresh token.
