@@ -71,6 +71,7 @@ class StandInServer {
     }
 
     val people = PeopleRoutes(this)
+    val login = LoginRoutes(this)
 
     fun start(): StandInServer {
         server.dispatcher = object : Dispatcher() {
