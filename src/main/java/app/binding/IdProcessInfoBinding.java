@@ -86,31 +86,31 @@ public final class IdProcessInfoBinding {
     // Lookups run in this order, and the first one returning null breaks out of the block. The
     // return is then skipped, and id still names the missing view.
     missingId: {
-      id = R.ResourceIds.constraintLayout11;
+      id = R.id.constraintLayout11;
       ConstraintLayout constraintLayout11 = ViewBindings.findChildViewById(rootView, id);
       if (constraintLayout11 == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.constraintLayout9;
+      id = R.id.constraintLayout9;
       ConstraintLayout constraintLayout9 = ViewBindings.findChildViewById(rootView, id);
       if (constraintLayout9 == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.id_process_info_next_button;
+      id = R.id.id_process_info_next_button;
       MaterialButton idProcessInfoNextButton = ViewBindings.findChildViewById(rootView, id);
       if (idProcessInfoNextButton == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.imageView2;
+      id = R.id.imageView2;
       ImageView imageView2 = ViewBindings.findChildViewById(rootView, id);
       if (imageView2 == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.navbar;
+      id = R.id.navbar;
       // Kept as a plain View and handed to NavbarBinding.bind only after the null check passes.
       View navbar = ViewBindings.findChildViewById(rootView, id);
       if (navbar == null) {
@@ -118,43 +118,43 @@ public final class IdProcessInfoBinding {
       }
       NavbarBinding binding_navbar = NavbarBinding.bind(navbar);
 
-      id = R.ResourceIds.step_duration_textView;
+      id = R.id.step_duration_textView;
       TextView stepDurationTextView = ViewBindings.findChildViewById(rootView, id);
       if (stepDurationTextView == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.sub_account_prompt_textView;
+      id = R.id.sub_account_prompt_textView;
       TextView subAccountPromptTextView = ViewBindings.findChildViewById(rootView, id);
       if (subAccountPromptTextView == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.textView106;
+      id = R.id.textView106;
       TextView textView106 = ViewBindings.findChildViewById(rootView, id);
       if (textView106 == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.textView67;
+      id = R.id.textView67;
       TextView textView67 = ViewBindings.findChildViewById(rootView, id);
       if (textView67 == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.textView69;
+      id = R.id.textView69;
       TextView textView69 = ViewBindings.findChildViewById(rootView, id);
       if (textView69 == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.textView74;
+      id = R.id.textView74;
       TextView textView74 = ViewBindings.findChildViewById(rootView, id);
       if (textView74 == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.textView83;
+      id = R.id.textView83;
       TextView textView83 = ViewBindings.findChildViewById(rootView, id);
       if (textView83 == null) {
         break missingId;

@@ -132,7 +132,7 @@ open class CameraCaptureFragment : Fragment() {
      */
     private suspend fun captureImage() = withContext(IO) {
         logVerbose("LT: CameraCaptureFragment", "captureImage: ")
-        val outputOptions = ImageCapture.OutputFileOptions.Builder(viewModel.cachedFile).build()
+        val outputOptions = ImageCapture.OutputFileOptions.Builder(viewModel.getCachedFile()).build()
         imageCapture.takePicture(
             outputOptions,
             executor,
@@ -185,7 +185,7 @@ open class CameraCaptureFragment : Fragment() {
             "LT: CameraCaptureFragment",
             "handleCapture: "
         )
-        val cachedFilePath = viewModel.cachedFile.path
+        val cachedFilePath = viewModel.getCachedFile().path
         val bitmapTaken = BitmapFactory.decodeFile(cachedFilePath)
         val downscaleBitmap = downscaleBitmap(bitmapTaken)
         // The downscaled bitmap is rotated using the cached file's path, so the file must still
@@ -224,7 +224,7 @@ open class CameraCaptureFragment : Fragment() {
                 .setCaptureMode(1).build()
         val context = requireContext()
 
-        viewModel.getDocumentType.observe(viewLifecycleOwner, { documentType ->
+        viewModel.documentType.observe(viewLifecycleOwner, { documentType ->
             logVerbose(
                 "LT: CameraCaptureFragment",
                 "getDocumentType observed: [ $documentType ]"
@@ -237,7 +237,7 @@ open class CameraCaptureFragment : Fragment() {
 
         })
 
-        viewModel.isCapturing.observe(viewLifecycleOwner, { capturing ->
+        viewModel.inProgress.observe(viewLifecycleOwner, { capturing ->
             logVerbose(
                 "LT: CameraCaptureFragment",
                 "isCapturing observed:  [ $capturing ]"

@@ -65,12 +65,12 @@ open class CaptureConfirmationFragment : Fragment() {
         idProcessViewModel.documentType.observe(viewLifecycleOwner) { type ->
             PvcUtils.logDebug(TAG, "getDocumentType() observed: [ $type ]")
             type?.let { documentType ->
-                if (documentType == Document.Type.PHOTOGRAPH) {
-                    binding.progressPercentageTextView.text = getString(R.string.id_sending_photo)
+                if (documentType == Document.DocumentType.PHOTOGRAPH) {
+                    binding.progressText.text = getString(R.string.id_sending_photo)
                     binding.documentTypeTextView.visibility = View.GONE
                     binding.documentExpiryTextView.visibility = View.GONE
                 } else {
-                    binding.progressPercentageTextView.text = getString(R.string.id_sending_doc)
+                    binding.progressText.text = getString(R.string.id_sending_doc)
                     binding.documentTypeTextView.visibility = View.VISIBLE
                     binding.documentTypeTextView.text = documentType.label
                 }
@@ -190,18 +190,19 @@ open class CaptureConfirmationFragment : Fragment() {
                     )
                     binding.submitPhotoButton.isEnabled = true
                 }
+                else -> {}
             }
         }
-        binding.navbar.label.text =
+        binding.navbar.navbarTitle.text =
             getString(R.string.photo_document_confirmation_screen_label)
-        binding.navbar.backButton.visibility = View.VISIBLE
+        binding.navbar.backArrow.visibility = View.VISIBLE
         // This goes through the activity's back dispatch, so the callback below applies the same
         // upload guard.
-        binding.navbar.backButton.setOnClickListener {
+        binding.navbar.backArrow.setOnClickListener {
             requireActivity().onBackPressed()
         }
-        binding.navbar.skipButton.visibility = View.GONE
-        binding.navbar.moreOptionsButton.visibility = View.GONE
+        binding.navbar.icon1.visibility = View.GONE
+        binding.navbar.icon2.visibility = View.GONE
         return binding.root
     }
 

@@ -16,14 +16,14 @@ class PhotoCaptureConfirmationDirections {
         val showSettingsOption: Boolean = true,
         val showSignOutOption: Boolean = true
     ) : NavDirections {
-        override fun getActionId(): Int =
+        override val actionId: Int get() =
             R.id.action_photoCaptureConfirmationFragment_to_accountDetailFragment
 
         /**
          * Bundle keys must match the argument names declared for the destination in the navigation
          * graph, or the values are not picked up under those names.
          */
-        override fun getArguments(): Bundle {
+        override val arguments: Bundle get() {
             val result = Bundle()
             result.putBoolean("showBottomNav", this.showBottomNav)
             result.putBoolean("showSettingsOption", this.showSettingsOption)
@@ -40,10 +40,10 @@ class PhotoCaptureConfirmationDirections {
         val showBottomNav: Boolean = true,
         val uid: String = ""
     ) : NavDirections {
-        override fun getActionId(): Int =
+        override val actionId: Int get() =
             R.id.action_photoCaptureConfirmationFragment_to_subaccountDetailFragment
 
-        override fun getArguments(): Bundle {
+        override val arguments: Bundle get() {
             val result = Bundle()
             result.putBoolean("showBottomNav", this.showBottomNav)
             result.putString("uid", this.uid)

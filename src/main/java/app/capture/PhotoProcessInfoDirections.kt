@@ -14,10 +14,10 @@ class PhotoProcessInfoDirections {
         val showAppBar: Boolean = false,
         val subAge: String = ""
     ) : NavDirections {
-        override fun getActionId(): Int =
+        override val actionId: Int get() =
             R.id.action_photoProcessInfoFragment_to_photoCameraCaptureFragment3
 
-        override fun getArguments(): Bundle {
+        override val arguments: Bundle get() {
             val result = Bundle()
             result.putBoolean("showAppBar", this.showAppBar)
             result.putString("subAge", this.subAge)

@@ -24,7 +24,7 @@ class IdCameraCaptureFragment : CameraCaptureFragment() {
 	 */
 	override fun onCaptureFinished() {
 		PvcUtils.logVerbose("LT: CameraCaptureFragment", "goToNextScreen (document): ")
-		val action = IdCameraCaptureDirections.actionToNextScreen()
+		val action = IdCameraCaptureDirections.toIdCaptureConfirmation()
 		findNavController().navigate(action)
 	}
 }

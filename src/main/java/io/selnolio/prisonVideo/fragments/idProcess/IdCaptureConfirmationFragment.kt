@@ -15,7 +15,7 @@ class IdCaptureConfirmationFragment : CaptureConfirmationFragment() {
 		PvcUtils.logVerbose("LT: CaptureConfirmationFragment", "finishProcess: ");
 		// A null or empty sub-account UID sends the flow back to the main account screen. Any
 		// other UID goes to the sub-account screen.
-		if(getIdProcessViewModel().subAccountUid.value.isNullOrEmpty()){
+		if(idProcessViewModel.subAccountUid.value.isNullOrEmpty()){
 			PvcUtils.logVerbose("LT: CaptureConfirmationFragment", "finishProcess: ID : ACCOUNT");
 			val action = CaptureConfirmationDirections.actionToAccount()
 			findNavController().navigate(action)
@@ -29,5 +29,5 @@ class IdCaptureConfirmationFragment : CaptureConfirmationFragment() {
 	/**
 	 * Hands the base class the same graph-scoped view model that the other ID steps fill in.
 	 */
-	override fun getIdProcessViewModel(): IdProcessViewModel = viewModel
+	override val idProcessViewModel: IdProcessViewModel get() = viewModel
 }

@@ -5,7 +5,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.findNavController
 import app.binding.IdCaptureGuidelineBinding
+import io.selnolio.prisonVideo.R
 
 class IdCaptureGuidelineFragment : Fragment(){
 	private var binding: IdCaptureGuidelineBinding? = null
@@ -23,6 +25,10 @@ class IdCaptureGuidelineFragment : Fragment(){
 		savedInstanceState: Bundle?
 	): View {
 		binding = IdCaptureGuidelineBinding.inflate(inflater, container, false)
+		// The binding keeps no field for the Next button, which leads on to the capture screen.
+		getBinding.root.findViewById<View>(R.id.id_capture_guideline_next_button).setOnClickListener {
+			findNavController().navigate(R.id.action_idCaptureGuidelineFragment_to_idCameraCaptureFragment)
+		}
 		return getBinding.root;
 	}
 

@@ -43,12 +43,12 @@ class IdProcessEntryFragment : Fragment() {
 	): View {
 		binding = IdProcessEntryBinding.inflate(inflater, container, false)
 
-		getBinding.navbar.titleText.text =
+		getBinding.navbar.navbarTitle.text =
 			getText(R.string.add_document_entry_screen_label)
-		getBinding.navbar.backButton.visibility = View.VISIBLE
-		getBinding.navbar.backButton.setOnClickListener { view -> onBackClicked(view) }
-		getBinding.navbar.helpButton.visibility = View.GONE
-		getBinding.navbar.closeButton.visibility = View.GONE
+		getBinding.navbar.backArrow.visibility = View.VISIBLE
+		getBinding.navbar.backArrow.setOnClickListener { view -> onBackClicked(view) }
+		getBinding.navbar.icon1.visibility = View.GONE
+		getBinding.navbar.icon2.visibility = View.GONE
 
 		for (c in Document.DocumentType.values()) {
 			// these document types are not offered for selection
@@ -122,7 +122,7 @@ class IdProcessEntryFragment : Fragment() {
 						try {
 							slashFormat = LocalDate.parse(
 								s.toString(),
-								PvcUtils.slashDateFormatter
+								PvcUtils.getSlashDateFormatter()
 							)
 						} catch (e: DateTimeParseException) {
 						}
@@ -130,7 +130,7 @@ class IdProcessEntryFragment : Fragment() {
 						try {
 							dashFormat = LocalDate.parse(
 								s.toString(),
-								PvcUtils.dashDateFormatter
+								PvcUtils.getDashDateFormatter()
 							)
 						} catch (e: DateTimeParseException) {
 						}
@@ -138,7 +138,7 @@ class IdProcessEntryFragment : Fragment() {
 						try {
 							dotFormat = LocalDate.parse(
 								s.toString(),
-								PvcUtils.dotDateFormatter
+								PvcUtils.getDotDateFormatter()
 							)
 						} catch (e: DateTimeParseException) {
 						}
@@ -165,7 +165,7 @@ class IdProcessEntryFragment : Fragment() {
 						// Empty text shows the missing-expiry error only for types that require
 						// one, and never for a pass card.
 						val documentType = viewModel.documentType.value
-						if ((documentType != null) && documentType.isExpiryRequired()) {
+						if ((documentType != null) && documentType.isExpiryRequired) {
 							if (Document.DocumentType.values()[getBinding.idGroup.checkedRadioButtonId]
 								== Document.DocumentType.PASS_CARD) {
 								getBinding.expiryDateLayout.error = null
@@ -322,7 +322,7 @@ class IdProcessEntryFragment : Fragment() {
 			.toLocalDate()
 		if (date != null) {
 			getBinding.expiryDateEditText.setText(
-				PvcUtils.slashDateFormatter.format(
+				PvcUtils.getSlashDateFormatter().format(
 					date
 				)
 			)

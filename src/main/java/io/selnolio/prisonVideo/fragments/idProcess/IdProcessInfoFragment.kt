@@ -51,7 +51,7 @@ class IdProcessInfoFragment : Fragment() {
     }
 
     private fun onAddDocumentClicked(@Suppress("UNUSED_PARAMETER") view: View) {
-        findNavController().navigate(ProcessInfoFragmentDirections.actionNext())
+        findNavController().navigate(ProcessInfoFragmentDirections.actionToProcessEntry())
     }
 
     private fun onBackClicked(@Suppress("UNUSED_PARAMETER") view: View) {
@@ -76,21 +76,21 @@ class IdProcessInfoFragment : Fragment() {
         viewModel.setSubAccountUid(navArgs.subaccountUID)
         viewModel.setHolderName(navArgs.documentHolder)
         // viewLifecycleOwner removes these observers at onDestroyView, before _binding is cleared.
-        viewModel.getSubAccountUid().observe(viewLifecycleOwner) {
+        viewModel.subAccountUid.observe(viewLifecycleOwner) {
             setMessageVisibility(it)
         }
-        viewModel.getHolderName().observe(viewLifecycleOwner) {
+        viewModel.holderName.observe(viewLifecycleOwner) {
             showFormattedMessage(it)
         }
 
         // setup next button
-        binding.nextButton.setOnClickListener(this::onAddDocumentClicked)
+        binding.idProcessInfoNextButton.setOnClickListener(this::onAddDocumentClicked)
         // setup navbar
-        binding.navbar.titleTextView.text = getString(R.string.add_document_screen_label)
-        binding.navbar.backButton.visibility = View.VISIBLE
-        binding.navbar.backButton.setOnClickListener(this::onBackClicked)
-        binding.navbar.actionButton.visibility = View.GONE
-        binding.navbar.secondaryButton.visibility = View.GONE
+        binding.navbar.navbarTitle.text = getString(R.string.add_document_screen_label)
+        binding.navbar.backArrow.visibility = View.VISIBLE
+        binding.navbar.backArrow.setOnClickListener(this::onBackClicked)
+        binding.navbar.icon1.visibility = View.GONE
+        binding.navbar.icon2.visibility = View.GONE
 
         return binding.root
     }

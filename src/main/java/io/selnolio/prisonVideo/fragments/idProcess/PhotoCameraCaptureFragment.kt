@@ -15,9 +15,9 @@ class PhotoCameraCaptureFragment : CameraCaptureFragment() {
      */
     private val idProcessViewModel by hiltNavGraphViewModels<IdProcessViewModel>(R.id.photo_process_graph)
 
-    override val isPermissionGranted = true
+    override fun isPermissionGranted() = true
 
-    override fun getViewModel(): IdProcessViewModel {
+    override val viewModel: IdProcessViewModel get() {
         return idProcessViewModel
     }
 
@@ -26,6 +26,6 @@ class PhotoCameraCaptureFragment : CameraCaptureFragment() {
      */
     override fun onCaptureFinished() {
         AppLogger.logVerbose("LT: CameraCaptureFragment", "goToNextScreen (photo): ")
-        findNavController().navigate(PhotoCameraCaptureFragmentDirections.actionNext())
+        findNavController().navigate(PhotoCameraCaptureFragmentDirections.actionToPhotoCaptureConfirmation())
     }
 }

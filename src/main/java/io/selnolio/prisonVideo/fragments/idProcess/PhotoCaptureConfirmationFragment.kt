@@ -14,14 +14,14 @@ class PhotoCaptureConfirmationFragment : CaptureConfirmationFragment() {
      */
     private val viewModel by hiltNavGraphViewModels<IdProcessViewModel>(R.id.photo_process_graph)
 
-    override fun getIdProcessViewModel(): IdProcessViewModel {
+    override val idProcessViewModel: IdProcessViewModel get() {
         return viewModel
     }
     override fun onSubmitSuccess() {
         AppLogger.logVerbose("LT: CaptureConfirmationFragment", "finishProcess: ")
         // A null or empty sub-account uid means the photo belongs to the main account. Any other
         // value routes to the sub-account detail.
-        if (getIdProcessViewModel().getSubAccountUid().value.isNullOrEmpty()) {
+        if (idProcessViewModel.subAccountUid.value.isNullOrEmpty()) {
             AppLogger.logVerbose("LT: CaptureConfirmationFragment", "finishProcess: SELFIE : ACCOUNT")
             findNavController().navigate(PhotoCaptureConfirmationDirections.toAccountDetail())
         } else {

@@ -61,7 +61,7 @@ class PhotoProcessInfoFragment : Fragment() {
             binding.subAccountPromptTextView.visibility = ConstraintLayout.GONE
         } else {
             binding.subAccountPromptTextView.visibility = ConstraintLayout.VISIBLE
-            peopleViewModel.setSubaccountUid(subaccountUID)
+            peopleViewModel.emitSubaccountId(subaccountUID)
             AppLogger.logVerbose("LT: PhotoProcessInfoFrag","onCreateView: subaccount set")
         }
     }
@@ -119,7 +119,7 @@ class PhotoProcessInfoFragment : Fragment() {
         processViewModel.setHolderName(navArgs.documentHolder)
 
         processViewModel.subAccountUid.observe(viewLifecycleOwner, ::onSubaccountUidChanged)
-        peopleViewModel.subaccountWithDocuments.observe(
+        peopleViewModel.getSubaccountWithDocuments().observe(
             viewLifecycleOwner,
             ::onSubaccountWithDocumentsChanged
         )
@@ -142,7 +142,7 @@ class PhotoProcessInfoFragment : Fragment() {
 
             if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.CAMERA) ==
                 PackageManager.PERMISSION_GRANTED) {
-                val navDirections = PhotoProcessInfoDirections.actionToCapture(false, subAge)
+                val navDirections = PhotoProcessInfoDirections.toPhotoCameraCapture(false, subAge)
 
                 findNavController().navigate(navDirections)
                 // Clearing the flag means that if access is later revoked, the next tap requests
@@ -151,12 +151,12 @@ class PhotoProcessInfoFragment : Fragment() {
             }
         }
 
-        binding.navbar.titleTextView.text = getString(R.string.add_photograph_screen_label)
-        binding.navbar.backButton.visibility = View.VISIBLE
-        binding.navbar.backButton.setOnClickListener { onBackButtonClick(it) }
+        binding.navbar.navbarTitle.text = getString(R.string.add_photograph_screen_label)
+        binding.navbar.backArrow.visibility = View.VISIBLE
+        binding.navbar.backArrow.setOnClickListener { onBackButtonClick(it) }
 
-        binding.navbar.actionButton.visibility = View.GONE
-        binding.navbar.secondaryActionButton.visibility = View.GONE
+        binding.navbar.icon1.visibility = View.GONE
+        binding.navbar.icon2.visibility = View.GONE
 
         return binding.root
     }
