@@ -64,6 +64,8 @@ class StandInServer {
         route("/generate_204") { MockResponse().setResponseCode(204) }
     }
 
+    val upload = UploadRoutes(this)
+
     fun start(): StandInServer {
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse {
