@@ -64,6 +64,7 @@ class StandInServer {
         route("/generate_204") { MockResponse().setResponseCode(204) }
     }
 
+    val people = PeopleRoutes(this)
     val upload = UploadRoutes(this)
 
     fun start(): StandInServer {
