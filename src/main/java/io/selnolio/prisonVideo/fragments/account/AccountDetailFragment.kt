@@ -116,14 +116,12 @@ class AccountDetailFragment : PersonDetailFragment() {
         getBinding().photoBinding.addPhotoButton.setOnClickListener {
             val directions =
                 AccountDetailFragmentDirections.actionToPhotoProcessInfoFragment(
-                    subaccountUID = userAndStatus.userAccount.id
                 )
             navigateIfAllowed(directions, userAndStatus.userAccountStatusAndDocuments.status?.photographStatus)
         }
         getBinding().docInfoBinding.addDocumentButton.setOnClickListener {
             val directions =
                 AccountDetailFragmentDirections.actionToIdProcessInfoFragment(
-                    subaccountUID = userAndStatus.userAccount.id
                 )
             navigateIfAllowed(directions, userAndStatus.userAccountStatusAndDocuments.status?.photographStatus)
         }
