@@ -234,7 +234,7 @@ class SignUpViewModel(
         addSource(countrySpinnerItemPosition) {
             // The name follows the spinner position, looked up in the currently loaded countries
             // list.
-            value = countries.getValue()?.get(it)?.englishName
+            value = countries.getValue()?.getOrNull(it)?.englishName
         }
     }
     val postCode: MediatorLiveData<String> = MediatorLiveData<String>().apply {
@@ -314,9 +314,9 @@ class SignUpViewModel(
         addSource(this@SignUpViewModel.countrySpinnerItemPosition) { countryIndex ->
             val accountDetails = value
             accountDetails?.let {
-                // The position only arrives after countries has emitted a non-empty list, so the
-                // list is loaded by the time it is read here.
-                accountDetails.country = countries.getValue()!![countryIndex].isoAlpha3
+                // The spinner reports -1 while it has nothing to select (no countries loaded, or
+                // the device's country is not in the list); the country is then left as it was.
+                countries.getValue()?.getOrNull(countryIndex)?.let { accountDetails.country = it.isoAlpha3 }
             }
             value = accountDetails
         }
