@@ -59,15 +59,15 @@ class CountrySpinnerAdapter(
         if (showDialCode) {
             holder.textView.text = String.format(
                     "%s %s (+%s)",
-                    country.flag,
-                    country.name,
-                    country.dialCode.value
+                    country.flagEmoji,
+                    country.englishName,
+                    country.phone.callingCode
             )
         } else {
             holder.textView.text = String.format(
                     "%s %s",
-                    country.flag,
-                    country.name
+                    country.flagEmoji,
+                    country.englishName
             )
         }
 
@@ -102,12 +102,12 @@ class CountrySpinnerAdapter(
         // With dial codes on, the closed spinner shows only the flag. Otherwise it shows the flag
         // and the country code.
         if (showDialCode) {
-            holder.textView.text = country.flag
+            holder.textView.text = country.flagEmoji
         } else {
             holder.textView.text = String.format(
                     "%s %s",
-                    country.flag,
-                    country.code
+                    country.flagEmoji,
+                    country.isoAlpha2
             )
         }
 
