@@ -197,6 +197,16 @@ public class SignUpAddressBinding extends FragmentSignUpAddressDetailsBinding{
         super.requestRebind();
     }
 
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        // 1 is the viewModel variable, the id notifyPropertyChanged uses above.
+        if (variableId != 1) {
+            return false;
+        }
+        setViewModel((io.selnolio.prisonVideo.viewModels.SignUpViewModel) variable);
+        return true;
+    }
+
     public void invalidateAll() {
         synchronized(this) {
                 // This is an assignment, not an OR. Pending flags are replaced by 0x10, which
@@ -212,15 +222,15 @@ public class SignUpAddressBinding extends FragmentSignUpAddressDetailsBinding{
         // address1, 2 is countrySpinnerItemPosition.
         switch (localFieldId) {
             case 0 :
-                return onChangeViewModelPostcode((androidx.lifecycle.w_2<java.lang.String>) object, fieldId);
+                return onChangeViewModelPostcode((androidx.lifecycle.LiveData<java.lang.String>) object, fieldId);
             case 1 :
-                return onChangeViewModelAddressLine1((androidx.lifecycle.w_2<java.lang.String>) object, fieldId);
+                return onChangeViewModelAddressLine1((androidx.lifecycle.LiveData<java.lang.String>) object, fieldId);
             case 2 :
-                return onChangeViewModelCountry((androidx.lifecycle.w_2<java.lang.Integer>) object, fieldId);
+                return onChangeViewModelCountry((androidx.lifecycle.LiveData<java.lang.Integer>) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeViewModelPostcode(androidx.lifecycle.w_2<java.lang.String> ViewModelPostcode, int fieldId) {
+    private boolean onChangeViewModelPostcode(androidx.lifecycle.LiveData<java.lang.String> ViewModelPostcode, int fieldId) {
         // Only fieldId 0 sets the flag. Any other id returns false and requests no rebind.
         if (fieldId == 0) {
             synchronized(this) {
@@ -230,7 +240,7 @@ public class SignUpAddressBinding extends FragmentSignUpAddressDetailsBinding{
         }
         return false;
     }
-    private boolean onChangeViewModelAddressLine1(androidx.lifecycle.w_2<java.lang.String> ViewModelAddressLine1, int fieldId) {
+    private boolean onChangeViewModelAddressLine1(androidx.lifecycle.LiveData<java.lang.String> ViewModelAddressLine1, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
@@ -239,7 +249,7 @@ public class SignUpAddressBinding extends FragmentSignUpAddressDetailsBinding{
         }
         return false;
     }
-    private boolean onChangeViewModelCountry(androidx.lifecycle.w_2<java.lang.Integer> ViewModelCountry, int fieldId) {
+    private boolean onChangeViewModelCountry(androidx.lifecycle.LiveData<java.lang.Integer> ViewModelCountry, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
@@ -296,7 +306,7 @@ public class SignUpAddressBinding extends FragmentSignUpAddressDetailsBinding{
 
                     // A null LiveData here drops the observer on this slot, so switching to a null
                     // view model stops updates from the old one.
-                    updateRegistration(0, viewModelPostCode);
+                    updateLiveDataRegistration(0, viewModelPostCode);
 
 
                     if (viewModelPostCode != null) {
@@ -311,7 +321,7 @@ public class SignUpAddressBinding extends FragmentSignUpAddressDetailsBinding{
                             viewModelAddress1 = viewModel.getAddress1();
                     }
 
-                    updateRegistration(1, viewModelAddress1);
+                    updateLiveDataRegistration(1, viewModelAddress1);
 
 
                     if (viewModelAddress1 != null) {
@@ -326,7 +336,7 @@ public class SignUpAddressBinding extends FragmentSignUpAddressDetailsBinding{
                             viewModelCountrySpinnerItemPosition = viewModel.getCountrySpinnerItemPosition();
                     }
 
-                    updateRegistration(2, viewModelCountrySpinnerItemPosition);
+                    updateLiveDataRegistration(2, viewModelCountrySpinnerItemPosition);
 
 
                     if (viewModelCountrySpinnerItemPosition != null) {

@@ -34,38 +34,38 @@ public class SignUpBindingImpl extends SignUpPersonalDetailsBinding  {
     private final ConstraintLayout rootLayout;
 
     /**
-     * Passes textField1's text to viewModel.s0(), which executeBindings reads at slot 1 (bit 0x2).
-     * With no view model, or no object from s0(), the edit is not stored.
+     * Passes textField1's text to viewModel.getDateOfBirthText(), which executeBindings reads at slot 1 (bit 0x2).
+     * With no view model, or no object from getDateOfBirthText(), the edit is not stored.
      */
     private InverseBindingListener FirstNameListener = new InverseBindingListener() {
         @Override
         public void onChange() {
             String FirstNameJavaLangString = TextViewBindingAdapter.getTextString(textField1);
-            SignUpViewModel viewModel = SignUpBindingImpl.this.viewModel;
+            SignUpViewModel viewModel = SignUpBindingImpl.this.mViewModel;
             boolean viewModelJavaLangObjectNull = (viewModel) != (null);
             if (viewModelJavaLangObjectNull) {
-                androidx.lifecycle.y_2<java.lang.String> firstNameLiveData = viewModel.s0();
+                androidx.lifecycle.MutableLiveData<java.lang.String> firstNameLiveData = viewModel.getDateOfBirthText();
                 boolean firstNameLiveDataJavaLangObjectNull = (firstNameLiveData) != (null);
                 if (firstNameLiveDataJavaLangObjectNull) {
-                    firstNameLiveData.n(((String) (FirstNameJavaLangString)));
+                    firstNameLiveData.setValue(((String) (FirstNameJavaLangString)));
                 }
             }
         }
     };
     /**
-     * Passes textField2's text to viewModel.t0(), which is slot 0 (bit 0x1).
+     * Passes textField2's text to viewModel.getEmail(), which is slot 0 (bit 0x1).
      */
     private InverseBindingListener LastNameListener = new InverseBindingListener() {
         @Override
         public void onChange() {
             String LastNameJavaLangString = TextViewBindingAdapter.getTextString(textField2);
-            io.selnolio.prisonVideo.viewModels.SignUpViewModel viewModel = SignUpBindingImpl.this.viewModel;
+            io.selnolio.prisonVideo.viewModels.SignUpViewModel viewModel = SignUpBindingImpl.this.mViewModel;
             boolean viewModelJavaLangObjectNull = (viewModel) != (null);
             if (viewModelJavaLangObjectNull) {
-                androidx.lifecycle.y_2<java.lang.String> lastNameLiveData = viewModel.t0();
+                androidx.lifecycle.MutableLiveData<java.lang.String> lastNameLiveData = viewModel.getEmail();
                 boolean lastNameLiveDataJavaLangObjectNull = (lastNameLiveData) != (null);
                 if (lastNameLiveDataJavaLangObjectNull) {
-                    lastNameLiveData.n(((java.lang.String) (LastNameJavaLangString)));
+                    lastNameLiveData.setValue(((java.lang.String) (LastNameJavaLangString)));
                 }
             }
         }
@@ -74,21 +74,21 @@ public class SignUpBindingImpl extends SignUpPersonalDetailsBinding  {
     private long mDirtyFlags = -1L;
 
     /**
-     * Slot 0 holds t0() and slot 1 holds s0(), as set up in executeBindings, whatever the handler
+     * Slot 0 holds getEmail() and slot 1 holds getDateOfBirthText(), as set up in executeBindings, whatever the handler
      * names say.
      */
     @Override
     protected boolean onFieldChange(int localFieldId, Object observable, int fieldId) {
         switch (localFieldId) {
             case 0:
-                return onChangeViewModelFirstName((androidx.lifecycle.w_2<String>) observable, fieldId);
+                return onChangeViewModelFirstName((LiveData<String>) observable, fieldId);
             case 1:
-                return onChangeViewModelLastName((androidx.lifecycle.w_2<String>) observable, fieldId);
+                return onChangeViewModelLastName((LiveData<String>) observable, fieldId);
         }
         return false;
     }
 
-    private boolean onChangeViewModelFirstName(androidx.lifecycle.w_2<String> ViewModelGivenNameMutableStateFlowLiveData, int fieldId) {
+    private boolean onChangeViewModelFirstName(LiveData<String> ViewModelGivenNameMutableStateFlowLiveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 0x1L;
@@ -98,7 +98,7 @@ public class SignUpBindingImpl extends SignUpPersonalDetailsBinding  {
         return false;
     }
 
-    private boolean onChangeViewModelLastName(androidx.lifecycle.w_2<String> ViewModelSurnameMutableStateFlowLiveData, int fieldId) {
+    private boolean onChangeViewModelLastName(LiveData<String> ViewModelSurnameMutableStateFlowLiveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 0x2L;
@@ -113,12 +113,22 @@ public class SignUpBindingImpl extends SignUpPersonalDetailsBinding  {
      */
     @Override
     public void setViewModel(@Nullable SignUpViewModel viewModel) {
-        this.viewModel = viewModel;
+        this.mViewModel = viewModel;
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
         notifyPropertyChanged(1);
         super.requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        // 1 is the viewModel variable, the id notifyPropertyChanged uses above.
+        if (variableId != 1) {
+            return false;
+        }
+        setViewModel((SignUpViewModel) variable);
+        return true;
     }
     /**
      * Assigning 0x8 drops nothing, because 0x8 is in every mask.
@@ -147,15 +157,15 @@ public class SignUpBindingImpl extends SignUpPersonalDetailsBinding  {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0L;
         }
-        SignUpViewModel viewModel = SignUpBindingImpl.this.viewModel;
+        SignUpViewModel viewModel = SignUpBindingImpl.this.mViewModel;
         String lastNameText;
         String firstNameText;
         if ((dirtyFlags & 0xfL) != 0L) {
-            // The mask 0xd is 0x8 (full rebind), 0x4 (view model) and 0x1 (slot 0, from t0()).
+            // The mask 0xd is 0x8 (full rebind), 0x4 (view model) and 0x1 (slot 0, from getEmail()).
             if ((dirtyFlags & 0xdL) != 0L) {
                 LiveData data;
                 if (viewModel != null) {
-                    data = viewModel.t0();
+                    data = viewModel.getEmail();
                 } else {
                     data = null;
                 }
@@ -168,11 +178,11 @@ public class SignUpBindingImpl extends SignUpPersonalDetailsBinding  {
             } else {
                 lastNameText = null;
             }
-            // The mask 0xe is 0x8, 0x4 and 0x2 (slot 1, from s0()).
+            // The mask 0xe is 0x8, 0x4 and 0x2 (slot 1, from getDateOfBirthText()).
             if ((dirtyFlags & 0xeL) != 0L) {
                 LiveData data;
                 if (viewModel != null) {
-                    data = viewModel.s0();
+                    data = viewModel.getDateOfBirthText();
                 } else {
                     data = null;
                 }

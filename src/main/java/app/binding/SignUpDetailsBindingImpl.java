@@ -9,7 +9,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.w_2;
 
 import com.google.android.material.button.MaterialButton;
 
@@ -44,11 +43,21 @@ public class SignUpDetailsBindingImpl extends SignUpDetailsBinding {
         super.requestRebind();
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // 1 is the viewModel variable, the id notifyPropertyChanged uses above.
+        if (variableId != 1) {
+            return false;
+        }
+        setViewModel((SignUpViewModel) variable);
+        return true;
+    }
+
     /**
      * 512 is 0x200, the full-rebind bit. It replaces the flags rather than adding to them, which
      * drops the -1 set by the constructor.
      */
-    public void scheduleRebind() {
+    public void invalidateAll() {
         synchronized (this) {
             this.mDirtyFlags = 512L;
         }
@@ -259,7 +268,7 @@ public class SignUpDetailsBindingImpl extends SignUpDetailsBinding {
      * Only fieldId 0 marks the field dirty and returns true. Any other id returns false and
      * triggers no rebind.
      */
-    private boolean onDataChanged3(final w_2<String> data, final int n) {
+    private boolean onDataChanged3(final LiveData<String> data, final int n) {
         if (n == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 0x8L;
@@ -269,7 +278,7 @@ public class SignUpDetailsBindingImpl extends SignUpDetailsBinding {
         return false;
     }
 
-    private boolean onDataChanged0(final w_2<String> data, final int n) {
+    private boolean onDataChanged0(final LiveData<String> data, final int n) {
         if (n == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 0x1L;
@@ -279,7 +288,7 @@ public class SignUpDetailsBindingImpl extends SignUpDetailsBinding {
         return false;
     }
 
-    private boolean onDataChanged2(final w_2<String> data, final int n) {
+    private boolean onDataChanged2(final LiveData<String> data, final int n) {
         if (n == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 0x4L;
@@ -289,7 +298,7 @@ public class SignUpDetailsBindingImpl extends SignUpDetailsBinding {
         return false;
     }
 
-    private boolean onDataChanged6(final w_2<String> data, final int n) {
+    private boolean onDataChanged6(final LiveData<String> data, final int n) {
         if (n == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 0x40L;
@@ -299,7 +308,7 @@ public class SignUpDetailsBindingImpl extends SignUpDetailsBinding {
         return false;
     }
 
-    private boolean onDataChanged4(final w_2<String> data, final int n) {
+    private boolean onDataChanged4(final LiveData<String> data, final int n) {
         if (n == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 0x10L;
@@ -309,7 +318,7 @@ public class SignUpDetailsBindingImpl extends SignUpDetailsBinding {
         return false;
     }
 
-    private boolean onDataChanged1(final w_2<String> data, final int n) {
+    private boolean onDataChanged1(final LiveData<String> data, final int n) {
         if (n == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 0x2L;
@@ -319,7 +328,7 @@ public class SignUpDetailsBindingImpl extends SignUpDetailsBinding {
         return false;
     }
 
-    private boolean onDataChanged5(final w_2<String> data, final int n) {
+    private boolean onDataChanged5(final LiveData<String> data, final int n) {
         if (n == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 0x20L;
@@ -329,7 +338,7 @@ public class SignUpDetailsBindingImpl extends SignUpDetailsBinding {
         return false;
     }
 
-    private boolean onDataChanged7(final w_2<String> data, final int n) {
+    private boolean onDataChanged7(final LiveData<String> data, final int n) {
         if (n == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 0x80L;
@@ -346,28 +355,28 @@ public class SignUpDetailsBindingImpl extends SignUpDetailsBinding {
                 return false;
             }
             case 7: {
-                return this.onDataChanged7((w_2<String>) o, n2);
+                return this.onDataChanged7((LiveData<String>) o, n2);
             }
             case 6: {
-                return this.onDataChanged6((w_2<String>) o, n2);
+                return this.onDataChanged6((LiveData<String>) o, n2);
             }
             case 5: {
-                return this.onDataChanged5((w_2<String>) o, n2);
+                return this.onDataChanged5((LiveData<String>) o, n2);
             }
             case 4: {
-                return this.onDataChanged4((w_2<String>) o, n2);
+                return this.onDataChanged4((LiveData<String>) o, n2);
             }
             case 3: {
-                return this.onDataChanged3((w_2<String>) o, n2);
+                return this.onDataChanged3((LiveData<String>) o, n2);
             }
             case 2: {
-                return this.onDataChanged2((w_2<String>) o, n2);
+                return this.onDataChanged2((LiveData<String>) o, n2);
             }
             case 1: {
-                return this.onDataChanged1((w_2<String>) o, n2);
+                return this.onDataChanged1((LiveData<String>) o, n2);
             }
             case 0: {
-                return this.onDataChanged0((w_2<String>) o, n2);
+                return this.onDataChanged0((LiveData<String>) o, n2);
             }
         }
     }
@@ -377,7 +386,7 @@ public class SignUpDetailsBindingImpl extends SignUpDetailsBinding {
         // sViewsWithIds below and with the layout's tagged views. A null array[9] leaves navbar
         // null.
         super(component, view, 8, (TextView) array[16], (TextView) array[3], (TextView) array[17], (TextView) array[4], (TextView) array[15], (ConstraintLayout) array[22], (TextView) array[18], (TextView) array[5], (ConstraintLayout) array[10], (TextView) array[20], (TextView) array[7], (TextView) array[19], (TextView) array[6], (TextView) array[13], (TextView) array[1], (TextView) array[14], (TextView) array[2], (LinearLayout) array[12], (array[9] != null) ? NavbarBinding.bind((View) array[9]) : null, (TextView) array[11], (TextView) array[21], (TextView) array[8], (MaterialButton) array[23]);
-        // -1 marks every bit dirty until scheduleRebind replaces it.
+        // -1 marks every bit dirty until invalidateAll replaces it.
         this.mDirtyFlags = -1L;
         // These tags served only for mapBindings to locate the bound views, so they are cleared
         // once the views are found.
@@ -392,7 +401,7 @@ public class SignUpDetailsBindingImpl extends SignUpDetailsBinding {
         this.rootLayout.setTag((Object) null);
         this.postcodeText.setTag((Object) null);
         super.setRootTag(view);
-        this.scheduleRebind();
+        this.invalidateAll();
     }
 
     static {

@@ -22,6 +22,15 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         if (layoutId == R.layout.fragment_create_sub_account_confirmation && "layout/fragment_create_sub_account_confirmation_0".equals(tag)) {
             return new app.binding.SubaccountCreationEntryBindingImpl(component, view);
         }
+        if (layoutId == R.layout.fragment_sign_up_personal_details && "layout/fragment_sign_up_personal_details_0".equals(tag)) {
+            return new app.binding.SignUpBindingImpl(component, view);
+        }
+        if (layoutId == R.layout.fragment_sign_up_address_details && "layout/fragment_sign_up_address_details_0".equals(tag)) {
+            return new app.binding.SignUpAddressBinding(component, view);
+        }
+        if (layoutId == R.layout.fragment_sign_up_submisssion && "layout/fragment_sign_up_submisssion_0".equals(tag)) {
+            return new app.binding.SignUpDetailsBindingImpl(component, view);
+        }
         return null;
     }
 
@@ -34,6 +43,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     public int getLayoutId(String tag) {
         if ("layout/fragment_create_sub_account_entry_0".equals(tag)) return R.layout.fragment_create_sub_account_entry;
         if ("layout/fragment_create_sub_account_confirmation_0".equals(tag)) return R.layout.fragment_create_sub_account_confirmation;
+        if ("layout/fragment_sign_up_personal_details_0".equals(tag)) return R.layout.fragment_sign_up_personal_details;
+        if ("layout/fragment_sign_up_address_details_0".equals(tag)) return R.layout.fragment_sign_up_address_details;
+        if ("layout/fragment_sign_up_submisssion_0".equals(tag)) return R.layout.fragment_sign_up_submisssion;
         return 0;
     }
 

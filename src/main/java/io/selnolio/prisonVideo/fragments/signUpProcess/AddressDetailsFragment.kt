@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.createViewModelLazy
+import androidx.hilt.navigation.HiltViewModelFactory
 import androidx.lifecycle.Observer
 import androidx.navigation.fragment.findNavController
 import adapters.CountrySpinnerAdapter
@@ -28,7 +29,7 @@ class AddressDetailsFragment : Fragment() {
     private val viewModel by createViewModelLazy(
         SignUpViewModel::class,
         { backStackEntry.viewModelStore },
-        { o1.a_2.a(requireActivity(), backStackEntry) }
+        factoryProducer = { HiltViewModelFactory(requireActivity(), backStackEntry) }
     )
     /**
      * Set by the position observer and read only when the countries list arrives; a later position
@@ -39,8 +40,8 @@ class AddressDetailsFragment : Fragment() {
     private fun validateInput() : Boolean{
         // Both fields are validated into separate values before combining, so each one gets its
         // own check even when the first fails, which && alone would skip.
-        val addressFieldValid =  PvcUtils.validateField(PvcUtils.InputType.ADDRESS, getBinding.addressLine1TextInputLayout)
-        val postcodeFieldValid =  PvcUtils.validateField(PvcUtils.InputType.POSTCODE, getBinding.postcodeTextInputLayout)
+        val addressFieldValid =  PvcUtils.validateInput(PvcUtils.InputType.ADDRESS, getBinding.addressInputLayout)
+        val postcodeFieldValid =  PvcUtils.validateInput(PvcUtils.InputType.POSTCODE, getBinding.cityInputLayout)
         return (addressFieldValid && postcodeFieldValid)
     }
 
@@ -48,30 +49,30 @@ class AddressDetailsFragment : Fragment() {
     //----------------------------------------------------------------------------------------------
     override fun onCreateView(inflater: LayoutInflater, viewGroup: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = FragmentSignUpAddressDetailsBinding.inflate(inflater, viewGroup, false)
-        getBinding.viewModel = viewModel
+        getBinding.setViewModel(viewModel)
         getBinding.lifecycleOwner = this
 
-        getBinding.addressLine1EditText.addTextChangedListener(object : TextWatcher {
+        getBinding.addressEditText.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) {
                 // Only non-empty text clears the error and sets the checkmark; emptying the field
                 // leaves the checkmark until the next validation.
                 if (s.toString().isNotEmpty()) {
-                    getBinding.addressLine1TextInputLayout.error = null
-                    getBinding.addressLine1TextInputLayout.setHelperText(
+                    getBinding.addressInputLayout.error = null
+                    getBinding.addressInputLayout.setHelperText(
                         resources.getString(R.string.complete_checkmark)
                     )
                 }
             }
         })
-        getBinding.postcodeEditText.addTextChangedListener(object : TextWatcher {
+        getBinding.cityEditText.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) {
                 if (s.toString().isNotEmpty()) {
-                    getBinding.postcodeTextInputLayout.error = null
-                    getBinding.postcodeTextInputLayout.setHelperText(
+                    getBinding.cityInputLayout.error = null
+                    getBinding.cityInputLayout.setHelperText(
                         resources.getString(R.string.complete_checkmark)
                     )
                 }
@@ -103,14 +104,14 @@ class AddressDetailsFragment : Fragment() {
         }
 
         //configure navigation bar
-        getBinding.navbar.title.text = getString(R.string.sign_up_address_screen_label)
-        getBinding.navbar.backButton.visibility = View.VISIBLE
-        getBinding.navbar.backButton.setOnClickListener {
+        getBinding.navbar.navbarTitle.text = getString(R.string.sign_up_address_screen_label)
+        getBinding.navbar.backArrow.visibility = View.VISIBLE
+        getBinding.navbar.backArrow.setOnClickListener {
             // Goes through the activity so this button behaves the same as system back.
             requireActivity().onBackPressed()
         }
-        getBinding.navbar.helpButton.visibility = View.GONE
-        getBinding.navbar.logoutButton.visibility = View.GONE
+        getBinding.navbar.icon1.visibility = View.GONE
+        getBinding.navbar.icon2.visibility = View.GONE
 
         return getBinding.root
     }
@@ -119,13 +120,13 @@ class AddressDetailsFragment : Fragment() {
     override fun onPause() {
         super.onPause()
         PvcUtils.logVerbose("LT: AddressDetailsFragment", "onPause: hide keyboard")
-        PvcUtils.hideKeyboard(requireContext(), getBinding.addressLine1EditText)
+        PvcUtils.hideKeyboard(requireContext(), getBinding.addressEditText)
     }
 
     override fun onResume() {
         super.onResume()
         PvcUtils.logVerbose("LT: AddressDetailsFragment", "onResume: clear & focus input, show keyboard)")
-        getBinding.addressLine1TextInputLayout.editText?.setText("")
-        PvcUtils.showKeyboardForEditText(getBinding.addressLine1EditText)
+        getBinding.addressInputLayout.editText?.setText("")
+        PvcUtils.showKeyboardForEditText(getBinding.addressEditText)
     }
 }

@@ -36,8 +36,8 @@ class PersonalDetailsFragment : Fragment() {
      * when the first field already fails. A single && expression would skip the email check.
      */
     private fun isInputValid(): Boolean {
-        val dobValid = AppLogger.validateInput(InputType.DOB_USER, binding.dobTextInputLayout, true)
-        val emailValid = AppLogger.validateInput(InputType.EMAIL, binding.emailTextInputLayout, true)
+        val dobValid = AppLogger.validateInput(InputType.DOB_USER, binding.textFieldLayout1, true)
+        val emailValid = AppLogger.validateInput(InputType.EMAIL, binding.textFieldLayout2, true)
         return dobValid && emailValid
     }
 
@@ -47,10 +47,10 @@ class PersonalDetailsFragment : Fragment() {
         savedInstanceState: Bundle?,
     ): View {
         _binding = SignUpPersonalDetailsBinding.inflate(inflater, container, false)
-        binding.viewModel = viewModel
+        binding.setViewModel(viewModel)
         binding.lifecycleOwner = this
 
-        binding.dobEditText.addTextChangedListener(object : TextWatcher {
+        binding.textField1.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                 // Flags only one character typed at the end of the text. "1" becoming "12" sets
                 // the day flag, and "12/0" becoming "12/05" sets the month flag. Pastes, deletions
@@ -66,7 +66,7 @@ class PersonalDetailsFragment : Fragment() {
         })
 
         /* for handling slash character appending to date field */
-        binding.dobEditText.addTextChangedListener(object : TextWatcher {
+        binding.textField1.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
@@ -78,18 +78,18 @@ class PersonalDetailsFragment : Fragment() {
                     // append re-enters this method with length 3. The flag is cleared only after
                     // append returns, so it is the length check that stops a second slash.
                     // Example: "12" becomes "12/", and "12/05" becomes "12/05/".
-                    binding.dobEditText.append("/")
+                    binding.textField1.append("/")
                     daySlashPending = false
                 }
                 if (monthSlashPending && s.toString().length == 5) {
-                    binding.dobEditText.append("/")
+                    binding.textField1.append("/")
                     monthSlashPending = false
                 }
-                AppLogger.validateInput(InputType.DOB_USER, binding.dobTextInputLayout)
+                AppLogger.validateInput(InputType.DOB_USER, binding.textFieldLayout1)
             }
         })
 
-        binding.dobTextInputLayout.setEndIconOnClickListener {
+        binding.textFieldLayout1.setEndIconOnClickListener {
             val datePicker = MaterialDatePicker.Builder.datePicker()
                 .setSelection(MaterialDatePicker.todayInUtcMilliseconds())
                 .build()
@@ -97,30 +97,30 @@ class PersonalDetailsFragment : Fragment() {
                 val localDate = Instant.ofEpochMilli(selection).atZone(ZoneId.of("UTC")).toLocalDate()
                 // setText runs the DOB watchers too. The jump in length sets no slash flag, but
                 // validation still runs.
-                binding.dobEditText.setText(AppLogger.slashDateFormatter.format(localDate))
+                binding.textField1.setText(AppLogger.getSlashDateFormatter().format(localDate))
             }
             datePicker.show(parentFragmentManager, datePicker.toString())
         }
 
         /* for email validation & helper text update */
-        binding.emailEditText.addTextChangedListener(object : TextWatcher {
+        binding.textField2.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
 
             override fun afterTextChanged(s: Editable?) {
                 // clear any previously set error before updating the helper text
-                binding.emailTextInputLayout.error = null
+                binding.textFieldLayout2.error = null
                 if (AppLogger.isValidEmail(s.toString())) {
                     AppLogger.logVerbose("LT: PersonalDetailsFragment", "emailChanged: valid")
-                    binding.emailTextInputLayout.helperText = resources.getString(R.string.complete_checkmark)
+                    binding.textFieldLayout2.helperText = resources.getString(R.string.complete_checkmark)
                 } else {
-                    binding.emailTextInputLayout.helperText = getString(R.string.required_field)
+                    binding.textFieldLayout2.helperText = getString(R.string.required_field)
                 }
             }
         })
 
-        binding.emailEditText.setOnEditorActionListener { v, actionId, event ->
+        binding.textField2.setOnEditorActionListener { v, actionId, event ->
             if (actionId == EditorInfo.IME_ACTION_DONE) {
                 // Sends Done through the Next button, so the keyboard action gets the same
                 // validation and navigation.
@@ -140,13 +140,13 @@ class PersonalDetailsFragment : Fragment() {
         }
 
         // navbar (from activity layout)
-        binding.navbar.title.text = getString(R.string.sign_up_personal_details_screen_label)
-        binding.navbar.backButton.visibility = View.VISIBLE
-        binding.navbar.backButton.setOnClickListener {
+        binding.navbar.navbarTitle.text = getString(R.string.sign_up_personal_details_screen_label)
+        binding.navbar.backArrow.visibility = View.VISIBLE
+        binding.navbar.backArrow.setOnClickListener {
             requireActivity().onBackPressed()
         }
-        binding.navbar.helpButton.visibility = View.GONE
-        binding.navbar.logo.visibility = View.GONE
+        binding.navbar.icon1.visibility = View.GONE
+        binding.navbar.icon2.visibility = View.GONE
 
         // return root view
         return binding.root
@@ -162,7 +162,7 @@ class PersonalDetailsFragment : Fragment() {
     override fun onPause() {
         super.onPause()
         AppLogger.logVerbose("LT: PersonalDetailsFragment", "onPause: hide keyboard")
-        AppLogger.hideKeyboard(requireContext(), binding.dobEditText)
+        AppLogger.hideKeyboard(requireContext(), binding.textField1)
     }
 
     override fun onResume() {
@@ -171,7 +171,7 @@ class PersonalDetailsFragment : Fragment() {
 
         // The date of birth is emptied on every resume, including when returning from the next
         // screen.
-        binding.dobTextInputLayout.editText?.setText("")
-        AppLogger.FocusHelper.showKeyboardForEditText(binding.dobEditText)
+        binding.textFieldLayout1.editText?.setText("")
+        AppLogger.showKeyboardForEditText(binding.textField1)
     }
 }

@@ -31,13 +31,13 @@ class SignUpInformationFragment : Fragment() {
         }
 
         // navbar (from activity layout)
-        binding.navbar.title.text = getString(R.string.sign_up_info_screen_label)
-        binding.navbar.backButton.visibility = View.VISIBLE
-        binding.navbar.backButton.setOnClickListener {
+        binding.navbar.navbarTitle.text = getString(R.string.sign_up_info_screen_label)
+        binding.navbar.backArrow.visibility = View.VISIBLE
+        binding.navbar.backArrow.setOnClickListener {
             requireActivity().onBackPressed()
         }
-        binding.navbar.helpButton.visibility = View.GONE
-        binding.navbar.logo.visibility = View.GONE
+        binding.navbar.icon1.visibility = View.GONE
+        binding.navbar.icon2.visibility = View.GONE
 
         // return root view
         return binding.root

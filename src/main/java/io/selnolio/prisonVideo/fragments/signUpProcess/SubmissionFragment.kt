@@ -41,21 +41,21 @@ class SubmissionFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = SignUpDetailsBinding.inflate(inflater, container, false)
 
-        _binding.viewModel = signUpViewModel
+        _binding.setViewModel(signUpViewModel)
         // Lets the layout's binding expressions observe LiveData.
         _binding.lifecycleOwner = this
 
         signUpViewModel.accountDetails.observe(viewLifecycleOwner) {
-            _binding.emailAddressText.isGone = it.address2.isEmpty()
-            _binding.addressLine2Text.isGone = it.address2.isEmpty()
-            _binding.cityText.isGone = it.cityOrVillage.isEmpty()
-            _binding.countyLabelText.isGone = it.cityOrVillage.isEmpty()
+            _binding.emailAddressText.isGone = it.email.isEmpty()
+            _binding.textView4.isGone = it.address2.isEmpty()
+            _binding.textView6.isGone = it.cityOrVillage.isEmpty()
+            _binding.countyLabel.isGone = it.countyOrRegion.isEmpty()
             _binding.countyText.isGone = it.countyOrRegion.isEmpty()
-            _binding.postcodeText.isGone = it.countyOrRegion.isEmpty()
+            _binding.postcodeText.isGone = it.postcode.isEmpty()
         }
 
         signUpViewModel.completeSignUpStatus.observe(viewLifecycleOwner) {
-            when(it.requestState) {
+            when(it.state) {
                 RequestState.STARTED -> {
                     _binding.submitDetailsButton.isEnabled = true
                 }
@@ -65,7 +65,7 @@ class SubmissionFragment : Fragment() {
                 RequestState.SUCCESSFUL -> {
                     // With no loaded status, a default UserAccountStatus is used so the
                     // provided-details flag can still be recorded before navigating on.
-                    val status = peopleViewModel.userAccountAndStatus.value?.status
+                    val status = peopleViewModel.getUserAccountAndStatus().value?.status
                         ?: UserAccountStatus()
                     status.signupDetailsProvided = true
                     peopleViewModel.updateSignUpStatus(status)
@@ -83,21 +83,21 @@ class SubmissionFragment : Fragment() {
         _binding.submitDetailsButton.setOnClickListener {
             // Set before the request starts, so a back press during it is blocked.
             backEnabled = false
-            _binding.navbar.backButton.backgroundTintList = ColorStateList.valueOf(resources.getColor(R.color.disabledPrimary))
+            _binding.navbar.backArrow.backgroundTintList = ColorStateList.valueOf(resources.getColor(R.color.disabledPrimary))
             signUpViewModel.completeSignUp()
         }
 
-        _binding.navbar.titleText.text = getString(R.string.sign_up_submission_screen_label)
+        _binding.navbar.navbarTitle.text = getString(R.string.sign_up_submission_screen_label)
 
-        _binding.navbar.backButton.visibility = View.VISIBLE
-        _binding.navbar.backButton.setOnClickListener {
+        _binding.navbar.backArrow.visibility = View.VISIBLE
+        _binding.navbar.backArrow.setOnClickListener {
             // Goes through the activity's back dispatcher so the callback in onViewCreated decides
             // whether leaving is allowed.
             requireActivity().onBackPressed()
         }
 
-        _binding.navbar.helpButton.visibility = View.GONE
-        _binding.navbar.logoutButton.visibility = View.GONE
+        _binding.navbar.icon1.visibility = View.GONE
+        _binding.navbar.icon2.visibility = View.GONE
 
 
         return _binding.root
