@@ -47,11 +47,16 @@ class StandInServer {
     val contacts = ConcurrentHashMap<String, Contact>()
     val visits = ConcurrentHashMap<String, Visit>()
 
+    val payment = PaymentRoutes(this)
+    val feedback = FeedbackRoutes(this)
+
     /** Refresh tokens and the users they belong to. */
     val refreshTokens = ConcurrentHashMap<String, String>()
 
     /** Every request the app made, in order, for tests to look at. */
     val requests = mutableListOf<RecordedRequest>()
+
+    val calls = CallRoutes(this)
 
     /** The base URL the app is pointed at (no trailing slash). */
     lateinit var url: String

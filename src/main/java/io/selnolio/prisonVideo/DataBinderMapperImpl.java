@@ -31,6 +31,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         if (layoutId == R.layout.fragment_sign_up_submisssion && "layout/fragment_sign_up_submisssion_0".equals(tag)) {
             return new app.binding.SignUpDetailsBindingImpl(component, view);
         }
+        if (layoutId == R.layout.fragment_payment_billing_details && "layout/fragment_payment_billing_details_0".equals(tag)) {
+            return new app.binding.PaymentBindingImpl(component, view);
+        }
+        if (layoutId == R.layout.fragment_feedback && "layout/fragment_feedback_0".equals(tag)) {
+            return new app.binding.FragmentFeedbackBindingImpl(component, view);
+        }
         return null;
     }
 
@@ -46,6 +52,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         if ("layout/fragment_sign_up_personal_details_0".equals(tag)) return R.layout.fragment_sign_up_personal_details;
         if ("layout/fragment_sign_up_address_details_0".equals(tag)) return R.layout.fragment_sign_up_address_details;
         if ("layout/fragment_sign_up_submisssion_0".equals(tag)) return R.layout.fragment_sign_up_submisssion;
+        if ("layout/fragment_payment_billing_details_0".equals(tag)) return R.layout.fragment_payment_billing_details;
+        if ("layout/fragment_feedback_0".equals(tag)) return R.layout.fragment_feedback;
         return 0;
     }
 

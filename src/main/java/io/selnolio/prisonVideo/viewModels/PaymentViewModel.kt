@@ -105,7 +105,7 @@ class PaymentViewModel(
 
         currencyId = MediatorLiveData()
 
-        currencyId.value = "GBP"
+        currencyId.value = ""
         // Both sources write into currencyId, which observeSubaccounts in turn reads to build
         // selectedPayment. A non-empty repository currency always overrides the preset.
         currencyId.addSource(selectedPayment) { setCurrencyFromPayment(currencyId, it)}
@@ -210,10 +210,11 @@ class PaymentViewModel(
     }
 
     /**
-     * postValue lets the payment UI callback deliver the nonce from any thread.
+     * Set at once on the main thread, where the payment UI's result arrives: authoriseTransaction,
+     * called right after, reads it (a posted value would arrive after the request was sent).
      */
     fun setPaymentMethodNonce(paymentMethodNonce: PaymentMethodNonce?) {
-        this.paymentMethodNonce.postValue(paymentMethodNonce)
+        this.paymentMethodNonce.value = paymentMethodNonce
     }
 
     fun setPaymentMethodType(paymentMethodType: PaymentMethodType?) {
@@ -357,7 +358,7 @@ class PaymentViewModel(
                 participants.scheduledCalls.firstOrNull { it.scheduledCall.uid == callUid }?.participants ?: listOf()
 
             scheduledCall.prisoners = scheduledCallPrisoners
-            scheduledCall.payment.currencyId = currencyId
+            if (currencyId.isNotEmpty()) scheduledCall.payment.currencyId = currencyId
             liveData.postValue(scheduledCall)
 
             return liveData
