@@ -72,6 +72,7 @@ class StandInServer {
 
     val people = PeopleRoutes(this)
     val login = LoginRoutes(this)
+    val upload = UploadRoutes(this)
 
     fun start(): StandInServer {
         server.dispatcher = object : Dispatcher() {

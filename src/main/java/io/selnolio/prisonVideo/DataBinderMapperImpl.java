@@ -22,6 +22,15 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         if (layoutId == R.layout.fragment_create_sub_account_confirmation && "layout/fragment_create_sub_account_confirmation_0".equals(tag)) {
             return new app.binding.SubaccountCreationEntryBindingImpl(component, view);
         }
+        if (layoutId == R.layout.fragment_sign_up_personal_details && "layout/fragment_sign_up_personal_details_0".equals(tag)) {
+            return new app.binding.SignUpBindingImpl(component, view);
+        }
+        if (layoutId == R.layout.fragment_sign_up_address_details && "layout/fragment_sign_up_address_details_0".equals(tag)) {
+            return new app.binding.SignUpAddressBinding(component, view);
+        }
+        if (layoutId == R.layout.fragment_sign_up_submisssion && "layout/fragment_sign_up_submisssion_0".equals(tag)) {
+            return new app.binding.SignUpDetailsBindingImpl(component, view);
+        }
         if (layoutId == R.layout.fragment_payment_billing_details && "layout/fragment_payment_billing_details_0".equals(tag)) {
             return new app.binding.PaymentBindingImpl(component, view);
         }
@@ -46,6 +55,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     public int getLayoutId(String tag) {
         if ("layout/fragment_create_sub_account_entry_0".equals(tag)) return R.layout.fragment_create_sub_account_entry;
         if ("layout/fragment_create_sub_account_confirmation_0".equals(tag)) return R.layout.fragment_create_sub_account_confirmation;
+        if ("layout/fragment_sign_up_personal_details_0".equals(tag)) return R.layout.fragment_sign_up_personal_details;
+        if ("layout/fragment_sign_up_address_details_0".equals(tag)) return R.layout.fragment_sign_up_address_details;
+        if ("layout/fragment_sign_up_submisssion_0".equals(tag)) return R.layout.fragment_sign_up_submisssion;
         if ("layout/fragment_payment_billing_details_0".equals(tag)) return R.layout.fragment_payment_billing_details;
         if ("layout/fragment_feedback_0".equals(tag)) return R.layout.fragment_feedback;
         if ("layout/fragment_request_add_prisoner_0".equals(tag)) return R.layout.fragment_request_add_prisoner;
