@@ -71,9 +71,10 @@ class PeopleTest {
         val navController = activity.findNavController(R.id.nav_host_fragment)
         waitFor("the account detail") { navController.currentDestination?.id == R.id.accountDetailFragment }
         waitFor("the document") { texts(activity).contains(activity.getString(R.string.rejected_document)) }
-        assertTrue(texts(activity).containsAll(listOf(activity.getString(R.string.user_banned), "Misuse of the service",
+        val sections = listOf(activity.getString(R.string.user_banned), "Misuse of the service",
             activity.getString(R.string.expires_on, "04-05-2030"), activity.getString(R.string.verified_document),
-            activity.getString(R.string.doc_type_passport), activity.getString(R.string.reject_blurry))))
+            activity.getString(R.string.doc_type_passport), activity.getString(R.string.reject_blurry))
+        waitFor("the account's sections: $sections") { texts(activity).containsAll(sections) }
     }
 
     @Test
