@@ -2,9 +2,9 @@ package app.transform
 
 import android.graphics.Bitmap
 
-import m2.BitmapPool
+import coil.bitmap.BitmapPool
 
-import w2.Size
+import coil.size.Size
 
 interface Transformation {
     suspend fun transform(pool: BitmapPool, input: Bitmap, size: Size): Bitmap
