@@ -2,12 +2,12 @@ package app.json;
 
 import java.io.IOException;
 
-import app.json.base.JsonFormat;
+import net.minidev.json.JSONStyle;
 
 /**
  * Writes a value of type T, or of a subtype E, as JSON text to an Appendable under the given
  * format.
  */
 public interface Serializer<T> {
-	public <E extends T> void serialize(E t, Appendable appendable, JsonFormat format) throws IOException;
+	public <E extends T> void serialize(E t, Appendable appendable, JSONStyle format) throws IOException;
 }
