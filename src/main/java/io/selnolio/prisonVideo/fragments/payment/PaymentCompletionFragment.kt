@@ -119,10 +119,11 @@ class PaymentCompletionFragment : Fragment() {
     }
 
     private fun bindPaymentState(call: ScheduledCall) {
-        // Requires at least one prisoner; an empty list throws here.
+        // The list is briefly empty while a refresh replaces the stored prisoners; the next
+        // emission brings the name.
         nonNullBinding.messageText.text = String.format(
             getString(R.string.payment_successful_message),
-            call.prisoners[0].name,
+            call.prisoners.firstOrNull()?.name,
             PvcUtils.shortDateFormatter.format(call.startTime),
             PvcUtils.shortDateFormatter.format(call.endTime)
         )
