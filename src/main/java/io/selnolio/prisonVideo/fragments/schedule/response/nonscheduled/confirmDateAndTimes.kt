@@ -125,8 +125,9 @@ class confirmDateAndTimes : Fragment() {
         }
 
         AppLogger.logVerbose("LT: RequestCallDateAndTimes", "onCreateView: contact")
-        viewModel.getPrisoner().observe(viewLifecycleOwner) { prisoner ->
-            observePrisoner(prisoner)
+        // Room gives null while a refresh replaces the stored prisoners; the next emission brings it.
+        viewModel.getPrisoner().observe(viewLifecycleOwner) { prisoner: io.selnolio.prisonVideo.`object`.Prisoner? ->
+            prisoner?.let { observePrisoner(it) }
         }
 
         AppLogger.logVerbose("LT: RequestCallDateAndTimes", "onCreateView: selectedDays")
