@@ -1,6 +1,9 @@
 package io.selnolio.prisonVideo
 
+import android.app.Activity
 import android.app.KeyguardManager
+import android.app.Service
+import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.content.pm.Signature
@@ -8,26 +11,73 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import app.account.dao.AppDatabase
+import app.model.TokenRefreshSingleton
+import app.network.PionClient
 import com.google.android.gms.common.GoogleApiAvailability
 import io.selnolio.prisonVideo.activities.MainActivity
 import io.selnolio.prisonVideo.dependencyClasses.AppConfig
+import java.time.Duration
+import org.junit.After
 import org.junit.Assert.fail
+import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.controller.ServiceController
 import preferences.AuthPreferences
 import server.StandInServer
 import server.User
 
-/** What the app's tests share: the stand-in server the app is pointed at, and waiting on the main thread. */
-object AppTestSupport {
+/**
+ * The base of the app's tests: each test starts on a fresh server ([server]) and, when it ends, leaves
+ * nothing running for the next test in the same process (see [AppTestSupport.stopApp]).
+ */
+abstract class AppTestBase {
+    protected lateinit var server: StandInServer
 
+    @Before fun startApp() { server = AppTestSupport.startServer() }
+
+    @After fun stopApp() = AppTestSupport.stopApp(server)
+}
+
+/**
+ * What the app's tests share: the stand-in server the app is pointed at, starting the app's
+ * activities and services, and waiting on the main thread.
+ */
+object AppTestSupport {
+    /** The activities and services the test started, each with what ends it. */
+    private val started = LinkedHashMap<Any, () -> Unit>()
+
+    /**
+     * The app's process-wide state (objects and system properties outlive a test in the same process)
+     * as a fresh start of the app finds it, on a device with Play services, and a fresh server the
+     * app is pointed at.
+     */
     fun startServer(): StandInServer {
+        resetAppConfig()
+        TokenRefreshSingleton.lastRefreshTime = null
+        ApplicationClass.userLoggedOut = false
+        MainActivity::class.java.getDeclaredField("activityReference").apply { isAccessible = true }.set(null, null)
+        System.clearProperty("robolectric.useRealSpinnerSelection")
+        installPlayServices()
         val server = StandInServer().start()
         System.setProperty("pvc.server", server.url)
         AppConfig.selectedApiUrl = server.url
         AppConfig.selectedRoomUrl = server.url.replaceFirst("http", "ws") + "/room"
         return server
+    }
+
+    /** AppConfig as the build sets it (the API and room addresses stay as they are). */
+    fun resetAppConfig() {
+        AppConfig.selectedEnvironment = AppConfig.ENVIRONMENTS[0][0]
+        AppConfig.selectedAppId = AppConfig.ENVIRONMENTS[0][4]
+        AppConfig.experimentalFlag = false
+        AppConfig.debugFlag = false
+        AppConfig.LIVE_LOGS_ENABLED = false
+        AppConfig.nullableFlag = false
+        AppConfig.inBackground = true
     }
 
     /**
@@ -51,7 +101,7 @@ object AppTestSupport {
      * signed with Google's certificate (taken from play-services-basement, which checks it) and
      * recent enough for the library the app is built with.
      */
-    fun installPlayServices() {
+    private fun installPlayServices() {
         val certificates = Class.forName("com.google.android.gms.common.zzm").getDeclaredField("zza")
             .apply { isAccessible = true }.get(null) as Array<*>
         val bytes = Class.forName("com.google.android.gms.common.zzj").getDeclaredMethod("zzf")
@@ -69,15 +119,74 @@ object AppTestSupport {
     }
 
     /**
-     * Starts the app as the launcher does. The host takes the part of a device whose screen is
-     * locked: Robolectric's keyguard reports an unlocked screen through the dismiss callback,
-     * which MainActivity leaves out as Android allows.
+     * Opens [activityClass] with [intent] as the system does ([start] takes it through its start).
+     * The host takes the part of a device whose screen is locked: Robolectric's keyguard reports an
+     * unlocked screen through the dismiss callback, which MainActivity leaves out as Android allows.
      */
-    fun launchMainActivity(): MainActivity {
+    fun <T : Activity> launch(activityClass: Class<T>, intent: Intent? = null,
+                              start: (ActivityController<T>) -> Unit = { it.setup() }): ActivityController<T> {
         val keyguard = RuntimeEnvironment.getApplication().getSystemService(KeyguardManager::class.java)
         shadowOf(keyguard).setKeyguardLocked(true)
-        installPlayServices()
-        return Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(activityClass, intent)
+        started[controller] = controller::close
+        start(controller)
+        return controller
+    }
+
+    /** Starts the app as the launcher does, or with [intent] (a deep link). */
+    fun launchMainActivity(intent: Intent? = null): MainActivity = launch(MainActivity::class.java, intent).get()
+
+    /** Creates [serviceClass] as the system does for a start with [intent]. */
+    fun <T : Service> startService(serviceClass: Class<T>, intent: Intent? = null): ServiceController<T> {
+        val controller = Robolectric.buildService(serviceClass, intent).create()
+        started[controller] = { controller.destroy() }
+        return controller
+    }
+
+    /** Destroys a service [startService] created, as the system does once it has stopped. */
+    fun destroy(service: ServiceController<*>) = started.remove(service)?.invoke()
+
+    /**
+     * Ends what the test started, waits until the app's background work (requests, coroutines,
+     * database queries) has ended and stops [server]: work left running would otherwise reach the
+     * next test through the process-wide state (its server address, tokens and database).
+     */
+    fun stopApp(server: StandInServer) {
+        try {
+            started.values.reversed().forEach { it() }
+            waitForQuiet()
+        } finally {
+            started.clear()
+            server.shutdown()
+            PionClient.client.connectionPool.evictAll()
+            AppDatabase.getDatabase().close()
+        }
+    }
+
+    /**
+     * Runs the main thread's tasks until the app's background work (requests, coroutines, database
+     * queries) has ended and its results have reached the main thread.
+     */
+    fun waitForQuiet() {
+        var quiet = 0
+        waitFor("the app's background work to end") {
+            val busy = PionClient.client.dispatcher.runningCallsCount() > 0 || Thread.getAllStackTraces().keys.any {
+                it.state == Thread.State.RUNNABLE && (it.name.startsWith("DefaultDispatcher-worker") || it.name.startsWith("arch_disk_io"))
+            }
+            quiet = if (busy) 0 else quiet + 1
+            quiet == 5
+        }
+    }
+
+    /**
+     * Lets the screen settle at a person's pace: the app's background work ends and then 600 ms of
+     * the device's time pass, in which the screens' own delayed steps (a layout or a tap 500 ms
+     * after their data arrives) happen. The device's clock runs only when the test lets it, so
+     * waiting on it alone would not let the background work catch up.
+     */
+    fun settle() {
+        waitForQuiet()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
     }
 
     /** Runs the main thread's tasks until [condition] holds; work on other threads goes on meanwhile. */

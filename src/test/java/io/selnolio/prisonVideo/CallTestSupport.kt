@@ -2,16 +2,14 @@ package io.selnolio.prisonVideo
 
 import android.Manifest
 import android.app.Application
-import android.app.KeyguardManager
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.widget.Button
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
-import androidx.fragment.app.FragmentFactory
 import com.google.firebase.messaging.RemoteMessage
+import io.selnolio.prisonVideo.AppTestSupport.launch
+import io.selnolio.prisonVideo.AppTestSupport.startService
 import io.selnolio.prisonVideo.AppTestSupport.waitFor
 import io.selnolio.prisonVideo.activities.IncomingCallActivity
 import io.selnolio.prisonVideo.activities.MainActivity
@@ -21,7 +19,6 @@ import java.time.LocalDate
 import java.time.ZonedDateTime
 import java.util.UUID
 import org.junit.Assert.assertEquals
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -36,7 +33,6 @@ import server.Visit
 /** What the call tests share: the device's part (Play services, permissions, network, starting what the app asks for) and visits that are due. */
 object CallTestSupport {
     private val application: Application get() = RuntimeEnvironment.getApplication()
-
 
     fun grantCallPermissions() =
         shadowOf(application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
@@ -81,8 +77,7 @@ object CallTestSupport {
 
     /** Starts the call search service as the system does for the start the app asked for. */
     fun startCallSearch(): ServiceController<CheckPendingCallService> =
-        Robolectric.buildService(CheckPendingCallService::class.java, nextServiceStart("START_SERVICE"))
-            .create().startCommand(0, 1)
+        startService(CheckPendingCallService::class.java, nextServiceStart("START_SERVICE")).startCommand(0, 1)
 
     /** The device finds a network: the callbacks the app registered hear of it. */
     fun networkAvailable() {
@@ -99,25 +94,6 @@ object CallTestSupport {
     }
 
     /**
-     * Opens [activityClass] with [intent] as the system does. The host takes the part of a device
-     * whose screen is locked (see AppTestSupport.launchMainActivity), and the screens of areas that
-     * are not in the build yet stand as blank fragments, so that a job can end on them.
-     */
-    fun <T : FragmentActivity> launch(activityClass: Class<T>, intent: Intent): ActivityController<T> {
-        val keyguard = application.getSystemService(KeyguardManager::class.java)
-        shadowOf(keyguard).setKeyguardLocked(true)
-        val controller = Robolectric.buildActivity(activityClass, intent)
-        controller.get().supportFragmentManager.fragmentFactory = object : FragmentFactory() {
-            override fun instantiate(classLoader: ClassLoader, className: String): Fragment = try {
-                super.instantiate(classLoader, className)
-            } catch (e: Fragment.InstantiationException) {
-                Fragment()
-            }
-        }
-        return controller.setup()
-    }
-
-    /**
      * The call search as the system runs it for the app: started by an incoming-call push as FCM
      * hands it over, on a device with a network; then the ringing and the answer.
      */
@@ -125,7 +101,7 @@ object CallTestSupport {
         var service: ServiceController<CheckPendingCallService>? = null
 
         fun push(message: RemoteMessage) =
-            Robolectric.buildService(FirebaseMessagingService::class.java).create().get().onMessageReceived(message)
+            startService(FirebaseMessagingService::class.java).get().onMessageReceived(message)
 
         /** From an incoming-call push to the search's first answer, with the network up. */
         fun pushIncomingCall() {
@@ -154,7 +130,7 @@ object CallTestSupport {
         }
 
         fun destroy() {
-            service?.destroy()
+            service?.let { AppTestSupport.destroy(it) }
             service = null
         }
     }

@@ -16,11 +16,11 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.navigation.findNavController
 import app.account.dao.AppDatabase
 import com.google.firebase.messaging.RemoteMessage
+import io.selnolio.prisonVideo.AppTestSupport.launch
 import io.selnolio.prisonVideo.AppTestSupport.signIn
 import io.selnolio.prisonVideo.AppTestSupport.visibleTexts
 import io.selnolio.prisonVideo.AppTestSupport.waitFor
 import io.selnolio.prisonVideo.CallTestSupport.dueVisit
-import io.selnolio.prisonVideo.CallTestSupport.launch
 import io.selnolio.prisonVideo.CallTestSupport.networkAvailable
 import io.selnolio.prisonVideo.CallTestSupport.nextServiceStart
 import io.selnolio.prisonVideo.CallTestSupport.nextStartedActivity
@@ -36,7 +36,6 @@ import io.selnolio.prisonVideo.services.callSearch.CheckPendingCallService
 import java.time.LocalDateTime
 import java.time.ZoneId
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -44,37 +43,21 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowDialog
 import preferences.AuthPreferences
 import server.RoomSession
-import server.StandInServer
 
 /** Issue 10: from the push to the ringing, and what answering or rejecting the call leads to. */
 @RunWith(RobolectricTestRunner::class)
-class IncomingCallTest {
-    private lateinit var server: StandInServer
+class IncomingCallTest : AppTestBase() {
     private val calls = CallTestSupport.CallSearch()
     private val search get() = calls.service
     private val context: Context get() = RuntimeEnvironment.getApplication()
 
-    @Before
-    fun setUp() {
-        server = AppTestSupport.startServer()
-        AppConfig.nullableFlag = false
-        AppTestSupport.installPlayServices()
-        CallTestSupport.grantCallPermissions()
-    }
-
-    @After
-    fun tearDown() {
-        calls.destroy()
-        server.shutdown()
-    }
+    @Before fun grantCallPermissions() = CallTestSupport.grantCallPermissions()
 
     private fun sessionOf(visit: server.Visit): RoomSession =
         server.calls.sessions.values.single { it.visit === visit }
@@ -216,7 +199,7 @@ class IncomingCallTest {
     @Test
     fun aNewPushTokenIsKeptAndSentWithTheDevicesDetails() {
         val user = readyForCalls(signIn(server))
-        Robolectric.buildService(FirebaseMessagingService::class.java).create().get().onNewToken("token-1")
+        AppTestSupport.startService(FirebaseMessagingService::class.java).get().onNewToken("token-1")
         assertEquals("token-1", AuthPreferences.getString("FCM_KEY", ""))
 
         launch(MainActivity::class.java, Intent(context, MainActivity::class.java))

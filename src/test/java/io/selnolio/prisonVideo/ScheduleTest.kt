@@ -12,10 +12,6 @@ import app.util.SimpleDate
 import android.widget.EditText
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
-import android.app.KeyguardManager
-import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import androidx.recyclerview.widget.RecyclerView
 import app.account.dao.AppDatabase
 import io.selnolio.piocalendar.PIOCalendar
@@ -32,7 +28,6 @@ import java.time.ZonedDateTime
 import java.util.TimeZone
 import java.util.UUID
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -105,17 +100,12 @@ object ScheduleTestSupport {
     fun currentFragment(activity: MainActivity): Fragment =
         activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.primaryNavigationFragment!!
 
-    /**
-     * Starts the app signed in on the schedule tab, as AppTestSupport.launchMainActivity does but
-     * opening the tab before the first screen shows.
-     */
+    /** Starts the app signed in on the schedule tab, opening the tab before the first screen shows. */
     fun openSchedule(): MainActivity {
-        val keyguard = RuntimeEnvironment.getApplication().getSystemService(KeyguardManager::class.java)
-        shadowOf(keyguard).setKeyguardLocked(true)
-        val controller = Robolectric.buildActivity(MainActivity::class.java).create()
-        val activity = controller.get()
-        navController(activity).navigate(R.id.scheduleCalendarFragment)
-        controller.start().postCreate(null).resume().visible()
+        val activity = AppTestSupport.launch(MainActivity::class.java) {
+            navController(it.create().get()).navigate(R.id.scheduleCalendarFragment)
+            it.start().postCreate(null).resume().visible()
+        }.get()
         waitFor("the schedule") { navController(activity).currentDestination?.id == R.id.scheduleCalendarFragment }
         return activity
     }
@@ -148,16 +138,12 @@ object ScheduleTestSupport {
 }
 
 @RunWith(RobolectricTestRunner::class)
-class ScheduleTest {
-    private lateinit var server: StandInServer
+class ScheduleTest : AppTestBase() {
     private lateinit var user: User
 
-    @Before fun startServer() {
-        server = AppTestSupport.startServer()
+    @Before fun signIn() {
         user = AppTestSupport.signIn(server)
     }
-
-    @After fun stopServer() = server.shutdown()
 
     @Test
     fun theCalendarMarksTheDaysOfCallsAndADayListsItsCallsWhichCanBeCancelled() {

@@ -17,11 +17,11 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.findNavController
+import io.selnolio.prisonVideo.AppTestSupport.launch
 import io.selnolio.prisonVideo.AppTestSupport.signIn
 import io.selnolio.prisonVideo.AppTestSupport.visibleTexts
 import io.selnolio.prisonVideo.AppTestSupport.waitFor
 import io.selnolio.prisonVideo.CallTestSupport.dueVisit
-import io.selnolio.prisonVideo.CallTestSupport.launch
 import io.selnolio.prisonVideo.CallTestSupport.nextStartedActivity
 import io.selnolio.prisonVideo.CallTestSupport.readyForCalls
 import io.selnolio.prisonVideo.activities.MainActivity
@@ -32,7 +32,6 @@ import io.selnolio.prisonVideo.dependencyClasses.AppConfig
 import io.selnolio.prisonVideo.videoComponents.CallState
 import io.selnolio.prisonVideo.viewModels.VideoCallViewModel
 import java.time.Duration
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -45,31 +44,16 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import server.RoomSession
-import server.StandInServer
 import server.Visit
 
 /** Issue 11: the video call, from the upcoming call's Join to the end of the visit. */
 @RunWith(RobolectricTestRunner::class)
-class VideoCallTest {
-    private lateinit var server: StandInServer
+class VideoCallTest : AppTestBase() {
     private val calls = CallTestSupport.CallSearch()
     private var call: ActivityController<VideoCallActivity>? = null
     private val context: Context get() = RuntimeEnvironment.getApplication()
 
-    @Before
-    fun setUp() {
-        server = AppTestSupport.startServer()
-        AppConfig.nullableFlag = false
-        AppTestSupport.installPlayServices()
-        CallTestSupport.grantCallPermissions()
-    }
-
-    @After
-    fun tearDown() {
-        call?.let { if (!it.get().isDestroyed) it.pause().stop().destroy() }
-        calls.destroy()
-        server.shutdown()
-    }
+    @Before fun grantCallPermissions() = CallTestSupport.grantCallPermissions()
 
     private fun sessionOf(visit: Visit): RoomSession = server.calls.sessions.values.single { it.visit === visit }
 

@@ -3,6 +3,7 @@ package io.selnolio.prisonVideo.fragments
 import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import io.selnolio.prisonVideo.AppTestBase
 import io.selnolio.prisonVideo.AppTestSupport
 import io.selnolio.prisonVideo.AppTestSupport.visibleTexts
 import io.selnolio.prisonVideo.R
@@ -14,11 +15,9 @@ import io.selnolio.prisonVideo.fragments.MoreTestSupport.newDialog
 import io.selnolio.prisonVideo.fragments.MoreTestSupport.open
 import io.selnolio.prisonVideo.fragments.MoreTestSupport.row
 import io.selnolio.prisonVideo.fragments.MoreTestSupport.shown
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -27,15 +26,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
-import server.StandInServer
 
 @RunWith(RobolectricTestRunner::class)
-class AboutTest {
-    private lateinit var server: StandInServer
-
-    @Before fun startServer() { server = AppTestSupport.startServer() }
-    @After fun stopServer() { server.shutdown(); MoreTestSupport.resetAppConfig() }
-
+class AboutTest : AppTestBase() {
     private fun openAbout(activity: MainActivity): View {
         val more = open(activity, R.id.moreFragment).requireView()
         row(more.findViewById(R.id.more_recyclerView), 3).performClick()

@@ -2,6 +2,7 @@ package io.selnolio.prisonVideo.fragments
 
 import android.content.Context
 import android.view.View
+import io.selnolio.prisonVideo.AppTestBase
 import io.selnolio.prisonVideo.AppTestSupport
 import io.selnolio.prisonVideo.AppTestSupport.visibleTexts
 import io.selnolio.prisonVideo.R
@@ -11,25 +12,17 @@ import io.selnolio.prisonVideo.fragments.MoreTestSupport.newDialog
 import io.selnolio.prisonVideo.fragments.MoreTestSupport.open
 import io.selnolio.prisonVideo.fragments.MoreTestSupport.row
 import io.selnolio.prisonVideo.fragments.MoreTestSupport.shown
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import server.StandInServer
 
 @RunWith(RobolectricTestRunner::class)
-class EnvironmentSwitchTest {
-    private lateinit var server: StandInServer
-
-    @Before fun startServer() { server = AppTestSupport.startServer() }
-    @After fun stopServer() { server.shutdown(); MoreTestSupport.resetAppConfig() }
-
+class EnvironmentSwitchTest : AppTestBase() {
     @Test
     fun elevenTapsOnTheLogoAndAnEnvironmentsPasswordChooseItForTheNextStart() {
         val activity = AppTestSupport.launchMainActivity()
@@ -57,7 +50,7 @@ class EnvironmentSwitchTest {
         assertEquals(1, stored.getInt("ENVIRONMENT_INDEX", -1))
 
         // The next start begins from the build's defaults and applies the stored choice.
-        MoreTestSupport.resetAppConfig()
+        AppTestSupport.resetAppConfig()
         AppConfig.selectedApiUrl = live[2]
         AppConfig.selectedRoomUrl = live[3]
         val next = AppTestSupport.launchMainActivity()

@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView
 import io.selnolio.prisonVideo.AppTestSupport.waitFor
 import io.selnolio.prisonVideo.R
 import io.selnolio.prisonVideo.activities.MainActivity
-import io.selnolio.prisonVideo.dependencyClasses.AppConfig
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -68,10 +67,4 @@ object MoreTestSupport {
         else -> null
     }
 
-    /** AppConfig as a fresh start of the app has it (its values outlive a test in the same process). */
-    fun resetAppConfig() {
-        AppConfig.selectedEnvironment = AppConfig.ENVIRONMENTS[0][0]
-        AppConfig.selectedAppId = AppConfig.ENVIRONMENTS[0][4]
-        AppConfig.LIVE_LOGS_ENABLED = false
-    }
 }

@@ -10,29 +10,22 @@ import androidx.navigation.findNavController
 import app.account.dao.AppDatabase
 import fragments.ContactsFragmentDirections
 import com.google.android.material.textfield.TextInputLayout
+import io.selnolio.prisonVideo.AppTestBase
 import io.selnolio.prisonVideo.AppTestSupport
 import io.selnolio.prisonVideo.AppTestSupport.visibleTexts
 import io.selnolio.prisonVideo.AppTestSupport.waitFor
 import io.selnolio.prisonVideo.R
 import io.selnolio.prisonVideo.activities.MainActivity
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
-import server.StandInServer
 
 @RunWith(RobolectricTestRunner::class)
-class AddPrisonerTest {
-    private lateinit var server: StandInServer
-
-    @Before fun startServer() { server = AppTestSupport.startServer() }
-    @After fun stopServer() = server.shutdown()
-
+class AddPrisonerTest : AppTestBase() {
     private fun texts(activity: MainActivity) = visibleTexts(activity.window.decorView)
 
     /**

@@ -6,6 +6,7 @@ import androidx.lifecycle.LiveData
 import androidx.navigation.findNavController
 import app.account.dao.AppDatabase
 import com.google.android.material.textfield.TextInputLayout
+import io.selnolio.prisonVideo.AppTestBase
 import io.selnolio.prisonVideo.AppTestSupport
 import io.selnolio.prisonVideo.AppTestSupport.visibleTexts
 import io.selnolio.prisonVideo.AppTestSupport.waitFor
@@ -16,27 +17,19 @@ import io.selnolio.prisonVideo.repositories.SubaccountsRepository
 import java.time.LocalDate
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import server.Document
-import server.StandInServer
 import server.Subaccount
 import state.UiState
 
 /** The refusals and server answers the people screens and repositories branch on. */
 @RunWith(RobolectricTestRunner::class)
-class PeopleRulesTest {
-    private lateinit var server: StandInServer
-
-    @Before fun startServer() { server = AppTestSupport.startServer() }
-    @After fun stopServer() = server.shutdown()
-
+class PeopleRulesTest : AppTestBase() {
     private fun string(id: Int) = RuntimeEnvironment.getApplication().getString(id)
 
     /** The signed-in account's local id, once the database holds its row. */

@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.EditText
 import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
+import io.selnolio.prisonVideo.AppTestBase
 import io.selnolio.prisonVideo.AppTestSupport
 import io.selnolio.prisonVideo.AppTestSupport.visibleTexts
 import io.selnolio.prisonVideo.AppTestSupport.waitFor
@@ -13,24 +14,16 @@ import java.time.LocalDate
 import java.time.ZonedDateTime
 import app.account.dao.AppDatabase
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import server.Document as ServerDocument
-import server.StandInServer
 import server.Subaccount
 
 @RunWith(RobolectricTestRunner::class)
-class PeopleTest {
-    private lateinit var server: StandInServer
-
-    @Before fun startServer() { server = AppTestSupport.startServer() }
-    @After fun stopServer() = server.shutdown()
-
+class PeopleTest : AppTestBase() {
     private fun texts(activity: MainActivity) = visibleTexts(activity.window.decorView)
 
     /** Starts the app signed in and waits for the People tab to show [names]. */

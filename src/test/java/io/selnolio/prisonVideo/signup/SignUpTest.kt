@@ -6,6 +6,7 @@ import androidx.navigation.NavController
 import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.textfield.TextInputLayout
+import io.selnolio.prisonVideo.AppTestBase
 import io.selnolio.prisonVideo.AppTestSupport
 import io.selnolio.prisonVideo.AppTestSupport.visibleTexts
 import io.selnolio.prisonVideo.AppTestSupport.waitFor
@@ -17,10 +18,8 @@ import io.selnolio.prisonVideo.`object`.AccountDetails
 import io.selnolio.prisonVideo.repositories.SignUpRepository
 import java.time.LocalDate
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -30,12 +29,7 @@ import state.UiState
 
 /** Job 1: the account's personal and address details, given through the four sign-up screens. */
 @RunWith(RobolectricTestRunner::class)
-class SignUpTest {
-    private lateinit var server: StandInServer
-
-    @Before fun startServer() { server = AppTestSupport.startServer() }
-    @After fun stopServer() = server.shutdown()
-
+class SignUpTest : AppTestBase() {
     @Test
     fun theDetailsAreGivenFromTheAccountScreenAndSent() {
         val user = AppTestSupport.signIn(server)

@@ -4,6 +4,7 @@ import android.Manifest
 import android.view.View
 import android.widget.RadioGroup
 import androidx.navigation.findNavController
+import io.selnolio.prisonVideo.AppTestBase
 import io.selnolio.prisonVideo.AppTestSupport
 import io.selnolio.prisonVideo.AppTestSupport.visibleTexts
 import io.selnolio.prisonVideo.AppTestSupport.waitFor
@@ -20,7 +21,6 @@ import io.selnolio.prisonVideo.signup.SignUpTest.Companion.openPerson
 import java.time.LocalDate
 import javax.imageio.ImageIO
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -29,20 +29,14 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import server.StandInServer
 import server.Subaccount
 
 /** Jobs 2 and 3: an identity document or a photo, taken with the camera and sent encrypted. */
 @RunWith(RobolectricTestRunner::class)
-class UploadTest {
-    private lateinit var server: StandInServer
-
-    @Before fun startServer() {
-        server = AppTestSupport.startServer()
+class UploadTest : AppTestBase() {
+    @Before fun signIn() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
     }
-
-    @After fun stopServer() = server.shutdown()
 
     private fun texts(activity: MainActivity) = visibleTexts(activity.window.decorView)
 

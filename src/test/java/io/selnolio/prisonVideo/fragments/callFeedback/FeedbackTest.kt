@@ -9,14 +9,13 @@ import androidx.preference.PreferenceManager
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
+import io.selnolio.prisonVideo.AppTestBase
 import io.selnolio.prisonVideo.AppTestSupport
 import io.selnolio.prisonVideo.AppTestSupport.waitFor
 import io.selnolio.prisonVideo.R
 import io.selnolio.prisonVideo.activities.MainActivity
-import io.selnolio.prisonVideo.fragments.PayFeedTestSupport.launch
 import io.selnolio.prisonVideo.fragments.PayFeedTestSupport.navController
 import io.selnolio.prisonVideo.fragments.PayFeedTestSupport.waitForSnackbar
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -26,20 +25,15 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import server.StandInServer
 import server.User
 
 @RunWith(RobolectricTestRunner::class)
-class FeedbackTest {
-    private lateinit var server: StandInServer
+class FeedbackTest : AppTestBase() {
     private lateinit var user: User
 
-    @Before fun startServer() {
-        server = AppTestSupport.startServer()
+    @Before fun signIn() {
         user = AppTestSupport.signIn(server)
     }
-
-    @After fun stopServer() = server.shutdown()
 
     /** The app opened on [destination] the way the call screen opens it when a call ends. */
     private fun openAfterCall(destination: Int, sessionId: String, endCode: Int): MainActivity {
@@ -49,7 +43,7 @@ class FeedbackTest {
             .setArguments(bundleOf("sessionId" to sessionId, "endCode" to endCode, "feedbackType" to "postCall"))
             .setComponentName(MainActivity::class.java)
             .createTaskStackBuilder().editIntentAt(0)!!
-        val activity = launch(intent)
+        val activity = AppTestSupport.launchMainActivity(intent)
         waitFor("the end-of-call screen") { activity.navController().currentDestination?.id == destination }
         return activity
     }

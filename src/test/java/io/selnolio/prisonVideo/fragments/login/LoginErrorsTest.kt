@@ -2,16 +2,15 @@ package io.selnolio.prisonVideo.fragments.login
 
 import android.os.Looper
 import androidx.lifecycle.LiveData
+import io.selnolio.prisonVideo.AppTestBase
 import io.selnolio.prisonVideo.AppTestSupport
 import io.selnolio.prisonVideo.R
 import io.selnolio.prisonVideo.fragments.login.LoginScreens.Companion.PHONE
 import io.selnolio.prisonVideo.networking.RequestState
 import io.selnolio.prisonVideo.repositories.LoginRepository
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -19,17 +18,12 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import preferences.AuthPreferences
 import server.LoginRoutes
-import server.StandInServer
 import state.UiState
 
 /** The error paths the sign-in rests on: what is refused before sending, and the service's refusals. */
 @RunWith(RobolectricTestRunner::class)
-class LoginErrorsTest {
-    private lateinit var server: StandInServer
+class LoginErrorsTest : AppTestBase() {
     private val app = RuntimeEnvironment.getApplication()
-
-    @Before fun startServer() { server = AppTestSupport.startServer() }
-    @After fun stopServer() = server.shutdown()
 
     @Test
     fun anEmptyOrInvalidNumberIsRefusedBeforeAnythingIsSent() {

@@ -2,41 +2,28 @@ package io.selnolio.prisonVideo.fragments.login
 
 import android.content.Intent
 import android.widget.Spinner
-import app.model.TokenRefreshSingleton
 import io.selnolio.prisonVideo.ApplicationClass
 import io.selnolio.prisonVideo.activities.MainActivity
+import io.selnolio.prisonVideo.AppTestBase
 import io.selnolio.prisonVideo.AppTestSupport
 import io.selnolio.prisonVideo.AppTestSupport.waitFor
 import io.selnolio.prisonVideo.R
 import io.selnolio.prisonVideo.fragments.login.LoginScreens.Companion.NATIONAL_NUMBER
 import io.selnolio.prisonVideo.fragments.login.LoginScreens.Companion.PHONE
 import io.selnolio.prisonVideo.fragments.login.LoginScreens.Companion.codeFor
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import preferences.AuthPreferences
-import server.StandInServer
 
 /** The login jobs run through the screens against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
-class LoginJobsTest {
-    private lateinit var server: StandInServer
-
-    @Before fun startServer() {
-        server = AppTestSupport.startServer()
-        // The app's session state lives in statics that outlast a test in this JVM.
-        TokenRefreshSingleton.lastRefreshTime = null
-        ApplicationClass.userLoggedOut = false
-    }
-    @After fun stopServer() = server.shutdown()
-
+class LoginJobsTest : AppTestBase() {
     @Test
     fun aRegisteredUserSignsInWithTheCodeSentToTheirNumber() {
         val user = server.addUser(PHONE, "GB").apply { registered = true }

@@ -11,11 +11,11 @@ import com.braintreepayments.api.dropin.DropInResult
 import com.braintreepayments.api.dropin.utils.PaymentMethodType
 import com.braintreepayments.api.models.PaymentMethodNonce
 import com.google.android.material.textfield.TextInputLayout
+import io.selnolio.prisonVideo.AppTestBase
 import io.selnolio.prisonVideo.AppTestSupport
 import io.selnolio.prisonVideo.AppTestSupport.waitFor
 import io.selnolio.prisonVideo.R
 import io.selnolio.prisonVideo.activities.MainActivity
-import io.selnolio.prisonVideo.fragments.PayFeedTestSupport.launch
 import io.selnolio.prisonVideo.fragments.PayFeedTestSupport.navController
 import io.selnolio.prisonVideo.fragments.PayFeedTestSupport.waitForSnackbar
 import io.selnolio.prisonVideo.fragments.PayFeedTestSupport.texts
@@ -34,21 +34,17 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import server.Contact
-import server.StandInServer
 import server.User
 import server.Visit
 
 @RunWith(RobolectricTestRunner::class)
-class PaymentTest {
-    private lateinit var server: StandInServer
+class PaymentTest : AppTestBase() {
     private lateinit var user: User
 
-    @Before fun startServer() {
-        server = AppTestSupport.startServer()
+    @Before fun signIn() {
         user = AppTestSupport.signIn(server)
     }
 
@@ -99,7 +95,7 @@ class PaymentTest {
     /** The app on the first payment screen for a due call, its amount shown and Next enabled. */
     private fun payForDueCall(): MainActivity {
         val callUid = dueCall()
-        val activity = launch()
+        val activity = AppTestSupport.launchMainActivity()
         activity.navController().navigate(R.id.payment_graph, bundleOf("callUID" to callUid))
         waitFor("the call's details") {
             activity.findViewById<Button?>(R.id.payment_details_next_page_button)?.isEnabled == true &&
@@ -133,7 +129,7 @@ class PaymentTest {
         findViewById<Button>(R.id.complete_payment_button).performClick()
         waitFor("the drop-in screen") { shadowOf(this).peekNextStartedActivityForResult() != null }
         val started = shadowOf(this).nextStartedActivityForResult
-        val dropIn = Robolectric.buildActivity(DropInActivity::class.java, started.intent).setup().get()
+        val dropIn = AppTestSupport.launch(DropInActivity::class.java, started.intent).get()
         dropIn.findViewById<Button>(R.id.drop_in_close_button).performClick()
         shadowOf(this).receiveResult(started.intent, shadowOf(dropIn).resultCode, shadowOf(dropIn).resultIntent)
     }
