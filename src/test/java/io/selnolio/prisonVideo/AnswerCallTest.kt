@@ -8,37 +8,28 @@ import io.selnolio.piocalendar.PIOCalendar
 import io.selnolio.prisonVideo.AppTestSupport.waitFor
 import io.selnolio.prisonVideo.activities.MainActivity
 import io.selnolio.prisonVideo.dependencyClasses.PvcUtils
-import org.junit.After
 import android.widget.TextView
 import app.account.dao.AppDatabase
 import java.time.ZoneId
 import java.util.TimeZone
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import android.os.Looper
-import java.time.Duration
-import org.robolectric.Shadows.shadowOf
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import server.StandInServer
 import server.User
 import server.Visit
 
 /** Answering the prison's requests from the inbox. */
 @RunWith(RobolectricTestRunner::class)
-class AnswerCallTest {
-    private lateinit var server: StandInServer
+class AnswerCallTest : AppTestBase() {
     private lateinit var user: User
 
-    @Before fun startServer() {
-        server = AppTestSupport.startServer()
+    @Before fun signIn() {
         user = AppTestSupport.signIn(server)
     }
-
-    @After fun stopServer() = server.shutdown()
 
     /** Opens the inbox and taps Accept on its only call. */
     private fun acceptTheInboxCall(): MainActivity {
@@ -103,13 +94,13 @@ class AnswerCallTest {
         val free = server.schedule.freeSlots(contact, call.uid)
         val picked = free[1]
         // The screen taps its first day 500 ms after the slots arrive: leave after that, as a person would.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        AppTestSupport.settle()
         activity.findViewById<View>(R.id.next_button).performClick()
 
         waitFor("the chosen day's slots") { navController.currentDestination?.id == R.id.confirmDateAndTimeList }
         val list = activity.findViewById<RecyclerView>(R.id.time_slot_recyclerView)
         waitFor("the slots") { list.adapter?.itemCount == times.adapter?.itemCount }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        AppTestSupport.settle()
         activity.findViewById<View>(R.id.next_button).performClick()
 
         waitFor("the review") { navController.currentDestination?.id == R.id.confirmCallConfirmationFragment }
@@ -149,7 +140,7 @@ class AnswerCallTest {
             waitFor("the day's times") { times.adapter?.itemCount == expected.size && times.findViewHolderForAdapterPosition(0) != null }
             val first = times.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.content_textView).text.toString()
             assertEquals(PvcUtils.formatTimeSlot(activity, expected.first()), first)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+            AppTestSupport.settle()
         } finally {
             TimeZone.setDefault(zone)
         }

@@ -1,6 +1,5 @@
 package io.selnolio.prisonVideo
 
-import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.account.dao.AppDatabase
@@ -11,36 +10,30 @@ import io.selnolio.prisonVideo.`object`.Prisoner
 import io.selnolio.prisonVideo.`object`.PrisonerSettings
 import io.selnolio.prisonVideo.`object`.Subaccount
 import io.selnolio.prisonVideo.`object`.UserAccountStatus
-import java.time.Duration
 import java.time.LocalDate
 import java.util.UUID
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import server.Contact
-import server.StandInServer
 import server.User
 import server.Visit
 
 /** Asking for a call: the prisoner, who joins, the days and times, the review and the request sent. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h1200dp")
-class RequestCallTest {
-    private lateinit var server: StandInServer
+class RequestCallTest : AppTestBase() {
     private lateinit var user: User
     private lateinit var contact: Contact
     private lateinit var ann: server.Subaccount
     private lateinit var ben: server.Subaccount
 
     @Before fun seed() {
-        server = AppTestSupport.startServer()
         user = AppTestSupport.signIn(server)
         user.signupDetailsProvided = true
         user.identityDocumentStatus = "verified"
@@ -66,21 +59,16 @@ class RequestCallTest {
         }
     }
 
-    @After fun stopServer() = server.shutdown()
-
     private fun row(list: RecyclerView, position: Int): View {
         waitFor("row $position") { list.findViewHolderForAdapterPosition(position) != null }
         return list.findViewHolderForAdapterPosition(position)!!.itemView
     }
 
-    /** Lets the screens' own delayed taps (500 ms after their data arrives) happen, as a person's pace would. */
-    private fun pause() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
-
     private fun openRequest(): MainActivity {
         val activity = ScheduleTestSupport.openSchedule()
         val button = activity.findViewById<View>(R.id.request_call_button)
         // The card lays itself out 500 ms after its data settles.
-        waitFor("the card's request button") { pause(); button.isShown }
+        waitFor("the card's request button") { AppTestSupport.settle(); button.isShown }
         button.performClick()
         waitFor("the request's first step") { ScheduleTestSupport.navController(activity).currentDestination?.id == R.id.requestCallInfoFragment }
         return activity
@@ -93,10 +81,13 @@ class RequestCallTest {
         activity.findViewById<View>(R.id.next_button).performClick()
 
         waitFor("the prisoner and participants") { navController.currentDestination?.id == R.id.requestPrisonerAndParticipants }
+        // The screen refreshes the prisoners (their settings one by one) and the household as it
+        // opens: the prisoner is picked, and who joins, once the refreshes have landed.
+        AppTestSupport.settle()
         row(activity.findViewById(R.id.prisoner_selector), 0).performClick()
         val participants = activity.findViewById<RecyclerView>(R.id.participant_selector)
         waitFor("the household") { participants.adapter?.itemCount == 2 }
-        pause()
+        AppTestSupport.settle()
         // Ann joins; Ben is refused as the prison lets only one sub-account join.
         row(participants, 0).performClick()
         row(participants, 1).performClick()
@@ -104,9 +95,9 @@ class RequestCallTest {
 
         waitFor("the days") { navController.currentDestination?.id == R.id.requestCallDateAndTimes }
         val days = activity.findViewById<RecyclerView>(R.id.date_recyclerView)
-        pause()
+        AppTestSupport.settle()
         row(days, 0).performClick()
-        pause()
+        AppTestSupport.settle()
         // With no time chosen the request goes no further.
         activity.findViewById<View>(R.id.continue_button).performClick()
         waitFor("the time asked for") { activity.getString(R.string.please_select_time_slot) in ScheduleTestSupport.texts(activity) }
