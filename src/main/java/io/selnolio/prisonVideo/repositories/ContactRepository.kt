@@ -5,6 +5,7 @@ import android.os.Bundle
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.distinctUntilChanged
+import androidx.room.withTransaction
 
 import app.model.TokenRefreshSingleton
 
@@ -180,8 +181,11 @@ class ContactRepository {
                                 // Rows are stamped with the requesting account before the table is
                                 // replaced, so every stored prisoner belongs to this account.
                                 for (prisoner in prisonerList) prisoner.contactUid = userAccountId
-                                prisonerDao.deleteNotPending()
-                                prisonerDao.insertAll(*prisonerList.toTypedArray())
+                                // One transaction, so the screens never see the table empty between the two.
+                                AppDatabase.getDatabase().withTransaction {
+                                    prisonerDao.deleteNotPending()
+                                    prisonerDao.insertAll(*prisonerList.toTypedArray())
+                                }
 
                                 val userAccount = userAccountDao.findAccount(userAccountId)
                                 // If the account row is missing, this throws after the prisoner
