@@ -75,12 +75,13 @@ class ConfirmCallConfirmationFragment : Fragment() {
     }
 
     private fun initObservers() {
-        confirmViewModel.getPrisoner().observe(viewLifecycleOwner) { contact ->
+        // Null while the call's prisoner is not stored (yet, or again during a refresh); a later emission brings it.
+        confirmViewModel.getPrisoner().observe(viewLifecycleOwner) { contact: io.selnolio.prisonVideo.`object`.Prisoner? ->
             PvcUtils.logVerbose(
                 TAG,
-                "contact observed: name: [ ${contact.name} ]"
+                "contact observed: name: [ ${contact?.name} ]"
             )
-            _binding.contactNameText.text = contact.name
+            _binding.contactNameText.text = contact?.name
         }
         confirmViewModel.getSubaccounts().observe(viewLifecycleOwner) { subaccounts ->
             PvcUtils.logVerbose(

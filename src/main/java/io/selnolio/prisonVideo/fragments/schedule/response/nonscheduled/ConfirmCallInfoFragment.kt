@@ -85,8 +85,9 @@ class ConfirmCallInfoFragment : Fragment() {
         binding = ConfirmCallInfoBinding.inflate(inflater, container, false)
         // Observers are tied to viewLifecycleOwner, so they stop before binding is cleared. They
         // are registered after inflation because their callbacks use getBinding().
-        viewModel.getPrisoner().observe(viewLifecycleOwner) { prisoner ->
-            showRequesterName(prisoner)
+        // Null while the call's prisoner is not stored (yet, or again during a refresh); a later emission brings it.
+        viewModel.getPrisoner().observe(viewLifecycleOwner) { prisoner: Prisoner? ->
+            prisoner?.let { showRequesterName(it) }
         }
 
         viewModel.getSubaccounts().observe(viewLifecycleOwner) { subAccounts ->

@@ -125,7 +125,7 @@ class confirmDateAndTimes : Fragment() {
         }
 
         AppLogger.logVerbose("LT: RequestCallDateAndTimes", "onCreateView: contact")
-        // Room gives null while a refresh replaces the stored prisoners; the next emission brings it.
+        // Null while the call's prisoner is not stored (yet, or again during a refresh); a later emission brings it.
         viewModel.getPrisoner().observe(viewLifecycleOwner) { prisoner: io.selnolio.prisonVideo.`object`.Prisoner? ->
             prisoner?.let { observePrisoner(it) }
         }
