@@ -6,6 +6,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.util.SimpleDate
 import io.selnolio.piocalendar.PIOCalendar
 import io.selnolio.prisonVideo.AppTestSupport.waitFor
+import io.selnolio.prisonVideo.AppTestSupport.navController
+import io.selnolio.prisonVideo.AppTestSupport.texts
 import io.selnolio.prisonVideo.activities.MainActivity
 import io.selnolio.prisonVideo.dependencyClasses.PvcUtils
 import android.widget.TextView
@@ -35,7 +37,7 @@ class AnswerCallTest : AppTestBase() {
     private fun acceptTheInboxCall(): MainActivity {
         val activity = ScheduleTestSupport.openSchedule()
         ScheduleTestSupport.tapMenuItem(activity, R.id.responseRequiredCallsFragment)
-        waitFor("the inbox") { ScheduleTestSupport.navController(activity).currentDestination?.id == R.id.responseRequiredCallsFragment }
+        waitFor("the inbox") { navController(activity).currentDestination?.id == R.id.responseRequiredCallsFragment }
         val list = activity.findViewById<RecyclerView>(R.id.calls_recyclerView)
         val refresh = list.parent.parent.parent as SwipeRefreshLayout
         // The inbox's refresh rewrites the call's rows: accept once it is done.
@@ -51,15 +53,15 @@ class AnswerCallTest : AppTestBase() {
         val call = ScheduleTestSupport.seedVisit(server, user, contact, start, Visit.State.PENDING, requestedByUser = false)
 
         val activity = acceptTheInboxCall()
-        val navController = ScheduleTestSupport.navController(activity)
+        val navController = navController(activity)
         waitFor("who asks") { navController.currentDestination?.id == R.id.confirmScheduledCallInfoFragment }
         val asks = activity.getString(R.string.contact_is_requesting_a_video_call, "Sam Prisoner")
-        waitFor("the prisoner's name") { asks in ScheduleTestSupport.texts(activity) }
+        waitFor("the prisoner's name") { asks in texts(activity) }
         activity.findViewById<View>(R.id.next_button).performClick()
 
         waitFor("the slot") { navController.currentDestination?.id == R.id.confirmScheduledCallConfirmationFragment }
         val slot = PvcUtils.formatTimeSlot(activity, io.selnolio.prisonVideo.`object`.TimeSlot(start, start.plusMinutes(30)))
-        waitFor("the slot's time") { ScheduleTestSupport.texts(activity).any { it.endsWith(slot) } }
+        waitFor("the slot's time") { texts(activity).any { it.endsWith(slot) } }
         activity.findViewById<View>(R.id.send_confirmation_button).performClick()
 
         waitFor("the acceptance on the server") { call.state == Visit.State.SCHEDULED }
@@ -77,10 +79,10 @@ class AnswerCallTest : AppTestBase() {
         call.provideAvailability = true
 
         val activity = acceptTheInboxCall()
-        val navController = ScheduleTestSupport.navController(activity)
+        val navController = navController(activity)
         waitFor("who asks") { navController.currentDestination?.id == R.id.confirmCallInfoFragment }
         val asks = activity.getString(R.string.contact_is_requesting_a_video_call, "Sam Prisoner")
-        waitFor("the prisoner's name") { asks in ScheduleTestSupport.texts(activity) }
+        waitFor("the prisoner's name") { asks in texts(activity) }
         activity.findViewById<View>(R.id.confirm_call_info_next_button).performClick()
 
         // The days with free slots; the first is chosen for the user once the slots arrive.
@@ -122,7 +124,7 @@ class AnswerCallTest : AppTestBase() {
             call.provideAvailability = true
 
             val activity = acceptTheInboxCall()
-            val navController = ScheduleTestSupport.navController(activity)
+            val navController = navController(activity)
             waitFor("who asks") { navController.currentDestination?.id == R.id.confirmCallInfoFragment }
             activity.findViewById<View>(R.id.confirm_call_info_next_button).performClick()
             waitFor("the days") { navController.currentDestination?.id == R.id.confirmDateAndTimes }

@@ -11,6 +11,10 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.navigation.fragment.NavHostFragment
+import androidx.navigation.NavController
+import androidx.fragment.app.FragmentActivity
 import app.account.dao.AppDatabase
 import app.model.TokenRefreshSingleton
 import app.network.PionClient
@@ -199,6 +203,18 @@ object AppTestSupport {
         }
         fail("timed out waiting for $what")
     }
+
+    fun navController(activity: FragmentActivity): NavController =
+        (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController
+
+    /** The row view at [position] of [list], once the list has laid it out. */
+    fun row(list: RecyclerView, position: Int): View {
+        waitFor("row $position") { list.findViewHolderForAdapterPosition(position) != null }
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    /** The texts [activity] shows, in layout order. */
+    fun texts(activity: Activity): List<String> = visibleTexts(activity.window.decorView)
 
     /** The texts of the visible text views under [root], in layout order. */
     fun visibleTexts(root: View): List<String> {

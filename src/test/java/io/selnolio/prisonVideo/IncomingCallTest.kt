@@ -21,8 +21,6 @@ import io.selnolio.prisonVideo.AppTestSupport.signIn
 import io.selnolio.prisonVideo.AppTestSupport.visibleTexts
 import io.selnolio.prisonVideo.AppTestSupport.waitFor
 import io.selnolio.prisonVideo.CallTestSupport.dueVisit
-import io.selnolio.prisonVideo.CallTestSupport.networkAvailable
-import io.selnolio.prisonVideo.CallTestSupport.nextServiceStart
 import io.selnolio.prisonVideo.CallTestSupport.nextStartedActivity
 import io.selnolio.prisonVideo.CallTestSupport.readyForCalls
 import io.selnolio.prisonVideo.CallTestSupport.waitForNotification

@@ -4,14 +4,15 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.account.dao.AppDatabase
 import io.selnolio.prisonVideo.AppTestSupport.waitFor
+import io.selnolio.prisonVideo.AppTestSupport.row
+import io.selnolio.prisonVideo.AppTestSupport.navController
+import io.selnolio.prisonVideo.AppTestSupport.texts
 import io.selnolio.prisonVideo.activities.MainActivity
 import io.selnolio.prisonVideo.`object`.AccountDocumentStatus
 import io.selnolio.prisonVideo.`object`.Prisoner
 import io.selnolio.prisonVideo.`object`.PrisonerSettings
 import io.selnolio.prisonVideo.`object`.Subaccount
 import io.selnolio.prisonVideo.`object`.UserAccountStatus
-import java.time.LocalDate
-import java.util.UUID
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -59,25 +60,20 @@ class RequestCallTest : AppTestBase() {
         }
     }
 
-    private fun row(list: RecyclerView, position: Int): View {
-        waitFor("row $position") { list.findViewHolderForAdapterPosition(position) != null }
-        return list.findViewHolderForAdapterPosition(position)!!.itemView
-    }
-
     private fun openRequest(): MainActivity {
         val activity = ScheduleTestSupport.openSchedule()
         val button = activity.findViewById<View>(R.id.request_call_button)
         // The card lays itself out 500 ms after its data settles.
         waitFor("the card's request button") { AppTestSupport.settle(); button.isShown }
         button.performClick()
-        waitFor("the request's first step") { ScheduleTestSupport.navController(activity).currentDestination?.id == R.id.requestCallInfoFragment }
+        waitFor("the request's first step") { navController(activity).currentDestination?.id == R.id.requestCallInfoFragment }
         return activity
     }
 
     @Test
     fun aRequestGoesToTheServerWithThePrisonerTheParticipantAndTheSlotPicked() {
         val activity = openRequest()
-        val navController = ScheduleTestSupport.navController(activity)
+        val navController = navController(activity)
         activity.findViewById<View>(R.id.next_button).performClick()
 
         waitFor("the prisoner and participants") { navController.currentDestination?.id == R.id.requestPrisonerAndParticipants }
@@ -100,7 +96,7 @@ class RequestCallTest : AppTestBase() {
         AppTestSupport.settle()
         // With no time chosen the request goes no further.
         activity.findViewById<View>(R.id.continue_button).performClick()
-        waitFor("the time asked for") { activity.getString(R.string.please_select_time_slot) in ScheduleTestSupport.texts(activity) }
+        waitFor("the time asked for") { activity.getString(R.string.please_select_time_slot) in texts(activity) }
         assertEquals(R.id.requestCallDateAndTimes, navController.currentDestination?.id)
 
         val times = activity.findViewById<RecyclerView>(R.id.time_recyclerView)

@@ -1,6 +1,5 @@
 package io.selnolio.prisonVideo
 
-import android.app.Dialog
 import android.content.DialogInterface
 import android.view.View
 import android.widget.RadioButton
@@ -10,13 +9,12 @@ import androidx.fragment.app.Fragment
 import androidx.appcompat.widget.Toolbar
 import app.util.SimpleDate
 import android.widget.EditText
-import androidx.navigation.NavController
-import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.account.dao.AppDatabase
 import io.selnolio.piocalendar.PIOCalendar
-import io.selnolio.prisonVideo.AppTestSupport.visibleTexts
 import io.selnolio.prisonVideo.AppTestSupport.waitFor
+import io.selnolio.prisonVideo.AppTestSupport.navController
+import io.selnolio.prisonVideo.AppTestSupport.texts
 import io.selnolio.prisonVideo.activities.MainActivity
 import io.selnolio.prisonVideo.dependencyClasses.PvcUtils
 import io.selnolio.prisonVideo.`object`.Prisoner
@@ -30,7 +28,6 @@ import java.util.UUID
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -94,9 +91,6 @@ object ScheduleTestSupport {
     /** Tomorrow at [hour]:00 in the device's zone. */
     fun tomorrowAt(hour: Int): ZonedDateTime = LocalDate.now().plusDays(1).atTime(LocalTime.of(hour, 0)).atZone(ZoneId.systemDefault())
 
-    fun navController(activity: MainActivity): NavController =
-        (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController
-
     fun currentFragment(activity: MainActivity): Fragment =
         activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.primaryNavigationFragment!!
 
@@ -109,8 +103,6 @@ object ScheduleTestSupport {
         waitFor("the schedule") { navController(activity).currentDestination?.id == R.id.scheduleCalendarFragment }
         return activity
     }
-
-    fun texts(activity: MainActivity) = visibleTexts(activity.window.decorView)
 
     /** Taps a menu item of the schedule's app bar (Request, Inbox). */
     fun tapMenuItem(activity: MainActivity, id: Int) {
@@ -158,10 +150,10 @@ class ScheduleTest : AppTestBase() {
         waitFor("the cancelled call's day") { calendar.isEventDay(cancelledDay) }
 
         val list = ScheduleTestSupport.openDay(activity, start.toLocalDate())
-        val navController = ScheduleTestSupport.navController(activity)
+        val navController = navController(activity)
         waitFor("the call") { list.adapter?.itemCount == 1 }
         val time = PvcUtils.formatTime(activity, start.withZoneSameInstant(ZoneId.systemDefault()))
-        waitFor("the call's time") { ScheduleTestSupport.texts(activity).any { it.startsWith(time) } }
+        waitFor("the call's time") { texts(activity).any { it.startsWith(time) } }
 
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.cancel_call_button).performClick()
         val dialog = ScheduleTestSupport.latestDialog()
@@ -182,11 +174,11 @@ class ScheduleTest : AppTestBase() {
 
         val activity = ScheduleTestSupport.openSchedule()
         ScheduleTestSupport.tapMenuItem(activity, R.id.requestedCallsFragment)
-        val navController = ScheduleTestSupport.navController(activity)
+        val navController = navController(activity)
         waitFor("the requests") { navController.currentDestination?.id == R.id.requestedCallsFragment }
         val list = activity.findViewById<RecyclerView>(R.id.calls_recyclerView)
         waitFor("the request") { list.adapter?.itemCount == 1 }
-        waitFor("the prisoner's name") { "Sam Prisoner" in ScheduleTestSupport.texts(activity) }
+        waitFor("the prisoner's name") { "Sam Prisoner" in texts(activity) }
 
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.pending_call_request_cancel_button).performClick()
         ScheduleTestSupport.latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
@@ -205,18 +197,18 @@ class ScheduleTest : AppTestBase() {
 
         val activity = ScheduleTestSupport.openSchedule()
         ScheduleTestSupport.tapMenuItem(activity, R.id.responseRequiredCallsFragment)
-        val navController = ScheduleTestSupport.navController(activity)
+        val navController = navController(activity)
         waitFor("the inbox") { navController.currentDestination?.id == R.id.responseRequiredCallsFragment }
         val list = activity.findViewById<RecyclerView>(R.id.calls_recyclerView)
         waitFor("the call") { list.adapter?.itemCount == 1 }
-        waitFor("the prisoner's name") { "Sam Prisoner" in ScheduleTestSupport.texts(activity) }
+        waitFor("the prisoner's name") { "Sam Prisoner" in texts(activity) }
 
         // "Other" with nothing typed is refused.
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.decline_pending_call_button).performClick()
         var dialog = ScheduleTestSupport.latestDialog()
         dialog.findViewById<RadioButton>(R.id.radioButton_other)!!.performClick()
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        waitFor("the reason asked for") { activity.getString(R.string.rejection_reason_snackbar) in ScheduleTestSupport.texts(activity) }
+        waitFor("the reason asked for") { activity.getString(R.string.rejection_reason_snackbar) in texts(activity) }
         assertEquals(Visit.State.PENDING, call.state)
 
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.decline_pending_call_button).performClick()
@@ -291,7 +283,7 @@ class ScheduleTest : AppTestBase() {
         ScheduleTestSupport.openDay(activity, tomorrow.toLocalDate())
         val cancelled = activity.findViewById<RecyclerView>(R.id.cancelled_calls_list_recyclerView)
         waitFor("the cancelled call") { cancelled.adapter?.itemCount == 1 }
-        waitFor("its reason and prisoner") { ScheduleTestSupport.texts(activity).containsAll(listOf("Prison closed", "Sam Prisoner")) }
+        waitFor("its reason and prisoner") { texts(activity).containsAll(listOf("Prison closed", "Sam Prisoner")) }
     }
 }
 

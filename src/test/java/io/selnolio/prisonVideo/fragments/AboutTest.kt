@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import io.selnolio.prisonVideo.AppTestBase
 import io.selnolio.prisonVideo.AppTestSupport
 import io.selnolio.prisonVideo.AppTestSupport.visibleTexts
+import io.selnolio.prisonVideo.AppTestSupport.row
 import io.selnolio.prisonVideo.R
 import io.selnolio.prisonVideo.activities.MainActivity
 import io.selnolio.prisonVideo.dependencyClasses.AppConfig
@@ -13,7 +14,6 @@ import io.selnolio.prisonVideo.dependencyClasses.PvcUtils
 import io.selnolio.prisonVideo.fragments.MoreTestSupport.confirmPassword
 import io.selnolio.prisonVideo.fragments.MoreTestSupport.newDialog
 import io.selnolio.prisonVideo.fragments.MoreTestSupport.open
-import io.selnolio.prisonVideo.fragments.MoreTestSupport.row
 import io.selnolio.prisonVideo.fragments.MoreTestSupport.shown
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse

@@ -5,12 +5,12 @@ import android.view.View
 import io.selnolio.prisonVideo.AppTestBase
 import io.selnolio.prisonVideo.AppTestSupport
 import io.selnolio.prisonVideo.AppTestSupport.visibleTexts
+import io.selnolio.prisonVideo.AppTestSupport.row
 import io.selnolio.prisonVideo.R
 import io.selnolio.prisonVideo.dependencyClasses.AppConfig
 import io.selnolio.prisonVideo.fragments.MoreTestSupport.confirmPassword
 import io.selnolio.prisonVideo.fragments.MoreTestSupport.newDialog
 import io.selnolio.prisonVideo.fragments.MoreTestSupport.open
-import io.selnolio.prisonVideo.fragments.MoreTestSupport.row
 import io.selnolio.prisonVideo.fragments.MoreTestSupport.shown
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse

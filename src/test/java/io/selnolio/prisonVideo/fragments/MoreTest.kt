@@ -11,10 +11,10 @@ import io.selnolio.prisonVideo.AppTestBase
 import io.selnolio.prisonVideo.AppTestSupport
 import io.selnolio.prisonVideo.AppTestSupport.visibleTexts
 import io.selnolio.prisonVideo.AppTestSupport.waitFor
+import io.selnolio.prisonVideo.AppTestSupport.row
 import io.selnolio.prisonVideo.R
 import io.selnolio.prisonVideo.fragments.MoreTestSupport.newDialog
 import io.selnolio.prisonVideo.fragments.MoreTestSupport.open
-import io.selnolio.prisonVideo.fragments.MoreTestSupport.row
 import io.selnolio.prisonVideo.fragments.MoreTestSupport.shown
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue

@@ -7,10 +7,8 @@ import android.view.ViewGroup
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
-import androidx.navigation.NavController
-import androidx.navigation.findNavController
-import androidx.recyclerview.widget.RecyclerView
 import io.selnolio.prisonVideo.AppTestSupport.waitFor
+import io.selnolio.prisonVideo.AppTestSupport.navController
 import io.selnolio.prisonVideo.R
 import io.selnolio.prisonVideo.activities.MainActivity
 import org.robolectric.Shadows.shadowOf
@@ -18,8 +16,6 @@ import org.robolectric.shadows.ShadowDialog
 
 /** What the More tab's tests share: reaching a destination, its rows and the dialogs it opens. */
 object MoreTestSupport {
-
-    fun navController(activity: MainActivity): NavController = activity.findNavController(R.id.nav_host_fragment)
 
     /** Navigates to [destination] (an id in the main graph) and waits until its fragment's view is up. */
     fun open(activity: MainActivity, destination: Int): Fragment {
@@ -41,12 +37,6 @@ object MoreTestSupport {
         activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)
             ?.childFragmentManager?.primaryNavigationFragment
 
-    /** The row view at [position] of [list], once the list has laid it out. */
-    fun row(list: RecyclerView, position: Int): View {
-        waitFor("row $position") { list.findViewHolderForAdapterPosition(position) != null }
-        return list.findViewHolderForAdapterPosition(position)!!.itemView
-    }
-
     /** The dialog shown last, once one newer than [before] is showing. */
     fun newDialog(before: Dialog?): AlertDialog {
         waitFor("a dialog") { ShadowDialog.getLatestDialog().let { it != null && it !== before && it.isShowing } }
@@ -66,5 +56,4 @@ object MoreTestSupport {
         is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { editText(view.getChildAt(it)) }
         else -> null
     }
-
 }

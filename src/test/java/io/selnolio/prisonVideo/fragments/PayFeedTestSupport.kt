@@ -2,22 +2,15 @@ package io.selnolio.prisonVideo.fragments
 
 import android.os.Looper
 import android.view.View
-import androidx.navigation.NavController
-import androidx.navigation.findNavController
 import com.google.android.material.snackbar.Snackbar
 import io.selnolio.prisonVideo.AppTestSupport.visibleTexts
 import io.selnolio.prisonVideo.AppTestSupport.waitFor
-import io.selnolio.prisonVideo.R
 import io.selnolio.prisonVideo.activities.MainActivity
 import java.time.Duration
 import org.robolectric.Shadows.shadowOf
 
 /** What the payment and feedback tests share: reading the screens and their messages. */
 object PayFeedTestSupport {
-
-    fun MainActivity.navController(): NavController = findNavController(R.id.nav_host_fragment)
-
-    fun MainActivity.texts(): List<String> = visibleTexts(window.decorView)
 
     /** The texts of the snackbars shown in [activity]'s window, or only under [root] if given. */
     fun snackbarTexts(activity: MainActivity, root: View = activity.window.decorView): List<String> {

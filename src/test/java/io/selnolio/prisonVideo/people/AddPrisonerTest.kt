@@ -12,8 +12,8 @@ import fragments.ContactsFragmentDirections
 import com.google.android.material.textfield.TextInputLayout
 import io.selnolio.prisonVideo.AppTestBase
 import io.selnolio.prisonVideo.AppTestSupport
-import io.selnolio.prisonVideo.AppTestSupport.visibleTexts
 import io.selnolio.prisonVideo.AppTestSupport.waitFor
+import io.selnolio.prisonVideo.AppTestSupport.texts
 import io.selnolio.prisonVideo.R
 import io.selnolio.prisonVideo.activities.MainActivity
 import kotlinx.coroutines.runBlocking
@@ -26,8 +26,6 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class AddPrisonerTest : AppTestBase() {
-    private fun texts(activity: MainActivity) = visibleTexts(activity.window.decorView)
-
     /**
      * Opens the add-prisoner form from the request flow, as the prisoner picker's add row does. The
      * screens share a view model scoped to the request flow's graph (request_graph, schedule area),

@@ -8,6 +8,7 @@ import io.selnolio.prisonVideo.AppTestBase
 import io.selnolio.prisonVideo.AppTestSupport
 import io.selnolio.prisonVideo.AppTestSupport.visibleTexts
 import io.selnolio.prisonVideo.AppTestSupport.waitFor
+import io.selnolio.prisonVideo.AppTestSupport.texts
 import io.selnolio.prisonVideo.R
 import io.selnolio.prisonVideo.activities.MainActivity
 import java.time.LocalDate
@@ -24,8 +25,6 @@ import server.Subaccount
 
 @RunWith(RobolectricTestRunner::class)
 class PeopleTest : AppTestBase() {
-    private fun texts(activity: MainActivity) = visibleTexts(activity.window.decorView)
-
     /** Starts the app signed in and waits for the People tab to show [names]. */
     private fun openPeople(vararg names: String): MainActivity {
         val activity = AppTestSupport.launchMainActivity()

@@ -2,7 +2,6 @@ package io.selnolio.prisonVideo.signup
 
 import android.view.View
 import android.widget.EditText
-import androidx.navigation.NavController
 import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.textfield.TextInputLayout

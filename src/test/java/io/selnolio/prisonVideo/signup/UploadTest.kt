@@ -6,8 +6,8 @@ import android.widget.RadioGroup
 import androidx.navigation.findNavController
 import io.selnolio.prisonVideo.AppTestBase
 import io.selnolio.prisonVideo.AppTestSupport
-import io.selnolio.prisonVideo.AppTestSupport.visibleTexts
 import io.selnolio.prisonVideo.AppTestSupport.waitFor
+import io.selnolio.prisonVideo.AppTestSupport.texts
 import io.selnolio.prisonVideo.R
 import io.selnolio.prisonVideo.activities.MainActivity
 import io.selnolio.prisonVideo.dependencyClasses.BitmapUtils
@@ -37,8 +37,6 @@ class UploadTest : AppTestBase() {
     @Before fun signIn() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
     }
-
-    private fun texts(activity: MainActivity) = visibleTexts(activity.window.decorView)
 
     /** Taps [id] until the app has gone on to [destination]: the detail screens ignore taps while a thumbnail loads. */
     private fun tapUntil(activity: MainActivity, id: Int, destination: Int) {

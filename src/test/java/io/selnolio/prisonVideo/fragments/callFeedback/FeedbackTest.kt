@@ -12,9 +12,9 @@ import com.google.android.material.textfield.TextInputLayout
 import io.selnolio.prisonVideo.AppTestBase
 import io.selnolio.prisonVideo.AppTestSupport
 import io.selnolio.prisonVideo.AppTestSupport.waitFor
+import io.selnolio.prisonVideo.AppTestSupport.navController
 import io.selnolio.prisonVideo.R
 import io.selnolio.prisonVideo.activities.MainActivity
-import io.selnolio.prisonVideo.fragments.PayFeedTestSupport.navController
 import io.selnolio.prisonVideo.fragments.PayFeedTestSupport.waitForSnackbar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -44,7 +44,7 @@ class FeedbackTest : AppTestBase() {
             .setComponentName(MainActivity::class.java)
             .createTaskStackBuilder().editIntentAt(0)!!
         val activity = AppTestSupport.launchMainActivity(intent)
-        waitFor("the end-of-call screen") { activity.navController().currentDestination?.id == destination }
+        waitFor("the end-of-call screen") { navController(activity).currentDestination?.id == destination }
         return activity
     }
 
@@ -53,7 +53,7 @@ class FeedbackTest : AppTestBase() {
     @Test
     fun theSurveyFromTheCallsDeepLinkReachesTheServer() {
         val activity = openAfterCall(R.id.feebackV2EntryFragment, "session-1", 9)
-        val nav = activity.navController()
+        val nav = navController(activity)
 
         activity.findViewById<RatingBar>(R.id.ratingBar).rating = 4f
         activity.click(R.id.survey_q1_next_button)
@@ -91,7 +91,7 @@ class FeedbackTest : AppTestBase() {
     @Test
     fun eachSurveyPageRefusesToGoOnWithoutItsAnswers() {
         val activity = openAfterCall(R.id.feebackV2EntryFragment, "session-2", 9)
-        val nav = activity.navController()
+        val nav = navController(activity)
 
         // No overall rating: the first page stays.
         activity.click(R.id.survey_q1_next_button)
@@ -147,7 +147,7 @@ class FeedbackTest : AppTestBase() {
     @Test
     fun theEndOfCallScreensFormNeedsARatingAndSendsTheFirstFeedbackForm() {
         val activity = openAfterCall(R.id.endCallFragment, "session-4", 8)
-        val nav = activity.navController()
+        val nav = navController(activity)
 
         activity.click(R.id.provide_feedback_button)
         waitForSnackbar(activity, activity.getString(R.string.provide_rating_error))

@@ -3,7 +3,6 @@ package io.selnolio.prisonVideo.fragments.login
 import android.os.Looper
 import androidx.lifecycle.LiveData
 import io.selnolio.prisonVideo.AppTestBase
-import io.selnolio.prisonVideo.AppTestSupport
 import io.selnolio.prisonVideo.R
 import io.selnolio.prisonVideo.fragments.login.LoginScreens.Companion.PHONE
 import io.selnolio.prisonVideo.networking.RequestState

@@ -6,7 +6,6 @@ import android.widget.Spinner
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.navigation.NavController
-import androidx.navigation.findNavController
 import androidx.navigation.fragment.NavHostFragment
 import io.selnolio.prisonVideo.AppTestSupport
 import io.selnolio.prisonVideo.AppTestSupport.visibleTexts
@@ -19,7 +18,7 @@ import server.StandInServer
 
 /** Drives the login screens of a launched MainActivity, as a user would. */
 class LoginScreens(val activity: MainActivity) {
-    val navController: NavController = activity.findNavController(R.id.nav_host_fragment)
+    val navController: NavController = AppTestSupport.navController(activity)
 
     val fragment: Fragment
         get() = (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment)

@@ -14,11 +14,11 @@ import com.google.android.material.textfield.TextInputLayout
 import io.selnolio.prisonVideo.AppTestBase
 import io.selnolio.prisonVideo.AppTestSupport
 import io.selnolio.prisonVideo.AppTestSupport.waitFor
+import io.selnolio.prisonVideo.AppTestSupport.navController
+import io.selnolio.prisonVideo.AppTestSupport.texts
 import io.selnolio.prisonVideo.R
 import io.selnolio.prisonVideo.activities.MainActivity
-import io.selnolio.prisonVideo.fragments.PayFeedTestSupport.navController
 import io.selnolio.prisonVideo.fragments.PayFeedTestSupport.waitForSnackbar
-import io.selnolio.prisonVideo.fragments.PayFeedTestSupport.texts
 import io.selnolio.prisonVideo.`object`.Payment
 import io.selnolio.prisonVideo.`object`.Prisoner
 import io.selnolio.prisonVideo.`object`.ScheduledCallDetails
@@ -96,7 +96,7 @@ class PaymentTest : AppTestBase() {
     private fun payForDueCall(): MainActivity {
         val callUid = dueCall()
         val activity = AppTestSupport.launchMainActivity()
-        activity.navController().navigate(R.id.payment_graph, bundleOf("callUID" to callUid))
+        navController(activity).navigate(R.id.payment_graph, bundleOf("callUID" to callUid))
         waitFor("the call's details") {
             activity.findViewById<Button?>(R.id.payment_details_next_page_button)?.isEnabled == true &&
                 activity.findViewById<TextView>(R.id.amount_to_pay_textView).text.isNotEmpty()
@@ -119,7 +119,7 @@ class PaymentTest : AppTestBase() {
     private fun MainActivity.toBilling() {
         findViewById<Button>(R.id.payment_details_next_page_button).performClick()
         waitFor("the billing details") {
-            navController().currentDestination?.id == R.id.paymentBillingDetailsFragment &&
+            navController(this).currentDestination?.id == R.id.paymentBillingDetailsFragment &&
                 findViewById<android.view.View>(R.id.billing_details_scrollView).visibility == android.view.View.VISIBLE
         }
     }
@@ -137,23 +137,23 @@ class PaymentTest : AppTestBase() {
     @Test
     fun aDueCallIsPaidAndTheServerHoldsTheAuthorisedAmount() {
         val activity = payForDueCall()
-        val nav = activity.navController()
-        waitFor("the call's prisoner") { activity.texts().contains(activity.getString(R.string.call_details_message, 45L, "Sam Hill")) }
-        assertTrue(activity.texts().toString(), activity.texts().contains("€12.50"))
+        val nav = navController(activity)
+        waitFor("the call's prisoner") { texts(activity).contains(activity.getString(R.string.call_details_message, 45L, "Sam Hill")) }
+        assertTrue(texts(activity).toString(), texts(activity).contains("€12.50"))
 
         activity.toBilling()
         activity.fillRequiredBillingFields()
         activity.findViewById<Button>(R.id.payment_billing_details_next_button).performClick()
         waitFor("the confirmation") { nav.currentDestination?.id == R.id.paymentConfirmationFragment }
         assertEquals("1 High Street", server.payment.cards.getValue(user.id).getString("streetAddress"))
-        assertTrue(activity.texts().contains("€12.50"))
+        assertTrue(texts(activity).contains("€12.50"))
 
         // Only the test pays: it hands the drop-in a card payment to answer with.
         DropInActivity.answer = DropInResult(PaymentMethodNonce("nonce-1", "Visa", "ending in 11"), PaymentMethodType.VISA, "device-1")
         activity.payInDropIn()
         waitFor("the receipt") { nav.currentDestination?.id == R.id.paymentCompletionFragment }
         assertEquals(12.5, server.visits.getValue("visit-1").amountAuthorised, 0.0)
-        assertTrue(activity.texts().toString(), activity.texts().contains(activity.getString(R.string.payment_successful_method, "Visa", "ending in 11")))
+        assertTrue(texts(activity).toString(), texts(activity).contains(activity.getString(R.string.payment_successful_method, "Visa", "ending in 11")))
 
         val before = synchronized(server.requests) { server.requests.size }
         activity.findViewById<Button>(R.id.payment_completion_finish_button).performClick()
@@ -170,11 +170,11 @@ class PaymentTest : AppTestBase() {
         activity.toBilling()
         activity.fillRequiredBillingFields()
         activity.findViewById<Button>(R.id.payment_billing_details_next_button).performClick()
-        waitFor("the confirmation") { activity.navController().currentDestination?.id == R.id.paymentConfirmationFragment }
+        waitFor("the confirmation") { navController(activity).currentDestination?.id == R.id.paymentConfirmationFragment }
 
         activity.payInDropIn()
         waitForSnackbar(activity, activity.getString(R.string.payments_details_processing_error))
-        assertEquals(R.id.paymentConfirmationFragment, activity.navController().currentDestination?.id)
+        assertEquals(R.id.paymentConfirmationFragment, navController(activity).currentDestination?.id)
         assertEquals(0.0, server.visits.getValue("visit-1").amountAuthorised, 0.0)
         assertFalse(requested("transaction/authorise"))
     }
@@ -193,12 +193,12 @@ class PaymentTest : AppTestBase() {
         activity.field(R.id.payments_details_postCode_textInputLayout, "")
         continueButton.performClick()
         waitFor("the click to be handled") { true }
-        assertEquals(R.id.paymentBillingDetailsFragment, activity.navController().currentDestination?.id)
+        assertEquals(R.id.paymentBillingDetailsFragment, navController(activity).currentDestination?.id)
         assertFalse(requested("updateCardDetails"))
 
         activity.field(R.id.payments_details_postCode_textInputLayout, "AB1 2CD")
         continueButton.performClick()
-        waitFor("the confirmation") { activity.navController().currentDestination?.id == R.id.paymentConfirmationFragment }
+        waitFor("the confirmation") { navController(activity).currentDestination?.id == R.id.paymentConfirmationFragment }
         assertEquals("AB1 2CD", server.payment.cards.getValue(user.id).getString("postalCode"))
     }
 }
