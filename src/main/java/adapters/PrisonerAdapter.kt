@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import io.selnolio.prisonVideo.R
 import io.selnolio.prisonVideo.dependencyClasses.PvcUtils
 import io.selnolio.prisonVideo.`object`.Prisoner
+import fragments.ContactsFragmentDirections
 
 /**
  * Lists prisoners plus one trailing row. With no new prisoner held, that row is the "add prisoner"
@@ -397,7 +398,7 @@ class PrisonerAdapter(private val context: Context, val listener: Listener) : Re
                             }
                         }
                         // Generated navigation directions from the contacts screen to sign-up.
-                        val action = R.id.requestAddPrisonerFragment
+                        val action = ContactsFragmentDirections.actionNavigationContactsToSignUpActivity()
                         Navigation.findNavController(buttonView).navigate(action)
                     }
                     ViewType.UNSENT_NEW_PRISONER.ordinal -> { // we're showing a prisoner that was previously set to be added but not submitted
