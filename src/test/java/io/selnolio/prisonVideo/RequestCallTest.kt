@@ -60,23 +60,10 @@ class RequestCallTest : AppTestBase() {
         }
     }
 
-    private fun openRequest(): MainActivity {
-        val activity = ScheduleTestSupport.openSchedule()
-        val button = activity.findViewById<View>(R.id.request_call_button)
-        // The card lays itself out 500 ms after its data settles.
-        waitFor("the card's request button") { AppTestSupport.settle(); button.isShown }
-        button.performClick()
-        waitFor("the request's first step") { navController(activity).currentDestination?.id == R.id.requestCallInfoFragment }
-        return activity
-    }
-
     @Test
     fun aRequestGoesToTheServerWithThePrisonerTheParticipantAndTheSlotPicked() {
-        val activity = openRequest()
+        val activity = ScheduleTestSupport.openRequest()
         val navController = navController(activity)
-        activity.findViewById<View>(R.id.next_button).performClick()
-
-        waitFor("the prisoner and participants") { navController.currentDestination?.id == R.id.requestPrisonerAndParticipants }
         // The screen refreshes the prisoners (their settings one by one) and the household as it
         // opens: the prisoner is picked, and who joins, once the refreshes have landed.
         AppTestSupport.settle()

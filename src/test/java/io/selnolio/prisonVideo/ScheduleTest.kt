@@ -122,6 +122,22 @@ object ScheduleTestSupport {
         return activity.findViewById(R.id.scheduled_calls_list_recyclerView)
     }
 
+    /**
+     * Starts the app on the schedule tab and asks for a call from the card's button, up to the
+     * request's prisoner and participants.
+     */
+    fun openRequest(): MainActivity {
+        val activity = openSchedule()
+        val button = activity.findViewById<View>(R.id.request_call_button)
+        // The card lays itself out 500 ms after its data settles.
+        waitFor("the card's request button") { AppTestSupport.settle(); button.isShown }
+        button.performClick()
+        waitFor("the request's first step") { navController(activity).currentDestination?.id == R.id.requestCallInfoFragment }
+        activity.findViewById<View>(R.id.next_button).performClick()
+        waitFor("the prisoner and participants") { navController(activity).currentDestination?.id == R.id.requestPrisonerAndParticipants }
+        return activity
+    }
+
     fun latestDialog(): AlertDialog = ShadowDialog.getLatestDialog() as AlertDialog
 
     fun storedCallIds(): List<String> = runBlocking {

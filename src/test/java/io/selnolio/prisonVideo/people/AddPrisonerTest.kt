@@ -3,18 +3,17 @@ package io.selnolio.prisonVideo.people
 import android.view.View
 import android.widget.EditText
 import android.widget.Spinner
-import androidx.navigation.NavController
-import androidx.navigation.NavGraph
-import androidx.navigation.NavGraphNavigator
-import androidx.navigation.findNavController
 import app.account.dao.AppDatabase
-import fragments.ContactsFragmentDirections
 import com.google.android.material.textfield.TextInputLayout
 import io.selnolio.prisonVideo.AppTestBase
 import io.selnolio.prisonVideo.AppTestSupport
-import io.selnolio.prisonVideo.AppTestSupport.waitFor
+import io.selnolio.prisonVideo.AppTestSupport.navController
+import io.selnolio.prisonVideo.AppTestSupport.row
 import io.selnolio.prisonVideo.AppTestSupport.texts
+import io.selnolio.prisonVideo.AppTestSupport.waitFor
+import io.selnolio.prisonVideo.CallTestSupport
 import io.selnolio.prisonVideo.R
+import io.selnolio.prisonVideo.ScheduleTestSupport
 import io.selnolio.prisonVideo.activities.MainActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -23,33 +22,21 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
+import server.User
 
 @RunWith(RobolectricTestRunner::class)
 class AddPrisonerTest : AppTestBase() {
     /**
-     * Opens the add-prisoner form from the request flow, as the prisoner picker's add row does. The
-     * screens share a view model scoped to the request flow's graph (request_graph, schedule area),
-     * which holds add_prisoner_graph. Until the app's request_graph holds it, it is added here (and
-     * until there is a request_graph, one of that id starting with the form is made around it).
+     * Opens the add-prisoner form as a user with no prisoner yet does: a call asked for from the
+     * schedule's card (the account is ready for calls), then the prisoner picker's add row.
      */
-    private fun openAddPrisoner(activity: MainActivity): NavController {
-        val navController = activity.findNavController(R.id.nav_host_fragment)
-        waitFor("the people tab") { navController.currentDestination?.id == R.id.peopleFragment }
-        val requestGraph = navController.graph.findNode(R.id.request_graph) as NavGraph?
-            ?: NavGraph(navController.navigatorProvider.getNavigator(NavGraphNavigator::class.java)).also {
-                it.id = R.id.request_graph
-                navController.graph.addDestination(it)
-            }
-        if (requestGraph.findNode(R.id.add_prisoner_graph) == null) {
-            requestGraph.addDestination(navController.navInflater.inflate(R.navigation.add_prisoner_graph))
-            if (requestGraph.startDestinationId == 0) requestGraph.setStartDestination(R.id.add_prisoner_graph)
-        }
-        navController.navigate(R.id.request_graph)
-        if (navController.currentDestination?.id != R.id.requestAddPrisonerFragment) {
-            navController.navigate(ContactsFragmentDirections.actionNavigationContactsToSignUpActivity())
-        }
-        waitFor("the add-prisoner form") { navController.currentDestination?.id == R.id.requestAddPrisonerFragment }
-        return navController
+    private fun openAddPrisoner(user: User): MainActivity {
+        CallTestSupport.readyForCalls(user)
+        val activity = ScheduleTestSupport.openRequest()
+        AppTestSupport.settle()
+        row(activity.findViewById(R.id.prisoner_selector), 0).performClick()
+        waitFor("the add-prisoner form") { navController(activity).currentDestination?.id == R.id.requestAddPrisonerFragment }
+        return activity
     }
 
     private fun fillForm(activity: MainActivity, prison: String, number: String) {
@@ -66,8 +53,8 @@ class AddPrisonerTest : AppTestBase() {
     @Test
     fun aPrisonerIsRequestedAndStoredAsPending() {
         val user = AppTestSupport.signIn(server)
-        val activity = AppTestSupport.launchMainActivity()
-        val navController = openAddPrisoner(activity)
+        val activity = openAddPrisoner(user)
+        val navController = navController(activity)
 
         fillForm(activity, "HMP Northgate", " a1234bc ")
         waitFor("the confirmation") { navController.currentDestination?.id == R.id.confirmPrisonerFragment }
@@ -91,9 +78,8 @@ class AddPrisonerTest : AppTestBase() {
 
     @Test
     fun aPrisonOutsideTheServiceOrAWrongPrisonerNumberIsRefused() {
-        AppTestSupport.signIn(server)
-        val activity = AppTestSupport.launchMainActivity()
-        val navController = openAddPrisoner(activity)
+        val activity = openAddPrisoner(AppTestSupport.signIn(server))
+        val navController = navController(activity)
 
         fillForm(activity, "HMP Southfield", "A1234BC")
         assertEquals(activity.getString(R.string.please_check_entered_all_details), ShadowToast.getTextOfLatestToast())
