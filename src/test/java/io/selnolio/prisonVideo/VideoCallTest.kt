@@ -18,6 +18,7 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.findNavController
 import io.selnolio.prisonVideo.AppTestSupport.launch
+import io.selnolio.prisonVideo.AppTestSupport.row
 import io.selnolio.prisonVideo.AppTestSupport.signIn
 import io.selnolio.prisonVideo.AppTestSupport.visibleTexts
 import io.selnolio.prisonVideo.AppTestSupport.waitFor
@@ -27,8 +28,8 @@ import io.selnolio.prisonVideo.CallTestSupport.readyForCalls
 import io.selnolio.prisonVideo.activities.MainActivity
 import io.selnolio.prisonVideo.activities.VideoCallActivity
 import io.selnolio.prisonVideo.services.callSearch.CheckPendingCallService
-import io.selnolio.prisonVideo.viewModels.MainViewModel
 import io.selnolio.prisonVideo.dependencyClasses.AppConfig
+import io.selnolio.prisonVideo.fragments.MoreTestSupport
 import io.selnolio.prisonVideo.videoComponents.CallState
 import io.selnolio.prisonVideo.viewModels.VideoCallViewModel
 import java.time.Duration
@@ -215,8 +216,8 @@ class VideoCallTest : AppTestBase() {
         CallTestSupport.networkAvailable()
         waitFor("the search") { CheckPendingCallService.getState() == CheckPendingCallService.ServiceState.RUNNING }
 
-        // More's "Start test call" (MoreFragment is not in the build yet: the call it makes).
-        ViewModelProvider(main)[MainViewModel::class.java].acquireDemoCallCredentials()
+        // More's "Start test call".
+        row(MoreTestSupport.open(main, R.id.moreFragment).requireView().findViewById(R.id.more_recyclerView), 1).performClick()
         waitFor("the test call") { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
         calls.deliver("START_TEST_CALL")
         assertEquals(context.getString(R.string.in_test_call), shadowOf(calls.service!!.get()).lastForegroundNotification

@@ -42,7 +42,7 @@ class SignUpTest : AppTestBase() {
         waitFor("the personal details") { navController.currentDestination?.id == R.id.personalDetailsFragment }
         // The form is filled from the stored account each time it is stored again: let the account
         // screen's refresh land first, as it does before anyone has typed.
-        settle(server)
+        AppTestSupport.waitForQuiet()
         field(activity, R.id.dob_textInputLayout).setText("14/07/1985")
         field(activity, R.id.email_textInputLayout).setText("alex@example.org")
         click(activity, R.id.personal_details_next_button)
@@ -100,20 +100,6 @@ class SignUpTest : AppTestBase() {
             val list = activity.findViewById<RecyclerView>(R.id.people_recyclerView)!!
             (0 until list.childCount).map { list.getChildAt(it) }.first { visibleTexts(it).contains(name) }.performClick()
             return activity
-        }
-
-        /** Waits until the app has asked the server nothing for a while. */
-        fun settle(server: StandInServer) {
-            var asked = -1
-            var since = 0L
-            waitFor("the app to settle") {
-                val count = synchronized(server.requests) { server.requests.size }
-                if (count != asked) {
-                    asked = count
-                    since = System.currentTimeMillis()
-                }
-                System.currentTimeMillis() - since > 300
-            }
         }
 
         fun click(activity: MainActivity, id: Int) {
