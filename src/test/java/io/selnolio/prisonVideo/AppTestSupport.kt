@@ -158,7 +158,7 @@ object AppTestSupport {
     fun stopApp(server: StandInServer) {
         try {
             started.values.reversed().forEach { it() }
-            waitForQuiet()
+            waitForQuiet(delayed = true)
         } finally {
             started.clear()
             server.shutdown()
@@ -169,13 +169,16 @@ object AppTestSupport {
 
     /**
      * Runs the main thread's tasks until the app's background work (requests, coroutines, database
-     * queries) has ended and its results have reached the main thread.
+     * queries) has ended and its results have reached the main thread; with [delayed], also the
+     * coroutines waiting on a delay (the call search polls every few seconds while its service is
+     * running), whose timer thread ends a second after the last of them has woken.
      */
-    fun waitForQuiet() {
+    fun waitForQuiet(delayed: Boolean = false) {
         var quiet = 0
         waitFor("the app's background work to end") {
             val busy = PionClient.client.dispatcher.runningCallsCount() > 0 || Thread.getAllStackTraces().keys.any {
-                it.state == Thread.State.RUNNABLE && (it.name.startsWith("DefaultDispatcher-worker") || it.name.startsWith("arch_disk_io"))
+                it.state == Thread.State.RUNNABLE && (it.name.startsWith("DefaultDispatcher-worker") || it.name.startsWith("arch_disk_io")) ||
+                    delayed && it.name == "kotlinx.coroutines.DefaultExecutor"
             }
             quiet = if (busy) 0 else quiet + 1
             quiet == 5
