@@ -207,6 +207,7 @@ object AppTestSupport {
         fail("timed out waiting for $what")
     }
 
+    /** The navigation of [activity]'s main graph. */
     fun navController(activity: FragmentActivity): NavController =
         (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController
 
