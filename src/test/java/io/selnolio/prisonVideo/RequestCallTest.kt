@@ -3,11 +3,10 @@ package io.selnolio.prisonVideo
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.account.dao.AppDatabase
-import io.selnolio.prisonVideo.AppTestSupport.waitFor
-import io.selnolio.prisonVideo.AppTestSupport.row
 import io.selnolio.prisonVideo.AppTestSupport.navController
+import io.selnolio.prisonVideo.AppTestSupport.row
 import io.selnolio.prisonVideo.AppTestSupport.texts
-import io.selnolio.prisonVideo.activities.MainActivity
+import io.selnolio.prisonVideo.AppTestSupport.waitFor
 import io.selnolio.prisonVideo.`object`.AccountDocumentStatus
 import io.selnolio.prisonVideo.`object`.Prisoner
 import io.selnolio.prisonVideo.`object`.PrisonerSettings
