@@ -6,45 +6,38 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.util.SimpleDate
 import io.selnolio.piocalendar.PIOCalendar
 import io.selnolio.prisonVideo.AppTestSupport.waitFor
+import io.selnolio.prisonVideo.AppTestSupport.navController
+import io.selnolio.prisonVideo.AppTestSupport.texts
 import io.selnolio.prisonVideo.activities.MainActivity
 import io.selnolio.prisonVideo.dependencyClasses.PvcUtils
-import org.junit.After
 import android.widget.TextView
 import app.account.dao.AppDatabase
 import java.time.ZoneId
 import java.util.TimeZone
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import android.os.Looper
-import java.time.Duration
-import org.robolectric.Shadows.shadowOf
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import server.StandInServer
 import server.User
 import server.Visit
 
 /** Answering the prison's requests from the inbox. */
 @RunWith(RobolectricTestRunner::class)
-class AnswerCallTest {
-    private lateinit var server: StandInServer
+class AnswerCallTest : AppTestBase() {
     private lateinit var user: User
 
-    @Before fun startServer() {
-        server = AppTestSupport.startServer()
+    @Before fun signIn() {
         user = AppTestSupport.signIn(server)
     }
-
-    @After fun stopServer() = server.shutdown()
 
     /** Opens the inbox and taps Accept on its only call. */
     private fun acceptTheInboxCall(): MainActivity {
         val activity = ScheduleTestSupport.openSchedule()
         ScheduleTestSupport.tapMenuItem(activity, R.id.responseRequiredCallsFragment)
-        waitFor("the inbox") { ScheduleTestSupport.navController(activity).currentDestination?.id == R.id.responseRequiredCallsFragment }
+        waitFor("the inbox") { navController(activity).currentDestination?.id == R.id.responseRequiredCallsFragment }
         val list = activity.findViewById<RecyclerView>(R.id.calls_recyclerView)
         val refresh = list.parent.parent.parent as SwipeRefreshLayout
         // The inbox's refresh rewrites the call's rows: accept once it is done.
@@ -60,15 +53,15 @@ class AnswerCallTest {
         val call = ScheduleTestSupport.seedVisit(server, user, contact, start, Visit.State.PENDING, requestedByUser = false)
 
         val activity = acceptTheInboxCall()
-        val navController = ScheduleTestSupport.navController(activity)
+        val navController = navController(activity)
         waitFor("who asks") { navController.currentDestination?.id == R.id.confirmScheduledCallInfoFragment }
         val asks = activity.getString(R.string.contact_is_requesting_a_video_call, "Sam Prisoner")
-        waitFor("the prisoner's name") { asks in ScheduleTestSupport.texts(activity) }
+        waitFor("the prisoner's name") { asks in texts(activity) }
         activity.findViewById<View>(R.id.next_button).performClick()
 
         waitFor("the slot") { navController.currentDestination?.id == R.id.confirmScheduledCallConfirmationFragment }
         val slot = PvcUtils.formatTimeSlot(activity, io.selnolio.prisonVideo.`object`.TimeSlot(start, start.plusMinutes(30)))
-        waitFor("the slot's time") { ScheduleTestSupport.texts(activity).any { it.endsWith(slot) } }
+        waitFor("the slot's time") { texts(activity).any { it.endsWith(slot) } }
         activity.findViewById<View>(R.id.send_confirmation_button).performClick()
 
         waitFor("the acceptance on the server") { call.state == Visit.State.SCHEDULED }
@@ -86,10 +79,10 @@ class AnswerCallTest {
         call.provideAvailability = true
 
         val activity = acceptTheInboxCall()
-        val navController = ScheduleTestSupport.navController(activity)
+        val navController = navController(activity)
         waitFor("who asks") { navController.currentDestination?.id == R.id.confirmCallInfoFragment }
         val asks = activity.getString(R.string.contact_is_requesting_a_video_call, "Sam Prisoner")
-        waitFor("the prisoner's name") { asks in ScheduleTestSupport.texts(activity) }
+        waitFor("the prisoner's name") { asks in texts(activity) }
         activity.findViewById<View>(R.id.confirm_call_info_next_button).performClick()
 
         // The days with free slots; the first is chosen for the user once the slots arrive.
@@ -103,13 +96,13 @@ class AnswerCallTest {
         val free = server.schedule.freeSlots(contact, call.uid)
         val picked = free[1]
         // The screen taps its first day 500 ms after the slots arrive: leave after that, as a person would.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        AppTestSupport.settle()
         activity.findViewById<View>(R.id.next_button).performClick()
 
         waitFor("the chosen day's slots") { navController.currentDestination?.id == R.id.confirmDateAndTimeList }
         val list = activity.findViewById<RecyclerView>(R.id.time_slot_recyclerView)
         waitFor("the slots") { list.adapter?.itemCount == times.adapter?.itemCount }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        AppTestSupport.settle()
         activity.findViewById<View>(R.id.next_button).performClick()
 
         waitFor("the review") { navController.currentDestination?.id == R.id.confirmCallConfirmationFragment }
@@ -131,7 +124,7 @@ class AnswerCallTest {
             call.provideAvailability = true
 
             val activity = acceptTheInboxCall()
-            val navController = ScheduleTestSupport.navController(activity)
+            val navController = navController(activity)
             waitFor("who asks") { navController.currentDestination?.id == R.id.confirmCallInfoFragment }
             activity.findViewById<View>(R.id.confirm_call_info_next_button).performClick()
             waitFor("the days") { navController.currentDestination?.id == R.id.confirmDateAndTimes }
@@ -149,7 +142,7 @@ class AnswerCallTest {
             waitFor("the day's times") { times.adapter?.itemCount == expected.size && times.findViewHolderForAdapterPosition(0) != null }
             val first = times.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.content_textView).text.toString()
             assertEquals(PvcUtils.formatTimeSlot(activity, expected.first()), first)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+            AppTestSupport.settle()
         } finally {
             TimeZone.setDefault(zone)
         }

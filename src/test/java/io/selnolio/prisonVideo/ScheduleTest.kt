@@ -1,6 +1,5 @@
 package io.selnolio.prisonVideo
 
-import android.app.Dialog
 import android.content.DialogInterface
 import android.view.View
 import android.widget.RadioButton
@@ -10,17 +9,12 @@ import androidx.fragment.app.Fragment
 import androidx.appcompat.widget.Toolbar
 import app.util.SimpleDate
 import android.widget.EditText
-import androidx.navigation.NavController
-import androidx.navigation.fragment.NavHostFragment
-import android.app.KeyguardManager
-import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import androidx.recyclerview.widget.RecyclerView
 import app.account.dao.AppDatabase
 import io.selnolio.piocalendar.PIOCalendar
-import io.selnolio.prisonVideo.AppTestSupport.visibleTexts
 import io.selnolio.prisonVideo.AppTestSupport.waitFor
+import io.selnolio.prisonVideo.AppTestSupport.navController
+import io.selnolio.prisonVideo.AppTestSupport.texts
 import io.selnolio.prisonVideo.activities.MainActivity
 import io.selnolio.prisonVideo.dependencyClasses.PvcUtils
 import io.selnolio.prisonVideo.`object`.Prisoner
@@ -32,10 +26,8 @@ import java.time.ZonedDateTime
 import java.util.TimeZone
 import java.util.UUID
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -99,28 +91,18 @@ object ScheduleTestSupport {
     /** Tomorrow at [hour]:00 in the device's zone. */
     fun tomorrowAt(hour: Int): ZonedDateTime = LocalDate.now().plusDays(1).atTime(LocalTime.of(hour, 0)).atZone(ZoneId.systemDefault())
 
-    fun navController(activity: MainActivity): NavController =
-        (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController
-
     fun currentFragment(activity: MainActivity): Fragment =
         activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.primaryNavigationFragment!!
 
-    /**
-     * Starts the app signed in on the schedule tab, as AppTestSupport.launchMainActivity does but
-     * opening the tab before the first screen shows.
-     */
+    /** Starts the app signed in on the schedule tab, opening the tab before the first screen shows. */
     fun openSchedule(): MainActivity {
-        val keyguard = RuntimeEnvironment.getApplication().getSystemService(KeyguardManager::class.java)
-        shadowOf(keyguard).setKeyguardLocked(true)
-        val controller = Robolectric.buildActivity(MainActivity::class.java).create()
-        val activity = controller.get()
-        navController(activity).navigate(R.id.scheduleCalendarFragment)
-        controller.start().postCreate(null).resume().visible()
+        val activity = AppTestSupport.launch(MainActivity::class.java) {
+            navController(it.create().get()).navigate(R.id.scheduleCalendarFragment)
+            it.start().postCreate(null).resume().visible()
+        }.get()
         waitFor("the schedule") { navController(activity).currentDestination?.id == R.id.scheduleCalendarFragment }
         return activity
     }
-
-    fun texts(activity: MainActivity) = visibleTexts(activity.window.decorView)
 
     /** Taps a menu item of the schedule's app bar (Request, Inbox). */
     fun tapMenuItem(activity: MainActivity, id: Int) {
@@ -140,6 +122,22 @@ object ScheduleTestSupport {
         return activity.findViewById(R.id.scheduled_calls_list_recyclerView)
     }
 
+    /**
+     * Starts the app on the schedule tab and asks for a call from the card's button, up to the
+     * request's prisoner and participants.
+     */
+    fun openRequest(): MainActivity {
+        val activity = openSchedule()
+        val button = activity.findViewById<View>(R.id.request_call_button)
+        // The card lays itself out 500 ms after its data settles.
+        waitFor("the card's request button") { AppTestSupport.settle(); button.isShown }
+        button.performClick()
+        waitFor("the request's first step") { navController(activity).currentDestination?.id == R.id.requestCallInfoFragment }
+        activity.findViewById<View>(R.id.next_button).performClick()
+        waitFor("the prisoner and participants") { navController(activity).currentDestination?.id == R.id.requestPrisonerAndParticipants }
+        return activity
+    }
+
     fun latestDialog(): AlertDialog = ShadowDialog.getLatestDialog() as AlertDialog
 
     fun storedCallIds(): List<String> = runBlocking {
@@ -148,16 +146,12 @@ object ScheduleTestSupport {
 }
 
 @RunWith(RobolectricTestRunner::class)
-class ScheduleTest {
-    private lateinit var server: StandInServer
+class ScheduleTest : AppTestBase() {
     private lateinit var user: User
 
-    @Before fun startServer() {
-        server = AppTestSupport.startServer()
+    @Before fun signIn() {
         user = AppTestSupport.signIn(server)
     }
-
-    @After fun stopServer() = server.shutdown()
 
     @Test
     fun theCalendarMarksTheDaysOfCallsAndADayListsItsCallsWhichCanBeCancelled() {
@@ -172,10 +166,10 @@ class ScheduleTest {
         waitFor("the cancelled call's day") { calendar.isEventDay(cancelledDay) }
 
         val list = ScheduleTestSupport.openDay(activity, start.toLocalDate())
-        val navController = ScheduleTestSupport.navController(activity)
+        val navController = navController(activity)
         waitFor("the call") { list.adapter?.itemCount == 1 }
         val time = PvcUtils.formatTime(activity, start.withZoneSameInstant(ZoneId.systemDefault()))
-        waitFor("the call's time") { ScheduleTestSupport.texts(activity).any { it.startsWith(time) } }
+        waitFor("the call's time") { texts(activity).any { it.startsWith(time) } }
 
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.cancel_call_button).performClick()
         val dialog = ScheduleTestSupport.latestDialog()
@@ -196,11 +190,11 @@ class ScheduleTest {
 
         val activity = ScheduleTestSupport.openSchedule()
         ScheduleTestSupport.tapMenuItem(activity, R.id.requestedCallsFragment)
-        val navController = ScheduleTestSupport.navController(activity)
+        val navController = navController(activity)
         waitFor("the requests") { navController.currentDestination?.id == R.id.requestedCallsFragment }
         val list = activity.findViewById<RecyclerView>(R.id.calls_recyclerView)
         waitFor("the request") { list.adapter?.itemCount == 1 }
-        waitFor("the prisoner's name") { "Sam Prisoner" in ScheduleTestSupport.texts(activity) }
+        waitFor("the prisoner's name") { "Sam Prisoner" in texts(activity) }
 
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.pending_call_request_cancel_button).performClick()
         ScheduleTestSupport.latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
@@ -219,18 +213,18 @@ class ScheduleTest {
 
         val activity = ScheduleTestSupport.openSchedule()
         ScheduleTestSupport.tapMenuItem(activity, R.id.responseRequiredCallsFragment)
-        val navController = ScheduleTestSupport.navController(activity)
+        val navController = navController(activity)
         waitFor("the inbox") { navController.currentDestination?.id == R.id.responseRequiredCallsFragment }
         val list = activity.findViewById<RecyclerView>(R.id.calls_recyclerView)
         waitFor("the call") { list.adapter?.itemCount == 1 }
-        waitFor("the prisoner's name") { "Sam Prisoner" in ScheduleTestSupport.texts(activity) }
+        waitFor("the prisoner's name") { "Sam Prisoner" in texts(activity) }
 
         // "Other" with nothing typed is refused.
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.decline_pending_call_button).performClick()
         var dialog = ScheduleTestSupport.latestDialog()
         dialog.findViewById<RadioButton>(R.id.radioButton_other)!!.performClick()
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        waitFor("the reason asked for") { activity.getString(R.string.rejection_reason_snackbar) in ScheduleTestSupport.texts(activity) }
+        waitFor("the reason asked for") { activity.getString(R.string.rejection_reason_snackbar) in texts(activity) }
         assertEquals(Visit.State.PENDING, call.state)
 
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.decline_pending_call_button).performClick()
@@ -305,7 +299,7 @@ class ScheduleTest {
         ScheduleTestSupport.openDay(activity, tomorrow.toLocalDate())
         val cancelled = activity.findViewById<RecyclerView>(R.id.cancelled_calls_list_recyclerView)
         waitFor("the cancelled call") { cancelled.adapter?.itemCount == 1 }
-        waitFor("its reason and prisoner") { ScheduleTestSupport.texts(activity).containsAll(listOf("Prison closed", "Sam Prisoner")) }
+        waitFor("its reason and prisoner") { texts(activity).containsAll(listOf("Prison closed", "Sam Prisoner")) }
     }
 }
 

@@ -17,22 +17,22 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.findNavController
+import io.selnolio.prisonVideo.AppTestSupport.launch
+import io.selnolio.prisonVideo.AppTestSupport.row
 import io.selnolio.prisonVideo.AppTestSupport.signIn
 import io.selnolio.prisonVideo.AppTestSupport.visibleTexts
 import io.selnolio.prisonVideo.AppTestSupport.waitFor
 import io.selnolio.prisonVideo.CallTestSupport.dueVisit
-import io.selnolio.prisonVideo.CallTestSupport.launch
 import io.selnolio.prisonVideo.CallTestSupport.nextStartedActivity
 import io.selnolio.prisonVideo.CallTestSupport.readyForCalls
 import io.selnolio.prisonVideo.activities.MainActivity
 import io.selnolio.prisonVideo.activities.VideoCallActivity
 import io.selnolio.prisonVideo.services.callSearch.CheckPendingCallService
-import io.selnolio.prisonVideo.viewModels.MainViewModel
 import io.selnolio.prisonVideo.dependencyClasses.AppConfig
+import io.selnolio.prisonVideo.fragments.MoreTestSupport
 import io.selnolio.prisonVideo.videoComponents.CallState
 import io.selnolio.prisonVideo.viewModels.VideoCallViewModel
 import java.time.Duration
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -45,31 +45,16 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import server.RoomSession
-import server.StandInServer
 import server.Visit
 
 /** Issue 11: the video call, from the upcoming call's Join to the end of the visit. */
 @RunWith(RobolectricTestRunner::class)
-class VideoCallTest {
-    private lateinit var server: StandInServer
+class VideoCallTest : AppTestBase() {
     private val calls = CallTestSupport.CallSearch()
     private var call: ActivityController<VideoCallActivity>? = null
     private val context: Context get() = RuntimeEnvironment.getApplication()
 
-    @Before
-    fun setUp() {
-        server = AppTestSupport.startServer()
-        AppConfig.nullableFlag = false
-        AppTestSupport.installPlayServices()
-        CallTestSupport.grantCallPermissions()
-    }
-
-    @After
-    fun tearDown() {
-        call?.let { if (!it.get().isDestroyed) it.pause().stop().destroy() }
-        calls.destroy()
-        server.shutdown()
-    }
+    @Before fun grantCallPermissions() = CallTestSupport.grantCallPermissions()
 
     private fun sessionOf(visit: Visit): RoomSession = server.calls.sessions.values.single { it.visit === visit }
 
@@ -231,8 +216,8 @@ class VideoCallTest {
         CallTestSupport.networkAvailable()
         waitFor("the search") { CheckPendingCallService.getState() == CheckPendingCallService.ServiceState.RUNNING }
 
-        // More's "Start test call" (MoreFragment is not in the build yet: the call it makes).
-        ViewModelProvider(main)[MainViewModel::class.java].acquireDemoCallCredentials()
+        // More's "Start test call".
+        row(MoreTestSupport.open(main, R.id.moreFragment).requireView().findViewById(R.id.more_recyclerView), 1).performClick()
         waitFor("the test call") { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
         calls.deliver("START_TEST_CALL")
         assertEquals(context.getString(R.string.in_test_call), shadowOf(calls.service!!.get()).lastForegroundNotification

@@ -4,35 +4,27 @@ import android.view.View
 import android.widget.EditText
 import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
+import io.selnolio.prisonVideo.AppTestBase
 import io.selnolio.prisonVideo.AppTestSupport
 import io.selnolio.prisonVideo.AppTestSupport.visibleTexts
 import io.selnolio.prisonVideo.AppTestSupport.waitFor
+import io.selnolio.prisonVideo.AppTestSupport.texts
 import io.selnolio.prisonVideo.R
 import io.selnolio.prisonVideo.activities.MainActivity
 import java.time.LocalDate
 import java.time.ZonedDateTime
 import app.account.dao.AppDatabase
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import server.Document as ServerDocument
-import server.StandInServer
 import server.Subaccount
 
 @RunWith(RobolectricTestRunner::class)
-class PeopleTest {
-    private lateinit var server: StandInServer
-
-    @Before fun startServer() { server = AppTestSupport.startServer() }
-    @After fun stopServer() = server.shutdown()
-
-    private fun texts(activity: MainActivity) = visibleTexts(activity.window.decorView)
-
+class PeopleTest : AppTestBase() {
     /** Starts the app signed in and waits for the People tab to show [names]. */
     private fun openPeople(vararg names: String): MainActivity {
         val activity = AppTestSupport.launchMainActivity()

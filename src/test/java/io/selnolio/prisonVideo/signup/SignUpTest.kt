@@ -2,10 +2,10 @@ package io.selnolio.prisonVideo.signup
 
 import android.view.View
 import android.widget.EditText
-import androidx.navigation.NavController
 import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.textfield.TextInputLayout
+import io.selnolio.prisonVideo.AppTestBase
 import io.selnolio.prisonVideo.AppTestSupport
 import io.selnolio.prisonVideo.AppTestSupport.visibleTexts
 import io.selnolio.prisonVideo.AppTestSupport.waitFor
@@ -17,10 +17,8 @@ import io.selnolio.prisonVideo.`object`.AccountDetails
 import io.selnolio.prisonVideo.repositories.SignUpRepository
 import java.time.LocalDate
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -30,12 +28,7 @@ import state.UiState
 
 /** Job 1: the account's personal and address details, given through the four sign-up screens. */
 @RunWith(RobolectricTestRunner::class)
-class SignUpTest {
-    private lateinit var server: StandInServer
-
-    @Before fun startServer() { server = AppTestSupport.startServer() }
-    @After fun stopServer() = server.shutdown()
-
+class SignUpTest : AppTestBase() {
     @Test
     fun theDetailsAreGivenFromTheAccountScreenAndSent() {
         val user = AppTestSupport.signIn(server)
@@ -49,7 +42,7 @@ class SignUpTest {
         waitFor("the personal details") { navController.currentDestination?.id == R.id.personalDetailsFragment }
         // The form is filled from the stored account each time it is stored again: let the account
         // screen's refresh land first, as it does before anyone has typed.
-        settle(server)
+        AppTestSupport.waitForQuiet()
         field(activity, R.id.dob_textInputLayout).setText("14/07/1985")
         field(activity, R.id.email_textInputLayout).setText("alex@example.org")
         click(activity, R.id.personal_details_next_button)
@@ -107,20 +100,6 @@ class SignUpTest {
             val list = activity.findViewById<RecyclerView>(R.id.people_recyclerView)!!
             (0 until list.childCount).map { list.getChildAt(it) }.first { visibleTexts(it).contains(name) }.performClick()
             return activity
-        }
-
-        /** Waits until the app has asked the server nothing for a while. */
-        fun settle(server: StandInServer) {
-            var asked = -1
-            var since = 0L
-            waitFor("the app to settle") {
-                val count = synchronized(server.requests) { server.requests.size }
-                if (count != asked) {
-                    asked = count
-                    since = System.currentTimeMillis()
-                }
-                System.currentTimeMillis() - since > 300
-            }
         }
 
         fun click(activity: MainActivity, id: Int) {

@@ -125,8 +125,9 @@ class confirmDateAndTimes : Fragment() {
         }
 
         AppLogger.logVerbose("LT: RequestCallDateAndTimes", "onCreateView: contact")
-        viewModel.getPrisoner().observe(viewLifecycleOwner) { prisoner ->
-            observePrisoner(prisoner)
+        // Null while the call's prisoner is not stored (yet, or again during a refresh); a later emission brings it.
+        viewModel.getPrisoner().observe(viewLifecycleOwner) { prisoner: io.selnolio.prisonVideo.`object`.Prisoner? ->
+            prisoner?.let { observePrisoner(it) }
         }
 
         AppLogger.logVerbose("LT: RequestCallDateAndTimes", "onCreateView: selectedDays")
