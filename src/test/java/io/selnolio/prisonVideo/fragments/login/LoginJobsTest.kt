@@ -4,6 +4,7 @@ import android.content.Intent
 import android.widget.Spinner
 import io.selnolio.prisonVideo.ApplicationClass
 import io.selnolio.prisonVideo.activities.MainActivity
+import io.selnolio.prisonVideo.dependencyClasses.AppConfig
 import io.selnolio.prisonVideo.AppTestBase
 import io.selnolio.prisonVideo.AppTestSupport
 import io.selnolio.prisonVideo.AppTestSupport.waitFor
@@ -38,6 +39,11 @@ class LoginJobsTest : AppTestBase() {
         assertEquals(user, server.userOfJwt(AuthPreferences.getString("PVC_JWT", "")))
         assertEquals(user.id, server.refreshTokens[AuthPreferences.getString("PVC_REFRESH", "")])
         assertFalse(AuthPreferences.getBoolean("FLAG_NEW_USER", true))
+
+        // With the permissions given, the user is logged in and home.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*AppConfig.permissionsForQ)
+        screens.click(R.id.permissions_continue_button)
+        screens.waitForScreen(R.id.peopleFragment)
     }
 
     @Test
@@ -81,15 +87,12 @@ class LoginJobsTest : AppTestBase() {
 
     @Test
     fun anExpiredSessionIsRefreshedWithItsRefreshToken() {
-        // A user who received tokens but left before registering: after the refresh the app asks
-        // them to sign in again (a registered user goes on to the home screen).
-        val user = AppTestSupport.signIn(server).apply { registered = false }
-        AuthPreferences.putBoolean("FLAG_NEW_USER", true)
+        val user = AppTestSupport.signIn(server)
         AuthPreferences.putString("PVC_JWT", server.issueJwt(user.id, seconds = -60))
         val refresh = AuthPreferences.getString("PVC_REFRESH", "")
         val screens = LoginScreens.launch()
 
-        screens.waitForScreen(R.id.loginIntroductionFragment)
+        screens.waitForScreen(R.id.peopleFragment)
         assertEquals(user, server.userOfJwt(AuthPreferences.getString("PVC_JWT", "")))
         // The service hands out a new refresh token and takes the used one back.
         assertFalse(server.refreshTokens.containsKey(refresh))
