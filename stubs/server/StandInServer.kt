@@ -47,17 +47,11 @@ class StandInServer {
     val contacts = ConcurrentHashMap<String, Contact>()
     val visits = ConcurrentHashMap<String, Visit>()
 
-    val payment = PaymentRoutes(this)
-    val feedback = FeedbackRoutes(this)
-    val schedule = ScheduleRoutes(this)
-
     /** Refresh tokens and the users they belong to. */
     val refreshTokens = ConcurrentHashMap<String, String>()
 
     /** Every request the app made, in order, for tests to look at. */
     val requests = mutableListOf<RecordedRequest>()
-
-    val calls = CallRoutes(this)
 
     /** The base URL the app is pointed at (no trailing slash). */
     lateinit var url: String
@@ -70,9 +64,14 @@ class StandInServer {
         route("/generate_204") { MockResponse().setResponseCode(204) }
     }
 
-    val people = PeopleRoutes(this)
+    // Each area's routes, and the records only it keeps.
     val login = LoginRoutes(this)
+    val people = PeopleRoutes(this)
     val upload = UploadRoutes(this)
+    val schedule = ScheduleRoutes(this)
+    val payment = PaymentRoutes(this)
+    val feedback = FeedbackRoutes(this)
+    val calls = CallRoutes(this)
 
     fun start(): StandInServer {
         server.dispatcher = object : Dispatcher() {
