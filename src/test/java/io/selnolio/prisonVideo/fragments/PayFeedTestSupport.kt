@@ -23,6 +23,17 @@ object PayFeedTestSupport {
     }
 
     /**
+     * Waits until no snackbar shows. Material's SnackbarManager holds a message queued behind a
+     * shown one only weakly, so a collection before its turn loses it: a test lets the earlier
+     * message leave before it does what shows the next.
+     */
+    fun waitForNoSnackbar(activity: MainActivity) =
+        waitFor("the earlier messages to leave") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            snackbarTexts(activity).isEmpty()
+        }
+
+    /**
      * Waits for a snackbar with [text] (under [root] if given), letting the clock run so that a
      * snackbar shown before it (the app's own at start) can leave: one shows at a time.
      */

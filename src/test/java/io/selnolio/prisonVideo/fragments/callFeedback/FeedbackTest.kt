@@ -15,6 +15,7 @@ import io.selnolio.prisonVideo.AppTestSupport.waitFor
 import io.selnolio.prisonVideo.AppTestSupport.navController
 import io.selnolio.prisonVideo.R
 import io.selnolio.prisonVideo.activities.MainActivity
+import io.selnolio.prisonVideo.fragments.PayFeedTestSupport.waitForNoSnackbar
 import io.selnolio.prisonVideo.fragments.PayFeedTestSupport.waitForSnackbar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -103,6 +104,7 @@ class FeedbackTest : AppTestBase() {
 
         // Only the sound rated: refused with the survey's message.
         activity.findViewById<RatingBar>(R.id.audioRatingBar).rating = 4f
+        waitForNoSnackbar(activity)
         activity.click(R.id.survey_q2_next_button)
         waitForSnackbar(activity, activity.getString(R.string.feedback_V2_snackbar))
         assertEquals(R.id.feebackV2AudioVideoFragment, nav.currentDestination?.id)
@@ -112,6 +114,7 @@ class FeedbackTest : AppTestBase() {
 
         // Interruptions answered but not whether the call failed: refused.
         activity.findViewById<RadioButton>(R.id.reason_none_button).performClick()
+        waitForNoSnackbar(activity)
         activity.click(R.id.submit_button)
         waitForSnackbar(activity, activity.getString(R.string.feedback_V2_snackbar), activity.findViewById(R.id.snackbar_view))
         assertEquals(R.id.feedbackV2CallInterruptionFragment, nav.currentDestination?.id)
@@ -149,6 +152,7 @@ class FeedbackTest : AppTestBase() {
         val activity = openAfterCall(R.id.endCallFragment, "session-4", 8)
         val nav = navController(activity)
 
+        waitForNoSnackbar(activity)
         activity.click(R.id.provide_feedback_button)
         waitForSnackbar(activity, activity.getString(R.string.provide_rating_error))
         assertEquals(R.id.endCallFragment, nav.currentDestination?.id)

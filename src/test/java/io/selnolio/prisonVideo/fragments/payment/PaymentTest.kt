@@ -18,6 +18,7 @@ import io.selnolio.prisonVideo.AppTestSupport.navController
 import io.selnolio.prisonVideo.AppTestSupport.texts
 import io.selnolio.prisonVideo.R
 import io.selnolio.prisonVideo.activities.MainActivity
+import io.selnolio.prisonVideo.fragments.PayFeedTestSupport.waitForNoSnackbar
 import io.selnolio.prisonVideo.fragments.PayFeedTestSupport.waitForSnackbar
 import io.selnolio.prisonVideo.`object`.Payment
 import io.selnolio.prisonVideo.`object`.Prisoner
@@ -172,6 +173,7 @@ class PaymentTest : AppTestBase() {
         activity.findViewById<Button>(R.id.payment_billing_details_next_button).performClick()
         waitFor("the confirmation") { navController(activity).currentDestination?.id == R.id.paymentConfirmationFragment }
 
+        waitForNoSnackbar(activity)
         activity.payInDropIn()
         waitForSnackbar(activity, activity.getString(R.string.payments_details_processing_error))
         assertEquals(R.id.paymentConfirmationFragment, navController(activity).currentDestination?.id)
@@ -185,6 +187,7 @@ class PaymentTest : AppTestBase() {
         activity.toBilling()
         val continueButton = activity.findViewById<Button>(R.id.payment_billing_details_next_button)
 
+        waitForNoSnackbar(activity)
         continueButton.performClick()
         waitForSnackbar(activity, activity.getString(R.string.error_fill_card_details))
 
