@@ -18,14 +18,11 @@ import okhttp3.Response
 import okhttp3.WebSocket
 import okhttp3.WebSocketListener
 import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.RecordedRequest
 import org.json.JSONArray
 import org.json.JSONObject
 import server.StandInServer.Companion.envelope
 import server.StandInServer.Companion.json
-import server.StandInServer.Companion.jsonBody
 import server.StandInServer.Companion.result
-import server.StandInServer.Companion.unauthorized
 
 /**
  * The room session of a visit ([visit]) or of a test visit (no visit) of the user [userId]: its
@@ -71,14 +68,11 @@ class CallRoutes(private val server: StandInServer) {
     )
 
     init {
-        server.route("/api/v2/external/getPendingVisit") { getPendingVisit(it) }
-        server.route("/api/v2/external/getVisitRules") { request ->
-            server.userOf(request) ?: return@route unauthorized()
-            result(JSONArray(visitRules))
-        }
-        server.route("/api/v2/external/finishVisit") { finishVisit(it) }
-        server.route("/api/v2/external/updateDeviceDetails") { updateDeviceDetails(it) }
-        server.route("/api/v2/external/getDemoVisit") { getDemoVisit(it) }
+        server.externalRoute("getPendingVisit") { user, _ -> getPendingVisit(user) }
+        server.externalRoute("getVisitRules") { _, _ -> result(JSONArray(visitRules)) }
+        server.externalRoute("finishVisit") { user, body -> finishVisit(user, body) }
+        server.externalRoute("updateDeviceDetails") { user, body -> updateDeviceDetails(user, body) }
+        server.externalRoute("getDemoVisit") { user, _ -> getDemoVisit(user) }
         server.route("/room") { request ->
             MockResponse().withWebSocketUpgrade(RoomConnection(this, request.getHeader("token")))
         }
@@ -94,8 +88,7 @@ class CallRoutes(private val server: StandInServer) {
      * identity document 1274; a participant without one: 1274 with their uid), 202 while none of
      * the user's scheduled visits is under way, else 200 with the visit's room session.
      */
-    private fun getPendingVisit(request: RecordedRequest): MockResponse {
-        val user = server.userOf(request) ?: return unauthorized()
+    private fun getPendingVisit(user: User): MockResponse {
         val now = ZonedDateTime.now()
         val ban = user.banReason
         if (ban != null && user.banExpiresAt?.isAfter(now) != false) {
@@ -139,9 +132,7 @@ class CallRoutes(private val server: StandInServer) {
             .put("data", JSONObject()), 403)
 
     /** Ends the user's room session [uid] with the reason given; its visit is then over. */
-    private fun finishVisit(request: RecordedRequest): MockResponse {
-        val user = server.userOf(request) ?: return unauthorized()
-        val body = jsonBody(request)
+    private fun finishVisit(user: User, body: JSONObject): MockResponse {
         val session = sessions[body.optString("uid")]?.takeIf { it.userId == user.id }
             ?: return envelope(status = 404, code = 404)
         if (!body.has("reason")) return envelope(status = 400, code = 400)
@@ -150,9 +141,7 @@ class CallRoutes(private val server: StandInServer) {
         return envelope()
     }
 
-    private fun updateDeviceDetails(request: RecordedRequest): MockResponse {
-        val user = server.userOf(request) ?: return unauthorized()
-        val body = jsonBody(request)
+    private fun updateDeviceDetails(user: User, body: JSONObject): MockResponse {
         val fields = listOf("fcmToken", "osVersion", "appVersion", "language", "timezone", "model", "platform")
         if (fields.any { !body.has(it) }) return envelope(status = 400, code = 400)
         devices[user.id] = body
@@ -160,8 +149,7 @@ class CallRoutes(private val server: StandInServer) {
     }
 
     /** A test visit of ten minutes from now, in a room of its own. */
-    private fun getDemoVisit(request: RecordedRequest): MockResponse {
-        val user = server.userOf(request) ?: return unauthorized()
+    private fun getDemoVisit(user: User): MockResponse {
         val now = ZonedDateTime.now()
         val session = RoomSession(UUID.randomUUID().toString(), UUID.randomUUID().toString(), user.id, null,
             now, now.plusMinutes(10))

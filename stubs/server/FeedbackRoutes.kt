@@ -8,8 +8,6 @@ package server
 import java.util.concurrent.ConcurrentHashMap
 import org.json.JSONObject
 import server.StandInServer.Companion.envelope
-import server.StandInServer.Companion.jsonBody
-import server.StandInServer.Companion.unauthorized
 
 /** What [userId] sent about a session: the [rating], the survey's [type] (none in the first form) and [data]. */
 class Feedback(val userId: String, val rating: Int, val type: String, val data: JSONObject)
@@ -20,12 +18,10 @@ class FeedbackRoutes(private val server: StandInServer) {
     val feedback = ConcurrentHashMap<String, Feedback>()
 
     init {
-        server.route("/api/v2/external/sendFeedback") { request ->
-            val user = server.userOf(request) ?: return@route unauthorized()
-            val body = jsonBody(request)
+        server.externalRoute("sendFeedback") { user, body ->
             val session = body.optString("uid")
             val rating = body.optInt("rating", 0)
-            if (session.isEmpty() || rating !in 1..5 || !body.has("data")) return@route envelope(status = 400)
+            if (session.isEmpty() || rating !in 1..5 || !body.has("data")) return@externalRoute envelope(status = 400)
             feedback[session] = Feedback(user.id, rating, body.optString("type"), body.getJSONObject("data"))
             envelope()
         }

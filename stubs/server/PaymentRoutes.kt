@@ -12,8 +12,6 @@ import java.util.concurrent.ConcurrentHashMap
 import kotlin.math.abs
 import org.json.JSONObject
 import server.StandInServer.Companion.envelope
-import server.StandInServer.Companion.jsonBody
-import server.StandInServer.Companion.unauthorized
 
 class PaymentRoutes(private val server: StandInServer) {
 
@@ -24,34 +22,28 @@ class PaymentRoutes(private val server: StandInServer) {
     val clientTokens = ConcurrentHashMap<String, String>()
 
     init {
-        server.route("$API/getClientToken") { request ->
-            val user = server.userOf(request) ?: return@route unauthorized()
+        server.externalRoute("getClientToken") { user, _ ->
             val token = UUID.randomUUID().toString()
             clientTokens[token] = user.id
             envelope(JSONObject().put("currencyId", currencyOf(user)).put("token", token))
         }
-        server.route("$API/getCardDetails") { request ->
-            val user = server.userOf(request) ?: return@route unauthorized()
+        server.externalRoute("getCardDetails") { user, _ ->
             envelope(cards[user.id] ?: JSONObject())
         }
-        server.route("$API/updateCardDetails") { request ->
-            val user = server.userOf(request) ?: return@route unauthorized()
+        server.externalRoute("updateCardDetails") { user, body ->
             // The app leaves out the fields that are empty, so what it sends replaces the card.
-            val body = jsonBody(request)
             val card = JSONObject()
             CARD_FIELDS.filter { body.has(it) }.forEach { card.put(it, body.getString(it)) }
             cards[user.id] = card
             envelope()
         }
-        server.route("$API/transaction/authorise") { request ->
-            val user = server.userOf(request) ?: return@route unauthorized()
-            val body = jsonBody(request)
+        server.externalRoute("transaction/authorise") { user, body ->
             val visit = server.visits[body.optString("uid")]
-            if (visit == null || visit.userId != user.id) return@route envelope(status = 404)
+            if (visit == null || visit.userId != user.id) return@externalRoute envelope(status = 404)
             val amount = body.optDouble("amount", 0.0)
             // A payment needs a payment method, the amount the visit costs, and a visit not paid yet.
             if (body.optString("nonce").isEmpty() || abs(amount - visit.amountDue) >= 0.005 || visit.amountAuthorised > 0) {
-                return@route envelope(status = 400)
+                return@externalRoute envelope(status = 400)
             }
             visit.amountAuthorised = amount
             envelope()
@@ -69,7 +61,6 @@ class PaymentRoutes(private val server: StandInServer) {
             ?: Currency.getInstance(Locale("", user.countryCode)).currencyCode
 
     companion object {
-        private const val API = "/api/v2/external"
         private val CARD_FIELDS = listOf("email", "givenName", "surname", "phoneNumber", "streetAddress",
             "extendedAddress", "locality", "region", "postalCode", "countryCodeAlpha2")
     }

@@ -13,61 +13,48 @@ import java.time.ZonedDateTime
 import java.time.format.DateTimeFormatter
 import java.util.UUID
 import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.RecordedRequest
 import org.json.JSONArray
 import org.json.JSONObject
 import server.StandInServer.Companion.envelope
-import server.StandInServer.Companion.jsonBody
+import server.StandInServer.Companion.refused
 import server.StandInServer.Companion.result
-import server.StandInServer.Companion.unauthorized
 
 class PeopleRoutes(private val server: StandInServer) {
 
     init {
-        route("getUserDetails") { user, _ -> envelope(userDetails(user)) }
-        route("getSignupStatus") { user, _ -> envelope(signupStatus(user)) }
-        route("getIdentityDocuments") { user, body ->
+        server.externalRoute("getUserDetails") { user, _ -> envelope(userDetails(user)) }
+        server.externalRoute("getSignupStatus") { user, _ -> envelope(signupStatus(user)) }
+        server.externalRoute("getIdentityDocuments") { user, body ->
             // Without a uid the user's own documents; with one, those of the user's sub-account.
-            val owner = if (body.has("uid")) ownSubaccount(user, body.optString("uid"))?.uid else user.id
+            val owner = if (body.has("uid")) server.ownSubaccount(user, body.optString("uid"))?.uid else user.id
             if (owner == null) refused() else result(JSONArray(server.documents.filter { it.ownerId == owner }.map(::document)))
         }
-        route("getSubAccounts") { user, _ ->
+        server.externalRoute("getSubAccounts") { user, _ ->
             result(JSONArray(server.subaccounts.values.filter { it.parentId == user.id }.map(::subaccount)))
         }
-        route("createSubAccount") { user, body -> createSubaccount(user, body) }
-        route("deleteSubAccount") { user, body ->
-            val subaccount = ownSubaccount(user, body.optString("uid"))
+        server.externalRoute("createSubAccount") { user, body -> createSubaccount(user, body) }
+        server.externalRoute("deleteSubAccount") { user, body ->
+            val subaccount = server.ownSubaccount(user, body.optString("uid"))
             if (subaccount == null) refused() else {
                 server.subaccounts.remove(subaccount.uid)
                 server.documents.removeIf { it.ownerId == subaccount.uid }
                 envelope()
             }
         }
-        route("contact/create") { user, body -> createContact(user, body) }
-        route("contact/pending") { user, _ ->
+        server.externalRoute("contact/create") { user, body -> createContact(user, body) }
+        server.externalRoute("contact/pending") { user, _ ->
             result(JSONArray(server.contacts.values.filter { it.userId == user.id && it.isPending }.map(::contact)))
         }
-        route("getContactList") { user, _ ->
+        server.externalRoute("getContactList") { user, _ ->
             result(JSONArray(server.contacts.values.filter { it.userId == user.id && !it.isPending }.map(::contact)))
         }
-        route("getContactVisitSettings") { user, body ->
+        server.externalRoute("getContactVisitSettings") { user, body ->
             val contact = server.contacts[body.optString("contactUid")]?.takeIf { it.userId == user.id }
             if (contact == null) refused() else envelope(visitSettings(contact))
         }
     }
 
-    /** Serves /api/v2/external/[name] to the bearer user; a request without a valid token gets 401. */
-    private fun route(name: String, handler: (User, JSONObject) -> MockResponse) {
-        server.route("/api/v2/external/$name") { request: RecordedRequest ->
-            val user = server.userOf(request)
-            if (user == null) unauthorized() else handler(user, jsonBody(request))
-        }
-    }
 
-    private fun refused(): MockResponse = envelope(JSONObject(), 400, 400)
-
-    private fun ownSubaccount(user: User, uid: String): Subaccount? =
-        server.subaccounts[uid]?.takeIf { it.parentId == user.id }
 
     /** The account's details in the AccountDetails shape: every field, names and address empty until given. */
     private fun userDetails(user: User): JSONObject {

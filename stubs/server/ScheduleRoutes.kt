@@ -10,42 +10,39 @@ import java.time.ZoneOffset
 import java.time.ZonedDateTime
 import java.time.format.DateTimeFormatter
 import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.RecordedRequest
 import org.json.JSONArray
 import org.json.JSONObject
 import server.StandInServer.Companion.envelope
-import server.StandInServer.Companion.jsonBody
 import server.StandInServer.Companion.result
-import server.StandInServer.Companion.unauthorized
 
 class ScheduleRoutes(private val server: StandInServer) {
 
     init {
-        route("getScheduledVisits") { user, _ ->
+        server.externalRoute("getScheduledVisits") { user, _ ->
             result(JSONArray(visitsOf(user, Visit.State.SCHEDULED).map { scheduledJson(it) }))
         }
-        route("getResponseRequiredPendingVisits") { user, _ ->
+        server.externalRoute("getResponseRequiredPendingVisits") { user, _ ->
             result(JSONArray(visitsOf(user, Visit.State.PENDING).filter { !it.requestedByUser }.map { pendingJson(it) }))
         }
-        route("getResponseRequestedPendingVisits") { user, _ ->
+        server.externalRoute("getResponseRequestedPendingVisits") { user, _ ->
             result(JSONArray(visitsOf(user, Visit.State.PENDING).filter { it.requestedByUser }.map { pendingJson(it) }))
         }
-        route("getCancelledVideoCalls") { user, _ ->
+        server.externalRoute("getCancelledVideoCalls") { user, _ ->
             result(JSONArray(visitsOf(user, Visit.State.CANCELLED).map { cancelledJson(it) }))
         }
-        route("cancelScheduledVisit") { user, body -> cancel(user, body, Visit.State.SCHEDULED) }
-        route("cancelPendingVisit") { user, body -> cancel(user, body, Visit.State.PENDING) }
-        route("getVisitTimeslots") { user, body ->
+        server.externalRoute("cancelScheduledVisit") { user, body -> cancel(user, body, Visit.State.SCHEDULED) }
+        server.externalRoute("cancelPendingVisit") { user, body -> cancel(user, body, Visit.State.PENDING) }
+        server.externalRoute("getVisitTimeslots") { user, body ->
             val contact = server.contacts[body.optString("contactUid")]?.takeIf { it.userId == user.id }
-                ?: return@route envelope(status = 404, code = 404)
+                ?: return@externalRoute envelope(status = 404, code = 404)
             result(slotsJson(freeSlots(contact, body.optString("uid").ifEmpty { null })))
         }
-        route("createPendingVisit") { user, body ->
+        server.externalRoute("createPendingVisit") { user, body ->
             val contact = server.contacts[body.optString("contactUid")]?.takeIf { it.userId == user.id && !it.isPending }
-                ?: return@route envelope(status = 404, code = 404)
+                ?: return@externalRoute envelope(status = 404, code = 404)
             val participants = body.optJSONArray("participants")?.let { a -> (0 until a.length()).map { a.getString(it) } } ?: emptyList()
-            if (participants.any { server.subaccounts[it]?.parentId != user.id }) return@route envelope(status = 400, code = 400)
-            val availability = slotsOf(body) ?: return@route envelope(status = 400, code = 400)
+            if (participants.any { server.subaccounts[it]?.parentId != user.id }) return@externalRoute envelope(status = 400, code = 400)
+            val availability = slotsOf(body) ?: return@externalRoute envelope(status = 400, code = 400)
             val visit = Visit(java.util.UUID.randomUUID().toString(), user.id, contact.uid)
             visit.participants = participants
             visit.availability = availability
@@ -54,10 +51,10 @@ class ScheduleRoutes(private val server: StandInServer) {
         }
         // The user offers availability for the prison's request: the prison then picks a slot, so
         // the visit is scheduled at the first one offered.
-        route("confirmPendingVisit") { user, body ->
+        server.externalRoute("confirmPendingVisit") { user, body ->
             val visit = visitOf(user, body, Visit.State.PENDING)?.takeIf { !it.requestedByUser && it.contactUid == body.optString("contactUid") }
-                ?: return@route envelope(status = 404, code = 404)
-            val availability = slotsOf(body) ?: return@route envelope(status = 400, code = 400)
+                ?: return@externalRoute envelope(status = 404, code = 404)
+            val availability = slotsOf(body) ?: return@externalRoute envelope(status = 400, code = 400)
             visit.availability = availability
             visit.startDate = availability.first().first
             visit.endDate = availability.first().second
@@ -65,9 +62,9 @@ class ScheduleRoutes(private val server: StandInServer) {
             envelope()
         }
         // The user accepts the slot the prison set.
-        route("confirmManualPendingVisit") { user, body ->
+        server.externalRoute("confirmManualPendingVisit") { user, body ->
             val visit = visitOf(user, body, Visit.State.PENDING)?.takeIf { !it.requestedByUser && it.startDate != null }
-                ?: return@route envelope(status = 404, code = 404)
+                ?: return@externalRoute envelope(status = 404, code = 404)
             visit.state = Visit.State.SCHEDULED
             envelope()
         }
@@ -105,14 +102,6 @@ class ScheduleRoutes(private val server: StandInServer) {
             }
             .filter { slot -> taken.none { it.startDate!!.isBefore(slot.second) && it.endDate!!.isAfter(slot.first) } }
             .toList()
-    }
-
-    /** Serves `/api/v2/external/[name]` for the bearer user (401 without one). */
-    private fun route(name: String, handler: (User, JSONObject) -> MockResponse) {
-        server.route("/api/v2/external/$name") { request: RecordedRequest ->
-            val user = server.userOf(request) ?: return@route unauthorized()
-            handler(user, jsonBody(request))
-        }
     }
 
     private fun visitsOf(user: User, state: Visit.State): List<Visit> =

@@ -94,6 +94,17 @@ class StandInServer {
         routes[path] = handler
     }
 
+    /** Serves `/api/v2/external/[name]` to the bearer user; a request without a valid token gets 401. */
+    fun externalRoute(name: String, handler: (User, JSONObject) -> MockResponse) =
+        route("/api/v2/external/$name") { request ->
+            val user = userOf(request)
+            if (user == null) unauthorized() else handler(user, jsonBody(request))
+        }
+
+    /** [user]'s own sub-account [uid], or null (none, or another parent's). */
+    fun ownSubaccount(user: User, uid: String): Subaccount? =
+        subaccounts[uid]?.takeIf { it.parentId == user.id }
+
     // --- tokens ---------------------------------------------------------------------------
 
     /** A signed JWT for [userId] that expires in [seconds]; the app reads its `exp`. */
@@ -164,5 +175,7 @@ class StandInServer {
             MockResponse().setResponseCode(code).addHeader("Content-Type", "application/json").setBody(body.toString())
 
         fun unauthorized(): MockResponse = envelope(JSONObject(), 401, 401)
+
+        fun refused(): MockResponse = envelope(JSONObject(), 400, 400)
     }
 }

@@ -30,8 +30,7 @@ import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.RecordedRequest
 import org.json.JSONObject
 import server.StandInServer.Companion.envelope
-import server.StandInServer.Companion.jsonBody
-import server.StandInServer.Companion.unauthorized
+import server.StandInServer.Companion.refused
 
 class UploadRoutes(private val server: StandInServer) {
 
@@ -54,12 +53,12 @@ class UploadRoutes(private val server: StandInServer) {
     private val slotSecret = UUID.randomUUID().toString().toByteArray()
 
     init {
-        route("updateUserDetails") { user, body -> updateUserDetails(user, body) }
-        route("getUploadCredentials") { user, body -> uploadCredentials(user, body) }
-        route("confirmUpload") { user, body -> confirmUpload(user, body) }
-        route("getProfileImage") { user, body ->
+        server.externalRoute("updateUserDetails") { user, body -> updateUserDetails(user, body) }
+        server.externalRoute("getUploadCredentials") { user, body -> uploadCredentials(user, body) }
+        server.externalRoute("confirmUpload") { user, body -> confirmUpload(user, body) }
+        server.externalRoute("getProfileImage") { user, body ->
             // No uid (JSON null) asks for the user's own photo.
-            val owner = if (body.isNull("uid")) user.id else ownSubaccount(user, body.getString("uid"))?.uid
+            val owner = if (body.isNull("uid")) user.id else server.ownSubaccount(user, body.getString("uid"))?.uid
             when {
                 owner == null -> refused()
                 photos[owner] == null -> MockResponse().setResponseCode(501)
@@ -70,18 +69,7 @@ class UploadRoutes(private val server: StandInServer) {
         server.route("/upload") { request -> receiveUpload(request) }
     }
 
-    /** Serves /api/v2/external/[name] to the bearer user; a request without a valid token gets 401. */
-    private fun route(name: String, handler: (User, JSONObject) -> MockResponse) {
-        server.route("/api/v2/external/$name") { request: RecordedRequest ->
-            val user = server.userOf(request)
-            if (user == null) unauthorized() else handler(user, jsonBody(request))
-        }
-    }
 
-    private fun refused(): MockResponse = envelope(JSONObject(), 400, 400)
-
-    private fun ownSubaccount(user: User, uid: String): Subaccount? =
-        server.subaccounts[uid]?.takeIf { it.parentId == user.id }
 
     /**
      * Keeps the details the app sends (AccountDetails' fields) on the user and marks them given.
@@ -109,7 +97,7 @@ class UploadRoutes(private val server: StandInServer) {
     /** A new upload slot for the user, or for the sub-account `uid` of theirs. */
     private fun uploadCredentials(user: User, body: JSONObject): MockResponse {
         val uid = body.optString("uid")
-        val ownerId = if (uid.isEmpty()) user.id else ownSubaccount(user, uid)?.uid ?: return refused()
+        val ownerId = if (uid.isEmpty()) user.id else server.ownSubaccount(user, uid)?.uid ?: return refused()
         val upload = Upload(UUID.randomUUID().toString(), user.id, ownerId, uid.ifEmpty { null })
         uploads[upload.key] = upload
         return envelope(JSONObject()
@@ -199,7 +187,7 @@ class UploadRoutes(private val server: StandInServer) {
         val user = server.userOf(request) ?: return MockResponse().setResponseCode(401)
         val owner = request.requestUrl?.pathSegments?.lastOrNull() ?: ""
         val photo = photos[owner]
-        if (photo == null || (owner != user.id && ownSubaccount(user, owner) == null)) return MockResponse().setResponseCode(404)
+        if (photo == null || (owner != user.id && server.ownSubaccount(user, owner) == null)) return MockResponse().setResponseCode(404)
         return MockResponse().addHeader("Content-Type", "image/png").setBody(okio.Buffer().write(photo))
     }
 
