@@ -14,9 +14,11 @@ import android.provider.MediaStore
 import android.view.MotionEvent
 import android.view.View
 import android.widget.Button
+import android.widget.RatingBar
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.findNavController
+import com.google.android.material.textfield.TextInputLayout
 import io.selnolio.prisonVideo.AppTestSupport.launch
 import io.selnolio.prisonVideo.AppTestSupport.row
 import io.selnolio.prisonVideo.AppTestSupport.signIn
@@ -142,19 +144,34 @@ class VideoCallTest : AppTestBase() {
     }
 
     @Test
-    fun theRoomEndsTheCallWithItsCode() {
+    fun theRoomEndsTheCallWithItsCodeAndTheEndOfCallScreenNamesItAndTakesFeedback() {
         val visit = dueVisit(server, readyForCalls(signIn(server)))
         val activity = joinedCall(visit)
         val session = sessionOf(visit)
         val joinIntent = activity.intent
 
-        // The prison evicts the user.
-        session.connection!!.evict(7)
+        // The prison ends the visit on an error.
+        session.connection!!.evict(32060)
         waitFor("the visit's end") { session.finishReason != null }
-        assertEquals("onDisconnectedReasonCode-7", session.finishReason)
+        assertEquals("onDisconnectedReasonCode-32060", session.finishReason)
         assertTrue(activity.isFinishing)
         val next = nextStartedActivity()
-        assertEquals(7, next.getBundleExtra("android-support-nav:controller:deepLinkExtras")?.getInt("endCode"))
+        assertEquals(32060, next.getBundleExtra("android-support-nav:controller:deepLinkExtras")?.getInt("endCode"))
+        assertEquals(R.id.endCallFragment, next.getIntArrayExtra("android-support-nav:controller:deepLinkIds")?.last())
+
+        // The end-of-call screen names the reason; a rating and the feedback form reach the server.
+        val main = launch(MainActivity::class.java, next).get()
+        val nav = main.findNavController(R.id.nav_host_fragment)
+        waitFor("the end-of-call screen") { nav.currentDestination?.id == R.id.endCallFragment }
+        assertEquals(context.getString(R.string.failed_to_join_call),
+            main.findViewById<TextView>(R.id.end_call_reason_textView).text.toString())
+        main.findViewById<RatingBar>(R.id.ratingBar).rating = 3f
+        main.findViewById<View>(R.id.provide_feedback_button).performClick()
+        waitFor("the feedback form") { nav.currentDestination?.id == R.id.feedbackFragment }
+        main.findViewById<TextInputLayout>(R.id.feedback_video_call_textInputLayout).editText!!.setText("It stopped")
+        main.findViewById<View>(R.id.feedback_submit_button).performClick()
+        waitFor("the feedback's record") { server.feedback.feedback[session.uid] != null }
+        assertEquals(3, server.feedback.feedback.getValue(session.uid).rating)
 
         // Joining the visit again once it is over: the room refuses, and the call ends with its code.
         call!!.pause().stop().destroy()

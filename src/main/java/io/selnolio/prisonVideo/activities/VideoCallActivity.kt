@@ -512,9 +512,13 @@ class VideoCallActivity : BaseVideoCallActivity(),
 
             NavDeepLinkBuilder(this)
                 .setGraph(R.navigation.main_nav_graph)  .setDestination(when {
-                    // The feedback screen is chosen only when the 25-minute flag was set during
-                    // this call and the stored config code does not match. Otherwise the user
-                    // lands on the schedule screen.
+                    // A call that ended on an error code opens the end-of-call screen, which
+                    // names the reason. The feedback screen is chosen only when the 25-minute
+                    // flag was set during this call and the stored config code does not match.
+                    // Otherwise the user lands on the schedule screen.
+                    videoCallViewModel.endCode != -1 -> {
+                        R.id.endCallFragment
+                    }
                     feedbackRequested && !completedFeedback -> {
                         R.id.feebackV2EntryFragment
                     }
