@@ -46,20 +46,22 @@ object CallTestSupport {
     }
 
     /**
-     * A scheduled visit of [user] with a prisoner and one member of the household, which began a
+     * A scheduled visit of [user] with a prisoner and two members of the household, which began a
      * minute ago and lasts [minutes].
      */
     fun dueVisit(server: StandInServer, user: User, minutes: Long = 30): Visit {
         val contact = Contact(UUID.randomUUID().toString(), user.id, "Sam", "Jones", "prison-1", "A1234BC", "Friend")
             .apply { isPending = false }
         server.contacts[contact.uid] = contact
-        val member = Subaccount(UUID.randomUUID().toString(), user.id, "Jo", "Doe", LocalDate.of(2010, 4, 2), "Child")
-            .apply { identityDocumentStatus = "verified"; photographStatus = "verified" }
-        server.subaccounts[member.uid] = member
+        val members = listOf("Jo", "Kim").map { name ->
+            Subaccount(UUID.randomUUID().toString(), user.id, name, "Doe", LocalDate.of(2010, 4, 2), "Child")
+                .apply { identityDocumentStatus = "verified"; photographStatus = "verified" }
+        }
+        members.forEach { server.subaccounts[it.uid] = it }
         val start = ZonedDateTime.now().minusMinutes(1).withNano(0)
         val visit = Visit(UUID.randomUUID().toString(), user.id, contact.uid).apply {
             state = Visit.State.SCHEDULED
-            participants = listOf(member.uid)
+            participants = members.map { it.uid }
             startDate = start
             endDate = start.plusMinutes(minutes)
         }

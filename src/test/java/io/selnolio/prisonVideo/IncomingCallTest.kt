@@ -85,9 +85,12 @@ class IncomingCallTest : AppTestBase() {
         waitFor("the visit rules") { visibleTexts(main.window.decorView).contains(rule) }
         val zone = ZoneId.systemDefault()
         val slot = PvcUtils.formatTimeSlot(main, TimeSlot(visit.startDate!!.withZoneSameInstant(zone), visit.endDate!!.withZoneSameInstant(zone)))
+        // The user is listed by name beside the household once the account's refresh is stored.
+        val name = context.getString(R.string.bullet_template, "Alex Doe")
+        waitFor("the user's name") { visibleTexts(main.window.decorView).contains(name) }
         val texts = visibleTexts(main.window.decorView)
         assertTrue(texts.toString(), texts.containsAll(listOf("Sam Jones", slot, "30 minutes",
-            context.getString(R.string.bullet_template, "Jo Doe"))))
+            context.getString(R.string.bullet_template, "Jo Doe"), context.getString(R.string.bullet_template, "Kim Doe"))))
     }
 
     @Test
