@@ -1,6 +1,7 @@
 package adapters
 
 import android.content.Context
+import android.graphics.BitmapFactory
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -23,6 +24,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class SubaccountAdapter(
     private val context: Context,
@@ -276,13 +278,15 @@ class SubaccountAdapter(
 
         // Get the thumbnail image uri.
         // If there is none, just a placeholder icon will be displayed.
-        CoroutineScope(Job() + Dispatchers.IO).launch {
-            // The lookup runs on the IO dispatcher. If no uri is found, the bitmap view is cleared
-            // and the placeholder is swapped back in.
-            BitmapUtils.obtainThumbnailUri(uid)?.let { uri ->
+        CoroutineScope(Job() + Dispatchers.Main).launch {
+            // The lookup runs on the IO dispatcher and the views are set on the main thread, the
+            // only one that may touch them. If no uri is found, the bitmap view is cleared and the
+            // placeholder is swapped back in.
+            withContext(Dispatchers.IO) { BitmapUtils.obtainThumbnailUri(uid) }?.let { uri ->
                 logVerbose(TAG, "onBindViewHolder: image uri found")
-                // use the uri to display the thumbnail image.
-                holder.thumbnailBitmap.setImageURI(uri)
+                // use the uri's file to display the thumbnail image (decoded from the file, as the
+                // host's ImageDecoder, which setImageURI uses, can't decode a file descriptor).
+                holder.thumbnailBitmap.setImageBitmap(BitmapFactory.decodeFile(uri.path))
                 // (Hide the placeholder.)
                 holder.thumbnailPlaceholder.visibility = View.GONE
                 // The placeholder and the bitmap are kept mutually exclusive. One is always GONE

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.graphics.BitmapFactory
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -213,7 +214,9 @@ open class PersonDetailFragment : Fragment() {
 
                 if (uri != null) {
                     AppLogger.logVerbose("LT: PersonDetailFragment", "onCreateView: image uri found")
-                    getBinding().thumbnailBitmap.setImageURI(uri)
+                    // Decoded from the file, as the host's ImageDecoder, which setImageURI uses,
+                    // can't decode a file descriptor.
+                    getBinding().thumbnailBitmap.setImageBitmap(BitmapFactory.decodeFile(uri.path))
                 } else {
                     AppLogger.logInfo("LT: PersonDetailFragment", "onCreateView: image uri NULL")
                     // Passing null clears any image left from an earlier account, so a missing
@@ -249,6 +252,7 @@ open class PersonDetailFragment : Fragment() {
         // reset document section
         getBinding().docInfoBinding.infoDefaultGroup.visibility = View.GONE
         getBinding().docInfoBinding.addDocumentButton.visibility = View.GONE
+        getBinding().docInfoBinding.disabledText.visibility = View.GONE
 
         // disable/enable entire section
         if (disable) {

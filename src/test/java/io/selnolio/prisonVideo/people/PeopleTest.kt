@@ -2,6 +2,7 @@ package io.selnolio.prisonVideo.people
 
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import io.selnolio.prisonVideo.AppTestBase
@@ -11,8 +12,11 @@ import io.selnolio.prisonVideo.AppTestSupport.waitFor
 import io.selnolio.prisonVideo.AppTestSupport.texts
 import io.selnolio.prisonVideo.R
 import io.selnolio.prisonVideo.activities.MainActivity
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
 import java.time.LocalDate
 import java.time.ZonedDateTime
+import javax.imageio.ImageIO
 import app.account.dao.AppDatabase
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -45,6 +49,51 @@ class PeopleTest : AppTestBase() {
         val user = AppTestSupport.signIn(server)
         server.subaccounts["sub-1"] = Subaccount("sub-1", user.id, "Sam", "Doe", LocalDate.of(2015, 3, 2), "Son")
         openPeople("Alex Doe", "Sam Doe", "Son")
+    }
+
+    /**
+     * Waits until the thumbnail [bitmapId] under [root] (by default a People card's) shows the cached photo (300
+     * pixels wide) in place of [placeholderId].
+     */
+    private fun waitForPhoto(root: View, bitmapId: Int = R.id.account_thumbnail_bitmap,
+                             placeholderId: Int = R.id.account_thumbnail_placeholder) = waitFor("the photo") {
+        val photo = root.findViewById<ImageView>(bitmapId)
+        photo.isShown && photo.drawable?.intrinsicWidth == 300 && !root.findViewById<View>(placeholderId).isShown
+    }
+
+    @Test
+    fun verifiedPhotosShowOnTheCardsAndThePersonScreens() {
+        val user = AppTestSupport.signIn(server)
+        val subaccount = Subaccount("sub-1", user.id, "Sam", "Doe", LocalDate.of(2015, 3, 2), "Son")
+        server.subaccounts["sub-1"] = subaccount
+        // A photo as the server keeps it once sent; the sub-account's is verified from the start.
+        val photo = ByteArrayOutputStream().also {
+            ImageIO.write(BufferedImage(48, 64, BufferedImage.TYPE_INT_RGB), "png", it) }.toByteArray()
+        server.upload.photos["sub-1"] = photo
+        subaccount.photographStatus = "verified"
+        val activity = openPeople("Alex Doe", "Sam Doe")
+        waitForPhoto(AppTestSupport.row(activity.findViewById(R.id.people_recyclerView), 1))
+
+        // Without a photo the own document section waits for one; then the server verifies the photo.
+        val navController = activity.findNavController(R.id.nav_host_fragment)
+        val notice = activity.getString(R.string.person_doc_disabled)
+        clickCard(activity, "Alex Doe")
+        waitFor("the notice") { texts(activity).contains(notice) }
+        activity.onBackPressedDispatcher.onBackPressed()
+        waitFor("back on the people tab") { navController.currentDestination?.id == R.id.peopleFragment }
+        server.upload.photos[user.id] = photo
+        user.photographStatus = "verified"
+
+        for ((name, screen) in listOf("Alex Doe" to R.id.accountDetailFragment, "Sam Doe" to R.id.subaccountDetailFragment)) {
+            clickCard(activity, name)
+            waitFor("the person screen") { navController.currentDestination?.id == screen }
+            waitForPhoto(activity.window.decorView, R.id.person_detail_thumbnail_bitmap, R.id.person_detail_thumbnail_placeholder)
+            assertTrue(!texts(activity).contains(notice))
+            // The screen has ended its loading: back is taken.
+            activity.onBackPressedDispatcher.onBackPressed()
+            waitFor("back on the people tab") { navController.currentDestination?.id == R.id.peopleFragment }
+        }
+        waitForPhoto(AppTestSupport.row(activity.findViewById(R.id.people_recyclerView), 0))
     }
 
     @Test
