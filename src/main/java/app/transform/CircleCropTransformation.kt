@@ -8,9 +8,9 @@ import android.graphics.PorterDuffXfermode
 
 import app.call.BitmapHelper
 
-import m2.BitmapPool
+import coil.bitmap.BitmapPool
 
-import w2.Size
+import coil.size.Size
 
 class CircleCropTransformation : Transformation {
     companion object {
@@ -22,7 +22,7 @@ class CircleCropTransformation : Transformation {
         // Side of the square crop; a 300x200 input gives 200 and r = 100.
         val minSize = minOf(input.width, input.height)
         val r = minSize / 2f
-        val output = pool.c(minSize, minSize, BitmapHelper.safeConfig(input))
+        val output = pool.get(minSize, minSize, BitmapHelper.safeConfig(input))
         val canvas = Canvas(output)
         canvas.drawCircle(r, r, r, paint)
         // SRC_IN keeps input pixels only where the circle was already drawn.
