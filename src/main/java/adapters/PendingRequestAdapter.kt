@@ -70,7 +70,9 @@ class PendingRequestAdapter(private val context: Context,
         val additionalParticipantsView: TextView
         private val cancelButton: Button
         private fun onCancelClicked(view: View) {
-            listener.onCancelRequested(pendingCalls.get(adapterPosition).uid)
+            val position = adapterPosition
+            if (position == RecyclerView.NO_POSITION) return
+            listener.onCancelRequested(pendingCalls.get(position).uid)
         }
 
         init {
