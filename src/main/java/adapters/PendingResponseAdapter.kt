@@ -37,7 +37,7 @@ class PendingResponseAdapter(private val context: Context,
     }
 
     override fun onBindViewHolder(holder: PendingResponseViewHolder, position: Int) {
-        val pendingCall: PendingCall = pendingCalls[holder.adapterPosition]
+        val pendingCall: PendingCall = pendingCalls[position]
         // Only the date part of expiresAt is shown.
         holder.expiresView.setText(String.format(context.getString(R.string.pending_call_expires),
                 AppLogger.shortDateFormatter.format(pendingCall.expiresAt.toLocalDate())))
@@ -66,10 +66,12 @@ class PendingResponseAdapter(private val context: Context,
         private val confirmButton: Button
         private val declineButton: Button
         private fun onConfirmClicked(view: View) {
+            if (adapterPosition == RecyclerView.NO_POSITION) return
             listener.onConfirmed(pendingCalls.get(adapterPosition))
         }
 
         private fun onDeclineClicked(view: View) {
+            if (adapterPosition == RecyclerView.NO_POSITION) return
             val pendingCall: PendingCall = pendingCalls.get(adapterPosition)
             listener.onDeclined(pendingCall.uid)
         }
