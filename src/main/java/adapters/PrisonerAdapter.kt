@@ -235,6 +235,7 @@ class PrisonerAdapter(private val context: Context, val listener: Listener) : Re
         // Live prisoners sort before pending ones, because false orders before true. Ties are
         // ordered by surname, then forename.
         items.sort()
+        selectedPosition = items.indexOfFirst { it.selected }
 
         // Added after sorting so it always ends up last. It is created selected, and
         // selectedPosition points at it.
@@ -261,6 +262,9 @@ class PrisonerAdapter(private val context: Context, val listener: Listener) : Re
         // Matches by id, so a different object for the same prisoner still finds its row.
         val index = items.indexOfFirst { it.prisoner.uid == prisoner.uid }
         if (index > -1) {
+            if (selectedPosition in items.indices) {
+                items[selectedPosition].selected = false
+            }
             items[index].selected = true
             // Redraws the previously selected row before the index moves, so both rows are
             // refreshed.
