@@ -88,7 +88,9 @@ class RequestCallDateViewAdapter(
                 }
             }
         }
+        val checkedItem = dates.getOrNull(mCheckedPosition)
         dates.sort()
+        if (checkedItem != null) mCheckedPosition = dates.indexOf(checkedItem)
         notifyDataSetChanged()
     }
 
@@ -176,7 +178,7 @@ class RequestCallDateViewAdapter(
             // rebind.
             adapter.dates[adapter.mCheckedPosition].selected = false
             adapter.notifyItemChanged(adapter.mCheckedPosition)
-            adapter.dates[holder.adapterPosition].selected = !adapter.dates[holder.adapterPosition].selected
+            adapter.dates[holder.adapterPosition].selected = true
             adapter.notifyItemChanged(holder.adapterPosition)
             adapter.mCheckedPosition = holder.adapterPosition
         }
