@@ -63,12 +63,20 @@ class ScheduledCallAdapter(private val context: Context, val listener: Scheduled
 
         private fun onPayClick(adapter: ScheduledCallAdapter, holder: ScheduledCallViewHolder, view: View) {
             AppUtils.logVerbose("s_view", "Pay")
-            adapter.listener.onPay(adapter.items[holder.adapterPosition].scheduledCall.uid)
+            val position = holder.adapterPosition
+            if (position == RecyclerView.NO_POSITION) {
+                return
+            }
+            adapter.listener.onPay(adapter.items[position].scheduledCall.uid)
         }
 
         private fun onCancelClick(adapter: ScheduledCallAdapter, holder: ScheduledCallViewHolder, view: View) {
             AppUtils.logVerbose("s_view", "Cancel")
-            adapter.listener.onCancel(adapter.items[holder.adapterPosition].scheduledCall.uid)
+            val position = holder.adapterPosition
+            if (position == RecyclerView.NO_POSITION) {
+                return
+            }
+            adapter.listener.onCancel(adapter.items[position].scheduledCall.uid)
         }
 
         init {
@@ -79,7 +87,7 @@ class ScheduledCallAdapter(private val context: Context, val listener: Scheduled
     }
 
     override fun onBindViewHolder(holder: ScheduledCallViewHolder, position: Int) {
-        val callItem = items[holder.adapterPosition]
+        val callItem = items[position]
         val scheduledCall = callItem.scheduledCall
         val isExpanded = callItem.expanded
         val payment: Payment = scheduledCall.payment
