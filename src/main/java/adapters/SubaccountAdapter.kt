@@ -91,6 +91,8 @@ class SubaccountAdapter(
         val cardView: MaterialCardView = view.findViewById(R.id.account_cardView)
         val thumbnailPlaceholder: ImageView = view.findViewById(R.id.account_thumbnail_placeholder)
         val thumbnailBitmap: ImageView = view.findViewById(R.id.account_thumbnail_bitmap)
+        // The thumbnail lookup last started for this holder, if any.
+        var thumbnailJob: Job? = null
 
         init {
             // The listener is attached once per holder. The view type and position are read when
@@ -107,7 +109,7 @@ class SubaccountAdapter(
             if (holder.itemViewType == ViewType.SUBACCOUNT_VIEW.ordinal) {
                 // The header occupies position 0, so the list index is the adapter position minus
                 // one.
-                adapter.listener.onSubaccountClick(adapter.items[holder.adapterPosition - 1].subaccount.uid)
+                adapter.items.getOrNull(holder.adapterPosition - 1)?.let { adapter.listener.onSubaccountClick(it.subaccount.uid) }
             }
 
             if (holder.itemViewType == ViewType.FOOTER_ADD_SUBACCOUNT_VIEW.ordinal) {
@@ -205,7 +207,7 @@ class SubaccountAdapter(
              */
             ViewType.SUBACCOUNT_VIEW.ordinal -> {
                 // subtract 1 to allow for the header view above the recycler list
-                items[holder.adapterPosition - 1].subaccount.let { subaccount ->
+                items[position - 1].subaccount.let { subaccount ->
                     holder.accountNameView?.text = subaccount.name
                     // A banned subaccount overwrites this text below.
                     holder.relationshipView?.text = subaccount.relationship
@@ -261,9 +263,14 @@ class SubaccountAdapter(
                     /*
                      * Load the thumbnail image, if the selfie was approved.
                      */
+                    // Clear any thumbnail or lookup left by an earlier bind of this recycled holder.
+                    holder.thumbnailJob?.cancel()
+                    holder.thumbnailBitmap.setImageURI(null)
+                    holder.thumbnailBitmap.visibility = View.GONE
+                    holder.thumbnailPlaceholder.visibility = View.VISIBLE
                     if (subaccount.signupStatus.photographStatus == AccountDocumentStatus.VERIFIED && holder.thumbnailBitmap.visibility != View.VISIBLE) {
-                        // The visibility check skips the lookup when this holder already shows a
-                        // bitmap.
+                        // The holder was reset above, so the lookup runs for the account now
+                        // bound.
                         getProfileImageIcon(holder, subaccount.uid)
                     }
                 }
@@ -278,7 +285,8 @@ class SubaccountAdapter(
 
         // Get the thumbnail image uri.
         // If there is none, just a placeholder icon will be displayed.
-        CoroutineScope(Job() + Dispatchers.Main).launch {
+        holder.thumbnailJob?.cancel()
+        holder.thumbnailJob = CoroutineScope(Job() + Dispatchers.Main).launch {
             // The lookup runs on the IO dispatcher and the views are set on the main thread, the
             // only one that may touch them. If no uri is found, the bitmap view is cleared and the
             // placeholder is swapped back in.
