@@ -159,8 +159,10 @@ open class CameraCaptureFragment : Fragment() {
                         "LT: CameraCaptureFragment",
                         "onError: Camera exception: [ ${exception.message} ]"
                     )
-                    requireActivity().window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
-                    showLongToast(requireContext(), getString(R.string.unable_capture_image))
+                    lifecycleScope.launch(Main) {
+                        requireActivity().window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
+                        showLongToast(requireContext(), getString(R.string.unable_capture_image))
+                    }
                     // On failure the progress state is cleared here. On success it is cleared at
                     // the end of handleCapture.
                     viewModel.setInProgress(false)
@@ -303,6 +305,11 @@ open class CameraCaptureFragment : Fragment() {
         super.onDestroyView()
         binding = null
         orientationEventListener.disable()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        executor.shutdown()
     }
 
     override fun onResume() {
