@@ -118,7 +118,6 @@ open class CaptureConfirmationFragment : Fragment() {
                 }
                 // Rounds to the nearest whole percent, e.g. 42.6 shows as 43.
                 binding.sendProgressBar.progress = progress.roundToInt()
-            } else {
                 if (progress >= 100.0f) {
                     binding.sendProgressBar.isIndeterminate = true
                 }
