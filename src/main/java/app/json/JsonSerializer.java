@@ -124,7 +124,7 @@ public class JsonSerializer {
 					format.beforeNextObjectEntry(appendable);
 				}
 
-				writeEntry(entry.getKey().toString(), mapValue, appendable, format);
+				writeEntry(entry.getKey() == null ? null : entry.getKey().toString(), mapValue, appendable, format);
 			}
 			format.endObject(appendable);
 		}
@@ -169,7 +169,11 @@ public class JsonSerializer {
 								Class<?> fieldClass = field.getType();
 								if (fieldClass == boolean.class || fieldClass == Boolean.class) {
 									getterName = BeanNames.booleanGetterName(field.getName());
-									getter = clazz.getDeclaredMethod(getterName);
+									try {
+										getter = clazz.getDeclaredMethod(getterName);
+									} catch (NoSuchMethodException ignored) {
+										// no method by that name available
+									}
 								}
 							}
 
@@ -186,6 +190,7 @@ public class JsonSerializer {
 						if (firstEntry) {
 							format.beforeNextObjectEntry(appendable);
 						} else {
+							format.beforeFirstObjectEntry(appendable);
 							firstEntry = true;
 						}
 
@@ -324,8 +329,8 @@ public class JsonSerializer {
 		putSerializer(new Serializer<Double>() {
 			@Override
 			public void serialize(Double t, Appendable appendable, JsonFormat format) throws IOException {
-				// JSON has no literal for infinity, so infinite values are written as null.
-				if (Double.isInfinite(t)) {
+				// JSON has no literal for infinity or NaN, so such values are written as null.
+				if (Double.isInfinite(t) || Double.isNaN(t)) {
 					appendable.append("null");
 				} else {
 					appendable.append(t.toString());
@@ -346,7 +351,7 @@ public class JsonSerializer {
 		putSerializer(new Serializer<Float>() {
 			@Override
 			public void serialize(Float t, Appendable appendable, JsonFormat format) throws IOException {
-				if (Float.isInfinite(t)) {
+				if (Float.isInfinite(t) || Float.isNaN(t)) {
 					appendable.append("null");
 				} else {
 					appendable.append(t.toString());
