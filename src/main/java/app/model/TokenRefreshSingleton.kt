@@ -14,6 +14,7 @@ import io.selnolio.prisonVideo.dependencyClasses.PvcUtils
 import io.selnolio.prisonVideo.repositories.LoginRepository
 import java.time.LocalDateTime
 import java.time.temporal.ChronoUnit
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -168,10 +169,12 @@ object TokenRefreshSingleton {
                 }
             }
 
-            // Any exception from the request becomes an ApiError, so it takes the logout branch
-            // below instead of escaping to the caller.
+            // Any exception from the request other than cancellation becomes an ApiError, so it
+            // takes the logout branch below instead of escaping to the caller.
             val response: Any = try {
                 doClientServiceTokenRefresh()
+            } catch (exc: CancellationException) {
+                throw exc
             } catch (exc: Exception) {
                 PvcUtils.logError(_TAG, "tokenRefresh: request exception occurred:\n\t$exc")
                 ApiError(Exception(exc.message))
@@ -187,7 +190,13 @@ object TokenRefreshSingleton {
 
                         // device request was accepted  ... parse the JSON response
                         200 -> {
-                            if (parseResponseJson(response.response.toString())) {
+                            val parsed = try {
+                                parseResponseJson(response.response.toString())
+                            } catch (exc: Exception) {
+                                PvcUtils.logErrorWithException(_TAG, "tokenRefresh: parse exception: ", exc)
+                                false
+                            }
+                            if (parsed) {
                                 PvcUtils.logVerbose(
                                     _TAG,
                                     "tokenRefresh: successful refresh response"
