@@ -46,7 +46,7 @@ class ProgressRequestBody(
                 // read.
                 listener.onProgress(
                     totalReadBytes,
-                    (totalReadBytes.toFloat() / fileBytes.size) * 100
+                    if (fileBytes.isEmpty()) 100f else (totalReadBytes.toFloat() / fileBytes.size) * 100
                 )
             } while (readTotal != -1L)
         } finally {
