@@ -148,8 +148,9 @@ public abstract class PeerCallSession {
             }
 
             // Reschedules every 15 000 ms until stopStatsThread nulls statsHandler.
-            if (statsHandler != null) {
-                statsHandler.postDelayed(this, 15_000);
+            Handler handler = statsHandler;
+            if (handler != null) {
+                handler.postDelayed(this, 15_000);
             }
         }
     }
