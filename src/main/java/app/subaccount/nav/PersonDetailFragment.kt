@@ -227,6 +227,7 @@ open class PersonDetailFragment : Fragment() {
                 setLoading(false)
             } catch (and: Exception) {
                 AppLogger.logVerbose("LT: PersonDetailFragment", "Binding error")
+                setLoading(false)
             }
         }
     }
