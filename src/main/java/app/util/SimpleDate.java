@@ -64,6 +64,10 @@ public class SimpleDate {
         return day == date.day && month == date.month && year == date.year;
     }
 
+    @Override public int hashCode(){
+        return (year * 31 + month) * 31 + day;
+    }
+
     /**
      * Day, month, year order, space separated, without padding: 5, 3 and 7 give "5 3 7".
      */
