@@ -81,7 +81,7 @@ public class PIOCalendar extends ConstraintLayout {
 
         recyclerView = rootView.findViewById(CalendarViewIds.recyclerView);
         monthYearText = rootView.findViewById(CalendarViewIds.monthYearText);
-        monthYearText.setTextColor(ThemeColors.selectedColor);
+        monthYearText.setTextColor(ContextCompat.getColor(context, ThemeColors.selectedColor));
     }
 
 
