@@ -113,7 +113,7 @@ class ConfirmDateAndTimeList : Fragment() {
         )
         // Returns null when row 0 has no bound view holder, for example with an empty list or
         // before layout. In that case nothing is clicked.
-        nonNullBinding.timeSlotRecyclerView.findViewHolderForAdapterPosition(
+        binding?.timeSlotRecyclerView?.findViewHolderForAdapterPosition(
             0
         )?.itemView?.performClick()
     }
