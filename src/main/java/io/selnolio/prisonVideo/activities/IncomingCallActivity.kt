@@ -112,8 +112,12 @@ class IncomingCallActivity : AppCompatActivity() {
     override fun onStop() {
         super.onStop()
         logVerbose(LOG_TAG, "onStop: ")
-        // From onStop on, cancel broadcasts no longer finish this activity.
+    }
+
+    override fun onDestroy() {
+        // From onDestroy on, cancel broadcasts no longer finish this activity.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(callReceiver)
+        super.onDestroy()
     }
 
     companion object {
