@@ -122,6 +122,7 @@ class VideoCallActivity : BaseVideoCallActivity(),
 
     private var audioManager: AudioManager? = null
     private var audioFocusRequest: AudioFocusRequest? = null
+    private val audioFocusChangeListener = AudioManager.OnAudioFocusChangeListener { onAudioFocusChange(it) }
     private var connectingShown = false       // once connecting, the "setting up" text is no longer shown
 
     /**
@@ -448,7 +449,7 @@ class VideoCallActivity : BaseVideoCallActivity(),
 
             @Suppress("DEPRECATION")
             focusResult = audioManager?.requestAudioFocus(
-                { onAudioFocusChange(it) },
+                audioFocusChangeListener,
                 AudioManager.STREAM_VOICE_CALL,
                 AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_EXCLUSIVE)
 
@@ -477,7 +478,7 @@ class VideoCallActivity : BaseVideoCallActivity(),
                 audioManager?.abandonAudioFocusRequest(audioFocusRequest!!)
             }
         } else {
-            audioManager?.abandonAudioFocus(null)
+            audioManager?.abandonAudioFocus(audioFocusChangeListener)
         }
     }
 
@@ -1385,12 +1386,14 @@ class VideoCallActivity : BaseVideoCallActivity(),
             "LT: VideoCallActivity",
             "onDestroy: TESTING: ",
         )
-        // The receiver and call timer are released here. The permission executor and the
-        // hide-controls timer are not touched in this method.
+        // The receiver, call timer and permission executor are released here. The
+        // hide-controls timer is not touched in this method.
         oneToOneCall.disconnectSession()
 
         unregisterReceiver(videoCallReceiver)
         callTimer?.cancel()
+        executorService?.shutdownNow()
+        executorService = null
 
         // Unregister from screenshot taken notifications
         if (externalObserver != null) {
