@@ -543,9 +543,15 @@ public final class Database_Impl extends Database {
     public void clearAllTables() {
         // Every other table empties through its ON DELETE CASCADE foreign key.
         final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
-        _db.execSQL("DELETE FROM `UserAccount`");
-        _db.execSQL("DELETE FROM `Document`");
-        _db.execSQL("DELETE FROM `CallReference`");
+        try {
+            super.beginTransaction();
+            _db.execSQL("DELETE FROM `UserAccount`");
+            _db.execSQL("DELETE FROM `Document`");
+            _db.execSQL("DELETE FROM `CallReference`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+        }
     }
 
     @NonNull
