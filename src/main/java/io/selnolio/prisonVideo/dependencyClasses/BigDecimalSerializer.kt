@@ -11,14 +11,14 @@ import java.math.BigDecimal
 
 @Keep
 object BigDecimalSerializer : KSerializer<BigDecimal> {
-    override val descriptor: SerialDescriptor = PrimitiveSerialDescriptor("BigDecimal", PrimitiveKind.FLOAT)
+    override val descriptor: SerialDescriptor = PrimitiveSerialDescriptor("BigDecimal", PrimitiveKind.DOUBLE)
     override fun deserialize(decoder: Decoder): BigDecimal {
-        // Going through the float's shortest decimal text keeps 0.1 as 0.1. A BigDecimal built
+        // Going through the double's shortest decimal text keeps 0.1 as 0.1. A BigDecimal built
         // from its binary value would carry many extra digits.
-        return BigDecimal(decoder.decodeFloat().toString())
+        return BigDecimal(decoder.decodeDouble().toString())
     }
 
     override fun serialize(encoder: Encoder, value: BigDecimal) {
-        encoder.encodeFloat(value.toFloat())
+        encoder.encodeDouble(value.toDouble())
     }
 }
