@@ -387,6 +387,7 @@ object BitmapUtils {
         } catch (ex: java.lang.Exception) {
             logE(logTAG, "exception during write", ex)
             ex.printStackTrace()
+            filePath.delete()
         } finally {
             try {
                 fOS!!.close()
@@ -395,7 +396,7 @@ object BitmapUtils {
                 e.printStackTrace()
             }
         }
-        // The Uri is returned even when the write failed, so the file may be empty or incomplete.
+        // The Uri is returned even when the write failed; the incomplete file is then removed so it is not reused.
         return Uri.fromFile(filePath)
     }
 
