@@ -29,6 +29,7 @@ class NetworkConnHelper(private val context: Context) : LiveData<ConnectionStatu
         // Starts every active period empty and with a fresh callback, so networks from an earlier
         // registration never count.
         validNetworks.clear()
+        announceStatus()
         connectivityManagerCallback = createNetworkCallback()
         val connectivityRequestBuilder: NetworkRequest =
             NetworkRequest.Builder()
@@ -62,7 +63,7 @@ class NetworkConnHelper(private val context: Context) : LiveData<ConnectionStatu
                 withContext(Dispatchers.Main) {
                     // The contains check keeps repeated onAvailable calls for the same network
                     // from adding duplicates.
-                    if (!validNetworks.contains(network)) { validNetworks.add(network) }
+                    if (connectivityManager.getNetworkCapabilities(network) != null && !validNetworks.contains(network)) { validNetworks.add(network) }
                     announceStatus()
                 }
             }
