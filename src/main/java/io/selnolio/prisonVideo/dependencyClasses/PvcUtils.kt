@@ -33,6 +33,7 @@ import java.time.Period
 import java.time.ZonedDateTime
 import java.time.format.DateTimeFormatter
 import java.time.format.FormatStyle
+import java.time.format.ResolverStyle
 import java.util.Date
 import java.util.Locale
 import preferences.AuthPreferences
@@ -495,7 +496,7 @@ object PvcUtils {
         val senderId = remoteMessage.senderId
         // sentTime is in milliseconds since the epoch and is formatted in the device's default
         // time zone.
-        val sentTime = SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(Date(remoteMessage.sentTime))
+        val sentTime = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date(remoteMessage.sentTime))
         val to = remoteMessage.to
         val ttl = DateUtils.formatElapsedTime(remoteMessage.ttl.toLong())
 
@@ -586,17 +587,17 @@ object PvcUtils {
      */
     @JvmStatic
     fun getDotDateFormatter(): DateTimeFormatter {
-        return DateTimeFormatter.ofPattern("dd.MM.yyyy", getLocale())
+        return DateTimeFormatter.ofPattern("dd.MM.uuuu", getLocale()).withResolverStyle(ResolverStyle.STRICT)
     }
 
     @JvmStatic
     fun getDashDateFormatter(): DateTimeFormatter {
-        return DateTimeFormatter.ofPattern("dd-MM-yyyy", getLocale())
+        return DateTimeFormatter.ofPattern("dd-MM-uuuu", getLocale()).withResolverStyle(ResolverStyle.STRICT)
     }
 
     @JvmStatic
     fun getSlashDateFormatter(): DateTimeFormatter {
-        return DateTimeFormatter.ofPattern("dd/MM/yyyy", getLocale())
+        return DateTimeFormatter.ofPattern("dd/MM/uuuu", getLocale()).withResolverStyle(ResolverStyle.STRICT)
     }
 
     /**
@@ -698,7 +699,7 @@ object PvcUtils {
                         // A negative period means the date lies in the future. Today's date
                         // passes.
                         Period.between(
-                            LocalDate.parse(userInput, DateTimeFormatter.ofPattern("dd/MM/yyyy")),
+                            LocalDate.parse(userInput, DateTimeFormatter.ofPattern("dd/MM/uuuu").withResolverStyle(ResolverStyle.STRICT)),
                             LocalDate.now()
                         ).isNegative -> {
                             logVerbose("LT: PvcUtils", "isValidDob: future date")
@@ -776,7 +777,7 @@ object PvcUtils {
                 // Trimming and uppercasing apply only to the copy being checked. The field text
                 // stays as typed. For example, " a1234bc " becomes "A1234BC", which matches A,
                 // four digits, two letters.
-                val formattedInput: String = userInput.trim().uppercase(Locale.getDefault())
+                val formattedInput: String = userInput.trim().uppercase(Locale.ROOT)
                 logVerbose("LT: PvcUtils", "validateInput: formattedContents (trimmed and toUpper): [ $formattedInput ]")
 
                 when {
