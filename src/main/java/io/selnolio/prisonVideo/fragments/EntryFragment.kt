@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.Observer
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.navOptions
@@ -43,6 +44,14 @@ class EntryFragment : Fragment() {
 
         // Observes the login result on the current back stack entry each time it starts
         val navBackStack = findNavController().currentBackStackEntry!!
+        backStackEntry = navBackStack
+
+        val loginObserver = Observer<Boolean> { success ->
+            PvcUtils.logVerbose(LOG_TAG,
+                "onCreate: savedStateHandle observed: success: [ $success ]")
+            if (success) {
+            }
+        }
 
         // Attached to the back stack entry's lifecycle, not the fragment's. The saved-state
         // observation is therefore re-registered each time that entry reaches ON_START.
@@ -51,12 +60,7 @@ class EntryFragment : Fragment() {
             when (event) {
                 Lifecycle.Event.ON_START -> {
                     navBackStack.savedStateHandle.getLiveData<Boolean>("LOGIN_SUCCESSFUL")
-                        .observe(navBackStack) { success ->
-                            PvcUtils.logVerbose(LOG_TAG,
-                                "onCreate: savedStateHandle observed: success: [ $success ]")
-                            if (success) {
-                            }
-                        }
+                        .observe(navBackStack, loginObserver)
                 }
                 else -> {}
             }
@@ -123,6 +127,7 @@ class EntryFragment : Fragment() {
             }
         }
 
+        backStackEntry?.lifecycle?.addObserver(observer)
         val lifecycle = viewLifecycleOwner.lifecycle
         lifecycle.addObserver(LifecycleEventObserver { _, event ->
             PvcUtils.logVerbose(LOG_TAG,
