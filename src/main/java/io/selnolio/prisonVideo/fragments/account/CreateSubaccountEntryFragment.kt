@@ -54,7 +54,7 @@ class CreateSubaccountEntryFragment : Fragment() {
         _binding = SubaccountCreationEntryBinding.inflate(inflater, container, false)
         binding.setViewModel(viewModel)
         // Without a lifecycle owner, LiveData expressions in the layout would not update.
-        binding.lifecycleOwner = this
+        binding.lifecycleOwner = viewLifecycleOwner
 
         try {
             // After 600 ms, focus moves to the given name and the keyboard is forced open. Only
