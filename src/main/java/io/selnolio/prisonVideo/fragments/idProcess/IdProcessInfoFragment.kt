@@ -46,7 +46,7 @@ class IdProcessInfoFragment : Fragment() {
             binding.subAccountPromptTextView.visibility = View.GONE
         } else {
             binding.subAccountPromptTextView.visibility = View.VISIBLE
-            binding.subAccountPromptTextView.text = String.format(name)
+            binding.subAccountPromptTextView.text = name
         }
     }
 
