@@ -91,7 +91,7 @@ class PhotoProcessInfoFragment : Fragment() {
             binding.imageView.visibility = ConstraintLayout.INVISIBLE
         } else {
             binding.subAccountPromptTextView.visibility = ConstraintLayout.VISIBLE
-            binding.subAccountPromptTextView.text = String.format(holderName)
+            binding.subAccountPromptTextView.text = holderName
         }
     }
 
