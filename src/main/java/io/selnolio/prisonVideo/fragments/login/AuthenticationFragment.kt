@@ -27,6 +27,7 @@ import io.selnolio.prisonVideo.viewModels.LoginViewModel
 import io.selnolio.prisonVideo.viewModels.MainViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -89,14 +90,8 @@ class AuthenticationFragment : Fragment() {
     override fun onPause() {
         PvcUtils.logVerbose(DEBUG_TAG, "onPause: ")
         super.onPause()
-        // The timer is cancelled whenever the fragment pauses. CountDownTimer.cancel does not call
-        // onFinish, so the resend button keeps its disabled state.
-        if (buttonTimer != null) {
-            PvcUtils.logVerbose(DEBUG_TAG, "onPause: timer not null: cancel")
-            buttonTimer?.cancel()
-            buttonTimer = null
-        } else
-            PvcUtils.logVerbose(DEBUG_TAG, "onPause: timer is null: do nothing")
+        // The timer keeps running while the fragment is paused, so its onFinish restores the
+        // resend button; onDestroyView cancels it with the view.
     }
 
     override fun onResume() {
@@ -217,10 +212,10 @@ class AuthenticationFragment : Fragment() {
                 }
                 RequestState.SUCCESSFUL -> {
                     setUiInProgress(false)
-                    // This cancels the fragment's whole lifecycleScope. Any later
-                    // lifecycleScope.launch in this fragment, such as the timer start in the
-                    // authorisationStatus observer, will not run.
-                    lifecycleScope.cancel()
+                    // This cancels coroutines currently running in the fragment's lifecycleScope.
+                    // The scope itself stays active, so later lifecycleScope.launch calls in this
+                    // fragment, such as the timer start in the authorisationStatus observer, still run.
+                    lifecycleScope.coroutineContext.cancelChildren()
                     PvcUtils.logVerbose(DEBUG_TAG, "lifecycleScope Cancel")
                     // Without the required permissions the user goes to home instead.
                     // LOGIN_SUCCESSFUL then stays false and the login state is not updated.
