@@ -11,6 +11,7 @@ import android.widget.ArrayAdapter
 import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.Fragment
 import androidx.hilt.navigation.fragment.hiltNavGraphViewModels
+import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import app.binding.NoAccountBinding
 import app.model.TokenRefreshSingleton
@@ -75,7 +76,7 @@ class NoAccountFragment : Fragment() {
 
 
 
-        CoroutineScope(Dispatchers.Main).launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             loadPrisonList()
         }
 
@@ -181,8 +182,8 @@ class NoAccountFragment : Fragment() {
                                 prisonList.add(Pair(prisonName, isLaunched))
                             }
                             // The adapter has to be set on the main thread, so the dropdown update
-                            // is posted back to the main looper.
-                            Handler(Looper.getMainLooper()).post {
+                            // switches back to the main dispatcher.
+                            withContext(Dispatchers.Main) {
                                 populatePrisonDropdown(prisonList)
                             }
                         }
