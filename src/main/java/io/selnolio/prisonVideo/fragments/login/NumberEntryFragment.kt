@@ -160,10 +160,10 @@ class NumberEntryFragment() : Fragment() {
                     // check number is valid
                     val phoneUtil: PhoneNumberUtil = PhoneNumberUtil.getInstance()
                     val phoneNumberProto: PhoneNumber
-                    // Every non-digit is stripped, including a leading "+". So "+44 20 7946 0000"
-                    // becomes "442079460000", and it is parsed as a national number of the
-                    // selected country, not as an international one.
-                    val inputDigits = binding.mobileInput.text.toString().replace("[^0-9]".toRegex(), "")
+                    // Every non-digit except a leading "+" is stripped. So "+44 20 7946 0000"
+                    // becomes "+442079460000", and it is parsed as an international number;
+                    // input without "+" is parsed as a national number of the selected country.
+                    val inputDigits = binding.mobileInput.text.toString().trim().let { (if (it.startsWith("+")) "+" else "") + it.replace("[^0-9]".toRegex(), "") }
                     AppLogger.logVerbose(TAG, "nextButton: inputDigits: [ $inputDigits ]")
                     // The region code can be null, and any input the parser rejects throws. Both
                     // cases are caught below and shown as an invalid number.
