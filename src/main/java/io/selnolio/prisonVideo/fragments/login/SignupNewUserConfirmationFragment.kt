@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.hilt.navigation.fragment.hiltNavGraphViewModels
+import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import app.binding.SignupNewUserConfirmationBinding
@@ -96,7 +97,7 @@ class SignupNewUserConfirmationFragment : Fragment() {
     }
 
     private fun onSubmitClick(view: View) {
-        CoroutineScope(Dispatchers.Main).launch { submitNewUser(requireContext()) }
+        viewLifecycleOwner.lifecycleScope.launch { submitNewUser(requireContext()) }
     }
 
     /**
