@@ -86,9 +86,9 @@ class PermissionFragment : Fragment() {
     /** Processes the result after the user interacts with the permissions dialog. */
     private fun onPermissionsResult(permissionsMap: Map<String, @JvmSuppressWildcards Boolean>) {
         PvcUtils.logVerbose(TAG,"permissionsLaunch: list of permissions populated : " )
-        // A single false entry marks the whole request as denied. An empty map leaves this false
-        // and so proceeds to navigateToLogin.
-        var permissionsDenied = false
+        // A single false entry marks the whole request as denied. An empty map also counts as
+        // denied.
+        var permissionsDenied = permissionsMap.isEmpty()
         for (isAuthorized in permissionsMap.entries) {
             if (!isAuthorized.value) {
                 permissionsDenied = true
@@ -148,7 +148,7 @@ class PermissionFragment : Fragment() {
         // fragment's own entry.
         savedStateHandle = findNavController().currentBackStackEntry!!.savedStateHandle
 
-        savedStateHandle["LOGIN_SUCCESSFUL"] = true
+        savedStateHandle["LOGIN_SUCCESSFUL"] = false
         // The permissions button click listener
         binding.permissionsContinueButton.setOnClickListener { view ->
             onPermissionButtonClick(view)
