@@ -47,8 +47,8 @@ class ScheduledCallsListFragment : Fragment() {
     private val requireBinding get() = binding!!
 
     /**
-     * These two fields belong to the fragment rather than to one dialog, so they keep their values
-     * from an earlier cancel dialog until a radio button changes them.
+     * These two fields belong to the fragment rather than to one dialog, so they are reset each
+     * time a cancel dialog opens and then changed by its radio buttons.
      */
     private var cancelReason: String = ""
     private var selectedRadioButton: RadioButton? = null
@@ -95,6 +95,8 @@ class ScheduledCallsListFragment : Fragment() {
                 }
 
                 override fun onCancel(callUID: String) {
+                    selectedRadioButton = null
+                    cancelReason = ""
                     b_2(requireContext()).apply {
 
                         val view = LayoutInflater.from(requireContext())
@@ -279,9 +281,9 @@ class ScheduledCallsListFragment : Fragment() {
                 String.format(getString(R.string.scheduled_Calls_date), date.toString())
             val s = "$title\n$subtitle"
             val span = SpannableString(s)
-            // Characters from offset 16 to the end of the two-line title are drawn at 0.75 of
-            // normal size. The offset is a fixed count and is not derived from the title's length.
-            span.setSpan(RelativeSizeSpan(0.75f), 16, s.length, 0)
+            // Characters from the start of the subtitle to the end of the two-line title are drawn
+            // at 0.75 of normal size. The offset is derived from the title's length.
+            span.setSpan(RelativeSizeSpan(0.75f), title.length + 1, s.length, 0)
 
             requireBinding.navbar.navbarTitle.text = span
         }
