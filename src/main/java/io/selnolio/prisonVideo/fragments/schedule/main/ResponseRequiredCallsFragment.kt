@@ -85,6 +85,7 @@ class ResponseRequiredCallsFragment : Fragment() {
                     .inflate(R.layout.dialog_call_cancel_reason_input, null)
                 val radioGroup: RadioGroup =
                     viewInflated.findViewById(R.id.radio_group)
+                selectedRadioButton = null
 
                 b_2(requireContext())
                     .setView(viewInflated)
