@@ -134,8 +134,7 @@ class ScheduleCalendarFragment : Fragment() {
             setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM)
             setOnMenuItemClickListener { onInboxMenuClick(it) }
             // Besides swapping the icon, this observer is the only place pendingRequestCount is
-            // set. It does not call loadUpcomingSection itself, so the count is picked up on the
-            // next reload from another observer.
+            // set. It also calls loadUpcomingSection, so the card is reloaded with the new count.
             callViewModel.getPendingCallsRequiringResponse().observe(viewLifecycleOwner) {
                 updatePendingRequestIcon(this, it)
             }
@@ -394,6 +393,7 @@ class ScheduleCalendarFragment : Fragment() {
                 AppLogger.logVerbose("LT: ScheduleCalendarFrag", "onCreateOptionsMenu: no requests")
             }
         }
+        loadUpcomingSection()
 
     }
 
@@ -590,6 +590,7 @@ class ScheduleCalendarFragment : Fragment() {
         AppLogger.logVerbose("LT: ScheduleCalendarFrag","loadLayout: setType: [ ${sectionType} ]")
         try {
             binding.nextScheduleCard.loadingWheel.isVisible = false
+            binding.nextScheduleCard.requestCallButton.setOnClickListener { onRequestCallClick(it) }
             when (sectionType) {
                 UpcomingState.SCHEDULED -> {
                     binding.nextScheduleCard.noCallsDateTextView.text =
@@ -689,6 +690,7 @@ class ScheduleCalendarFragment : Fragment() {
         // LOGGED_IN. It is tied to the fragment's lifecycle, not the view's.
         if ((mainViewModel.userLoginState.value) != null) {
             if (mainViewModel.userLoginState.value?.equals(LoginState.LOGGED_IN)!!) {
+                callViewModel.getPendingCallsRequiringResponse().removeObservers(this)
                 callViewModel.getPendingCallsRequiringResponse().observe(this) {
                     onPendingRequestsBadge(it)
                 }
