@@ -12,6 +12,7 @@ import android.widget.ArrayAdapter
 import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.hilt.navigation.fragment.hiltNavGraphViewModels
+import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import app.model.TokenRefreshSingleton
 import app.binding.RequestAddPrisonerBinding
@@ -67,8 +68,8 @@ class RequestAddPrisonerFragment : Fragment() {
         // The spinner's selected label must match the name of a loaded prison. The second field of
         // that Triple then decides whether the form passes, even when every text field is valid.
         val selectedPrison = prisoners.find {
-            binding.spinner.selectedItem.toString() == it.first
-        }!!
+            binding.spinner.selectedItem?.toString() == it.first
+        } ?: return false
         AppLogger.logVerbose("LT: RequestAddPrisoner", "getValues: [ ${selectedPrison.first} ]")
 
         // The && chain stops at the first failing check, so later fields are not validated on that
@@ -85,9 +86,9 @@ class RequestAddPrisonerFragment : Fragment() {
                     relationship = binding.fourthInput.text.toString()
                     prisonId = selectedPrison.third
                     // Prisoner numbers are normalised before storing, e.g. " ab123 " becomes
-                    // "AB123". The default locale is used, so case mapping follows the device
-                    // setting.
-                    internalId = binding.thirdInput.text.toString().trim().uppercase(Locale.getDefault())
+                    // "AB123". The root locale is used, so case mapping does not depend on the
+                    // device setting.
+                    internalId = binding.thirdInput.text.toString().trim().uppercase(Locale.ROOT)
                     // No participants are collected on this screen; an empty list is always
                     // stored.
                     participants = listOf()
@@ -138,7 +139,7 @@ class RequestAddPrisonerFragment : Fragment() {
                 200 -> withContext(Dispatchers.Default) {
                     // A new list replaces the old one, so a retry after a token refresh does not
                     // append the prisons a second time.
-                    prisoners = mutableListOf()
+                    val parsed = mutableListOf<Triple<String, Boolean, String>>()
                     // Parsing runs on Dispatchers.Default, so the spinner update is posted back to
                     // the main looper, where adapters and views must be touched.
                     val result = org.json.JSONObject(response.response.toString())
@@ -149,7 +150,7 @@ class RequestAddPrisonerFragment : Fragment() {
                     // third is sent as prisonId.
                     for (i in 0 until result.length()) {
                         val prison = result.getJSONObject(i)
-                        prisoners.add(
+                        parsed.add(
                             Triple(
                                 prison.getString("name"),
                                 prison.getBoolean("launched"),
@@ -161,6 +162,8 @@ class RequestAddPrisonerFragment : Fragment() {
                         Looper.getMainLooper()
                     )
                         .post {
+                            _binding ?: return@post
+                            prisoners = parsed
                             populateSpinner(
                                 prisoners
                             )
@@ -200,7 +203,7 @@ class RequestAddPrisonerFragment : Fragment() {
 
         // The prison list loads while the rest of the view is set up. The spinner stays empty
         // until the response arrives.
-        CoroutineScope(Dispatchers.Main).launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             loadPrisonList()
         }
 
