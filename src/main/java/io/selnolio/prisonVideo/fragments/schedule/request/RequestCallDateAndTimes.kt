@@ -256,7 +256,7 @@ class RequestCallDateAndTimes : Fragment() {
     private fun clickFirstDateAfterDelay() {
         PvcUtils.logError(TAG, "after 500ms delay... request state perform click...")
         // select and show the first date
-        binding.dateRecyclerView.findViewHolderForAdapterPosition(0)?.itemView?.performClick()
+        _binding?.dateRecyclerView?.findViewHolderForAdapterPosition(0)?.itemView?.performClick()
     }
 
     @MainThread
