@@ -243,7 +243,7 @@ class confirmDateAndTimes : Fragment() {
                     logDateAndTimes("after 500ms delay... request state perform click...")
                     // Returns null when position 0 has no bound view holder, for example if it is
                     // scrolled off screen. In that case no date is auto-selected.
-                    val firstItem = binding!!.dateRecycler.findViewHolderForAdapterPosition(0)
+                    val firstItem = binding?.dateRecycler?.findViewHolderForAdapterPosition(0)
                     firstItem?.itemView?.performClick()
                 }, 500)
             }
