@@ -47,6 +47,8 @@ class ConfirmScheduledCallConfirmationFragment : Fragment() {
      */
     private var backEnabled = true
 
+    private var backArrowTint: ColorStateList? = null
+
 
     /**
      * Builds two lines: the full date in bold, then the time range. For example, the first line
@@ -141,6 +143,8 @@ class ConfirmScheduledCallConfirmationFragment : Fragment() {
                 // The button comes back so the request can be retried, and the server message is
                 // shown against it.
                 binding.sendConfirmationButton.isEnabled = true
+                backEnabled = true
+                binding.navbar.backArrow.backgroundTintList = backArrowTint
                 MessageHelper.showLongSnackbar(binding.sendConfirmationButton, uiState.message)
             }
         }
@@ -150,6 +154,7 @@ class ConfirmScheduledCallConfirmationFragment : Fragment() {
         // disable Back button
         backEnabled = false
         // Only the tint changes. The click still reaches the callback, which checks backEnabled.
+        backArrowTint = binding.navbar.backArrow.backgroundTintList
         binding.navbar.backArrow.backgroundTintList = ColorStateList.valueOf(resources.getColor(R.color.disabledPrimary))
 
         // submit request
