@@ -50,7 +50,7 @@ class AddressDetailsFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, viewGroup: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = FragmentSignUpAddressDetailsBinding.inflate(inflater, viewGroup, false)
         getBinding.setViewModel(viewModel)
-        getBinding.lifecycleOwner = this
+        getBinding.lifecycleOwner = viewLifecycleOwner
 
         getBinding.addressEditText.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
@@ -116,6 +116,11 @@ class AddressDetailsFragment : Fragment() {
         return getBinding.root
     }
 
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
 
     override fun onPause() {
         super.onPause()
