@@ -48,7 +48,7 @@ class PersonalDetailsFragment : Fragment() {
     ): View {
         _binding = SignUpPersonalDetailsBinding.inflate(inflater, container, false)
         binding.setViewModel(viewModel)
-        binding.lifecycleOwner = this
+        binding.lifecycleOwner = viewLifecycleOwner
 
         binding.textField1.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
