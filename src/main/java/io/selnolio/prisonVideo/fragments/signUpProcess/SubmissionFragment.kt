@@ -43,7 +43,8 @@ class SubmissionFragment : Fragment() {
 
         _binding.setViewModel(signUpViewModel)
         // Lets the layout's binding expressions observe LiveData.
-        _binding.lifecycleOwner = this
+        _binding.lifecycleOwner = viewLifecycleOwner
+        val backArrowTint = _binding.navbar.backArrow.backgroundTintList
 
         signUpViewModel.accountDetails.observe(viewLifecycleOwner) {
             _binding.emailAddressText.isGone = it.email.isEmpty()
@@ -75,6 +76,8 @@ class SubmissionFragment : Fragment() {
                 }
                 RequestState.ERROR, RequestState.FAILURE -> {
                     _binding.submitDetailsButton.isEnabled = true
+                    backEnabled = true
+                    _binding.navbar.backArrow.backgroundTintList = backArrowTint
                 }
                 else -> {}
             }
