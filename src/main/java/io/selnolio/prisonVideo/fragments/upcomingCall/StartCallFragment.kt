@@ -215,8 +215,8 @@ class StartCallFragment : Fragment() {
             AppLogger.logVerbose(TAG, ": cancel reason : " + fragment.cancelReason)
         }
 
-        // cancelReason is a fragment field and is never reset, so a reason picked in an earlier
-        // opening of the dialog is still present here.
+        // cancelReason is a fragment field that is reset each time the dialog opens, so only a
+        // reason picked in this opening of the dialog is present here.
         if (fragment.cancelReason.isEmpty()) {
             MessageHelper.showLongSnackbar(
                 fragment.requireBinding().startTimeValue,
@@ -396,6 +396,8 @@ class StartCallFragment : Fragment() {
 
                 // The free-text input stays hidden until "other" is chosen.
                 cancelConfirmationReasonTextInputLayout.visibility = View.INVISIBLE
+                this@StartCallFragment.cancelReason = ""
+                this@StartCallFragment.selectedRadioButton = null
 
                 AlertDialogBuilder(requireContext())
                     .setView(view)
