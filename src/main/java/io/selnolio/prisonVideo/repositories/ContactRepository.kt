@@ -96,7 +96,7 @@ class ContactRepository {
                     200 -> { // OK
                         // JSON decoding and database writes run on the Default dispatcher, away
                         // from the caller's context.
-                        withContext(Dispatchers.Default) {
+                        val parsed = withContext(Dispatchers.Default) {
                             try {
                                 val response = Json.decodeFromString<RequestData>(result.response.toString())
                                 val GetPrisonerList = jsonParser.decodeFromJsonElement<GetPrisonerList>(response.data)
@@ -115,14 +115,17 @@ class ContactRepository {
                                 // refreshPrisonerList cannot bypass the request right after the
                                 // pending list is stored.
                                 refreshPrisonerList(userAccountId,  true)
+                                true
                             } catch (e: Exception) {
                                 PvcUtils.logDebug("LT: ContactRepository","refreshPendingPrisonerList: Exception occurred in parsing received JSON:\n\t$e")
                                 withContext(Dispatchers.Main) { PvcUtils.showToast(PvcUtils.getResourceString(R.string.error_message_parsing_json_response), 0) }
+                                false
                             }
                         }
-                        // This is posted after the parse block whether or not parsing succeeded. A
-                        // parse or database failure is reported only by the toast.
-                        refreshPendingListStatus.postValue(UiState(RequestState.SUCCESSFUL, ""))
+                        // This is posted after the parse block. A parse or database failure is
+                        // reported by the toast and an ERROR state.
+                        if (parsed) refreshPendingListStatus.postValue(UiState(RequestState.SUCCESSFUL, ""))
+                        else refreshPendingListStatus.postValue(UiState(RequestState.ERROR, PvcUtils.getResourceString(R.string.error_message_parsing_json_response)))
                     }
                     500 -> { // Internal Server Error
                         PvcUtils.logVerbose("ContactRepository","Error has occurred")
@@ -172,7 +175,7 @@ class ContactRepository {
                 PvcUtils.logVerbose("LT: ContactRepository","refreshPrisonerList: response code: [ ${result.code} ]")
                 when (result.code) {
                     200 -> { // OK
-                        withContext(Dispatchers.Default) {
+                        val parsed = withContext(Dispatchers.Default) {
                             try {
                                 val response = Json.decodeFromString<RequestData>(result.response.toString())
                                 val GetPrisonerList = jsonParser.decodeFromJsonElement<GetPrisonerList>(response.data)
@@ -190,7 +193,7 @@ class ContactRepository {
                                 val userAccount = userAccountDao.findAccount(userAccountId)
                                 // If the account row is missing, this throws after the prisoner
                                 // table has already been replaced. The catch below then shows the
-                                // parse toast, and SUCCESSFUL is still posted.
+                                // parse toast, and ERROR is posted.
                                 userAccount!!.prisonerRefreshLast = LocalDateTime.now()
                                 userAccountDao.update(userAccount)
                                 // Settings are fetched for each stored prisoner with a forced
@@ -201,12 +204,15 @@ class ContactRepository {
                                         refreshPrisonerSettings(prisoner.uid, true) //@TODO EEK??!! This is really bad and should not be done
                                     }
                                 }
+                                true
                             } catch (e: Exception) {
                                 PvcUtils.logDebug("LT: ContactRepository","refreshPrisonerList: Exception occurred in parsing received JSON:\n\t$e")
                                 withContext(Dispatchers.Main) { PvcUtils.showToast(PvcUtils.getResourceString(R.string.error_message_parsing_json_response), 0) }
+                                false
                             }
                         }
-                        refreshPrisonerListStatus.postValue( UiState(RequestState.SUCCESSFUL, ""))
+                        if (parsed) refreshPrisonerListStatus.postValue( UiState(RequestState.SUCCESSFUL, ""))
+                        else refreshPrisonerListStatus.postValue(UiState(RequestState.ERROR, PvcUtils.getResourceString(R.string.error_message_parsing_json_response)))
                     }
                     // A server error is reported as ERROR, while transport errors below are
                     // reported as FAILURE.
@@ -329,9 +335,10 @@ class ContactRepository {
                         PvcUtils.logVerbose("LT: ContactRepository","submitNewPrisoner: success")
                         submitPendingPrisonerStatus.postValue( UiState(RequestState.SUCCESSFUL, ""))
                     }
-                    // No status is posted for this code, so submit observers remain at WAITING.
+                    // This code is reported to submit observers as ERROR.
                     400 -> { // Regex failure
                             PvcUtils.logWarning("LT: ContactRepository","submitNewPrisoner: invalid internalId regex")
+                            submitPendingPrisonerStatus.postValue(UiState(RequestState.ERROR, PvcUtils.getResourceString(R.string.please_check_entered_all_details)))
                     }
                     401 -> { // Unauthorized
                         PvcUtils.logVerbose("ContactRepository","Forbidden")
