@@ -6,6 +6,7 @@ import app.model.TokenRefreshSingleton
 import app.network.PionClient
 import app.network.ApiError as PionError
 import app.network.PionResponse
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import io.selnolio.prisonVideo.ApplicationClass
 import io.selnolio.prisonVideo.R
@@ -51,6 +52,7 @@ class FeedbackRepository {
         rating: Int,
         feedback: String,
         testimonial: String,
+        retryOnUnauthorized: Boolean = true,
     ) {
         AppLogger.logVerbose("LT: FeedbackRepository", "submitFeedback: ")
         // WAITING is set before the request so the UI can show progress. A retry after a 401 sets
@@ -58,6 +60,8 @@ class FeedbackRepository {
         status.postValue(UiState(RequestState.WAITING))
         val pionResponse = try {
             sendFeedback(uid, rating, feedback, testimonial)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // Any exception from building or sending the request becomes a PionError, so it ends
             // in FAILURE instead of escaping to the caller.
@@ -96,13 +100,13 @@ class FeedbackRepository {
                     //Unauthorized
                     401 -> {
                         //SOLUTION: Do a token refresh, then use this function again
-                        if (TokenRefreshSingleton.tokenRefresh(
+                        if (retryOnUnauthorized && TokenRefreshSingleton.tokenRefresh(
                                 "FeedbackRepository: submitFeedback()"
                             )
                         ) {
                             // The retry call sets the final state itself. This call adds nothing
                             // after it returns.
-                            submitFeedback(uid, rating, feedback, testimonial)
+                            submitFeedback(uid, rating, feedback, testimonial, false)
                         } else {
                             // No status is set in this branch, so it stays at WAITING.
                             ApplicationClass.logout()
@@ -140,7 +144,8 @@ class FeedbackRepository {
         automaticEvents: String,
         failed: Boolean,
         failureReason: String,
-        comments: String
+        comments: String,
+        retryOnUnauthorized: Boolean = true
     ) {
         status.postValue(UiState(RequestState.WAITING))
 
@@ -194,7 +199,7 @@ class FeedbackRepository {
                     //Unauthorized
                     401 -> {
                         //SOLUTION: Do a token refresh, then use this function again
-                        if (TokenRefreshSingleton.tokenRefresh(
+                        if (retryOnUnauthorized && TokenRefreshSingleton.tokenRefresh(
                                 "FeedbackRepository: submitFeedback()"
                             )
                         ) {
@@ -209,7 +214,8 @@ class FeedbackRepository {
                                 automaticEvents,
                                 failed,
                                 failureReason,
-                                comments
+                                comments,
+                                false
                             )
                         } else {
                             ApplicationClass.logout()
