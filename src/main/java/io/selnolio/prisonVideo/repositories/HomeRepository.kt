@@ -76,7 +76,7 @@ class HomeRepository {
                 AppLogger.logVerbose(TAG, "requestTestCallCredentials: apiResponseCode: [ $apiResponseCode ]")
                 when (apiResponseCode) {
                     HTTP_OK -> {
-                        withContext(Dispatchers.Default) {
+                        val parsed = withContext(Dispatchers.Default) {
                             try {
                                 // NOSONAR save the session
                                 val userDataClass: RequestData =
@@ -87,15 +87,19 @@ class HomeRepository {
                                 // Assigned only after both decodes succeed, so a parse failure
                                 // keeps the previous session.
                                 demoSession = newDemoSession
+                                true
                             } catch (e: Exception) {
-                                // A parse failure does not change the posted status; SUCCESSFUL or
-                                // the background error is still posted below.
+                                // A parse failure is posted as an error below.
                                 AppLogger.logError(TAG, "requestTestCallCredentials: Exception occurred in parsing received JSON:\n\t$e")
                                 AppLogger.showSnackBarAnywhere(R.string.error_message_parsing_json_response, 0, isError = true)
+                                false
                             }
                         }
                         // While the app is in the background the test call is reported as an error
-                        if (!AppConfig.inBackground) {
+                        if (!parsed) {
+                            val dynamicError = AppLogger.getResourceString(R.string.unable_start_test_call)
+                            mutableCallStatus.postValue(UiState(RequestState.ERROR, dynamicError))
+                        } else if (!AppConfig.inBackground) {
                             mutableCallStatus.postValue(UiState(RequestState.SUCCESSFUL, ""))
                         } else {
                             val dynamicError = AppLogger.getResourceString(R.string.foreground_test_call)
