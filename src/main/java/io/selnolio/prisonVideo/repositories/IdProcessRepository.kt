@@ -100,10 +100,14 @@ class IdProcessRepository {
                     200 -> {
                         PvcUtils.logVerbose("LT: IdProcessRepository", "confirm: upload complete")
                         withContext(Dispatchers.Default) {
-                            // Decoding here only feeds the log line. It sits outside the try
-                            // above, so a body that fails to parse propagates to the caller.
-                            val requestData = Json.decodeFromString<RequestData>(response.response.toString()).data
-                            PvcUtils.logError("LT: IdProcessRepository", "confirm: requestData data.toString: [ $requestData ]")
+                            // Decoding here only feeds the log line. A body that fails to parse
+                            // is logged and the completion steps below still run.
+                            try {
+                                val requestData = Json.decodeFromString<RequestData>(response.response.toString()).data
+                                PvcUtils.logError("LT: IdProcessRepository", "confirm: requestData data.toString: [ $requestData ]")
+                            } catch (e: IllegalArgumentException) {
+                                PvcUtils.logError("LT: IdProcessRepository", "confirm: response data could not be parsed")
+                            }
                         }
 
                         // The image is deleted only after a confirmed upload. On any earlier
@@ -317,10 +321,20 @@ class IdProcessRepository {
                     }
                     401 -> {
                         if (TokenRefreshSingleton.tokenRefresh("IdProcessRepository: upload()")) {
-                            PvcUtils.logVerbose("LT: IdProcessRepository", "upload: refresh successful: repeat function:")
-                            // The retry reuses the same encrypted bytes and confirm object, so the
-                            // key and digest inside the confirm data still match the blob.
-                            upload(url, responseMap, encryptedDocumentData, confirmJsonObject, documentType)  // TODO: recursive
+                            PvcUtils.logVerbose("LT: IdProcessRepository", "upload: refresh successful")
+                            // The upload target is sent no auth headers, so a refreshed token
+                            // cannot change its answer; report the upload as an error.
+                            uploadDocumentStatus.postValue(
+                                UiState(
+                                    RequestState.ERROR,
+                                    PvcUtils.getResourceString(
+                                        if (documentType == DocumentType.PHOTOGRAPH)
+                                            R.string.photo_process_upload_error
+                                        else
+                                            R.string.id_process_upload_error
+                                    )
+                                )
+                            )
                         } else {
                             ApplicationClass.logout()
                         }
