@@ -151,7 +151,7 @@ class PaymentRepository
 					{
 						// Parsing happens off the IO dispatcher. postValue makes the stores safe
 						// to update from this thread.
-						withContext(Dispatchers.Default)
+						val parsed = withContext(Dispatchers.Default)
 						{
 							try
 							{
@@ -163,12 +163,18 @@ class PaymentRepository
 								val clientToken = json.decodeFromJsonElement<GetClientToken>(responseJson.data)
 								clientTokenStore.postValue(clientToken.token)
 								currencyIdStore.postValue(clientToken.currencyId)
+								true
 							}catch (e: java.lang.Exception)
 							{
 								AppLogger.logError(TAG, "acquireClientToken: Exception occurred in parsing received JSON:\n\t$e")
 								AppLogger.showToast(AppLogger.getResourceString(R.string.error_message_parsing_json_response), 0)
+								getClientTokenStatus.postValue(
+									UiState(RequestState.ERROR, AppLogger.getResourceString(R.string.error_starting_payment))
+								)
+								false
 							}
 						}
+						if (!parsed) return
 					}
 					// Unauthorized
 					HttpURLConnection.HTTP_UNAUTHORIZED ->
@@ -197,8 +203,7 @@ class PaymentRepository
 						return
 					}
 				}
-				// Also reached when parsing failed in the catch above. That failure only shows a
-				// message, and the stores keep their old values.
+				// Reached only after a 200 whose payload was parsed and stored.
 				getClientTokenStatus.postValue( UiState( RequestState.SUCCESSFUL, "" ) )
 			}
 			is ApiError ->{
@@ -297,7 +302,7 @@ class PaymentRepository
 				{
 					HttpURLConnection.HTTP_OK ->
 					{
-						withContext(Dispatchers.Default)
+						val parsed = withContext(Dispatchers.Default)
 						{
 							try
 							{
@@ -305,12 +310,18 @@ class PaymentRepository
 								val paymentCardDetails = json.decodeFromJsonElement<PaymentCardDetails>(details.data)
 								AppLogger.logVerbose("PaymentRepository",  details.data.toString())
 								savedPaymentCardDetails.postValue(paymentCardDetails)
+								true
 							}catch (e: java.lang.Exception)
 							{
 								AppLogger.logError(TAG, "getCardDetails: Exception occurred in parsing received JSON:\n\t$e")
 								AppLogger.showToast(AppLogger.getResourceString(R.string.error_message_parsing_json_response), 0)
+								getPaymentCardDetailsStatus.postValue(
+									UiState(RequestState.ERROR, AppLogger.getResourceString(R.string.cannot_get_card_details))
+								)
+								false
 							}
 						}
+						if (!parsed) return
 					}
 					// Unauthorized
 					HttpURLConnection.HTTP_UNAUTHORIZED ->
@@ -330,8 +341,7 @@ class PaymentRepository
 						return
 					}
 				}
-				// Runs after a 200 even when parsing failed. In that case savedPaymentCardDetails
-				// keeps its previous value.
+				// Runs only after a 200 whose card details were parsed and stored.
 				getPaymentCardDetailsStatus.postValue(UiState(RequestState.SUCCESSFUL, ""))
 			}
 			is ApiError ->
@@ -400,9 +410,8 @@ class PaymentRepository
 		// Do nothing if users are trying to save the same details
 		if (paymentCardDetails == savedPaymentCardDetails.value)
 		{
-			// savedPaymentCardDetails is only set by getCardDetails. This compares against the
-			// last fetched details, not the last ones sent here, and no request is made when they
-			// match.
+			// savedPaymentCardDetails is set by getCardDetails and after each accepted update, and
+			// no request is made when they match.
 			updateCardDetailsStatus.postValue(UiState(RequestState.SUCCESSFUL, ""))
 			return
 		}
@@ -416,6 +425,7 @@ class PaymentRepository
 				when (response.code)
 				{
 					HttpURLConnection.HTTP_OK -> {
+						savedPaymentCardDetails.postValue(paymentCardDetails.copy())
 						updateCardDetailsStatus.postValue(UiState(RequestState.SUCCESSFUL, ""))
 					}
 					HttpURLConnection.HTTP_UNAUTHORIZED ->
