@@ -10,6 +10,7 @@ import io.selnolio.prisonVideo.networking.RequestData
 import io.selnolio.prisonVideo.`object`.Participant
 import io.selnolio.prisonVideo.`object`.ScheduledCallDetails
 import java.time.LocalDateTime
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.decodeFromJsonElement
@@ -61,6 +62,8 @@ internal suspend fun CallsRepository.refreshScheduledCalls(response: PionRespons
         account.scheduledCallRefreshLast = LocalDateTime.now()
         userAccountDao.update(account)
 
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         PvcUtils.logError("LT: CallsRepository", "refreshScheduledCalls: Exception occurred in parsing received JSON:\n\t$e")
         // Posted to the main thread because this suspend function may run off it.
