@@ -20,6 +20,7 @@ import io.selnolio.prisonVideo.`object`.AccountDetails
 import java.net.HttpURLConnection
 import java.time.LocalDate
 import java.time.Period
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.Json
@@ -81,10 +82,12 @@ class SignUpRepository {
                     }
                     // WAITING is posted only after the local checks pass.
                     completeSignUpStatus.postValue(UiState(WAITING, ""))
-                    // Any exception from the request becomes an ApiError, so it reaches the
-                    // FAILURE branch instead of propagating.
+                    // Any exception from the request other than cancellation becomes an
+                    // ApiError, so it reaches the FAILURE branch instead of propagating.
                     val someResult = try {
                         completeSignUp(accountDetails)
+                    } catch (e: CancellationException){
+                        throw e
                     } catch (e: Exception){
                         ApiError(exception = Exception(e))
                     }
