@@ -59,7 +59,7 @@ class UpcomingCallRepository {
                 PvcUtils.logVerbose("LT: UpcomingCallRepository", "acquireVisitRules: response code: [ ${response.code} ]")
                 when (response.code) {
                     HttpURLConnection.HTTP_OK -> {
-                        withContext(Dispatchers.Main) {
+                        val parsed = withContext(Dispatchers.Main) {
                             try {
                                 // The envelope is decoded with the default strict Json, so unknown
                                 // keys there fail. Only its data field goes through the lenient
@@ -70,6 +70,7 @@ class UpcomingCallRepository {
                                     json.decodeFromJsonElement(responseData.data)
                                 PvcUtils.logVerbose("UpcomingCallRepository", responseData.toString())
                                 getVisitRules().postValue(parsedResponse.result)
+                                true
                             } catch (e: Exception) {
                                 PvcUtils.logError(
                                     "LT: UpcomingCallRepository",
@@ -79,11 +80,16 @@ class UpcomingCallRepository {
                                     PvcUtils.getResourceString(R.string.error_message_parsing_json_response),
                                     Toast.LENGTH_SHORT,
                                 )
+                                false
                             }
                         }
-                        // This is posted for every HTTP 200, even when parsing failed. A parse
-                        // failure shows only as the toast, and visitRules keeps its previous list.
-                        requestState.postValue(UiState(RequestState.SUCCESSFUL, ""))
+                        // SUCCESSFUL is posted only when parsing succeeded. A parse failure
+                        // shows the toast, posts ERROR, and visitRules keeps its previous list.
+                        if (parsed) {
+                            requestState.postValue(UiState(RequestState.SUCCESSFUL, ""))
+                        } else {
+                            requestState.postValue(UiState(RequestState.ERROR, ""))
+                        }
                     }
 
                     HttpURLConnection.HTTP_UNAUTHORIZED -> {
