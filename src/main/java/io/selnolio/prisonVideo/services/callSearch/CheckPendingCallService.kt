@@ -160,6 +160,7 @@ class CheckPendingCallService : Service(), CheckPendingCallNetworking.Listener {
         stopSearchTimerCountdown()
         currentState = ServiceState.STOPPED
         connectionMonitor?.disable()
+        lostConnectionTimer?.cancel()
         if (::soundPool.isInitialized) {
             soundPool.stop(playingStreamId)
             soundPool.unload(ringtoneSoundId)
@@ -404,10 +405,15 @@ class CheckPendingCallService : Service(), CheckPendingCallNetworking.Listener {
             // or cellular. A callback object can be registered only once, which is why
             // initialiseService creates a new monitor on each start.
             connectivityManager.requestNetwork(networkRequest, this)
+            isRegistered = true
         }
+
+        private var isRegistered = false
 
         fun disable() {
             logDebug("LT: CheckPendingCallService", "ConnectionStateMonitor: disable: ")
+            if (!isRegistered) return
+            isRegistered = false
             connectivityManager.unregisterNetworkCallback(this)
         }
 
@@ -419,6 +425,7 @@ class CheckPendingCallService : Service(), CheckPendingCallNetworking.Listener {
             logVerbose("LT: CheckPendingCallService", "ConnectionStateMonitor: onAvailable: network: [ $network ]")
             // A connection that returns within 10s cancels the pending error notification.
             lostConnectionTimer?.cancel()
+            if (currentState == ServiceState.DONE || currentState == ServiceState.PAUSED) return
             checkPendingCallNetworking.checkConnection()
             // Set after the check is requested. startChecking accepts CHECKING, so a successful
             // result still starts the search.
@@ -434,6 +441,7 @@ class CheckPendingCallService : Service(), CheckPendingCallNetworking.Listener {
             logVerbose("LT: CheckPendingCallService", "ConnectionStateMonitor: onLost: network: [ $network ]")
             // The timer runs for 10000ms with 1000ms ticks. Only onFinish acts, so the error
             // appears only if no onAvailable cancels it first.
+            lostConnectionTimer?.cancel()
             lostConnectionTimer = object : CountDownTimer(10000L, 1000L) {
 
                 override fun onTick(millisUntilFinished: Long) {}
