@@ -189,7 +189,7 @@ class ConfirmCallViewModel(
     ) {
         if (slot != null) {
             val slots: MutableList<TimeSlot> =
-                if (getSelectedSlots() == null) mutableListOf() else getSelectedSlots() as MutableList<TimeSlot>
+                if (getSelectedSlots() == null) mutableListOf() else getSelectedSlots()!!.toMutableList()
             if (append) {
                 // Append adds the slot only if it is absent, so the list holds no duplicates.
                 // Removing a slot that is not present changes nothing.
