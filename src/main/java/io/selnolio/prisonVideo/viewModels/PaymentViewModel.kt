@@ -477,7 +477,7 @@ class PaymentViewModel(
         private fun updateCountry(mediator: MediatorLiveData<PaymentCardDetails>, viewModel: PaymentViewModel, value: Int) {
             // Do NPE check on the value to see if the card exists or no.
             mediator.value?.let { cardDetails ->
-                val selectedCountryName = viewModel.countries.value!![value]
+                val selectedCountryName = viewModel.countries.value!!.getOrNull(value) ?: return@let
                 cardDetails.countryCodeAlpha2 = viewModel.toCountryCode(selectedCountryName)
             }
             mediator.value = mediator.value
