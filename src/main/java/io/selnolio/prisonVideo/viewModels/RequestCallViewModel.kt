@@ -154,9 +154,9 @@ class RequestCallViewModel(
         }
     }
 
-    fun getStoredDate() {
+    fun getStoredDate(): LocalDate? {
         AppLogger.logVerbose(TAG, "getStoredDate: ")
-        state.get<LocalDate?>(SELECTED_DATE_KEY)
+        return state.get<LocalDate?>(SELECTED_DATE_KEY)
     }
 
     fun getStoredTimeSlots(): MutableList<TimeSlot>? {
@@ -201,7 +201,7 @@ class RequestCallViewModel(
             // Writing the list back through state below is what updates SELECTED_SLOT_KEY. The
             // contains check keeps a slot from being added twice, and removing an absent slot
             // leaves the list unchanged.
-            val newTimes = getStoredTimeSlots() ?: arrayListOf()
+            val newTimes = getStoredTimeSlots()?.toMutableList() ?: arrayListOf()
 
             if (selected) {
                 if (!newTimes.contains(slot)) {
