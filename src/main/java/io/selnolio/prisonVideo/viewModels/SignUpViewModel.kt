@@ -16,6 +16,8 @@ import io.selnolio.prisonVideo.repositories.CountryRepository
 import io.selnolio.prisonVideo.repositories.SignUpRepository
 import java.time.LocalDate
 import java.time.Period
+import java.time.format.DateTimeFormatter
+import java.time.format.DateTimeParseException
 import java.util.Locale
 import kotlinx.coroutines.launch
 
@@ -61,19 +63,18 @@ class SignUpViewModel(
     private val dateOfBirth: MediatorLiveData<LocalDate> = MediatorLiveData<LocalDate>().apply {
         addSource(dateOfBirthText) {
             if (it.isNotEmpty()) {
-                // LocalDate.parse throws on text that does not match the formatter instead of
-                // returning null, so any text the slash format rejects ends in the catch with a
-                // null date.
+                // Each format is tried in turn; text that none of them accepts gives a null
+                // date.
                 try {
-                    val date = LocalDate.parse(it, PvcUtils.getSlashDateFormatter())
+                    val date = parseDateOrNull(it, PvcUtils.getSlashDateFormatter())
                     if(date != null) {
                         value = date
                     } else {
-                        val date2 = LocalDate.parse(it, PvcUtils.getDashDateFormatter())
+                        val date2 = parseDateOrNull(it, PvcUtils.getDashDateFormatter())
                         if(date2 != null) {
                             value = date2
                         } else {
-                            val date3 = LocalDate.parse(it, PvcUtils.getDotDateFormatter())
+                            val date3 = parseDateOrNull(it, PvcUtils.getDotDateFormatter())
                             if(date3 != null) {
                                 value = date3
                             } else {
@@ -329,11 +330,10 @@ class SignUpViewModel(
         }
     }
     /**
-     * Each read builds a new distinct LiveData, so the caller should observe one instance rather
-     * than re-reading the property.
+     * Every change to any field is passed on, since each emission is the same updated instance.
      */
-    val accountDetails
-        get() = accountDetailsSource.distinctUntilChanged()
+    val accountDetails: LiveData<AccountDetails>
+        get() = accountDetailsSource
 
     val completeSignUpStatus
         get() = signUpRepository.getCompleteSignUpStatus().distinctUntilChanged()
@@ -369,6 +369,13 @@ class SignUpViewModel(
     private val hasErrors = MutableLiveData<Boolean>().apply {
         value = false
     }
+
+    private fun parseDateOrNull(text: String, formatter: DateTimeFormatter): LocalDate? =
+        try {
+            LocalDate.parse(text, formatter)
+        } catch (e: DateTimeParseException) {
+            null
+        }
 
     /**
      * Caller must ensure dateOfBirth is non-null; Period.between is given that value directly.
