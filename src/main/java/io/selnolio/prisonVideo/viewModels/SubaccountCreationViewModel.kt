@@ -31,7 +31,8 @@ class SubaccountCreationViewModel(
      */
     private val dateOfBirth = MediatorLiveData<LocalDate?>().apply {
         addSource(dateOfBirthText) {
-            if (it.isNotEmpty()) try {
+            if (it.isEmpty()) value = null
+            else try {
                 // Each format that fails to parse falls through to the next one
                 value = runCatching { LocalDate.parse(it, getSlashDateFormatter()) }.getOrNull() ?:
                         runCatching { LocalDate.parse(it, getDashDateFormatter()) }.getOrNull() ?:
