@@ -69,10 +69,12 @@ class UpcomingCallViewModel(
         // check in the account source would throw.
         it.value = listOf()
         it.addSource(state.getLiveData("SESSION_KEY", CallSession())) { sessionInformation ->
-            val participantList = it.value?.toMutableList()
-            participantList?.addAll(
-                sessionInformation.participants.map { callParticipant -> callParticipant.name }
-            )
+            val participantList = sessionInformation.participants
+                .map { callParticipant -> callParticipant.name }.toMutableList()
+            userAccount.value?.let { account ->
+                val userName = "${account.givenName} ${account.familyName}"
+                if (!participantList.contains(userName)) participantList.add(userName)
+            }
             logVerbose("UpModel", participantList.toString())
             it.value = participantList?.toList()
         }
