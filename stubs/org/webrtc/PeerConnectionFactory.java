@@ -99,4 +99,7 @@ public class PeerConnectionFactory {
 
     public void stopAecDump() {
     }
+
+    public void dispose() {
+    }
 }

@@ -419,11 +419,12 @@ public class OneToOneCall extends PeerCallSession implements RoomListener {
         VideoCapturer videoCapturer = createCameraCapture(new Camera1Enumerator());
         this.videoCapturer = videoCapturer;
 
-        // With no camera found, no capture thread, video source or capture start is set up.
+        // The video source always exists so the video track can be created. With no camera found,
+        // no capture thread or capture start is set up.
+        videoSource = peerConnectionFactory.createVideoSource(videoCapturer != null && videoCapturer.isScreencast());
         if (videoCapturer != null) {
             surfaceTextureHelper =
                     SurfaceTextureHelper.create("CaptureThread", eglBase.getEglBaseContext());
-            videoSource = peerConnectionFactory.createVideoSource(videoCapturer.isScreencast());
             videoCapturer.initialize(
                     surfaceTextureHelper, context, videoSource.getCapturerObserver());
         }
@@ -999,6 +1000,11 @@ public class OneToOneCall extends PeerCallSession implements RoomListener {
         if (surfaceTextureHelper != null) {
             surfaceTextureHelper.dispose();
             surfaceTextureHelper = null;
+        }
+
+        if (peerConnectionFactory != null) {
+            peerConnectionFactory.dispose();
+            peerConnectionFactory = null;
         }
 
         // Drop our renderers
