@@ -62,7 +62,7 @@ class TimeSelectionAdapter(
     }
 
     override fun onBindViewHolder(holder: BaseSlotViewHolder, position: Int) {
-        val item = items[holder.adapterPosition]
+        val item = items[position]
         when (holder) {
             is TimeSlotViewHolder -> {
                 // updateData only creates TIME_SLOT items that carry a slot, so this is non-null
