@@ -74,7 +74,7 @@ class TimeSlotSelectionAdapter(
 
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
 
-        val item = items[holder.adapterPosition]
+        val item = items[position]
 
         when (holder) {
             is TimeSlotViewHolder -> {
