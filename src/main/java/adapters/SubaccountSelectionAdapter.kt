@@ -16,6 +16,7 @@ import io.selnolio.prisonVideo.dependencyClasses.BitmapUtils
 import io.selnolio.prisonVideo.dependencyClasses.PvcUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
@@ -259,6 +260,8 @@ class SubaccountSelectionAdapter(
         val forename: TextView       = view.findViewById(R.id.person_forename)
         val surname: TextView        = view.findViewById(R.id.person_surname)
         val photoOpacity: ImageView  = view.findViewById(R.id.person_thumbnail_photo_opacity)
+        // The thumbnail lookup last started for this holder, if any.
+        var thumbnailJob: Job? = null
 
         init {
             view.setOnClickListener { clickedView: View -> onItemClick(this, this@SubaccountSelectionAdapter, clickedView) }
@@ -315,7 +318,8 @@ class SubaccountSelectionAdapter(
 
         // The thumbnail lookup runs in a fresh scope on the main dispatcher, so the view changes
         // below happen on the main thread.
-        CoroutineScope(SupervisorJob() + Dispatchers.Main).launch {
+        holder.thumbnailJob?.cancel()
+        holder.thumbnailJob = CoroutineScope(SupervisorJob() + Dispatchers.Main).launch {
             BitmapUtils.obtainThumbnailUri(uid)
                 .also { uri ->
                     when (uri) {
