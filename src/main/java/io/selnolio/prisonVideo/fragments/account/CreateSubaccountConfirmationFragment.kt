@@ -75,7 +75,7 @@ class CreateSubaccountConfirmationFragment : Fragment() {
 
         binding.setViewModel(viewModel)
         // Data-binding expressions need a lifecycle owner to observe LiveData from the view model.
-        binding.setLifecycleOwner(this)
+        binding.setLifecycleOwner(viewLifecycleOwner)
 
         viewModel.createSubaccountStatus.observe(viewLifecycleOwner){
             onStateChanged(this, it)
