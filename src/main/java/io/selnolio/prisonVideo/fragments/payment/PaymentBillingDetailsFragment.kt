@@ -108,7 +108,7 @@ class PaymentBillingDetailsFragment : Fragment() {
 
         // set the Binding View model
         requireBinding.setViewModel(getViewModel)
-        requireBinding.lifecycleOwner = this
+        requireBinding.lifecycleOwner = viewLifecycleOwner
 
         // set observers to LiveData fields and functions
         getViewModel.getPaymentCardDetailsStatus().observe(viewLifecycleOwner) { applyLoadingState(it) }
