@@ -13,6 +13,7 @@ import io.selnolio.prisonVideo.`object`.CancelledCallDetails
 import io.selnolio.prisonVideo.`object`.Participant
 import io.selnolio.prisonVideo.`object`.PendingCallDetails
 import java.time.LocalDateTime
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.decodeFromString
@@ -246,7 +247,8 @@ class CallsRepository {
 
     suspend fun refreshCallsRequiringResponse(
         userAccountId: String,
-        forceRefresh: Boolean
+        forceRefresh: Boolean,
+        retryOnUnauthorized: Boolean = true
     ) {
         AppLogger.logVerbose(LT, "refreshCallsRequiringResponse: ")
 
@@ -275,11 +277,14 @@ class CallsRepository {
             return // last call was less than an hour ago
         }
 
-        // Any exception from the request is replaced by an ApiError wrapping a new Exception built
-        // from the original message only. The original type, cause and stack trace are not carried
-        // over, so the ApiError branch below cannot tell failures apart.
+        // Any exception from the request other than cancellation is replaced by an ApiError
+        // wrapping a new Exception built from the original message only. The original type, cause
+        // and stack trace are not carried over, so the ApiError branch below cannot tell failures
+        // apart.
         val apiResponse = try {
             getCallsRequiringResponse()
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             ApiError(Exception(e.message))
         }
@@ -304,12 +309,12 @@ class CallsRepository {
                     401 -> {
                         // On 401 the token is refreshed and the whole method runs again with the
                         // same arguments, so the empty-id check, the WAITING post and the
-                        // freshness check all repeat. A further 401 starts another refresh and
-                        // retry. If the token refresh fails, nothing is posted here and observers
-                        // keep the WAITING value.
-                        val refreshSuccessful = TokenRefreshSingleton.tokenRefresh("CallsRepository: refreshCallsRequiringresponse()")
+                        // freshness check all repeat. The retry is made once; a second 401 takes
+                        // the else branch. If the token refresh fails, nothing is posted here and
+                        // observers keep the WAITING value.
+                        val refreshSuccessful = retryOnUnauthorized && TokenRefreshSingleton.tokenRefresh("CallsRepository: refreshCallsRequiringresponse()")
                         if(refreshSuccessful) {
-                            refreshCallsRequiringResponse(userAccountId, forceRefresh)
+                            refreshCallsRequiringResponse(userAccountId, forceRefresh, retryOnUnauthorized = false)
                         } else {
                             ApplicationClass.logout()
                             return
@@ -350,11 +355,13 @@ class CallsRepository {
      * status LiveData, so callers get no state change from it. Every outcome other than 200 and a
      * successful 401 retry is only logged.
      */
-    suspend fun refreshCancelledCalls(userAccountId: String) {
+    suspend fun refreshCancelledCalls(userAccountId: String, retryOnUnauthorized: Boolean = true) {
         AppLogger.logVerbose(LT, "refreshCancelledCalls: ")
 
         val apiResponse = try {
             getCancelledCalls()
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             ApiError(Exception(e.message))
         }
@@ -373,11 +380,11 @@ class CallsRepository {
                         }
                     }
                     401 -> {
-                        val refreshSuccessful = TokenRefreshSingleton.tokenRefresh("CallsRepository: refreshCancelledCalls()")
+                        val refreshSuccessful = retryOnUnauthorized && TokenRefreshSingleton.tokenRefresh("CallsRepository: refreshCancelledCalls()")
                         if(refreshSuccessful) {
-                            // This retries after a successful token refresh. Each further 401
-                            // repeats the refresh and retry.
-                            refreshCancelledCalls(userAccountId)
+                            // This retries after a successful token refresh. The retry is made
+                            // once; a second 401 takes the else branch.
+                            refreshCancelledCalls(userAccountId, retryOnUnauthorized = false)
                         } else {
                             ApplicationClass.logout()
                             return
@@ -413,7 +420,8 @@ class CallsRepository {
 
     suspend fun refreshRequestedCalls(
         userAccountId: String,
-        forceRefresh: Boolean
+        forceRefresh: Boolean,
+        retryOnUnauthorized: Boolean = true
     ) {
         AppLogger.logVerbose(LT, "refreshRequestedCalls: ")
 
@@ -440,6 +448,8 @@ class CallsRepository {
 
         val apiResponse = try {
             getRequestedCalls()
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             ApiError(Exception(e.message))
         }
@@ -459,11 +469,11 @@ class CallsRepository {
                         pendingCallRequestedStatus.postValue(UiState(SUCCESSFUL, ""))
                     }
                     401 -> {
-                        val refreshSuccessful = TokenRefreshSingleton.tokenRefresh("CallsRepository: refreshRequestedCalls()")
+                        val refreshSuccessful = retryOnUnauthorized && TokenRefreshSingleton.tokenRefresh("CallsRepository: refreshRequestedCalls()")
                         if(refreshSuccessful) {
                             // This retries after a successful token refresh, keeping forceRefresh
                             // so the retry passes the freshness check the same way.
-                            refreshRequestedCalls(userAccountId, forceRefresh)
+                            refreshRequestedCalls(userAccountId, forceRefresh, retryOnUnauthorized = false)
                         } else {
                             ApplicationClass.logout()
                             return
@@ -497,7 +507,8 @@ class CallsRepository {
 
     suspend fun refreshScheduledCalls(
         userAccountId: String,
-        forceRefresh: Boolean
+        forceRefresh: Boolean,
+        retryOnUnauthorized: Boolean = true
     ) {
         AppLogger.logVerbose(LT, "refreshScheduledCalls: ")
 
@@ -523,6 +534,8 @@ class CallsRepository {
 
         val apiResponse = try {
             getScheduledCalls()
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             ApiError(Exception(e.message))
         }
@@ -542,11 +555,11 @@ class CallsRepository {
                         scheduledCallsStatus.postValue(UiState(SUCCESSFUL, ""))
                     }
                     401 -> {
-                        val refreshSuccessful = TokenRefreshSingleton.tokenRefresh("CallsRepository: refreshScheduledCalls()")
+                        val refreshSuccessful = retryOnUnauthorized && TokenRefreshSingleton.tokenRefresh("CallsRepository: refreshScheduledCalls()")
                         if(refreshSuccessful) {
                             // This retries after a successful token refresh with the same
                             // forceRefresh value. A failed refresh posts nothing.
-                            refreshScheduledCalls(userAccountId, forceRefresh)
+                            refreshScheduledCalls(userAccountId, forceRefresh, retryOnUnauthorized = false)
                         } else {
                             ApplicationClass.logout()
                             return
@@ -619,7 +632,8 @@ class CallsRepository {
 
     suspend fun doCancelPendingVisit(
         callUid: String,
-        reason: String
+        reason: String,
+        retryOnUnauthorized: Boolean = true
     ) {
         // The cancellation reason is written to the verbose log unchanged.
         AppLogger.logVerbose(
@@ -646,6 +660,8 @@ class CallsRepository {
 
         val apiResponse = try {
             cancelPendingVisit(callUid, reason)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             ApiError(Exception(e.message))
         }
@@ -670,12 +686,12 @@ class CallsRepository {
                         ))
                     }
                     401 -> {
-                        val refreshSuccessful = TokenRefreshSingleton.tokenRefresh("CallsRepository: doCancelPendingVisit()")
+                        val refreshSuccessful = retryOnUnauthorized && TokenRefreshSingleton.tokenRefresh("CallsRepository: doCancelPendingVisit()")
                         if(refreshSuccessful) {
                             // This retries with the same uid and reason after a successful token
                             // refresh. A failed refresh posts nothing, so the status stays
                             // WAITING.
-                            doCancelPendingVisit(callUid, reason)
+                            doCancelPendingVisit(callUid, reason, retryOnUnauthorized = false)
                         } else {
                             ApplicationClass.logout()
                             return
@@ -709,7 +725,8 @@ class CallsRepository {
 
     suspend fun doCancelScheduledVisit(
         callUid: String,
-        reason: String
+        reason: String,
+        retryOnUnauthorized: Boolean = true
     ) {
         AppLogger.logVerbose(
             LT, """
@@ -732,6 +749,8 @@ class CallsRepository {
 
         val apiResponse = try {
             cancelScheduledVisit(callUid, reason)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             ApiError(Exception(e.message))
         }
@@ -756,11 +775,11 @@ class CallsRepository {
                         ))
                     }
                     401 -> {
-                        val refreshSuccessful = TokenRefreshSingleton.tokenRefresh("CallsRepository: doCancelScheduledVisit()")
+                        val refreshSuccessful = retryOnUnauthorized && TokenRefreshSingleton.tokenRefresh("CallsRepository: doCancelScheduledVisit()")
                         if(refreshSuccessful) {
                             // This retries with the same arguments after a successful token
                             // refresh. A failed refresh leaves the status at WAITING.
-                            doCancelScheduledVisit(callUid, reason)
+                            doCancelScheduledVisit(callUid, reason, retryOnUnauthorized = false)
                         } else {
                             ApplicationClass.logout()
                             return
@@ -825,8 +844,8 @@ class CallsRepository {
     }
 
     /**
-     * Any exception is logged and shown as a toast, never rethrown, so callers cannot tell success
-     * from failure. Rows inserted before the failure stay stored.
+     * Any exception other than cancellation is logged and shown as a toast, never rethrown, so
+     * callers cannot tell success from failure. Rows inserted before the failure stay stored.
      */
     private suspend fun refreshCallsRequiringResponse(response: PionResponse, accountId: String): Unit = withContext(Dispatchers.IO) {
         try {
@@ -886,6 +905,8 @@ class CallsRepository {
             account.pendingCallResponseRefreshLast = LocalDateTime.now()
             userAccountDao.update(account)
 
+        } catch (e: CancellationException) {
+            throw e
         } catch (exception: Exception) {
             PvcUtils.logError("LT: CallsRepository", "refreshCallsRequiringResponse: Exception occurred in parsing received JSON:\n\t$exception")
             PvcUtils.showToast(PvcUtils.getResourceString(R.string.error_message_parsing_json_response), 0)
@@ -930,6 +951,8 @@ class CallsRepository {
 
             callDao.deleteCalls(callIdsToDelete)
 
+        } catch (e: CancellationException) {
+            throw e
         } catch (exception: Exception) {
             PvcUtils.logError("LT: CallsRepository", "refreshCancelledCalls: Exception occurred in parsing received JSON:\n\t$exception")
             PvcUtils.showToast(PvcUtils.getResourceString(R.string.error_message_parsing_json_response), 0)
@@ -991,6 +1014,8 @@ class CallsRepository {
                 it.pendingCallRequestedRefreshLast = LocalDateTime.now()
                 userAccountDao.update(it)
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (ex: Exception) {
             // Errors are logged and shown to the user, never rethrown to the caller.
             PvcUtils.logError("LT: CallsRepository", "refreshRequestedCalls: Exception occurred in parsing received JSON:\n\t$ex")
