@@ -14,6 +14,7 @@ import io.selnolio.prisonVideo.networking.RequestData
 import io.selnolio.prisonVideo.networking.RequestState
 import io.selnolio.prisonVideo.`object`.TimeSlot
 import java.time.format.DateTimeFormatter
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.invoke
 import kotlinx.coroutines.withContext
@@ -102,7 +103,7 @@ class SchedulingRepository constructor() {
     // REPOSITORY FUNCTIONS
     //
 
-    suspend fun refreshVisitTimeSlots(contactUid: String, callUid: String = "") {
+    suspend fun refreshVisitTimeSlots(contactUid: String, callUid: String = "", retryOnUnauthorized: Boolean = true) {
         AppLogger.logVerbose("LT: SchedulingRepository",
                 "refreshVisitTimeSlots:\n"+
                 "\tcontactUid: [ $contactUid ]\n"+
@@ -112,9 +113,9 @@ class SchedulingRepository constructor() {
         // value.
         if(contactUid.isEmpty()){ return }
         refreshVisitTimeSlotsStatus.postValue(UiState(RequestState.WAITING, ""))
-        // Any exception thrown while sending is wrapped as a PIONError and reported as FAILURE
-        // instead of reaching the caller.
-        val response = try { getVisitTimeSlots(contactUid, callUid) } catch (e: Exception) { PIONError(Exception(e.message)) }
+        // Any exception other than cancellation thrown while sending is wrapped as a PIONError and
+        // reported as FAILURE instead of reaching the caller.
+        val response = try { getVisitTimeSlots(contactUid, callUid) } catch (e: CancellationException) { throw e } catch (e: Exception) { PIONError(Exception(e.message)) }
         // Only the catch branch produces a result that is not a PIONResponse.
         if (response !is PIONResponse) {
             if(response is PIONError) {
@@ -130,7 +131,7 @@ class SchedulingRepository constructor() {
                 "refreshVisitTimeSlots: response code: [ ${response.code} ]")
         when(response.code){
             200 -> {
-                Dispatchers.Main.invoke {
+                val parsed = Dispatchers.Main.invoke {
                     try {
                         // Two-stage decode. The envelope is read with the default Json, which
                         // rejects unknown keys. Its `data` element is then read with the lenient
@@ -138,22 +139,26 @@ class SchedulingRepository constructor() {
                         val x = Json.decodeFromString<RequestData>(response.response.toString())
                         val payload = json.decodeFromJsonElement<GetTimeSlots>(x.data).result
                         timeSlots.postValue(payload)
+                        true
                     } catch (e: Exception) {
                         AppLogger.logError("LT: SchedulingRepository",
                                 "refreshVisitTimeSlots: Exception occurred in parsing received JSON:\n\t$e")
                         AppLogger.showToast(AppLogger.getResourceString(R.string.error_message_parsing_json_response), 0)
+                        false
                     }
                 }
-                // This is posted after the block above whether or not parsing succeeded.
-                refreshVisitTimeSlotsStatus.postValue(UiState(RequestState.SUCCESSFUL, ""))
+                // This is posted after the block above. A parse failure is reported by the toast
+                // and an ERROR state.
+                if (parsed) refreshVisitTimeSlotsStatus.postValue(UiState(RequestState.SUCCESSFUL, ""))
+                else refreshVisitTimeSlotsStatus.postValue(UiState(RequestState.ERROR, AppLogger.getResourceString(R.string.error_retrieving_slots)))
             }
             401 -> {
                 // On a 401 the token is refreshed and the whole call is repeated with the same
                 // arguments, which posts WAITING again. If the refresh fails, the session is ended
                 // and no status is posted.
-                if (!TokenRefreshSingleton.tokenRefresh("SchedulingRepository: refreshVisitTimeSlots()")) {
+                if (!(retryOnUnauthorized && TokenRefreshSingleton.tokenRefresh("SchedulingRepository: refreshVisitTimeSlots()"))) {
                     ApplicationClass.logout(); return }
-                refreshVisitTimeSlots(contactUid, callUid)
+                refreshVisitTimeSlots(contactUid, callUid, retryOnUnauthorized = false)
             }
             500 -> {
                 refreshVisitTimeSlotsStatus.postValue(
@@ -170,7 +175,7 @@ class SchedulingRepository constructor() {
         }
     }
 
-    suspend fun createNewPendingVisit(contactUid: String, timeslots: List<TimeSlot>, subaccountUids: List<String>) {
+    suspend fun createNewPendingVisit(contactUid: String, timeslots: List<TimeSlot>, subaccountUids: List<String>, retryOnUnauthorized: Boolean = true) {
         AppLogger.logVerbose("LT: SchedulingRepository",
                 "createNewPendingVisit:\n"+
                 "\tcontactUID     : [ $contactUid ]\n"+
@@ -186,7 +191,7 @@ class SchedulingRepository constructor() {
             createPendingVisitStatus.postValue(UiState(RequestState.ERROR, AppLogger.getResourceString(R.string.error_submit_visit_request)))
             return
         }
-        val response = try { createPendingVisit(contactUid, timeslots, subaccountUids) } catch (e: Exception) { PIONError(Exception(e.message)) }
+        val response = try { createPendingVisit(contactUid, timeslots, subaccountUids) } catch (e: CancellationException) { throw e } catch (e: Exception) { PIONError(Exception(e.message)) }
         if (response !is PIONResponse) {
             if(response is PIONError) {
                 // PION lib sent back error message. No PIONError handling.
@@ -207,9 +212,9 @@ class SchedulingRepository constructor() {
                 createPendingVisitStatus.postValue(UiState(RequestState.SUCCESSFUL, ""))
             }
             401 -> {
-                if (!TokenRefreshSingleton.tokenRefresh("SchedulingRepository: createNewPendingVisit()")) {
+                if (!(retryOnUnauthorized && TokenRefreshSingleton.tokenRefresh("SchedulingRepository: createNewPendingVisit()"))) {
                     ApplicationClass.logout(); return }
-                createNewPendingVisit(contactUid, timeslots, subaccountUids)
+                createNewPendingVisit(contactUid, timeslots, subaccountUids, retryOnUnauthorized = false)
             }
             400,
             403,
@@ -238,7 +243,7 @@ class SchedulingRepository constructor() {
         }
     }
 
-    suspend fun confirmNewPendingVisit(callUid: String, contactUid: String, timeSlots: List<TimeSlot>) {
+    suspend fun confirmNewPendingVisit(callUid: String, contactUid: String, timeSlots: List<TimeSlot>, retryOnUnauthorized: Boolean = true) {
         AppLogger.logVerbose("LT: SchedulingRepository",
                 "confirmNewPendingVisit:\n" +
                 "\tcallUID:       [ $callUid ]\n" +
@@ -252,7 +257,7 @@ class SchedulingRepository constructor() {
             confirmPendingVisitStatus.postValue(UiState(RequestState.ERROR, AppLogger.getResourceString(R.string.error_submit_confirmation)))
             return
         }
-        val response = try { confirmPendingVisit(callUid, contactUid, timeSlots) } catch (e: Exception) { PIONError(Exception(e.message)) }
+        val response = try { confirmPendingVisit(callUid, contactUid, timeSlots) } catch (e: CancellationException) { throw e } catch (e: Exception) { PIONError(Exception(e.message)) }
         if (response !is PIONResponse) {
             if(response is PIONError) {
                 // PION lib sent back error message. No PIONError handling.
@@ -273,9 +278,9 @@ class SchedulingRepository constructor() {
                 confirmPendingVisitStatus.postValue(UiState(RequestState.SUCCESSFUL, ""))
             }
             401 -> {
-                if (!TokenRefreshSingleton.tokenRefresh("SchedulingRepository: confirmNewPendingVisit()")) {
+                if (!(retryOnUnauthorized && TokenRefreshSingleton.tokenRefresh("SchedulingRepository: confirmNewPendingVisit()"))) {
                     ApplicationClass.logout(); return }
-                confirmNewPendingVisit(callUid, contactUid, timeSlots)
+                confirmNewPendingVisit(callUid, contactUid, timeSlots, retryOnUnauthorized = false)
             }
             500 -> {
                 AppLogger.logError("LT: SchedulingRepository", "confirmNewPendingVisit: response 500")
@@ -299,7 +304,7 @@ class SchedulingRepository constructor() {
     }
 
     // Confirms a scheduled pending visit; no timeslots are sent for these.
-    suspend fun confirmNewScheduledPendingVisit(callId: String) {
+    suspend fun confirmNewScheduledPendingVisit(callId: String, retryOnUnauthorized: Boolean = true) {
         AppLogger.logVerbose("LT: SchedulingRepository",
                 "confirmNewScheduledPendingVisit: "
         )
@@ -310,7 +315,7 @@ class SchedulingRepository constructor() {
             return
         }
         confirmScheduledPendingVisitStatus.postValue(UiState(RequestState.WAITING, ""))
-        val response = try { confirmScheduledPendingVisit(callId) } catch (e: Exception) { PIONError(Exception(e.message)) }
+        val response = try { confirmScheduledPendingVisit(callId) } catch (e: CancellationException) { throw e } catch (e: Exception) { PIONError(Exception(e.message)) }
         if (response !is PIONResponse) {
             if(response is PIONError) {
                 // PION lib sent back error message. No PIONError handling.
@@ -328,9 +333,9 @@ class SchedulingRepository constructor() {
                 confirmScheduledPendingVisitStatus.postValue(UiState(RequestState.SUCCESSFUL, ""))
             }
             401 -> {
-                if (!TokenRefreshSingleton.tokenRefresh("SchedulingRepository: confirmNewScheduledPendingVisit()")) {
+                if (!(retryOnUnauthorized && TokenRefreshSingleton.tokenRefresh("SchedulingRepository: confirmNewScheduledPendingVisit()"))) {
                     ApplicationClass.logout(); return }
-                confirmNewScheduledPendingVisit(callId)
+                confirmNewScheduledPendingVisit(callId, retryOnUnauthorized = false)
             }
             500 -> {
                 confirmScheduledPendingVisitStatus.postValue(UiState(RequestState.ERROR, AppLogger.getResourceString(R.string.error_submit_confirmation)))
