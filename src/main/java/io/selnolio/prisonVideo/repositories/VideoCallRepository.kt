@@ -16,6 +16,7 @@ import io.selnolio.prisonVideo.networking.RequestState.STARTED
 import io.selnolio.prisonVideo.networking.RequestState.SUCCESSFUL
 import io.selnolio.prisonVideo.networking.RequestState.WAITING
 import java.net.HttpURLConnection
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.buildJsonObject
@@ -56,15 +57,17 @@ class VideoCallRepository {
     /**
      * Finish current video call
      */
-    suspend fun finishCurrentVisit(reason: String, uid: String) {
+    suspend fun finishCurrentVisit(reason: String, uid: String, retryOnUnauthorized: Boolean = true) {
         AppLogger.logDebug(  "LT: VideoCallRepository", "finishCurrentVisit: ")
 
         // WAITING is posted before the request, so observers can show progress while it runs.
         finishVisitStatus.postValue(UiState(WAITING, ""))
-        // Exceptions are turned into ApiError and reported below as FAILURE, separate from ERROR
-        // for server codes.
+        // Exceptions other than cancellation are turned into ApiError and reported below as
+        // FAILURE, separate from ERROR for server codes.
         val someResult = try {
             finishVisit(reason, uid)
+        } catch (e: CancellationException){
+            throw e
         } catch (e: Exception){
             ApiError(exception = Exception(e))
         }
@@ -83,9 +86,9 @@ class VideoCallRepository {
                     HttpURLConnection.HTTP_UNAUTHORIZED -> {
                         // On 401 the token is refreshed and the call is repeated, which posts
                         // WAITING again. A failed refresh posts no status here.
-                        val authResult = TokenRefreshSingleton.tokenRefresh("VideoCallRepository: finishCurrentVisit()")
+                        val authResult = retryOnUnauthorized && TokenRefreshSingleton.tokenRefresh("VideoCallRepository: finishCurrentVisit()")
                         if (authResult){
-                            finishCurrentVisit(reason, uid)
+                            finishCurrentVisit(reason, uid, retryOnUnauthorized = false)
                         }
                         else {
                             ApplicationClass.logout()
