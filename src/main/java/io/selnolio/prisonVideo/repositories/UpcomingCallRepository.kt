@@ -8,6 +8,7 @@ import io.selnolio.prisonVideo.dependencyClasses.AppConfig
 import io.selnolio.prisonVideo.dependencyClasses.PvcUtils
 import io.selnolio.prisonVideo.networking.RequestData
 import io.selnolio.prisonVideo.networking.RequestState
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.Serializable
@@ -44,14 +45,16 @@ class UpcomingCallRepository {
         PionClient.sendSuspend(PionClient.HttpMethod.POST, endpoint, headers = PvcUtils.getAuthHeaders())
     }
 
-    suspend fun acquireVisitRules() {
+    suspend fun acquireVisitRules(retryOnUnauthorized: Boolean = true) {
         PvcUtils.logVerbose("LT: UpcomingCallRepository", "acquireVisitRules: ")
         requestState.postValue(UiState(RequestState.WAITING, ""))
 
-        // Any exception from the fetch becomes an ApiError, so transport failures end in FAILURE
-        // while unexpected HTTP codes end in ERROR.
+        // Any exception from the fetch other than cancellation becomes an ApiError, so transport
+        // failures end in FAILURE while unexpected HTTP codes end in ERROR.
         when (val response: Any = (try {
             fetchVisitRules()
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             ApiError(Exception(e))
         })) {
@@ -94,11 +97,11 @@ class UpcomingCallRepository {
 
                     HttpURLConnection.HTTP_UNAUTHORIZED -> {
                         // Retry with the refreshed token, otherwise end the session
-                        if (TokenRefreshSingleton.tokenRefresh("UpcomingCallRepository: acquireVisitRules()")) {
+                        if (retryOnUnauthorized && TokenRefreshSingleton.tokenRefresh("UpcomingCallRepository: acquireVisitRules()")) {
                             // After a successful token refresh, the whole call runs again and
                             // posts WAITING anew. If the refresh fails, the app logs out and no
                             // final state is posted here.
-                            acquireVisitRules()
+                            acquireVisitRules(retryOnUnauthorized = false)
                         } else {
                             ApplicationClass.logout()
                         }
