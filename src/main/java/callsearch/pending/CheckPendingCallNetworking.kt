@@ -13,6 +13,7 @@ import io.selnolio.prisonVideo.`object`.CallSearchError
 import io.selnolio.prisonVideo.`object`.CallSession
 import io.selnolio.prisonVideo.services.callSearch.CheckPendingCallService
 import java.net.HttpURLConnection
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -45,15 +46,18 @@ class CheckPendingCallNetworking(private val listener: Listener) {
 
     /**
      * Each retry launches a new coroutine, and failures retry every 3 s with no limit, so this
-     * keeps running until a 200/204 arrives or token refresh fails.
+     * keeps running until a 200/204 or a 401 arrives.
      */
     fun checkConnection() {
         PvcUtils.logVerbose(TAG, "checkConnection: ")
         CoroutineScope(SupervisorJob() + Dispatchers.IO).launch {
             val result = try {
-                // Thrown exceptions, such as having no route to the host, become ApiError so they
-                // take the retry path instead of ending the coroutine. Only the message survives.
+                // Thrown exceptions other than cancellation, such as having no route to the host,
+                // become ApiError so they take the retry path instead of ending the coroutine. Only
+                // the message survives.
                 checkInternetConnection()
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 app.network.ApiError(Exception(e.message))
 
@@ -81,9 +85,10 @@ class CheckPendingCallNetworking(private val listener: Listener) {
                     return@launch
                 }
                 HttpURLConnection.HTTP_UNAUTHORIZED -> {
-                    // After a successful refresh the check repeats at once, with no delay.
+                    // The connectivity check is sent no auth headers, so a refreshed token cannot
+                    // change its answer; report the check as failed.
                     if (TokenRefreshSingleton.tokenRefresh("CheckPendingNetworking: checkConnection()")) {
-                        checkConnection()
+                        onCheckConnectionResult(false)
                         return@launch
                     } else {
                         ApplicationClass.logout()
@@ -110,10 +115,12 @@ class CheckPendingCallNetworking(private val listener: Listener) {
     /**
      * Unlike checkConnection, listener callbacks here run on the IO thread, not Main.
      */
-    fun checkPendingVisit() {
+    fun checkPendingVisit(retryOnUnauthorized: Boolean = true) {
         CoroutineScope(SupervisorJob() + Dispatchers.IO).launch {
             val result = try {
                 checkForPendingVisit()
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 // Handle any exceptions as errors
                 ApiError(Exception(e.message))
@@ -146,8 +153,8 @@ class CheckPendingCallNetworking(private val listener: Listener) {
 
                 HttpURLConnection.HTTP_UNAUTHORIZED -> {
                     PvcUtils.logWarning(TAG, "checkPendingVisit: response code 401")
-                    if (TokenRefreshSingleton.tokenRefresh("CheckPendingNetworking: checkPendingVisit()")) {
-                        checkPendingVisit()
+                    if (retryOnUnauthorized && TokenRefreshSingleton.tokenRefresh("CheckPendingNetworking: checkPendingVisit()")) {
+                        checkPendingVisit(retryOnUnauthorized = false)
                         return@launch
                     }
                     else if (AppConfig.inBackground) {
