@@ -27,6 +27,7 @@ import io.selnolio.prisonVideo.`object`.PrisonerSettings
 import java.time.LocalDateTime
 import java.time.temporal.ChronoUnit
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.Serializable
@@ -78,16 +79,16 @@ class ContactRepository {
     fun getSubmitPendingPrisonerStatus(): LiveData<UiState>         { PvcUtils.logVerbose("LT: ContactRepository","getSubmitPendingPrisonerStatus: "); return submitPendingPrisonerStatus.distinctUntilChanged() }
     fun getUserAccountWithPrisoners(userAccountId: String):         LiveData<UserAccountWithPrisoners> { PvcUtils.logVerbose("LT: ContactRepository","getUserAccountWithPrisoners: "); return (userAccountDao.observeAccountBundle(userAccountId) as LiveData<UserAccountWithPrisoners>).distinctUntilChanged() }
 
-    suspend fun refreshPendingPrisonerList(userAccountId: String?){
+    suspend fun refreshPendingPrisonerList(userAccountId: String?, retryOnUnauthorized: Boolean = true){
         PvcUtils.logVerbose("LT: ContactRepository","refreshPendingPrisonerList: userAccountId: [ $userAccountId ]")
         if (userAccountId == null) return
         // postValue is used because these functions may run off the main thread and switch
         // dispatchers.
         refreshPendingListStatus.postValue(UiState(RequestState.WAITING, ""))
 
-        // Any exception from building or sending the request becomes a PIONError, so it is
-        // reported as FAILURE rather than escaping to the caller.
-        val result = try { getPendingPrisoners() } catch (e: Exception) { PIONError(Exception(e.message)) }
+        // Any exception from building or sending the request other than cancellation becomes a
+        // PIONError, so it is reported as FAILURE rather than escaping to the caller.
+        val result = try { getPendingPrisoners() } catch (e: CancellationException) { throw e } catch (e: Exception) { PIONError(Exception(e.message)) }
 
         when (result) {
             is PIONResponse -> {
@@ -116,6 +117,8 @@ class ContactRepository {
                                 // pending list is stored.
                                 refreshPrisonerList(userAccountId,  true)
                                 true
+                            } catch (e: CancellationException) {
+                                throw e
                             } catch (e: Exception) {
                                 PvcUtils.logDebug("LT: ContactRepository","refreshPendingPrisonerList: Exception occurred in parsing received JSON:\n\t$e")
                                 withContext(Dispatchers.Main) { PvcUtils.showToast(PvcUtils.getResourceString(R.string.error_message_parsing_json_response), 0) }
@@ -133,10 +136,10 @@ class ContactRepository {
                     }
                     401 -> { // Unauthorized
                         PvcUtils.logVerbose("ContactRepository","Forbidden")
-                        // When the token refresh succeeds, the whole call repeats with the same
-                        // account. When it fails, no pending-list status is posted, so observers
-                        // keep the WAITING state set above.
-                        if (TokenRefreshSingleton.tokenRefresh("ContactRepository: refreshPrisonerList()")) refreshPendingPrisonerList(userAccountId)
+                        // When the token refresh succeeds, the whole call repeats once with the
+                        // same account. When it fails, or on a second 401, no pending-list status
+                        // is posted, so observers keep the WAITING state set above.
+                        if (retryOnUnauthorized && TokenRefreshSingleton.tokenRefresh("ContactRepository: refreshPrisonerList()")) refreshPendingPrisonerList(userAccountId, retryOnUnauthorized = false)
                         else ApplicationClass.logout()
                     }
                     else -> {
@@ -152,7 +155,7 @@ class ContactRepository {
         }
     }
 
-    suspend fun refreshPrisonerList(userAccountId: String, forceRefresh: Boolean) {
+    suspend fun refreshPrisonerList(userAccountId: String, forceRefresh: Boolean, retryOnUnauthorized: Boolean = true) {
         PvcUtils.logVerbose("LT: ContactRepository","refreshPrisonerList:\n\tuserAccountId  : [ $userAccountId ]\n\tforceRefresh   : [ $forceRefresh ]")
         // An empty account ID returns before any status is posted.
         if (userAccountId.isEmpty()) {
@@ -169,7 +172,7 @@ class ContactRepository {
         }
 
         // Transport exceptions are turned into PIONError here and posted as FAILURE further down.
-        val result = try { getPrisoners() } catch (e: Exception) { PIONError(Exception(e.message)) }
+        val result = try { getPrisoners() } catch (e: CancellationException) { throw e } catch (e: Exception) { PIONError(Exception(e.message)) }
         when (result) {
             is PIONResponse -> {
                 PvcUtils.logVerbose("LT: ContactRepository","refreshPrisonerList: response code: [ ${result.code} ]")
@@ -205,6 +208,8 @@ class ContactRepository {
                                     }
                                 }
                                 true
+                            } catch (e: CancellationException) {
+                                throw e
                             } catch (e: Exception) {
                                 PvcUtils.logDebug("LT: ContactRepository","refreshPrisonerList: Exception occurred in parsing received JSON:\n\t$e")
                                 withContext(Dispatchers.Main) { PvcUtils.showToast(PvcUtils.getResourceString(R.string.error_message_parsing_json_response), 0) }
@@ -224,7 +229,7 @@ class ContactRepository {
                         PvcUtils.logVerbose("ContactRepository","Forbidden")
                         // The retry keeps the caller's forceRefresh, so a non-forced retry still
                         // goes through the one-day check.
-                        if (TokenRefreshSingleton.tokenRefresh("ContactRepository: refreshPrisonerList()")) refreshPrisonerList(userAccountId, forceRefresh)
+                        if (retryOnUnauthorized && TokenRefreshSingleton.tokenRefresh("ContactRepository: refreshPrisonerList()")) refreshPrisonerList(userAccountId, forceRefresh, retryOnUnauthorized = false)
                         else ApplicationClass.logout()
                     }
                     else -> {
@@ -240,7 +245,7 @@ class ContactRepository {
         }
     }
 
-    suspend fun refreshPrisonerSettings(prisonerUid: String, forceRefresh: Boolean) {
+    suspend fun refreshPrisonerSettings(prisonerUid: String, forceRefresh: Boolean, retryOnUnauthorized: Boolean = true) {
         val now = LocalDateTime.now()
         // This value is used only in the log line below. The age check further down reads the time
         // from the DAO again.
@@ -258,14 +263,15 @@ class ContactRepository {
         } else PvcUtils.logVerbose("LT: ContactRepository","refreshPrisonerSettings: prisonerId: [ $prisonerUid ]")
         try {
             // This check and everything after it run inside the outer try. Any exception thrown
-            // here ends the call with log entries only, and no settings status is posted.
+            // here other than cancellation ends the call with log entries only, and no settings
+            // status is posted.
             if ((ChronoUnit.DAYS.between(prisonerDao.getRefreshLast(prisonerUid), LocalDateTime.now()) <= 1L) && !forceRefresh) {
                 return
             }
             // WAITING is posted only once a request will actually be sent.
             refreshPrisonerSettingsStatus.postValue(UiState(RequestState.WAITING))
 
-            val result = try { getPrisonerSettings(prisonerUid) } catch (e: Exception) {
+            val result = try { getPrisonerSettings(prisonerUid) } catch (e: CancellationException) { throw e } catch (e: Exception) {
                 PIONError(Exception(e.message))
             }
             when (result) {
@@ -273,7 +279,7 @@ class ContactRepository {
                     PvcUtils.logVerbose("LT: ContactRepository","refreshPrisonerSettings: response code: [ ${result.code} ]")
                     when (result.code) {
                         200 -> { // OK
-                            withContext(Dispatchers.Default) {
+                            val parsed = withContext(Dispatchers.Default) {
                                 try {
                                     val response = Json.decodeFromString<RequestData>(result.response.toString())
                                     val receivedSettings = jsonParser.decodeFromJsonElement<PrisonerSettings>(response.data)
@@ -291,16 +297,21 @@ class ContactRepository {
                                         prisoner.settingsLastRefresh = LocalDateTime.now()
                                         prisonerDao.updatePrisoner(prisoner)
                                     } else PvcUtils.logDebug("LT: ContactRepository","refreshPrisonerSettings: prisonerUid not found in database: [ $prisonerUid ]")
+                                    true
+                                } catch (e: CancellationException) {
+                                    throw e
                                 } catch (e: Exception) {
                                     PvcUtils.logDebug("LT: ContactRepository","refreshPrisonerSettings: Exception occurred in parsing received JSON:\n\t$e")
                                     withContext(Dispatchers.Main) { PvcUtils.showToast(PvcUtils.getResourceString(R.string.error_message_parsing_json_response), 0) }
+                                    false
                                 }
                             }
-                            refreshPrisonerSettingsStatus.postValue(UiState(RequestState.SUCCESSFUL, ""))
+                            if (parsed) refreshPrisonerSettingsStatus.postValue(UiState(RequestState.SUCCESSFUL, ""))
+                            else refreshPrisonerSettingsStatus.postValue(UiState(RequestState.ERROR, ""))
                         }
                         401 -> { // Unauthorized
                             // The retry is forced, so the one-day check cannot skip it.
-                            if (TokenRefreshSingleton.tokenRefresh("ContactRepository: refreshPrisonerSettings()")) refreshPrisonerSettings(prisonerUid, true)
+                            if (retryOnUnauthorized && TokenRefreshSingleton.tokenRefresh("ContactRepository: refreshPrisonerSettings()")) refreshPrisonerSettings(prisonerUid, true, retryOnUnauthorized = false)
                             else ApplicationClass.logout()
                         }
                         else -> {
@@ -314,18 +325,20 @@ class ContactRepository {
                     refreshPrisonerSettingsStatus.postValue(UiState(RequestState.FAILURE, ""))
                 }
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             PvcUtils.logDebug("LT: ContactRepository","refreshPrisonerSettings: caught exception:\n\t$e")
             PvcUtils.logWarning("LT: ContactRepository","refreshPrisonerSettings: TESTING: repeating request...")
         }
     }
 
-    suspend fun submitNewPrisoner(prisonerBundle: Bundle){
+    suspend fun submitNewPrisoner(prisonerBundle: Bundle, retryOnUnauthorized: Boolean = true){
         PvcUtils.logVerbose("LT: ContactRepository","submitNewPrisoner: ")
         // submitPendingPrisoner performs the request; this function maps its response code onto
         // submitPendingPrisonerStatus.
         submitPendingPrisonerStatus.postValue(UiState(RequestState.WAITING, ""))
-        val result = try { submitPendingPrisoner(prisonerBundle) } catch (e: Exception) {
+        val result = try { submitPendingPrisoner(prisonerBundle) } catch (e: CancellationException) { throw e } catch (e: Exception) {
             PIONError(Exception(e.message)) }
         when (result) {
             is PIONResponse -> {
@@ -342,7 +355,7 @@ class ContactRepository {
                     }
                     401 -> { // Unauthorized
                         PvcUtils.logVerbose("ContactRepository","Forbidden")
-                        if (TokenRefreshSingleton.tokenRefresh("ContactRepository: submitNewPrisoner()")) submitNewPrisoner(prisonerBundle)
+                        if (retryOnUnauthorized && TokenRefreshSingleton.tokenRefresh("ContactRepository: submitNewPrisoner()")) submitNewPrisoner(prisonerBundle, retryOnUnauthorized = false)
                         else ApplicationClass.logout()
                     }
                     else -> {
