@@ -24,6 +24,7 @@ import java.time.LocalDateTime
 import java.time.Period
 import java.time.format.DateTimeFormatter
 import java.time.temporal.ChronoUnit
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.Serializable
@@ -101,7 +102,7 @@ class SubaccountsRepository {
     //   a -correctly supplies identifier for the account being deleted
 	//   a -on success, removes selected subaccount from data sources
 	//   a -on fail, does not remove the subaccount that is being deleted
-	suspend fun deleteSubaccount(subaccountUID: String) {
+	suspend fun deleteSubaccount(subaccountUID: String, retryOnUnauthorized: Boolean = true) {
 
 		// An empty uid returns before any status is posted, so observers keep whatever state they
 		// last saw.
@@ -126,6 +127,8 @@ class SubaccountsRepository {
 		// network request to backend
 		val res: Any = try {
 			 deleteSubaccountRequest(subaccountUID)
+		}catch (e: CancellationException){
+			throw e
 		}catch (e: Exception){
 			// Only the message is kept, so the exception type and stack trace are lost. The
 			// PIONError branch posts FAILURE, while a server reply with a non-200 code posts
@@ -229,7 +232,7 @@ class SubaccountsRepository {
 						)
 
 						// attempt tokenRefresh
-						val success = TokenRefreshSingleton.tokenRefresh(
+						val success = retryOnUnauthorized && TokenRefreshSingleton.tokenRefresh(
 							"SubAccountsRepository: deleteSubaccount()"
 						)
 
@@ -249,9 +252,9 @@ class SubaccountsRepository {
 						// success -call recursively
 						else{
 							// Re-enters the whole method, so WAITING is posted again and the
-							// request is repeated. Each further 401 followed by a successful token
-							// refresh adds another nested call.
-							deleteSubaccount(subaccountUID) //~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~
+							// request is repeated. The retry is made once; a second 401 takes the
+							// logout branch above.
+							deleteSubaccount(subaccountUID, retryOnUnauthorized = false) //~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~
 						}
 
 					}
@@ -290,7 +293,7 @@ class SubaccountsRepository {
 	//  n- covers all outcomes for network request response
 	//  n- notifies the viewer/viewmodel of outcomes that are of interest
 	//  n- whether to process network calls depending on refresh grace period
-	suspend fun refreshSubaccountDocuments(subaccountUID: String, forceRefresh: Boolean) {
+	suspend fun refreshSubaccountDocuments(subaccountUID: String, forceRefresh: Boolean, retryOnUnauthorized: Boolean = true) {
 
 		PvcUtils.logVerbose(
 			TAG,
@@ -345,6 +348,8 @@ class SubaccountsRepository {
 		// network to backend :::::::::::::::::::::::::::::::::::::::::::::::
 		val res: Any = try {
 			 getSubaccountIdentityDocuments(subaccountUID)
+		} catch (e: CancellationException) {
+			throw e
 		} catch (e: Exception) {
 			PIONError(Exception(e.message))
 		}
@@ -442,7 +447,7 @@ class SubaccountsRepository {
 					401 -> {
 
 						// attempt tokenRefresh
-						val success = TokenRefreshSingleton.tokenRefresh(
+						val success = retryOnUnauthorized && TokenRefreshSingleton.tokenRefresh(
 							"SubAccountsRepository: refreshSubaccountDocuments()")
 
 						PvcUtils.logVerbose(
@@ -462,7 +467,7 @@ class SubaccountsRepository {
 							// Re-enters with the same forceRefresh. If it was false the day check
 							// runs again, but the stored refresh time is unchanged since that
 							// check already let this call through.
-							refreshSubaccountDocuments(subaccountUID, forceRefresh)//~~~~~~~
+							refreshSubaccountDocuments(subaccountUID, forceRefresh, retryOnUnauthorized = false)//~~~~~~~
 						}
 
 					}
@@ -515,7 +520,7 @@ class SubaccountsRepository {
 	//  n- notifies the viewer/viewmodel of outcomes that are of interest
 	//  n- whether to process network calls depending on refresh grace period
 	//  * includes the signup status update (if any)
-	suspend fun refreshSubaccounts(userAccountId: String, forceRefresh: Boolean) {
+	suspend fun refreshSubaccounts(userAccountId: String, forceRefresh: Boolean, retryOnUnauthorized: Boolean = true) {
 
 		PvcUtils.logVerbose(
 			tag = TAG,
@@ -572,6 +577,8 @@ class SubaccountsRepository {
 			 // This is the private no-argument overload that calls the backend; the public
 			 // getSubaccounts(list) only reads the database. No user id is sent.
 			 getSubaccounts()
+		} catch (e: CancellationException) {
+			throw e
 		} catch (e: Exception) {
 			PIONError(Exception(e.message))
 		}
@@ -670,7 +677,7 @@ class SubaccountsRepository {
 					401 -> { 
 
 						// attempt tokenRefresh
-						val success = TokenRefreshSingleton.tokenRefresh(
+						val success = retryOnUnauthorized && TokenRefreshSingleton.tokenRefresh(
 							"SubAccountsRepository: refreshSubaccounts()")
 
 						PvcUtils.logVerbose(
@@ -695,7 +702,7 @@ class SubaccountsRepository {
 						else{
 							// Re-enters with the same arguments; the WAITING post and the day
 							// check repeat before the second request.
-							refreshSubaccounts(userAccountId, forceRefresh)//~~~~~~~
+							refreshSubaccounts(userAccountId, forceRefresh, retryOnUnauthorized = false)//~~~~~~~
 						}
 
 					}
@@ -754,6 +761,7 @@ class SubaccountsRepository {
 		familyName: String,
 		dob: LocalDate?,
 		relationship: String,
+		retryOnUnauthorized: Boolean = true,
 	) {
 
 		PvcUtils.logVerbose(TAG, "createSubaccount: ")
@@ -840,6 +848,8 @@ class SubaccountsRepository {
 			// subaccount has no uid yet; it receives the server-issued uid in the 200 branch
 			// before it is stored.
 			createSubaccountRequest(subaccount)
+		}catch (e: CancellationException){
+			throw e
 		}catch (e: Exception){
 			PIONError(Exception(e.message))
 		}
@@ -887,8 +897,8 @@ class SubaccountsRepository {
 						// we need to insert the returned child subaccount id upon success
 						// NOTE: updates the UID in the new var
 						withContext(Dispatchers.Default) {
-							// Parse and insert errors here are caught and only shown as a toast.
-							// No status is posted, so createSubaccountStatus keeps WAITING.
+							// Parse and insert errors here are caught, shown as a toast and
+							// posted as ERROR.
 							try {
 
 								// request data
@@ -924,6 +934,8 @@ class SubaccountsRepository {
 								//  r -successful
 								createSubaccountStatus.postValue(UiState(RequestState.SUCCESSFUL))
 
+							} catch (e: CancellationException) {
+								throw e
 							} catch (e: Exception) {
 
 								PvcUtils.logError(
@@ -933,6 +945,7 @@ class SubaccountsRepository {
 
 								// notify the user
 								withContext(Dispatchers.Main) { PvcUtils.showToast(PvcUtils.getResourceString(R.string.error_message_parsing_json_response), 0) }
+								createSubaccountStatus.postValue(UiState(RequestState.ERROR, PvcUtils.getResourceString(R.string.error_creating_subaccount)))
 							}
 
 						}
@@ -947,7 +960,7 @@ class SubaccountsRepository {
 						)
 
 						// try the token refresh again
-						val success = TokenRefreshSingleton.tokenRefresh(
+						val success = retryOnUnauthorized && TokenRefreshSingleton.tokenRefresh(
 							"SubAccountsRepository: createSubaccount()")
 
 						// failed tokenRefresh
@@ -962,7 +975,7 @@ class SubaccountsRepository {
 						else{
 							// Re-runs validation and the session check and builds a fresh
 							// Subaccount, so nothing from this attempt carries over.
-							createSubaccount(givenName, familyName, dob, relationship) //~~~~~~~~~~~~~~~~~~~~~~~~
+							createSubaccount(givenName, familyName, dob, relationship, retryOnUnauthorized = false) //~~~~~~~~~~~~~~~~~~~~~~~~
 						}
 
 					} //^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^ res.code == "401"
