@@ -20,6 +20,7 @@ import io.selnolio.prisonVideo.`object`.UserAccount
 import io.selnolio.prisonVideo.`object`.UserAccountStatus
 import java.time.LocalDateTime
 import java.time.temporal.ChronoUnit
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.decodeFromString
@@ -180,7 +181,7 @@ class AccountRepository {
 	}
 
 	// ================== special network call methods client-facing updates ==================
-	suspend fun refreshUserAccount(userAccountId: String, forceRefresh: Boolean) {
+	suspend fun refreshUserAccount(userAccountId: String, forceRefresh: Boolean, retryOnUnauthorized: Boolean = true) {
 		PvcUtils.logVerbose(
 			"LT: AccountRepository",
 			"refreshUserAccount:\n\tuserAccountId  : [ $userAccountId ]\n\tforceRefresh   : [ $forceRefresh ]"
@@ -210,10 +211,12 @@ class AccountRepository {
 			}
 		}
 
-		// Any exception from the request becomes an ApiError, so it is reported as FAILURE instead
-		// of leaving this method.
+		// Any exception from the request other than cancellation becomes an ApiError, so it is
+		// reported as FAILURE instead of leaving this method.
 		val response: Any = try {
 			getUserDetailsRequest()
+		} catch (e: CancellationException) {
+			throw e
 		} catch (e: Exception) {
 			ApiError(Exception(e.message))
 		}
@@ -244,15 +247,15 @@ class AccountRepository {
 
 					401 -> {
 						// refresh token
-						val success = TokenRefreshSingleton.tokenRefresh("AccountRepository: refreshUserAccount()")
+						val success = retryOnUnauthorized && TokenRefreshSingleton.tokenRefresh("AccountRepository: refreshUserAccount()")
 
 						// After a successful token refresh the whole method runs again with the
-						// same forceRefresh. The repeated call posts the final state. Each further
-						// 401 followed by a successful refresh starts one more attempt.
+						// same forceRefresh. The repeated call posts the final state. The retry is
+						// made once; a second 401 takes the branch below.
 						if (success) {
 
 							// resend request
-							refreshUserAccount(userAccountId, forceRefresh)
+							refreshUserAccount(userAccountId, forceRefresh, retryOnUnauthorized = false)
 
 						} else {
 							// No final state is posted here, so the account status stays at
@@ -284,7 +287,7 @@ class AccountRepository {
 		}
 	}
 
-	suspend fun refreshUserDocuments(userAccountId: String, forceRefresh: Boolean) {
+	suspend fun refreshUserDocuments(userAccountId: String, forceRefresh: Boolean, retryOnUnauthorized: Boolean = true) {
 		PvcUtils.logVerbose("LT: AccountRepository", "refreshUserDocuments:\n\tuserAccountId  : [ $userAccountId ]\n\tforceRefresh   : [$forceRefresh ]")
 
 		if (userAccountId.isEmpty()) {
@@ -308,6 +311,8 @@ class AccountRepository {
 
 		val response: Any = try {
 			getIdentityDocumentsRequest()
+		} catch (e: CancellationException) {
+			throw e
 		} catch (e: Exception) {
 			ApiError(Exception(e.message))
 		}
@@ -340,13 +345,13 @@ class AccountRepository {
 					}
 
 					401 -> {
-						val success = TokenRefreshSingleton.tokenRefresh("AccountRepository: refreshUserDocuments()")
+						val success = retryOnUnauthorized && TokenRefreshSingleton.tokenRefresh("AccountRepository: refreshUserDocuments()")
 						PvcUtils.logVerbose("LT: AccountRepository", "refreshUserDocuments: refresh success: [ $success ]")
 
 						if (success) {
 							// Retried with forceRefresh true, so the freshness check cannot end
 							// the retry early.
-							refreshUserDocuments(userAccountId, true)
+							refreshUserDocuments(userAccountId, true, retryOnUnauthorized = false)
 						} else {
 							// Returns without a final post, so the document status stays at
 							// WAITING.
@@ -377,7 +382,7 @@ class AccountRepository {
 		}
 	}
 
-	suspend fun requestSignUpStatus(userAccountId: String, forceRefresh: Boolean) {
+	suspend fun requestSignUpStatus(userAccountId: String, forceRefresh: Boolean, retryOnUnauthorized: Boolean = true) {
 		PvcUtils.logVerbose("LT: AccountRepository", "requestSignUpStatus:\n\tuserAccountId  : [ $userAccountId ]\n\tforceRefresh   : [$forceRefresh ]")
 
 		if (userAccountId.isEmpty()) {
@@ -403,6 +408,8 @@ class AccountRepository {
 
 		val response: Any = try {
 			getSignUpStatusRequest()
+		} catch (e: CancellationException) {
+			throw e
 		} catch (e: Exception) {
 			ApiError(Exception(e.message))
 		}
@@ -433,13 +440,13 @@ class AccountRepository {
 					}
 
 					401 -> {
-						val success = TokenRefreshSingleton.tokenRefresh("AccountRepository: requestSignUpStatus()")
+						val success = retryOnUnauthorized && TokenRefreshSingleton.tokenRefresh("AccountRepository: requestSignUpStatus()")
 						PvcUtils.logVerbose("LT: AccountRepository", "refreshUserAccount: token refresh success: [ $success ]")
 
 						if (success) {
 							// Retried with forceRefresh true, so the hour check does not answer
 							// from cache.
-							requestSignUpStatus(userAccountId, true)
+							requestSignUpStatus(userAccountId, true, retryOnUnauthorized = false)
 						} else {
 							// Returns without a final post, so the sign-up status stays at
 							// WAITING.
