@@ -20,6 +20,7 @@ import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
 import java.net.URL
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
@@ -151,7 +152,7 @@ object BitmapUtils {
     }
 
     // query the server for a bitmap, parse the response and return it as a Bitmap object
-    suspend fun requestBitmap(uID: String?): Bitmap? {
+    suspend fun requestBitmap(uID: String?, retryOnUnauthorized: Boolean = true): Bitmap? {
 
         logD(logTAG, "requestBitmap: begin request...")
 
@@ -160,9 +161,11 @@ object BitmapUtils {
         var bitmap: Bitmap?  // the object to house the result
 
         val pResponse = try {
-            // A failure while sending is turned into an ApiError, so the when below handles every
-            // outcome.
+            // A failure while sending, other than cancellation, is turned into an ApiError, so the
+            // when below handles every outcome.
             bitmapRequest(uID)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             logE(logTAG, "requestBitmap: catch: error")
             ApiError(Exception(e.message))
@@ -269,14 +272,14 @@ object BitmapUtils {
                     }
 
                     401 -> {
-                        // After a successful refresh the whole request runs again, with a new
-                        // bitmapRequest. After a failed one the user is sent to login and null is
-                        // returned.
-                        val jwtRefreshResult = TokenRefreshSingleton.tokenRefresh("BitmapUtils: requestBitmap()")
+                        // After a successful refresh the whole request runs again once, with a new
+                        // bitmapRequest. After a failed one, or a second 401, the user is sent to
+                        // login and null is returned.
+                        val jwtRefreshResult = retryOnUnauthorized && TokenRefreshSingleton.tokenRefresh("BitmapUtils: requestBitmap()")
 
                         if (jwtRefreshResult) {
                             // the token refresh worked, reattempt the request
-                            return requestBitmap(uID)
+                            return requestBitmap(uID, retryOnUnauthorized = false)
                         } else {
                             ApplicationClass.logout()
                         }
