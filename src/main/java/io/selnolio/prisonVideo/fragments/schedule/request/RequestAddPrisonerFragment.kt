@@ -23,6 +23,7 @@ import io.selnolio.prisonVideo.dependencyClasses.AppConfig
 import io.selnolio.prisonVideo.dependencyClasses.PvcUtils as AppLogger
 import io.selnolio.prisonVideo.dependencyClasses.PvcUtils.InputType
 import io.selnolio.prisonVideo.viewModels.NewPrisonerViewModel
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -129,16 +130,18 @@ class RequestAddPrisonerFragment : Fragment() {
     private suspend fun loadPrisonList() {
         val response = try {
             fetchPrisons()
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
-            // Failures from the call become an ApiError, so they reach the logging branch instead
-            // of leaving the coroutine.
+            // Failures from the call other than cancellation become an ApiError, so they reach the
+            // logging branch instead of leaving the coroutine.
             ApiError(Exception(e.message))
         }
         when (response) {
             is PionResponse -> when (response.code) {
                 200 -> withContext(Dispatchers.Default) {
-                    // A new list replaces the old one, so a retry after a token refresh does not
-                    // append the prisons a second time.
+                    // A new list replaces the old one, so loading the list again does not append
+                    // the prisons a second time.
                     val parsed = mutableListOf<Triple<String, Boolean, String>>()
                     // Parsing runs on Dispatchers.Default, so the spinner update is posted back to
                     // the main looper, where adapters and views must be touched.
@@ -169,11 +172,11 @@ class RequestAddPrisonerFragment : Fragment() {
                             )
                         }
                 }
-                // Expired session: refresh the token and retry, otherwise leave the session
+                // Expired session: refresh the token, otherwise leave the session
                 401 -> if (TokenRefreshSingleton.tokenRefresh("RequestAddPrisoner: loadPrisonList()")) {
-                    // A successful refresh repeats the whole fetch. Each further 401 refreshes and
-                    // recurses again.
-                    loadPrisonList()
+                    // The prison list is fetched without auth headers, so a refreshed token cannot
+                    // change its answer; the 401 is logged as an error.
+                    AppLogger.logError("LT: RequestAddPrisoner", ": $response")
                 } else {
                     ApplicationClass.logout()
                 }
