@@ -10,6 +10,7 @@ import io.selnolio.prisonVideo.dependencyClasses.PvcUtils as AppLogger
 import io.selnolio.prisonVideo.networking.RequestData
 import io.selnolio.prisonVideo.networking.RequestState
 import io.selnolio.prisonVideo.`object`.PaymentCardDetails
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.Serializable
@@ -130,16 +131,16 @@ class PaymentRepository
 		}
 
 
-	// On 401 the token is refreshed and the whole method runs again. If the refresh fails, the
-	// user is logged out and no status is posted.
-	suspend fun acquireClientToken()
+	// On 401 the token is refreshed and the whole method runs again, once. If the refresh fails
+	// or the retry gets a 401 too, the user is logged out and no status is posted.
+	suspend fun acquireClientToken(retryOnUnauthorized: Boolean = true)
 	{
 		AppLogger.logVerbose(TAG, "acquireClientToken: ")
 		getClientTokenStatus.postValue(UiState(RequestState.WAITING, ""))
-		// Any exception from the request becomes an ApiError that keeps only its message, so the
-		// when below sees just the two outcomes.
+		// Any exception from the request other than cancellation becomes an ApiError that keeps
+		// only its message, so the when below sees just the two outcomes.
 		val response =
-			try{ requestClientToken() }catch (e: java.lang.Exception){ ApiError(  Exception(e.message) ) }
+			try{ requestClientToken() }catch (e: CancellationException){ throw e }catch (e: java.lang.Exception){ ApiError(  Exception(e.message) ) }
 		when (response)
 		{
 			is PionResponse ->
@@ -179,10 +180,10 @@ class PaymentRepository
 					// Unauthorized
 					HttpURLConnection.HTTP_UNAUTHORIZED ->
 					{
-						val boo = TokenRefreshSingleton.tokenRefresh("PaymentRepository: acquireClientToken()")
+						val boo = retryOnUnauthorized && TokenRefreshSingleton.tokenRefresh("PaymentRepository: acquireClientToken()")
 						if (boo)
 						{
-							acquireClientToken()
+							acquireClientToken(retryOnUnauthorized = false)
 						}else{
 							ApplicationClass.logout()
 						}
@@ -228,11 +229,11 @@ class PaymentRepository
 	}
 
 
-	suspend fun authoriseTransactionForCall(uid: String, nonce: String, amount: BigDecimal, deviceData: String)
+	suspend fun authoriseTransactionForCall(uid: String, nonce: String, amount: BigDecimal, deviceData: String, retryOnUnauthorized: Boolean = true)
 	{
 		AppLogger.logVerbose(TAG, "authoriseTransactionForCall: ")
 		authoriseTransactionStatus.postValue(UiState(RequestState.WAITING, ""))
-		val response = try{ authoriseTransaction(uid, nonce, amount, deviceData)}catch (e: java.lang.Exception ){ ApiError(  Exception(e.message) ) }
+		val response = try{ authoriseTransaction(uid, nonce, amount, deviceData)}catch (e: CancellationException ){ throw e }catch (e: java.lang.Exception ){ ApiError(  Exception(e.message) ) }
 		when (response)
 		{
 			is PionResponse ->
@@ -248,10 +249,10 @@ class PaymentRepository
 					}
 					HttpURLConnection.HTTP_UNAUTHORIZED ->
 					{
-						val boo = TokenRefreshSingleton.tokenRefresh("PaymentRepository: authoriseTransactionForCall()")
+						val boo = retryOnUnauthorized && TokenRefreshSingleton.tokenRefresh("PaymentRepository: authoriseTransactionForCall()")
 						if (boo)
 						{
-							authoriseTransactionForCall(uid, nonce, amount, deviceData)
+							authoriseTransactionForCall(uid, nonce, amount, deviceData, retryOnUnauthorized = false)
 						}else{
 							ApplicationClass.logout()
 						}
@@ -286,13 +287,13 @@ class PaymentRepository
 	}
 
 
-	suspend fun getCardDetails()
+	suspend fun getCardDetails(retryOnUnauthorized: Boolean = true)
 	{
 		AppLogger.logVerbose(TAG, "getCardDetails: ")
 		getPaymentCardDetailsStatus.postValue(UiState(RequestState.WAITING, ""))
 		// Failures of requestCardDetails are turned into ApiError in the same way as in
 		// acquireClientToken.
-		val response = try { requestCardDetails() } catch(e: java.lang.Exception){ ApiError( Exception(e.message) ) }
+		val response = try { requestCardDetails() } catch(e: CancellationException){ throw e } catch(e: java.lang.Exception){ ApiError( Exception(e.message) ) }
 		when (response)
 		{
 			is PionResponse ->
@@ -326,10 +327,10 @@ class PaymentRepository
 					// Unauthorized
 					HttpURLConnection.HTTP_UNAUTHORIZED ->
 					{
-						val boo = TokenRefreshSingleton.tokenRefresh("PaymentRepository: getCardDetails()")
+						val boo = retryOnUnauthorized && TokenRefreshSingleton.tokenRefresh("PaymentRepository: getCardDetails()")
 						// Same 401 rule as acquireClientToken: retry after a successful refresh,
 						// log out otherwise.
-						if (boo) { getCardDetails() } else { ApplicationClass.logout() }
+						if (boo) { getCardDetails(retryOnUnauthorized = false) } else { ApplicationClass.logout() }
 						return
 					}
 					else ->
@@ -394,7 +395,7 @@ class PaymentRepository
 
 
 	// A null or incomplete card is rejected with ERROR before any request is made.
-	suspend fun updateUserCardDetails(paymentCardDetails: PaymentCardDetails?)
+	suspend fun updateUserCardDetails(paymentCardDetails: PaymentCardDetails?, retryOnUnauthorized: Boolean = true)
 	{
 		AppLogger.logVerbose(TAG, "updateUserCardDetails: paymentCardDetails: [ $paymentCardDetails ]")
 		if (paymentCardDetails == null || !paymentCardDetails.isComplete())
@@ -416,7 +417,7 @@ class PaymentRepository
 			return
 		}
 		// The retry after a 401 repeats the validation and the equality check with the same card.
-		val response = try { updateCardDetails(paymentCardDetails)} catch (e: java.lang.Exception ){ ApiError(  Exception(e.message) ) }
+		val response = try { updateCardDetails(paymentCardDetails)} catch (e: CancellationException ){ throw e } catch (e: java.lang.Exception ){ ApiError(  Exception(e.message) ) }
 		when (response)
 		{
 			is PionResponse ->
@@ -430,9 +431,9 @@ class PaymentRepository
 					}
 					HttpURLConnection.HTTP_UNAUTHORIZED ->
 					{
-						val boo = TokenRefreshSingleton.tokenRefresh("PaymentRepository: updateUserCardDetails" )
+						val boo = retryOnUnauthorized && TokenRefreshSingleton.tokenRefresh("PaymentRepository: updateUserCardDetails" )
 						if ( boo )
-						{ updateUserCardDetails(paymentCardDetails) }
+						{ updateUserCardDetails(paymentCardDetails, retryOnUnauthorized = false) }
 						else
 						{ ApplicationClass.logout() }
 						return
