@@ -7,6 +7,7 @@ import app.model.TokenRefreshSingleton
 import app.network.ApiError
 import app.network.PionClient
 import app.network.PionResponse
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import io.selnolio.prisonVideo.ApplicationClass
 import io.selnolio.prisonVideo.R
@@ -114,6 +115,8 @@ class CountryRepository {
 
             val apiResponse = try {
                 postRequest("/android/getSignupData")
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 ApiError(Exception(""))
             }
@@ -122,7 +125,7 @@ class CountryRepository {
                     AppLogger.logVerbose("LT: CountryRepo", "loadCountries: apiResponse code: [ ${apiResponse.code} ]")
                     if (apiResponse.code == 200) {
                     AppLogger.logVerbose("LT: CountryRepo", "loadCountries: ${apiResponse.code} (OK)")
-                        withContext(Dispatchers.Default)
+                        val parsed = withContext(Dispatchers.Default)
                         {
                             try {
                                 val requestData: RequestData = Json.decodeFromString(apiResponse!!.response.toString())
@@ -134,15 +137,25 @@ class CountryRepository {
                                 _countries.postValue(profileData.countries)
 
                                 writeCountriesToFile(file, profileData.countries)
+                                true
+                            } catch (e: CancellationException) {
+                                throw e
                             } catch (e: java.lang.Exception) {
                                 AppLogger.logError("LT: CountryRepo", "loadCountries: Exception occurred in parsing received JSON:\n\t${e}")
                                 withContext(Dispatchers.Main) { AppLogger.showToast(AppLogger.getResourceString(R.string.error_message_parsing_json_response), 0) }
+                                false
                             }
                         }
-                        status.postValue(UiState(RequestState.SUCCESSFUL))
+                        if (parsed) {
+                            status.postValue(UiState(RequestState.SUCCESSFUL))
+                        } else {
+                            status.postValue(UiState(RequestState.ERROR, AppLogger.getResourceString(R.string.error_loading_countries)))
+                        }
                     } else if (apiResponse.code == 401) {
                         if (TokenRefreshSingleton.tokenRefresh("CountryRepo: loadCountries()")) {
-                            loadCountries(context, true)
+                            // The request is sent no auth headers, so a refreshed token cannot
+                            // change its answer; report the load as an error.
+                            status.postValue(UiState(RequestState.ERROR, AppLogger.getResourceString(R.string.error_loading_countries)))
                         } else {
                             ApplicationClass.logout()
                         }
@@ -188,6 +201,8 @@ class CountryRepository {
             val apiResponse = try {
                 postRequest("/api/v2/external/getCountries")
 
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 ApiError(Exception(""))
             }
@@ -197,7 +212,7 @@ class CountryRepository {
                         AppLogger.logVerbose("LT: CountryRepo", "loadPrisonCountries: apiResponse code: [ ${apiResponse.code} ]")
                         if (apiResponse.code == 200) {
                             AppLogger.logVerbose("LT: CountryRepo", "loadPrisonCountries: ${apiResponse.code} (OK)")
-                            withContext(Dispatchers.Default)
+                            val parsed = withContext(Dispatchers.Default)
                             {
                                 try {
                                     val requestData: RequestData = Json.decodeFromString(apiResponse!!.response.toString())
@@ -208,15 +223,25 @@ class CountryRepository {
                                     _prisonCountries.postValue(prisonCountries.countries)
 
                                     writeCountriesToFile(file, prisonCountries.countries)
+                                    true
+                                } catch (e: CancellationException) {
+                                    throw e
                                 } catch (e: java.lang.Exception) {
                                     AppLogger.logError("LT: CountryRepo", "loadPrisonCountries: Exception occurred in parsing received JSON:\n\t${e}")
                                     withContext(Dispatchers.Main) { AppLogger.showToast(AppLogger.getResourceString(R.string.error_message_parsing_json_response), 0) }
+                                    false
                                 }
                             }
-                            status.postValue(UiState(RequestState.SUCCESSFUL))
+                            if (parsed) {
+                                status.postValue(UiState(RequestState.SUCCESSFUL))
+                            } else {
+                                status.postValue(UiState(RequestState.ERROR, AppLogger.getResourceString(R.string.error_loading_countries)))
+                            }
                         } else if (apiResponse.code == 401) {
                             if (TokenRefreshSingleton.tokenRefresh("CountryRepo: loadPrisonCountries()")) {
-                                loadPrisonCountries(context, true)
+                                // The request is sent no auth headers, so a refreshed token cannot
+                                // change its answer; report the load as an error.
+                                status.postValue(UiState(RequestState.ERROR, AppLogger.getResourceString(R.string.error_loading_countries)))
                             } else {
                                 ApplicationClass.logout()
                             }
