@@ -15,6 +15,7 @@ import io.selnolio.prisonVideo.networking.RequestState
 import java.time.LocalDateTime
 import java.time.ZoneId
 import java.time.ZonedDateTime
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.Serializable
@@ -205,10 +206,12 @@ class LoginRepository {
         // update state to WAITING
         authorisationRequestStatus.postValue(UiState(RequestState.WAITING, ""))
 
-        // Any exception from the request is wrapped as an ApiError. That way network failures take
-        // the FAILURE path below instead of propagating.
+        // Any exception from the request other than cancellation is wrapped as an ApiError. That
+        // way network failures take the FAILURE path below instead of propagating.
         val response = try {
             requestAuthorisation(phone, countryCode, codeOption)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             ApiError(Exception(e.message))
         }
@@ -290,15 +293,18 @@ class LoginRepository {
                         }
                     }
 
-                    // The request is retried only after a successful refresh. When the refresh
+                    // The request is not retried after a successful refresh. When the refresh
                     // fails, the app tasks are reset instead of posting an error status.
                     401 -> {
                         // do a refresh
                         val refreshSuccess = TokenRefreshSingleton.tokenRefresh("LoginRepository: doGetAuthorisation()")
 
-                        // if that was OK, retry this operation
+                        // The code request is sent no auth headers, so a refreshed token cannot
+                        // change its answer; report it as an error.
                         if (refreshSuccess) {
-                            doGetAuthorisation(phone, countryCode, codeOption)
+                            authorisationRequestStatus.postValue(
+                                UiState(RequestState.ERROR, PvcUtils.getResourceString(R.string.login_failed))
+                            )
                         } else {
 
                             // if not, reset tasks
@@ -354,6 +360,8 @@ class LoginRepository {
 
         val response = try {
             fetchAuthorisationToken()
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             ApiError(Exception(e.message))
         }
