@@ -20,6 +20,7 @@ import java.net.HttpURLConnection.HTTP_BAD_REQUEST
 import java.net.HttpURLConnection.HTTP_OK
 import java.net.HttpURLConnection.HTTP_UNAUTHORIZED
 import java.time.ZoneId
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.decodeFromString
@@ -58,13 +59,15 @@ class HomeRepository {
         return mutableCallStatus.distinctUntilChanged()
     }
 
-    suspend fun requestTestCallCredentials2() {
+    suspend fun requestTestCallCredentials2(retryOnUnauthorized: Boolean = true) {
         AppLogger.logVerbose(TAG, "requestTestCallCredentials: ")
         // postValue is used because this runs in a coroutine; if several values are posted before
         // the main thread runs, observers get only the last.
         mutableCallStatus.postValue(UiState(RequestState.WAITING))
         val result: Any = try {
             fetchDemoVisit()
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: java.lang.Exception) {
             ApiError(java.lang.Exception(e.message))
         }
@@ -108,11 +111,12 @@ class HomeRepository {
                     }
                     HTTP_UNAUTHORIZED -> {
                         // On a 401 the token is refreshed and the whole request repeats, posting
-                        // WAITING again; there is no retry limit beyond refresh failing. If
-                        // refresh fails, no status is posted here, so observers stay on WAITING.
-                        if (TokenRefreshSingleton.tokenRefresh("HomeRepository: requestTestCallCredentials()")) {
+                        // WAITING again; the retry is made once, and a second 401 takes the logout
+                        // branch. If refresh fails, no status is posted here, so observers stay on
+                        // WAITING.
+                        if (retryOnUnauthorized && TokenRefreshSingleton.tokenRefresh("HomeRepository: requestTestCallCredentials()")) {
                             // NOSONAR Try again
-                            requestTestCallCredentials2()
+                            requestTestCallCredentials2(retryOnUnauthorized = false)
                         } else {
                             ApplicationClass.logout()
                         }
@@ -149,11 +153,13 @@ class HomeRepository {
     }
 
     // Attempt to updateUserDeviceDetails on backend
-    suspend fun updateUserDeviceDetails2()  {
+    suspend fun updateUserDeviceDetails2(retryOnUnauthorized: Boolean = true)  {
         AppLogger.logVerbose(TAG, "updateUserDeviceDetails: ")
         // Send request
         val result: Any = try {
             sendDeviceDetails()
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: java.lang.Exception) {
             // Only the message is kept; the original exception type and stack trace are dropped.
             ApiError(java.lang.Exception(e.message))
@@ -167,11 +173,11 @@ class HomeRepository {
                 when (apiResponseCode) {
                     HTTP_OK -> { AppLogger.logVerbose(TAG, "updateUserDeviceDetails: Updated device details") }
                     HTTP_UNAUTHORIZED -> {
-                        // Same refresh-then-repeat rule as the test call: each 401 after a
-                        // successful refresh starts a further attempt.
-                        if (TokenRefreshSingleton.tokenRefresh("HomeRepository: updateUserDeviceDetails()")) {
+                        // Same refresh-then-repeat rule as the test call: the retry is made once,
+                        // and a second 401 takes the logout branch below.
+                        if (retryOnUnauthorized && TokenRefreshSingleton.tokenRefresh("HomeRepository: updateUserDeviceDetails()")) {
                             // Token refresh completed successfully lets attempt to updateUserDeviceDetails
-                            updateUserDeviceDetails2()
+                            updateUserDeviceDetails2(retryOnUnauthorized = false)
                         } else {
                             ApplicationClass.logout()
                         }
