@@ -59,7 +59,7 @@ class SignUpRepository {
     /**
      * Complete the user's sign up
      */
-    suspend fun completeUserSignUp(accountDetails: AccountDetails?) {
+    suspend fun completeUserSignUp(accountDetails: AccountDetails?, retryOnUnauthorized: Boolean = true) {
         AppLogger.logVerbose(  "LT: SignUpRepository", "completeUserSignUp: ")
 
         accountDetails?.let { details ->
@@ -101,11 +101,11 @@ class SignUpRepository {
                                 }
                                 HttpURLConnection.HTTP_UNAUTHORIZED -> {
                                     // On 401 the token is refreshed and the whole call is
-                                    // repeated, including validation and posting WAITING. Each
-                                    // repeat needs another successful refresh.
-                                    val authResult = TokenRefreshSingleton.tokenRefresh("SignUpRepository: completeUserSignUp()")
+                                    // repeated, including validation and posting WAITING. The
+                                    // retry is made once; a second 401 takes the branch below.
+                                    val authResult = retryOnUnauthorized && TokenRefreshSingleton.tokenRefresh("SignUpRepository: completeUserSignUp()")
                                     if (authResult){
-                                        completeUserSignUp(accountDetails)
+                                        completeUserSignUp(accountDetails, retryOnUnauthorized = false)
                                     }
                                     else {
                                         // No status is posted when the refresh fails. The
