@@ -29,6 +29,7 @@ import javax.crypto.SecretKey
 import javax.crypto.spec.IvParameterSpec
 import javax.crypto.spec.SecretKeySpec
 import kotlin.random.Random
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.Serializable
@@ -79,14 +80,17 @@ class IdProcessRepository {
         uploadProgress.value = 0f
     }
 
-    private suspend fun confirm(jsonObject: JsonObject, documentType: DocumentType) {
+    private suspend fun confirm(jsonObject: JsonObject, documentType: DocumentType, retryOnUnauthorized: Boolean = true) {
         PvcUtils.logVerbose("LT: IdProcessRepository", "confirm: ")
 
         uploadDocumentStatus.postValue(UiState(RequestState.WAITING))
 
-        // Exceptions are folded into ApiError so the when below reports them as FAILURE.
+        // Exceptions other than cancellation are folded into ApiError so the when below reports
+        // them as FAILURE.
         val response = try {
             confirmUpload(jsonObject)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             ApiError(Exception(e.message))
         }
@@ -128,8 +132,8 @@ class IdProcessRepository {
                         )
                     }
                     401 -> {
-                        if (TokenRefreshSingleton.tokenRefresh("IdProcessRepository: confirm()")) {
-                            confirm(jsonObject, documentType)       // TODO: recursive.
+                        if (retryOnUnauthorized && TokenRefreshSingleton.tokenRefresh("IdProcessRepository: confirm()")) {
+                            confirm(jsonObject, documentType, retryOnUnauthorized = false)
                         } else {
                             ApplicationClass.logout()
                         }
@@ -304,6 +308,8 @@ class IdProcessRepository {
 
         val response = try {
             uploadDocumentData(url, responseMap, encryptedDocumentData)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             ApiError(Exception(e.message))
         }
@@ -467,7 +473,8 @@ class IdProcessRepository {
     suspend fun uploadDocument(
         documentType: DocumentType,
         expiryDate: LocalDate?,
-        uid: String
+        uid: String,
+        retryOnUnauthorized: Boolean = true
     ) {
         PvcUtils.logVerbose("LT: IdProcessRepository", "uploadDocument: ")
 
@@ -480,6 +487,8 @@ class IdProcessRepository {
 
         val response = try {
             getUploadCredentials(uid)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             ApiError(Exception(e.message))
         }
@@ -577,9 +586,9 @@ class IdProcessRepository {
                         uploadDocumentStatus.postValue(UiState(RequestState.ERROR, PvcUtils.getResourceString(R.string.id_process_start_error)))
                     }
                     401 -> {
-                        if (TokenRefreshSingleton.tokenRefresh("IdProcessRepository: uploadDocument()")) {
+                        if (retryOnUnauthorized && TokenRefreshSingleton.tokenRefresh("IdProcessRepository: uploadDocument()")) {
                             // The retry starts again from the top, including the temp-file check.
-                            uploadDocument(documentType, expiryDate, uid)    // TODO: recursive
+                            uploadDocument(documentType, expiryDate, uid, retryOnUnauthorized = false)
                         } else {
                             ApplicationClass.logout()
                         }
