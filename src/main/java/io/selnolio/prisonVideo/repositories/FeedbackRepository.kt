@@ -161,6 +161,8 @@ class FeedbackRepository {
                 failureReason,
                 comments
             )
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             PionError(Exception(e))
         }
