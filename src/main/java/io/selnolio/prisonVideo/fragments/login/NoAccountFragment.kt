@@ -30,6 +30,7 @@ import io.selnolio.prisonVideo.dependencyClasses.PvcUtils.logWarning
 import io.selnolio.prisonVideo.dependencyClasses.PvcUtils.showSnackBar
 import io.selnolio.prisonVideo.viewModels.SignUpViewModel
 import java.util.Locale
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -151,10 +152,13 @@ class NoAccountFragment : Fragment() {
     }
     private suspend fun loadPrisonList() {
         logVerbose(TAG,"loadPrisonList: ")
-        // Exceptions are turned into an ApiError here, so the result is either a PionResponse or
-        // an ApiError. Only the message is kept, not the original exception type.
+        // Exceptions other than cancellation are turned into an ApiError here, so the result is
+        // either a PionResponse or an ApiError. Only the message is kept, not the original
+        // exception type.
         val apiResponseOrError: Any = try {
             getPrisonList()
+        }catch (e: CancellationException) {
+            throw e
         }catch (e: Exception) {
             ApiError(exception = Exception(e.message))
         }
@@ -188,15 +192,15 @@ class NoAccountFragment : Fragment() {
                             }
                         }
                     }
-                    // A 401 triggers one token refresh, then loadPrisonList calls itself again.
-                    // Each later 401 refreshes again, and a failed refresh ends the session
-                    // instead of retrying.
+                    // A 401 triggers one token refresh. The prison list is sent no auth headers,
+                    // so a refreshed token cannot change its answer and it is logged as an error;
+                    // a failed refresh ends the session.
                     401 -> {
                         val accessTokenRefreshed = TokenRefreshSingleton
                             .tokenRefresh("NoAccountFragment: loadPrisonList()")
                         when (accessTokenRefreshed) {
                             true -> {
-                                loadPrisonList()
+                                logError(TAG,"loadPrisonList: unexpected response code : ${apiResponseOrError.code}")
                             }
 
                             false -> {
