@@ -39,11 +39,11 @@ class AddPrisonerTest : AppTestBase() {
         return activity
     }
 
-    private fun fillForm(activity: MainActivity, prison: String, number: String) {
+    private fun fillForm(activity: MainActivity, prison: String, number: String, givenName: String = "Lee") {
         val spinner = activity.findViewById<Spinner>(R.id.noAccount_prison_spinner)!!
         waitFor("the prisons") { spinner.adapter?.count == server.prisons.size }
         spinner.setSelection((0 until spinner.adapter.count).first { spinner.adapter.getItem(it) == prison })
-        activity.findViewById<EditText>(R.id.prisoner_given_name_editText)!!.setText("Lee")
+        activity.findViewById<EditText>(R.id.prisoner_given_name_editText)!!.setText(givenName)
         activity.findViewById<EditText>(R.id.prisoner_family_name_editText)!!.setText("Stone")
         activity.findViewById<EditText>(R.id.prisoner_relationship_editText)!!.setText("Brother")
         activity.findViewById<EditText>(R.id.prisoner_number_editText)!!.setText(number)
@@ -74,6 +74,22 @@ class AddPrisonerTest : AppTestBase() {
             runBlocking { AppDatabase.getDatabase().prisonerDao().findPrisoner("pendingPrisoner_0") }
                 ?.let { it.isPending && it.givenName == "Lee" && it.internalId == "A1234BC" } == true
         }
+    }
+
+    @Test
+    fun aRequestTheServerRefusesIsShownAndCanBeSentAgain() {
+        val activity = openAddPrisoner(AppTestSupport.signIn(server))
+        val navController = navController(activity)
+
+        // The form takes a given name of only spaces; the server refuses it.
+        fillForm(activity, "HMP Northgate", "A1234BC", givenName = "  ")
+        waitFor("the confirmation") { navController.currentDestination?.id == R.id.confirmPrisonerFragment }
+        val create = activity.findViewById<View>(R.id.create_prisoner_button)!!
+        create.performClick()
+        waitFor("the refusal") { texts(activity).contains(activity.getString(R.string.please_check_entered_all_details)) }
+        assertTrue(create.isEnabled)
+        assertEquals(R.id.confirmPrisonerFragment, navController.currentDestination?.id)
+        assertTrue(server.contacts.isEmpty())
     }
 
     @Test

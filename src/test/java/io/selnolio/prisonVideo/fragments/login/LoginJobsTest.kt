@@ -1,6 +1,9 @@
 package io.selnolio.prisonVideo.fragments.login
 
+import android.content.DialogInterface
 import android.content.Intent
+import android.os.Looper
+import android.view.View
 import android.widget.Spinner
 import io.selnolio.prisonVideo.ApplicationClass
 import io.selnolio.prisonVideo.activities.MainActivity
@@ -9,9 +12,11 @@ import io.selnolio.prisonVideo.AppTestBase
 import io.selnolio.prisonVideo.AppTestSupport
 import io.selnolio.prisonVideo.AppTestSupport.waitFor
 import io.selnolio.prisonVideo.R
+import io.selnolio.prisonVideo.ScheduleTestSupport
 import io.selnolio.prisonVideo.fragments.login.LoginScreens.Companion.NATIONAL_NUMBER
 import io.selnolio.prisonVideo.fragments.login.LoginScreens.Companion.PHONE
 import io.selnolio.prisonVideo.fragments.login.LoginScreens.Companion.codeFor
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -44,6 +49,34 @@ class LoginJobsTest : AppTestBase() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*AppConfig.permissionsForQ)
         screens.click(R.id.permissions_continue_button)
         screens.waitForScreen(R.id.peopleFragment)
+    }
+
+    @Test
+    fun aNumberTypedWithItsCountryCodeGetsTheCodeSentToThatNumber() {
+        val screens = LoginScreens.launch()
+
+        screens.requestCode("+49 151 23456789", "DE")
+        assertEquals("+4915123456789", screens.view<android.widget.TextView>(R.id.userNumber).text.toString())
+        assertEquals(setOf("+4915123456789"), server.login.codes.keys)
+    }
+
+    @Test
+    fun theResendButtonComesBackAfterItsCountdownWhenTheUserLeftTheAppMeanwhile() {
+        // As LoginScreens.launch, keeping the activity's controller to pause and resume it.
+        System.setProperty("robolectric.useRealSpinnerSelection", "true")
+        val controller = AppTestSupport.launch(MainActivity::class.java)
+        val screens = LoginScreens(controller.get())
+        screens.requestCode(NATIONAL_NUMBER)
+
+        screens.click(R.id.resend_code_button)
+        ScheduleTestSupport.latestDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        AppTestSupport.waitForQuiet()
+        val resend = screens.view<View>(R.id.resend_code_button)
+        assertFalse(resend.isEnabled)
+        // The user reads the SMS in another app and comes back before the countdown ends.
+        controller.pause().resume()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21))
+        assertTrue(resend.isEnabled)
     }
 
     @Test
