@@ -115,6 +115,27 @@ class AnswerCallTest : AppTestBase() {
     }
 
     @Test
+    fun nextTappedAsSoonAsTheDaysShowLeadsOnToTheSlots() {
+        val contact = ScheduleTestSupport.seedContact(server, user)
+        val call = ScheduleTestSupport.seedVisit(server, user, contact, null, Visit.State.PENDING, requestedByUser = false)
+        call.provideAvailability = true
+
+        val activity = acceptTheInboxCall()
+        val navController = navController(activity)
+        waitFor("who asks") { navController.currentDestination?.id == R.id.confirmCallInfoFragment }
+        activity.findViewById<View>(R.id.confirm_call_info_next_button).performClick()
+        waitFor("the days") { navController.currentDestination?.id == R.id.confirmDateAndTimes }
+        val days = activity.findViewById<RecyclerView>(R.id.date_recyclerView)
+        waitFor("the days with free slots") { days.findViewHolderForAdapterPosition(0) != null }
+        // Before the screen taps its first day 500 ms on.
+        activity.findViewById<View>(R.id.next_button).performClick()
+
+        AppTestSupport.settle()
+        waitFor("the chosen days' slots") { navController.currentDestination?.id == R.id.confirmDateAndTimeList }
+        assertTrue(activity.findViewById<View>(R.id.time_slot_recyclerView).isShown)
+    }
+
+    @Test
     fun theDaysSlotsAreOfferedInTheDevicesZone() {
         val zone = TimeZone.getDefault()
         TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"))

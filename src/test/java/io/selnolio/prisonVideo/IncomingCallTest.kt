@@ -151,6 +151,19 @@ class IncomingCallTest : AppTestBase() {
     }
 
     @Test
+    fun rejectingFromTheNotificationClosesTheRingingScreenTurnedOffAndOn() {
+        dueVisit(server, readyForCalls(signIn(server)))
+        calls.pushIncomingCall()
+        val ringing = waitForNotification(252)
+        val incoming = launch(IncomingCallActivity::class.java, shadowOf(ringing.fullScreenIntent).savedIntent)
+        incoming.pause().stop().restart().start().resume()
+
+        ringing.actions.single { it.title == context.getString(R.string.reject_call) }.actionIntent.send()
+        calls.deliver("CANCEL_CALL")
+        waitFor("the ringing screen to close") { incoming.get().isFinishing }
+    }
+
+    @Test
     fun theServersRefusalsPauseTheSearch() {
         val user = signIn(server)
         val manager = context.getSystemService(NotificationManager::class.java)
