@@ -145,4 +145,27 @@ class PeopleRulesTest : AppTestBase() {
         assertEquals(string(R.string.required_field), activity.findViewById<TextInputLayout>(R.id.sub_given_name_textInputLayout)!!.error)
         assertEquals(R.id.createSubaccountEntryFragment, navController.currentDestination?.id)
     }
+
+    @Test
+    fun theSubaccountFormRefusesADayBeyondTheMonthsLength() {
+        AppTestSupport.signIn(server)
+        val activity = AppTestSupport.launchMainActivity()
+        val navController = activity.findNavController(R.id.nav_host_fragment)
+        waitFor("the people tab") { navController.currentDestination?.id == R.id.peopleFragment }
+        navController.navigate(R.id.action_peopleFragment_to_createSubaccountInfoFragment)
+        waitFor("the steps") { navController.currentDestination?.id == R.id.createSubaccountInfoFragment }
+        activity.findViewById<View>(R.id.create_subaccount_info_next_button)!!.performClick()
+        waitFor("the form") { navController.currentDestination?.id == R.id.createSubaccountEntryFragment }
+
+        activity.findViewById<EditText>(R.id.sub_given_name_editText)!!.setText("Ana")
+        activity.findViewById<EditText>(R.id.sub_family_name_editText)!!.setText("Doe")
+        activity.findViewById<EditText>(R.id.sub_dob_editText)!!.setText("31/02/2016")
+        activity.findViewById<EditText>(R.id.sub_relationship_editText)!!.setText("Niece")
+        activity.findViewById<View>(R.id.create_subaccount_entry_next_button)!!.performClick()
+        assertEquals(R.id.createSubaccountEntryFragment, navController.currentDestination?.id)
+        waitFor("the refusal shown") {
+            activity.findViewById<TextInputLayout>(R.id.sub_dob_textInputLayout)!!.error == string(R.string.please_enter_valid_date_error)
+        }
+        assertTrue(server.subaccounts.isEmpty())
+    }
 }

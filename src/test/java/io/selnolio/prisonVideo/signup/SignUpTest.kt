@@ -12,6 +12,7 @@ import io.selnolio.prisonVideo.AppTestSupport.waitFor
 import io.selnolio.prisonVideo.R
 import io.selnolio.prisonVideo.activities.MainActivity
 import io.selnolio.prisonVideo.dependencyClasses.PvcUtils
+import io.selnolio.prisonVideo.fragments.MoreTestSupport
 import io.selnolio.prisonVideo.networking.RequestState
 import io.selnolio.prisonVideo.`object`.AccountDetails
 import io.selnolio.prisonVideo.repositories.SignUpRepository
@@ -63,6 +64,33 @@ class SignUpTest : AppTestBase() {
         assertTrue(user.signupDetailsProvided)
         assertEquals(listOf("1985-07-14T00:00:00", "alex@example.org", "1 High Street", "AB1 2CD"),
             listOf("dateOfBirth", "email", "address1", "postcode").map { user.details.optString(it) })
+    }
+
+    /** A postcode of only a space passes the app's own check; the server refuses it as blank. */
+    @Test
+    fun afterTheServerRefusesTheDetailsTheBackArrowReturnsToTheAddress() {
+        val user = AppTestSupport.signIn(server)
+        val activity = openPerson(server, "Alex Doe")
+        val navController = activity.findNavController(R.id.nav_host_fragment)
+        click(activity, R.id.person_info_add_details_button)
+        click(activity, R.id.sign_information_next_button)
+        waitFor("the personal details") { navController.currentDestination?.id == R.id.personalDetailsFragment }
+        AppTestSupport.waitForQuiet()
+        field(activity, R.id.dob_textInputLayout).setText("14/07/1985")
+        field(activity, R.id.email_textInputLayout).setText("alex@example.org")
+        click(activity, R.id.personal_details_next_button)
+        waitFor("the address") { navController.currentDestination?.id == R.id.addressDetailsFragment }
+        field(activity, R.id.address_line_1_textInputLayout).setText("1 High Street")
+        field(activity, R.id.postcode_textInputLayout).setText(" ")
+        click(activity, R.id.addressDetailsNextButton)
+
+        val submission = MoreTestSupport.shown(activity, R.id.submissionFragment).requireView()
+        click(activity, R.id.sign_up_submit_details_button)
+        AppTestSupport.waitForQuiet()
+        waitFor("the submit button enabled again") { submission.findViewById<View>(R.id.sign_up_submit_details_button).isEnabled }
+        assertTrue(!user.signupDetailsProvided)
+        submission.findViewById<View>(R.id.back_arrow).performClick()
+        waitFor("back on the address") { navController.currentDestination?.id == R.id.addressDetailsFragment }
     }
 
     @Test
