@@ -27,6 +27,7 @@ import io.selnolio.prisonVideo.`object`.PrisonerSettings
 import java.time.LocalDateTime
 import java.time.temporal.ChronoUnit
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.Serializable
@@ -78,16 +79,16 @@ class ContactRepository {
     fun getSubmitPendingPrisonerStatus(): LiveData<UiState>         { PvcUtils.logVerbose("LT: ContactRepository","getSubmitPendingPrisonerStatus: "); return submitPendingPrisonerStatus.distinctUntilChanged() }
     fun getUserAccountWithPrisoners(userAccountId: String):         LiveData<UserAccountWithPrisoners> { PvcUtils.logVerbose("LT: ContactRepository","getUserAccountWithPrisoners: "); return (userAccountDao.observeAccountBundle(userAccountId) as LiveData<UserAccountWithPrisoners>).distinctUntilChanged() }
 
-    suspend fun refreshPendingPrisonerList(userAccountId: String?){
+    suspend fun refreshPendingPrisonerList(userAccountId: String?, retryOnUnauthorized: Boolean = true){
         PvcUtils.logVerbose("LT: ContactRepository","refreshPendingPrisonerList: userAccountId: [ $userAccountId ]")
         if (userAccountId == null) return
         // postValue is used because these functions may run off the main thread and switch
         // dispatchers.
         refreshPendingListStatus.postValue(UiState(RequestState.WAITING, ""))
 
-        // Any exception from building or sending the request becomes a PIONError, so it is
-        // reported as FAILURE rather than escaping to the caller.
-        val result = try { getPendingPrisoners() } catch (e: Exception) { PIONError(Exception(e.message)) }
+        // Any exception from building or sending the request other than cancellation becomes a
+        // PIONError, so it is reported as FAILURE rather than escaping to the caller.
+        val result = try { getPendingPrisoners() } catch (e: CancellationException) { throw e } catch (e: Exception) { PIONError(Exception(e.message)) }
 
         when (result) {
             is PIONResponse -> {
@@ -96,7 +97,7 @@ class ContactRepository {
                     200 -> { // OK
                         // JSON decoding and database writes run on the Default dispatcher, away
                         // from the caller's context.
-                        withContext(Dispatchers.Default) {
+                        val parsed = withContext(Dispatchers.Default) {
                             try {
                                 val response = Json.decodeFromString<RequestData>(result.response.toString())
                                 val GetPrisonerList = jsonParser.decodeFromJsonElement<GetPrisonerList>(response.data)
@@ -115,14 +116,19 @@ class ContactRepository {
                                 // refreshPrisonerList cannot bypass the request right after the
                                 // pending list is stored.
                                 refreshPrisonerList(userAccountId,  true)
+                                true
+                            } catch (e: CancellationException) {
+                                throw e
                             } catch (e: Exception) {
                                 PvcUtils.logDebug("LT: ContactRepository","refreshPendingPrisonerList: Exception occurred in parsing received JSON:\n\t$e")
                                 withContext(Dispatchers.Main) { PvcUtils.showToast(PvcUtils.getResourceString(R.string.error_message_parsing_json_response), 0) }
+                                false
                             }
                         }
-                        // This is posted after the parse block whether or not parsing succeeded. A
-                        // parse or database failure is reported only by the toast.
-                        refreshPendingListStatus.postValue(UiState(RequestState.SUCCESSFUL, ""))
+                        // This is posted after the parse block. A parse or database failure is
+                        // reported by the toast and an ERROR state.
+                        if (parsed) refreshPendingListStatus.postValue(UiState(RequestState.SUCCESSFUL, ""))
+                        else refreshPendingListStatus.postValue(UiState(RequestState.ERROR, PvcUtils.getResourceString(R.string.error_message_parsing_json_response)))
                     }
                     500 -> { // Internal Server Error
                         PvcUtils.logVerbose("ContactRepository","Error has occurred")
@@ -130,10 +136,10 @@ class ContactRepository {
                     }
                     401 -> { // Unauthorized
                         PvcUtils.logVerbose("ContactRepository","Forbidden")
-                        // When the token refresh succeeds, the whole call repeats with the same
-                        // account. When it fails, no pending-list status is posted, so observers
-                        // keep the WAITING state set above.
-                        if (TokenRefreshSingleton.tokenRefresh("ContactRepository: refreshPrisonerList()")) refreshPendingPrisonerList(userAccountId)
+                        // When the token refresh succeeds, the whole call repeats once with the
+                        // same account. When it fails, or on a second 401, no pending-list status
+                        // is posted, so observers keep the WAITING state set above.
+                        if (retryOnUnauthorized && TokenRefreshSingleton.tokenRefresh("ContactRepository: refreshPrisonerList()")) refreshPendingPrisonerList(userAccountId, retryOnUnauthorized = false)
                         else ApplicationClass.logout()
                     }
                     else -> {
@@ -149,7 +155,7 @@ class ContactRepository {
         }
     }
 
-    suspend fun refreshPrisonerList(userAccountId: String, forceRefresh: Boolean) {
+    suspend fun refreshPrisonerList(userAccountId: String, forceRefresh: Boolean, retryOnUnauthorized: Boolean = true) {
         PvcUtils.logVerbose("LT: ContactRepository","refreshPrisonerList:\n\tuserAccountId  : [ $userAccountId ]\n\tforceRefresh   : [ $forceRefresh ]")
         // An empty account ID returns before any status is posted.
         if (userAccountId.isEmpty()) {
@@ -166,13 +172,13 @@ class ContactRepository {
         }
 
         // Transport exceptions are turned into PIONError here and posted as FAILURE further down.
-        val result = try { getPrisoners() } catch (e: Exception) { PIONError(Exception(e.message)) }
+        val result = try { getPrisoners() } catch (e: CancellationException) { throw e } catch (e: Exception) { PIONError(Exception(e.message)) }
         when (result) {
             is PIONResponse -> {
                 PvcUtils.logVerbose("LT: ContactRepository","refreshPrisonerList: response code: [ ${result.code} ]")
                 when (result.code) {
                     200 -> { // OK
-                        withContext(Dispatchers.Default) {
+                        val parsed = withContext(Dispatchers.Default) {
                             try {
                                 val response = Json.decodeFromString<RequestData>(result.response.toString())
                                 val GetPrisonerList = jsonParser.decodeFromJsonElement<GetPrisonerList>(response.data)
@@ -190,7 +196,7 @@ class ContactRepository {
                                 val userAccount = userAccountDao.findAccount(userAccountId)
                                 // If the account row is missing, this throws after the prisoner
                                 // table has already been replaced. The catch below then shows the
-                                // parse toast, and SUCCESSFUL is still posted.
+                                // parse toast, and ERROR is posted.
                                 userAccount!!.prisonerRefreshLast = LocalDateTime.now()
                                 userAccountDao.update(userAccount)
                                 // Settings are fetched for each stored prisoner with a forced
@@ -201,12 +207,17 @@ class ContactRepository {
                                         refreshPrisonerSettings(prisoner.uid, true) //@TODO EEK??!! This is really bad and should not be done
                                     }
                                 }
+                                true
+                            } catch (e: CancellationException) {
+                                throw e
                             } catch (e: Exception) {
                                 PvcUtils.logDebug("LT: ContactRepository","refreshPrisonerList: Exception occurred in parsing received JSON:\n\t$e")
                                 withContext(Dispatchers.Main) { PvcUtils.showToast(PvcUtils.getResourceString(R.string.error_message_parsing_json_response), 0) }
+                                false
                             }
                         }
-                        refreshPrisonerListStatus.postValue( UiState(RequestState.SUCCESSFUL, ""))
+                        if (parsed) refreshPrisonerListStatus.postValue( UiState(RequestState.SUCCESSFUL, ""))
+                        else refreshPrisonerListStatus.postValue(UiState(RequestState.ERROR, PvcUtils.getResourceString(R.string.error_message_parsing_json_response)))
                     }
                     // A server error is reported as ERROR, while transport errors below are
                     // reported as FAILURE.
@@ -218,7 +229,7 @@ class ContactRepository {
                         PvcUtils.logVerbose("ContactRepository","Forbidden")
                         // The retry keeps the caller's forceRefresh, so a non-forced retry still
                         // goes through the one-day check.
-                        if (TokenRefreshSingleton.tokenRefresh("ContactRepository: refreshPrisonerList()")) refreshPrisonerList(userAccountId, forceRefresh)
+                        if (retryOnUnauthorized && TokenRefreshSingleton.tokenRefresh("ContactRepository: refreshPrisonerList()")) refreshPrisonerList(userAccountId, forceRefresh, retryOnUnauthorized = false)
                         else ApplicationClass.logout()
                     }
                     else -> {
@@ -234,7 +245,7 @@ class ContactRepository {
         }
     }
 
-    suspend fun refreshPrisonerSettings(prisonerUid: String, forceRefresh: Boolean) {
+    suspend fun refreshPrisonerSettings(prisonerUid: String, forceRefresh: Boolean, retryOnUnauthorized: Boolean = true) {
         val now = LocalDateTime.now()
         // This value is used only in the log line below. The age check further down reads the time
         // from the DAO again.
@@ -252,14 +263,15 @@ class ContactRepository {
         } else PvcUtils.logVerbose("LT: ContactRepository","refreshPrisonerSettings: prisonerId: [ $prisonerUid ]")
         try {
             // This check and everything after it run inside the outer try. Any exception thrown
-            // here ends the call with log entries only, and no settings status is posted.
+            // here other than cancellation ends the call with log entries only, and no settings
+            // status is posted.
             if ((ChronoUnit.DAYS.between(prisonerDao.getRefreshLast(prisonerUid), LocalDateTime.now()) <= 1L) && !forceRefresh) {
                 return
             }
             // WAITING is posted only once a request will actually be sent.
             refreshPrisonerSettingsStatus.postValue(UiState(RequestState.WAITING))
 
-            val result = try { getPrisonerSettings(prisonerUid) } catch (e: Exception) {
+            val result = try { getPrisonerSettings(prisonerUid) } catch (e: CancellationException) { throw e } catch (e: Exception) {
                 PIONError(Exception(e.message))
             }
             when (result) {
@@ -267,7 +279,7 @@ class ContactRepository {
                     PvcUtils.logVerbose("LT: ContactRepository","refreshPrisonerSettings: response code: [ ${result.code} ]")
                     when (result.code) {
                         200 -> { // OK
-                            withContext(Dispatchers.Default) {
+                            val parsed = withContext(Dispatchers.Default) {
                                 try {
                                     val response = Json.decodeFromString<RequestData>(result.response.toString())
                                     val receivedSettings = jsonParser.decodeFromJsonElement<PrisonerSettings>(response.data)
@@ -285,16 +297,21 @@ class ContactRepository {
                                         prisoner.settingsLastRefresh = LocalDateTime.now()
                                         prisonerDao.updatePrisoner(prisoner)
                                     } else PvcUtils.logDebug("LT: ContactRepository","refreshPrisonerSettings: prisonerUid not found in database: [ $prisonerUid ]")
+                                    true
+                                } catch (e: CancellationException) {
+                                    throw e
                                 } catch (e: Exception) {
                                     PvcUtils.logDebug("LT: ContactRepository","refreshPrisonerSettings: Exception occurred in parsing received JSON:\n\t$e")
                                     withContext(Dispatchers.Main) { PvcUtils.showToast(PvcUtils.getResourceString(R.string.error_message_parsing_json_response), 0) }
+                                    false
                                 }
                             }
-                            refreshPrisonerSettingsStatus.postValue(UiState(RequestState.SUCCESSFUL, ""))
+                            if (parsed) refreshPrisonerSettingsStatus.postValue(UiState(RequestState.SUCCESSFUL, ""))
+                            else refreshPrisonerSettingsStatus.postValue(UiState(RequestState.ERROR, ""))
                         }
                         401 -> { // Unauthorized
                             // The retry is forced, so the one-day check cannot skip it.
-                            if (TokenRefreshSingleton.tokenRefresh("ContactRepository: refreshPrisonerSettings()")) refreshPrisonerSettings(prisonerUid, true)
+                            if (retryOnUnauthorized && TokenRefreshSingleton.tokenRefresh("ContactRepository: refreshPrisonerSettings()")) refreshPrisonerSettings(prisonerUid, true, retryOnUnauthorized = false)
                             else ApplicationClass.logout()
                         }
                         else -> {
@@ -308,18 +325,20 @@ class ContactRepository {
                     refreshPrisonerSettingsStatus.postValue(UiState(RequestState.FAILURE, ""))
                 }
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             PvcUtils.logDebug("LT: ContactRepository","refreshPrisonerSettings: caught exception:\n\t$e")
             PvcUtils.logWarning("LT: ContactRepository","refreshPrisonerSettings: TESTING: repeating request...")
         }
     }
 
-    suspend fun submitNewPrisoner(prisonerBundle: Bundle){
+    suspend fun submitNewPrisoner(prisonerBundle: Bundle, retryOnUnauthorized: Boolean = true){
         PvcUtils.logVerbose("LT: ContactRepository","submitNewPrisoner: ")
         // submitPendingPrisoner performs the request; this function maps its response code onto
         // submitPendingPrisonerStatus.
         submitPendingPrisonerStatus.postValue(UiState(RequestState.WAITING, ""))
-        val result = try { submitPendingPrisoner(prisonerBundle) } catch (e: Exception) {
+        val result = try { submitPendingPrisoner(prisonerBundle) } catch (e: CancellationException) { throw e } catch (e: Exception) {
             PIONError(Exception(e.message)) }
         when (result) {
             is PIONResponse -> {
@@ -329,13 +348,14 @@ class ContactRepository {
                         PvcUtils.logVerbose("LT: ContactRepository","submitNewPrisoner: success")
                         submitPendingPrisonerStatus.postValue( UiState(RequestState.SUCCESSFUL, ""))
                     }
-                    // No status is posted for this code, so submit observers remain at WAITING.
+                    // This code is reported to submit observers as ERROR.
                     400 -> { // Regex failure
                             PvcUtils.logWarning("LT: ContactRepository","submitNewPrisoner: invalid internalId regex")
+                            submitPendingPrisonerStatus.postValue(UiState(RequestState.ERROR, PvcUtils.getResourceString(R.string.please_check_entered_all_details)))
                     }
                     401 -> { // Unauthorized
                         PvcUtils.logVerbose("ContactRepository","Forbidden")
-                        if (TokenRefreshSingleton.tokenRefresh("ContactRepository: submitNewPrisoner()")) submitNewPrisoner(prisonerBundle)
+                        if (retryOnUnauthorized && TokenRefreshSingleton.tokenRefresh("ContactRepository: submitNewPrisoner()")) submitNewPrisoner(prisonerBundle, retryOnUnauthorized = false)
                         else ApplicationClass.logout()
                     }
                     else -> {

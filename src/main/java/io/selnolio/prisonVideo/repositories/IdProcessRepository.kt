@@ -29,6 +29,7 @@ import javax.crypto.SecretKey
 import javax.crypto.spec.IvParameterSpec
 import javax.crypto.spec.SecretKeySpec
 import kotlin.random.Random
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.Serializable
@@ -79,14 +80,17 @@ class IdProcessRepository {
         uploadProgress.value = 0f
     }
 
-    private suspend fun confirm(jsonObject: JsonObject, documentType: DocumentType) {
+    private suspend fun confirm(jsonObject: JsonObject, documentType: DocumentType, retryOnUnauthorized: Boolean = true) {
         PvcUtils.logVerbose("LT: IdProcessRepository", "confirm: ")
 
         uploadDocumentStatus.postValue(UiState(RequestState.WAITING))
 
-        // Exceptions are folded into ApiError so the when below reports them as FAILURE.
+        // Exceptions other than cancellation are folded into ApiError so the when below reports
+        // them as FAILURE.
         val response = try {
             confirmUpload(jsonObject)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             ApiError(Exception(e.message))
         }
@@ -100,10 +104,14 @@ class IdProcessRepository {
                     200 -> {
                         PvcUtils.logVerbose("LT: IdProcessRepository", "confirm: upload complete")
                         withContext(Dispatchers.Default) {
-                            // Decoding here only feeds the log line. It sits outside the try
-                            // above, so a body that fails to parse propagates to the caller.
-                            val requestData = Json.decodeFromString<RequestData>(response.response.toString()).data
-                            PvcUtils.logError("LT: IdProcessRepository", "confirm: requestData data.toString: [ $requestData ]")
+                            // Decoding here only feeds the log line. A body that fails to parse
+                            // is logged and the completion steps below still run.
+                            try {
+                                val requestData = Json.decodeFromString<RequestData>(response.response.toString()).data
+                                PvcUtils.logError("LT: IdProcessRepository", "confirm: requestData data.toString: [ $requestData ]")
+                            } catch (e: IllegalArgumentException) {
+                                PvcUtils.logError("LT: IdProcessRepository", "confirm: response data could not be parsed")
+                            }
                         }
 
                         // The image is deleted only after a confirmed upload. On any earlier
@@ -124,8 +132,8 @@ class IdProcessRepository {
                         )
                     }
                     401 -> {
-                        if (TokenRefreshSingleton.tokenRefresh("IdProcessRepository: confirm()")) {
-                            confirm(jsonObject, documentType)       // TODO: recursive.
+                        if (retryOnUnauthorized && TokenRefreshSingleton.tokenRefresh("IdProcessRepository: confirm()")) {
+                            confirm(jsonObject, documentType, retryOnUnauthorized = false)
                         } else {
                             ApplicationClass.logout()
                         }
@@ -300,6 +308,8 @@ class IdProcessRepository {
 
         val response = try {
             uploadDocumentData(url, responseMap, encryptedDocumentData)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             ApiError(Exception(e.message))
         }
@@ -317,10 +327,20 @@ class IdProcessRepository {
                     }
                     401 -> {
                         if (TokenRefreshSingleton.tokenRefresh("IdProcessRepository: upload()")) {
-                            PvcUtils.logVerbose("LT: IdProcessRepository", "upload: refresh successful: repeat function:")
-                            // The retry reuses the same encrypted bytes and confirm object, so the
-                            // key and digest inside the confirm data still match the blob.
-                            upload(url, responseMap, encryptedDocumentData, confirmJsonObject, documentType)  // TODO: recursive
+                            PvcUtils.logVerbose("LT: IdProcessRepository", "upload: refresh successful")
+                            // The upload target is sent no auth headers, so a refreshed token
+                            // cannot change its answer; report the upload as an error.
+                            uploadDocumentStatus.postValue(
+                                UiState(
+                                    RequestState.ERROR,
+                                    PvcUtils.getResourceString(
+                                        if (documentType == DocumentType.PHOTOGRAPH)
+                                            R.string.photo_process_upload_error
+                                        else
+                                            R.string.id_process_upload_error
+                                    )
+                                )
+                            )
                         } else {
                             ApplicationClass.logout()
                         }
@@ -453,7 +473,8 @@ class IdProcessRepository {
     suspend fun uploadDocument(
         documentType: DocumentType,
         expiryDate: LocalDate?,
-        uid: String
+        uid: String,
+        retryOnUnauthorized: Boolean = true
     ) {
         PvcUtils.logVerbose("LT: IdProcessRepository", "uploadDocument: ")
 
@@ -466,6 +487,8 @@ class IdProcessRepository {
 
         val response = try {
             getUploadCredentials(uid)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             ApiError(Exception(e.message))
         }
@@ -563,9 +586,9 @@ class IdProcessRepository {
                         uploadDocumentStatus.postValue(UiState(RequestState.ERROR, PvcUtils.getResourceString(R.string.id_process_start_error)))
                     }
                     401 -> {
-                        if (TokenRefreshSingleton.tokenRefresh("IdProcessRepository: uploadDocument()")) {
+                        if (retryOnUnauthorized && TokenRefreshSingleton.tokenRefresh("IdProcessRepository: uploadDocument()")) {
                             // The retry starts again from the top, including the temp-file check.
-                            uploadDocument(documentType, expiryDate, uid)    // TODO: recursive
+                            uploadDocument(documentType, expiryDate, uid, retryOnUnauthorized = false)
                         } else {
                             ApplicationClass.logout()
                         }

@@ -10,6 +10,7 @@ import io.selnolio.prisonVideo.dependencyClasses.PvcUtils as AppLogger
 import io.selnolio.prisonVideo.networking.RequestData
 import io.selnolio.prisonVideo.networking.RequestState
 import io.selnolio.prisonVideo.`object`.PaymentCardDetails
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.Serializable
@@ -130,16 +131,16 @@ class PaymentRepository
 		}
 
 
-	// On 401 the token is refreshed and the whole method runs again. If the refresh fails, the
-	// user is logged out and no status is posted.
-	suspend fun acquireClientToken()
+	// On 401 the token is refreshed and the whole method runs again, once. If the refresh fails
+	// or the retry gets a 401 too, the user is logged out and no status is posted.
+	suspend fun acquireClientToken(retryOnUnauthorized: Boolean = true)
 	{
 		AppLogger.logVerbose(TAG, "acquireClientToken: ")
 		getClientTokenStatus.postValue(UiState(RequestState.WAITING, ""))
-		// Any exception from the request becomes an ApiError that keeps only its message, so the
-		// when below sees just the two outcomes.
+		// Any exception from the request other than cancellation becomes an ApiError that keeps
+		// only its message, so the when below sees just the two outcomes.
 		val response =
-			try{ requestClientToken() }catch (e: java.lang.Exception){ ApiError(  Exception(e.message) ) }
+			try{ requestClientToken() }catch (e: CancellationException){ throw e }catch (e: java.lang.Exception){ ApiError(  Exception(e.message) ) }
 		when (response)
 		{
 			is PionResponse ->
@@ -151,7 +152,7 @@ class PaymentRepository
 					{
 						// Parsing happens off the IO dispatcher. postValue makes the stores safe
 						// to update from this thread.
-						withContext(Dispatchers.Default)
+						val parsed = withContext(Dispatchers.Default)
 						{
 							try
 							{
@@ -163,20 +164,26 @@ class PaymentRepository
 								val clientToken = json.decodeFromJsonElement<GetClientToken>(responseJson.data)
 								clientTokenStore.postValue(clientToken.token)
 								currencyIdStore.postValue(clientToken.currencyId)
+								true
 							}catch (e: java.lang.Exception)
 							{
 								AppLogger.logError(TAG, "acquireClientToken: Exception occurred in parsing received JSON:\n\t$e")
 								AppLogger.showToast(AppLogger.getResourceString(R.string.error_message_parsing_json_response), 0)
+								getClientTokenStatus.postValue(
+									UiState(RequestState.ERROR, AppLogger.getResourceString(R.string.error_starting_payment))
+								)
+								false
 							}
 						}
+						if (!parsed) return
 					}
 					// Unauthorized
 					HttpURLConnection.HTTP_UNAUTHORIZED ->
 					{
-						val boo = TokenRefreshSingleton.tokenRefresh("PaymentRepository: acquireClientToken()")
+						val boo = retryOnUnauthorized && TokenRefreshSingleton.tokenRefresh("PaymentRepository: acquireClientToken()")
 						if (boo)
 						{
-							acquireClientToken()
+							acquireClientToken(retryOnUnauthorized = false)
 						}else{
 							ApplicationClass.logout()
 						}
@@ -197,8 +204,7 @@ class PaymentRepository
 						return
 					}
 				}
-				// Also reached when parsing failed in the catch above. That failure only shows a
-				// message, and the stores keep their old values.
+				// Reached only after a 200 whose payload was parsed and stored.
 				getClientTokenStatus.postValue( UiState( RequestState.SUCCESSFUL, "" ) )
 			}
 			is ApiError ->{
@@ -223,11 +229,11 @@ class PaymentRepository
 	}
 
 
-	suspend fun authoriseTransactionForCall(uid: String, nonce: String, amount: BigDecimal, deviceData: String)
+	suspend fun authoriseTransactionForCall(uid: String, nonce: String, amount: BigDecimal, deviceData: String, retryOnUnauthorized: Boolean = true)
 	{
 		AppLogger.logVerbose(TAG, "authoriseTransactionForCall: ")
 		authoriseTransactionStatus.postValue(UiState(RequestState.WAITING, ""))
-		val response = try{ authoriseTransaction(uid, nonce, amount, deviceData)}catch (e: java.lang.Exception ){ ApiError(  Exception(e.message) ) }
+		val response = try{ authoriseTransaction(uid, nonce, amount, deviceData)}catch (e: CancellationException ){ throw e }catch (e: java.lang.Exception ){ ApiError(  Exception(e.message) ) }
 		when (response)
 		{
 			is PionResponse ->
@@ -243,10 +249,10 @@ class PaymentRepository
 					}
 					HttpURLConnection.HTTP_UNAUTHORIZED ->
 					{
-						val boo = TokenRefreshSingleton.tokenRefresh("PaymentRepository: authoriseTransactionForCall()")
+						val boo = retryOnUnauthorized && TokenRefreshSingleton.tokenRefresh("PaymentRepository: authoriseTransactionForCall()")
 						if (boo)
 						{
-							authoriseTransactionForCall(uid, nonce, amount, deviceData)
+							authoriseTransactionForCall(uid, nonce, amount, deviceData, retryOnUnauthorized = false)
 						}else{
 							ApplicationClass.logout()
 						}
@@ -281,13 +287,13 @@ class PaymentRepository
 	}
 
 
-	suspend fun getCardDetails()
+	suspend fun getCardDetails(retryOnUnauthorized: Boolean = true)
 	{
 		AppLogger.logVerbose(TAG, "getCardDetails: ")
 		getPaymentCardDetailsStatus.postValue(UiState(RequestState.WAITING, ""))
 		// Failures of requestCardDetails are turned into ApiError in the same way as in
 		// acquireClientToken.
-		val response = try { requestCardDetails() } catch(e: java.lang.Exception){ ApiError( Exception(e.message) ) }
+		val response = try { requestCardDetails() } catch(e: CancellationException){ throw e } catch(e: java.lang.Exception){ ApiError( Exception(e.message) ) }
 		when (response)
 		{
 			is PionResponse ->
@@ -297,7 +303,7 @@ class PaymentRepository
 				{
 					HttpURLConnection.HTTP_OK ->
 					{
-						withContext(Dispatchers.Default)
+						val parsed = withContext(Dispatchers.Default)
 						{
 							try
 							{
@@ -305,20 +311,26 @@ class PaymentRepository
 								val paymentCardDetails = json.decodeFromJsonElement<PaymentCardDetails>(details.data)
 								AppLogger.logVerbose("PaymentRepository",  details.data.toString())
 								savedPaymentCardDetails.postValue(paymentCardDetails)
+								true
 							}catch (e: java.lang.Exception)
 							{
 								AppLogger.logError(TAG, "getCardDetails: Exception occurred in parsing received JSON:\n\t$e")
 								AppLogger.showToast(AppLogger.getResourceString(R.string.error_message_parsing_json_response), 0)
+								getPaymentCardDetailsStatus.postValue(
+									UiState(RequestState.ERROR, AppLogger.getResourceString(R.string.cannot_get_card_details))
+								)
+								false
 							}
 						}
+						if (!parsed) return
 					}
 					// Unauthorized
 					HttpURLConnection.HTTP_UNAUTHORIZED ->
 					{
-						val boo = TokenRefreshSingleton.tokenRefresh("PaymentRepository: getCardDetails()")
+						val boo = retryOnUnauthorized && TokenRefreshSingleton.tokenRefresh("PaymentRepository: getCardDetails()")
 						// Same 401 rule as acquireClientToken: retry after a successful refresh,
 						// log out otherwise.
-						if (boo) { getCardDetails() } else { ApplicationClass.logout() }
+						if (boo) { getCardDetails(retryOnUnauthorized = false) } else { ApplicationClass.logout() }
 						return
 					}
 					else ->
@@ -330,8 +342,7 @@ class PaymentRepository
 						return
 					}
 				}
-				// Runs after a 200 even when parsing failed. In that case savedPaymentCardDetails
-				// keeps its previous value.
+				// Runs only after a 200 whose card details were parsed and stored.
 				getPaymentCardDetailsStatus.postValue(UiState(RequestState.SUCCESSFUL, ""))
 			}
 			is ApiError ->
@@ -384,7 +395,7 @@ class PaymentRepository
 
 
 	// A null or incomplete card is rejected with ERROR before any request is made.
-	suspend fun updateUserCardDetails(paymentCardDetails: PaymentCardDetails?)
+	suspend fun updateUserCardDetails(paymentCardDetails: PaymentCardDetails?, retryOnUnauthorized: Boolean = true)
 	{
 		AppLogger.logVerbose(TAG, "updateUserCardDetails: paymentCardDetails: [ $paymentCardDetails ]")
 		if (paymentCardDetails == null || !paymentCardDetails.isComplete())
@@ -400,14 +411,13 @@ class PaymentRepository
 		// Do nothing if users are trying to save the same details
 		if (paymentCardDetails == savedPaymentCardDetails.value)
 		{
-			// savedPaymentCardDetails is only set by getCardDetails. This compares against the
-			// last fetched details, not the last ones sent here, and no request is made when they
-			// match.
+			// savedPaymentCardDetails is set by getCardDetails and after each accepted update, and
+			// no request is made when they match.
 			updateCardDetailsStatus.postValue(UiState(RequestState.SUCCESSFUL, ""))
 			return
 		}
 		// The retry after a 401 repeats the validation and the equality check with the same card.
-		val response = try { updateCardDetails(paymentCardDetails)} catch (e: java.lang.Exception ){ ApiError(  Exception(e.message) ) }
+		val response = try { updateCardDetails(paymentCardDetails)} catch (e: CancellationException ){ throw e } catch (e: java.lang.Exception ){ ApiError(  Exception(e.message) ) }
 		when (response)
 		{
 			is PionResponse ->
@@ -416,13 +426,14 @@ class PaymentRepository
 				when (response.code)
 				{
 					HttpURLConnection.HTTP_OK -> {
+						savedPaymentCardDetails.postValue(paymentCardDetails.copy())
 						updateCardDetailsStatus.postValue(UiState(RequestState.SUCCESSFUL, ""))
 					}
 					HttpURLConnection.HTTP_UNAUTHORIZED ->
 					{
-						val boo = TokenRefreshSingleton.tokenRefresh("PaymentRepository: updateUserCardDetails" )
+						val boo = retryOnUnauthorized && TokenRefreshSingleton.tokenRefresh("PaymentRepository: updateUserCardDetails" )
 						if ( boo )
-						{ updateUserCardDetails(paymentCardDetails) }
+						{ updateUserCardDetails(paymentCardDetails, retryOnUnauthorized = false) }
 						else
 						{ ApplicationClass.logout() }
 						return

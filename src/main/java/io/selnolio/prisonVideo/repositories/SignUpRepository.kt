@@ -20,6 +20,7 @@ import io.selnolio.prisonVideo.`object`.AccountDetails
 import java.net.HttpURLConnection
 import java.time.LocalDate
 import java.time.Period
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.Json
@@ -58,7 +59,7 @@ class SignUpRepository {
     /**
      * Complete the user's sign up
      */
-    suspend fun completeUserSignUp(accountDetails: AccountDetails?) {
+    suspend fun completeUserSignUp(accountDetails: AccountDetails?, retryOnUnauthorized: Boolean = true) {
         AppLogger.logVerbose(  "LT: SignUpRepository", "completeUserSignUp: ")
 
         accountDetails?.let { details ->
@@ -81,10 +82,12 @@ class SignUpRepository {
                     }
                     // WAITING is posted only after the local checks pass.
                     completeSignUpStatus.postValue(UiState(WAITING, ""))
-                    // Any exception from the request becomes an ApiError, so it reaches the
-                    // FAILURE branch instead of propagating.
+                    // Any exception from the request other than cancellation becomes an
+                    // ApiError, so it reaches the FAILURE branch instead of propagating.
                     val someResult = try {
                         completeSignUp(accountDetails)
+                    } catch (e: CancellationException){
+                        throw e
                     } catch (e: Exception){
                         ApiError(exception = Exception(e))
                     }
@@ -98,11 +101,11 @@ class SignUpRepository {
                                 }
                                 HttpURLConnection.HTTP_UNAUTHORIZED -> {
                                     // On 401 the token is refreshed and the whole call is
-                                    // repeated, including validation and posting WAITING. Each
-                                    // repeat needs another successful refresh.
-                                    val authResult = TokenRefreshSingleton.tokenRefresh("SignUpRepository: completeUserSignUp()")
+                                    // repeated, including validation and posting WAITING. The
+                                    // retry is made once; a second 401 takes the branch below.
+                                    val authResult = retryOnUnauthorized && TokenRefreshSingleton.tokenRefresh("SignUpRepository: completeUserSignUp()")
                                     if (authResult){
-                                        completeUserSignUp(accountDetails)
+                                        completeUserSignUp(accountDetails, retryOnUnauthorized = false)
                                     }
                                     else {
                                         // No status is posted when the refresh fails. The

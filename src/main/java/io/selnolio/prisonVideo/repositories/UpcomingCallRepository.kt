@@ -8,6 +8,7 @@ import io.selnolio.prisonVideo.dependencyClasses.AppConfig
 import io.selnolio.prisonVideo.dependencyClasses.PvcUtils
 import io.selnolio.prisonVideo.networking.RequestData
 import io.selnolio.prisonVideo.networking.RequestState
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.Serializable
@@ -44,14 +45,16 @@ class UpcomingCallRepository {
         PionClient.sendSuspend(PionClient.HttpMethod.POST, endpoint, headers = PvcUtils.getAuthHeaders())
     }
 
-    suspend fun acquireVisitRules() {
+    suspend fun acquireVisitRules(retryOnUnauthorized: Boolean = true) {
         PvcUtils.logVerbose("LT: UpcomingCallRepository", "acquireVisitRules: ")
         requestState.postValue(UiState(RequestState.WAITING, ""))
 
-        // Any exception from the fetch becomes an ApiError, so transport failures end in FAILURE
-        // while unexpected HTTP codes end in ERROR.
+        // Any exception from the fetch other than cancellation becomes an ApiError, so transport
+        // failures end in FAILURE while unexpected HTTP codes end in ERROR.
         when (val response: Any = (try {
             fetchVisitRules()
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             ApiError(Exception(e))
         })) {
@@ -59,7 +62,7 @@ class UpcomingCallRepository {
                 PvcUtils.logVerbose("LT: UpcomingCallRepository", "acquireVisitRules: response code: [ ${response.code} ]")
                 when (response.code) {
                     HttpURLConnection.HTTP_OK -> {
-                        withContext(Dispatchers.Main) {
+                        val parsed = withContext(Dispatchers.Main) {
                             try {
                                 // The envelope is decoded with the default strict Json, so unknown
                                 // keys there fail. Only its data field goes through the lenient
@@ -70,6 +73,7 @@ class UpcomingCallRepository {
                                     json.decodeFromJsonElement(responseData.data)
                                 PvcUtils.logVerbose("UpcomingCallRepository", responseData.toString())
                                 getVisitRules().postValue(parsedResponse.result)
+                                true
                             } catch (e: Exception) {
                                 PvcUtils.logError(
                                     "LT: UpcomingCallRepository",
@@ -79,20 +83,25 @@ class UpcomingCallRepository {
                                     PvcUtils.getResourceString(R.string.error_message_parsing_json_response),
                                     Toast.LENGTH_SHORT,
                                 )
+                                false
                             }
                         }
-                        // This is posted for every HTTP 200, even when parsing failed. A parse
-                        // failure shows only as the toast, and visitRules keeps its previous list.
-                        requestState.postValue(UiState(RequestState.SUCCESSFUL, ""))
+                        // SUCCESSFUL is posted only when parsing succeeded. A parse failure
+                        // shows the toast, posts ERROR, and visitRules keeps its previous list.
+                        if (parsed) {
+                            requestState.postValue(UiState(RequestState.SUCCESSFUL, ""))
+                        } else {
+                            requestState.postValue(UiState(RequestState.ERROR, ""))
+                        }
                     }
 
                     HttpURLConnection.HTTP_UNAUTHORIZED -> {
                         // Retry with the refreshed token, otherwise end the session
-                        if (TokenRefreshSingleton.tokenRefresh("UpcomingCallRepository: acquireVisitRules()")) {
+                        if (retryOnUnauthorized && TokenRefreshSingleton.tokenRefresh("UpcomingCallRepository: acquireVisitRules()")) {
                             // After a successful token refresh, the whole call runs again and
                             // posts WAITING anew. If the refresh fails, the app logs out and no
                             // final state is posted here.
-                            acquireVisitRules()
+                            acquireVisitRules(retryOnUnauthorized = false)
                         } else {
                             ApplicationClass.logout()
                         }

@@ -11,6 +11,7 @@ import android.widget.ArrayAdapter
 import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.Fragment
 import androidx.hilt.navigation.fragment.hiltNavGraphViewModels
+import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import app.binding.NoAccountBinding
 import app.model.TokenRefreshSingleton
@@ -29,6 +30,7 @@ import io.selnolio.prisonVideo.dependencyClasses.PvcUtils.logWarning
 import io.selnolio.prisonVideo.dependencyClasses.PvcUtils.showSnackBar
 import io.selnolio.prisonVideo.viewModels.SignUpViewModel
 import java.util.Locale
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -75,7 +77,7 @@ class NoAccountFragment : Fragment() {
 
 
 
-        CoroutineScope(Dispatchers.Main).launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             loadPrisonList()
         }
 
@@ -150,10 +152,13 @@ class NoAccountFragment : Fragment() {
     }
     private suspend fun loadPrisonList() {
         logVerbose(TAG,"loadPrisonList: ")
-        // Exceptions are turned into an ApiError here, so the result is either a PionResponse or
-        // an ApiError. Only the message is kept, not the original exception type.
+        // Exceptions other than cancellation are turned into an ApiError here, so the result is
+        // either a PionResponse or an ApiError. Only the message is kept, not the original
+        // exception type.
         val apiResponseOrError: Any = try {
             getPrisonList()
+        }catch (e: CancellationException) {
+            throw e
         }catch (e: Exception) {
             ApiError(exception = Exception(e.message))
         }
@@ -181,21 +186,21 @@ class NoAccountFragment : Fragment() {
                                 prisonList.add(Pair(prisonName, isLaunched))
                             }
                             // The adapter has to be set on the main thread, so the dropdown update
-                            // is posted back to the main looper.
-                            Handler(Looper.getMainLooper()).post {
+                            // switches back to the main dispatcher.
+                            withContext(Dispatchers.Main) {
                                 populatePrisonDropdown(prisonList)
                             }
                         }
                     }
-                    // A 401 triggers one token refresh, then loadPrisonList calls itself again.
-                    // Each later 401 refreshes again, and a failed refresh ends the session
-                    // instead of retrying.
+                    // A 401 triggers one token refresh. The prison list is sent no auth headers,
+                    // so a refreshed token cannot change its answer and it is logged as an error;
+                    // a failed refresh ends the session.
                     401 -> {
                         val accessTokenRefreshed = TokenRefreshSingleton
                             .tokenRefresh("NoAccountFragment: loadPrisonList()")
                         when (accessTokenRefreshed) {
                             true -> {
-                                loadPrisonList()
+                                logError(TAG,"loadPrisonList: unexpected response code : ${apiResponseOrError.code}")
                             }
 
                             false -> {

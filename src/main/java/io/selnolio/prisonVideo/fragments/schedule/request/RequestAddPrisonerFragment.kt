@@ -12,6 +12,7 @@ import android.widget.ArrayAdapter
 import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.hilt.navigation.fragment.hiltNavGraphViewModels
+import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import app.model.TokenRefreshSingleton
 import app.binding.RequestAddPrisonerBinding
@@ -22,6 +23,7 @@ import io.selnolio.prisonVideo.dependencyClasses.AppConfig
 import io.selnolio.prisonVideo.dependencyClasses.PvcUtils as AppLogger
 import io.selnolio.prisonVideo.dependencyClasses.PvcUtils.InputType
 import io.selnolio.prisonVideo.viewModels.NewPrisonerViewModel
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -67,8 +69,8 @@ class RequestAddPrisonerFragment : Fragment() {
         // The spinner's selected label must match the name of a loaded prison. The second field of
         // that Triple then decides whether the form passes, even when every text field is valid.
         val selectedPrison = prisoners.find {
-            binding.spinner.selectedItem.toString() == it.first
-        }!!
+            binding.spinner.selectedItem?.toString() == it.first
+        } ?: return false
         AppLogger.logVerbose("LT: RequestAddPrisoner", "getValues: [ ${selectedPrison.first} ]")
 
         // The && chain stops at the first failing check, so later fields are not validated on that
@@ -85,9 +87,9 @@ class RequestAddPrisonerFragment : Fragment() {
                     relationship = binding.fourthInput.text.toString()
                     prisonId = selectedPrison.third
                     // Prisoner numbers are normalised before storing, e.g. " ab123 " becomes
-                    // "AB123". The default locale is used, so case mapping follows the device
-                    // setting.
-                    internalId = binding.thirdInput.text.toString().trim().uppercase(Locale.getDefault())
+                    // "AB123". The root locale is used, so case mapping does not depend on the
+                    // device setting.
+                    internalId = binding.thirdInput.text.toString().trim().uppercase(Locale.ROOT)
                     // No participants are collected on this screen; an empty list is always
                     // stored.
                     participants = listOf()
@@ -128,17 +130,19 @@ class RequestAddPrisonerFragment : Fragment() {
     private suspend fun loadPrisonList() {
         val response = try {
             fetchPrisons()
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
-            // Failures from the call become an ApiError, so they reach the logging branch instead
-            // of leaving the coroutine.
+            // Failures from the call other than cancellation become an ApiError, so they reach the
+            // logging branch instead of leaving the coroutine.
             ApiError(Exception(e.message))
         }
         when (response) {
             is PionResponse -> when (response.code) {
                 200 -> withContext(Dispatchers.Default) {
-                    // A new list replaces the old one, so a retry after a token refresh does not
-                    // append the prisons a second time.
-                    prisoners = mutableListOf()
+                    // A new list replaces the old one, so loading the list again does not append
+                    // the prisons a second time.
+                    val parsed = mutableListOf<Triple<String, Boolean, String>>()
                     // Parsing runs on Dispatchers.Default, so the spinner update is posted back to
                     // the main looper, where adapters and views must be touched.
                     val result = org.json.JSONObject(response.response.toString())
@@ -149,7 +153,7 @@ class RequestAddPrisonerFragment : Fragment() {
                     // third is sent as prisonId.
                     for (i in 0 until result.length()) {
                         val prison = result.getJSONObject(i)
-                        prisoners.add(
+                        parsed.add(
                             Triple(
                                 prison.getString("name"),
                                 prison.getBoolean("launched"),
@@ -161,16 +165,18 @@ class RequestAddPrisonerFragment : Fragment() {
                         Looper.getMainLooper()
                     )
                         .post {
+                            _binding ?: return@post
+                            prisoners = parsed
                             populateSpinner(
                                 prisoners
                             )
                         }
                 }
-                // Expired session: refresh the token and retry, otherwise leave the session
+                // Expired session: refresh the token, otherwise leave the session
                 401 -> if (TokenRefreshSingleton.tokenRefresh("RequestAddPrisoner: loadPrisonList()")) {
-                    // A successful refresh repeats the whole fetch. Each further 401 refreshes and
-                    // recurses again.
-                    loadPrisonList()
+                    // The prison list is fetched without auth headers, so a refreshed token cannot
+                    // change its answer; the 401 is logged as an error.
+                    AppLogger.logError("LT: RequestAddPrisoner", ": $response")
                 } else {
                     ApplicationClass.logout()
                 }
@@ -200,7 +206,7 @@ class RequestAddPrisonerFragment : Fragment() {
 
         // The prison list loads while the rest of the view is set up. The spinner stays empty
         // until the response arrives.
-        CoroutineScope(Dispatchers.Main).launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             loadPrisonList()
         }
 
