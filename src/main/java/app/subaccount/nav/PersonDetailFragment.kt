@@ -33,7 +33,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
-import com.google.android.material.dialog.MaterialAlertDialogBuilder as b_2
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.transition.MaterialFadeThrough
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
@@ -115,7 +115,7 @@ open class PersonDetailFragment : Fragment() {
         // must run before this point or a subaccount's delete button does nothing.
         if (getBinding().navbarBinding.icon2.visibility == View.VISIBLE) {
             getBinding().navbarBinding.icon2.setOnClickListener {
-                b_2(requireContext())
+                MaterialAlertDialogBuilder(requireContext())
                         .setTitle(R.string.delete_subaccount_title)
                         .setMessage(R.string.action_cannot_be_undone)
                         .setPositiveButton(R.string.delete_button_text) { _, _ ->

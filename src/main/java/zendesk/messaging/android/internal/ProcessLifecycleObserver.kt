@@ -5,9 +5,9 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.lifecycleScope
-import kotlinx.coroutines.CoroutineScope as m0_2
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.StateFlow as a_2
+import kotlinx.coroutines.flow.StateFlow
 
 /**
  * The private constructor makes create() the only entry point, so every instance gets registered.
@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.StateFlow as a_2
 internal class ProcessLifecycleObserver private constructor() : LifecycleObserver {
 
     private val _foreground = MutableStateFlow(false) // Note: Starts in the background.
-    val foreground: a_2<Boolean> = _foreground
+    val foreground: StateFlow<Boolean> = _foreground
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     fun onAppForegrounded() {
@@ -38,7 +38,7 @@ internal class ProcessLifecycleObserver private constructor() : LifecycleObserve
         /**
          * The scope is tied to the whole process rather than to any single activity.
          */
-        fun getLifecycleScope(): m0_2 {
+        fun getLifecycleScope(): CoroutineScope {
             val processLifecycleOwner = ProcessLifecycleOwner.get()
             return processLifecycleOwner.lifecycleScope
         }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import adapters.SubaccountAdapter
 import app.binding.PeopleBinding
 import app.subaccount.nav.PeopleFragmentDirections
-import com.google.android.material.transition.MaterialFadeThrough as b_2
+import com.google.android.material.transition.MaterialFadeThrough
 import io.selnolio.prisonVideo.R
 import io.selnolio.prisonVideo.dependencyClasses.PvcUtils
 import io.selnolio.prisonVideo.viewModels.PeopleViewModel
@@ -30,7 +30,7 @@ class PeopleFragment: Fragment(), SubaccountAdapter.Listener {
         super.onCreate(savedInstanceState)
         // This runs in onCreate, so once per fragment instance rather than on each view
         // recreation.
-        enterTransition = b_2()
+        enterTransition = MaterialFadeThrough()
     }
 
     override fun onCreateView(

@@ -25,7 +25,7 @@ import io.selnolio.prisonVideo.networking.RequestState
 import io.selnolio.prisonVideo.viewModels.CallViewModel
 import java.time.LocalDate
 import calldetails.CallDetailsDirections
-import com.google.android.material.dialog.MaterialAlertDialogBuilder as b_2
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
 class ScheduledCallsListFragment : Fragment() {
 
@@ -97,7 +97,7 @@ class ScheduledCallsListFragment : Fragment() {
                 override fun onCancel(callUID: String) {
                     selectedRadioButton = null
                     cancelReason = ""
-                    b_2(requireContext()).apply {
+                    MaterialAlertDialogBuilder(requireContext()).apply {
 
                         val view = LayoutInflater.from(requireContext())
                             .inflate(R.layout.dialog_call_cancel_reason_input, null)

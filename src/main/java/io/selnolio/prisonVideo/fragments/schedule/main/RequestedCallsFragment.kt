@@ -14,7 +14,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.google.android.material.transition.MaterialSharedAxis as c_2
+import com.google.android.material.transition.MaterialSharedAxis
 import io.selnolio.prisonVideo.R
 import io.selnolio.prisonVideo.dependencyClasses.MessageHelper
 import io.selnolio.prisonVideo.dependencyClasses.PvcUtils
@@ -23,7 +23,7 @@ import io.selnolio.prisonVideo.`object`.AccountDocumentStatus
 import io.selnolio.prisonVideo.viewModels.CallViewModel
 import io.selnolio.prisonVideo.viewModels.CallViewModel.RefreshScope
 import io.selnolio.prisonVideo.viewModels.PeopleViewModel
-import com.google.android.material.dialog.MaterialAlertDialogBuilder as b_2
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import navargs.RequestedCallsFragmentArgs
 import navargs.RequestedCallsFragmentDirections
 import app.di.ActionDirections
@@ -50,8 +50,8 @@ class RequestedCallsFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        enterTransition = c_2(2, true)
-        returnTransition = c_2(2, false)
+        enterTransition = MaterialSharedAxis(2, true)
+        returnTransition = MaterialSharedAxis(2, false)
     }
 
     override fun onCreateView(
@@ -139,7 +139,7 @@ class RequestedCallsFragment : Fragment() {
      */
 
     private fun showCancelDialog(callId: String) {
-        b_2(requireContext())
+        MaterialAlertDialogBuilder(requireContext())
             .setMessage(getString(R.string.cancel_request_dialog_message))
             .setPositiveButton(getString(R.string.continue_button_text)) { dialog, _ ->
                 cancelRequest(callId, dialog)

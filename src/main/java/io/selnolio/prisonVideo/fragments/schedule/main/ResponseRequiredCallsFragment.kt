@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.google.android.material.transition.MaterialSharedAxis as c_2
+import com.google.android.material.transition.MaterialSharedAxis
 import app.binding.ResponseRequiredCallsBinding
 import com.google.android.material.textfield.TextInputEditText
 import directions.ResponseRequiredCallsFragmentDirections
@@ -22,7 +22,7 @@ import io.selnolio.prisonVideo.dependencyClasses.MessageHelper
 import io.selnolio.prisonVideo.networking.RequestState
 import io.selnolio.prisonVideo.viewModels.CallViewModel
 import app.model.PendingCall
-import com.google.android.material.dialog.MaterialAlertDialogBuilder as b_2
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import app.di.ActionDirections as ScheduleNavGraphDirections
 import state.UiState
 
@@ -44,8 +44,8 @@ class ResponseRequiredCallsFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Shared-axis transitions along the Z axis
-        enterTransition = c_2(2, true)
-        returnTransition = c_2(2, false)
+        enterTransition = MaterialSharedAxis(2, true)
+        returnTransition = MaterialSharedAxis(2, false)
     }
 
     override fun onCreateView(
@@ -87,7 +87,7 @@ class ResponseRequiredCallsFragment : Fragment() {
                     viewInflated.findViewById(R.id.radio_group)
                 selectedRadioButton = null
 
-                b_2(requireContext())
+                MaterialAlertDialogBuilder(requireContext())
                     .setView(viewInflated)
                     .setTitle(R.string.cancel_call_title)
                     .setPositiveButton(getString(R.string.continue_button_text)) { di: DialogInterface, which: Int ->

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as b_2
+import com.squareup.moshi.internal.Util
 import java.util.Objects
 
 internal class AppDtoJsonAdapter(
@@ -34,15 +34,15 @@ internal class AppDtoJsonAdapter(
                 0 -> {
                   id = stringAdapter.fromJson(reader)
                   // An explicit JSON null throws here, before the object is finished.
-                  id ?: throw b_2.unexpectedNull("id", "_id", reader)
+                  id ?: throw Util.unexpectedNull("id", "_id", reader)
                 }
                 1 -> {
                   status = stringAdapter.fromJson(reader)
-                  status ?: throw b_2.unexpectedNull("status", "status", reader)
+                  status ?: throw Util.unexpectedNull("status", "status", reader)
                 }
                 2 -> {
                   name = stringAdapter.fromJson(reader)
-                  name ?: throw b_2.unexpectedNull("name", "name", reader)
+                  name ?: throw Util.unexpectedNull("name", "name", reader)
                 }
                 -1 -> {
                   reader.skipName()
@@ -53,9 +53,9 @@ internal class AppDtoJsonAdapter(
         reader.endObject()
         // A key absent from the object throws here. A repeated key keeps its last value.
         return AppDto(
-                id = id ?: throw b_2.missingProperty("id", "_id", reader),
-                status = status ?: throw b_2.missingProperty("status", "status", reader),
-                name = name ?: throw b_2.missingProperty("name", "name", reader)
+                id = id ?: throw Util.missingProperty("id", "_id", reader),
+                status = status ?: throw Util.missingProperty("status", "status", reader),
+                name = name ?: throw Util.missingProperty("name", "name", reader)
     )
     }
 

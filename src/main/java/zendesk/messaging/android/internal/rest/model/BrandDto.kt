@@ -1,7 +1,7 @@
 package zendesk.messaging.android.internal.rest.model
 
 import com.squareup.moshi.JsonClass
-import com.squareup.moshi.Json as a_2
+import com.squareup.moshi.Json
 
 /**
  * Every field is nullable, so a missing or null key decodes to null instead of failing.
@@ -9,18 +9,18 @@ import com.squareup.moshi.Json as a_2
 @JsonClass(generateAdapter = true)
 internal data class BrandDto(
     val id: Long?,
-    @a_2(name = "account_id")
+    @Json(name = "account_id")
     val accountId: Long?,
     val name: String?,
     val active: Boolean?,
-    @a_2(name = "deleted_at")
+    @Json(name = "deleted_at")
     val deletedAt: String?,
-    @a_2(name = "created_at")
+    @Json(name = "created_at")
     val createdAt: String?,
-    @a_2(name = "updated_at")
+    @Json(name = "updated_at")
     val updatedAt: String?,
-    @a_2(name = "route_id")
+    @Json(name = "route_id")
     val routeId: Long?,
-    @a_2(name = "signature_template")
+    @Json(name = "signature_template")
     val signatureTemplate: String?
 )

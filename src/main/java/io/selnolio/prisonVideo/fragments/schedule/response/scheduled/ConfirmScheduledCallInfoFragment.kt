@@ -16,7 +16,7 @@ import io.selnolio.prisonVideo.R
 import io.selnolio.prisonVideo.`object`.Prisoner
 import io.selnolio.prisonVideo.`object`.Subaccount
 import io.selnolio.prisonVideo.viewModels.ConfirmScheduledCallViewModel
-import com.google.android.material.dialog.MaterialAlertDialogBuilder as b_2
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import directions.ConfirmScheduledCallInfoFragmentDirections
 
 /**
@@ -121,7 +121,7 @@ class ConfirmScheduledCallInfoFragment : Fragment() {
         val callback = object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
                 // ask before leaving: title, not cancelable, leave / cancel buttons, then show
-                b_2(requireContext())
+                MaterialAlertDialogBuilder(requireContext())
                     .setTitle(R.string.leave_confirmation_dialog_title)
                     .setCancelable(false)
                     .setPositiveButton(R.string.leave_button_text) { _, _ ->
