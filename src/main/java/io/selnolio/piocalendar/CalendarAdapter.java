@@ -223,12 +223,12 @@ public class CalendarAdapter extends RecyclerView.Adapter<CalendarAdapter.DayVie
 
             int parentId = CalendarViewIds.monthGrid;
 
-            rowConstraints.createHorizontalChain(parentId, 1, parentId, 2, GridIndices.row0, null, 2);
-            rowConstraints.createHorizontalChain(parentId, 1, parentId, 2, GridIndices.row1, null, 2);
-            rowConstraints.createHorizontalChain(parentId, 1, parentId, 2, GridIndices.row2, null, 2);
-            rowConstraints.createHorizontalChain(parentId, 1, parentId, 2, GridIndices.row3, null, 2);
-            rowConstraints.createHorizontalChain(parentId, 1, parentId, 2, GridIndices.row4, null, 2);
-            rowConstraints.createHorizontalChain(parentId, 1, parentId, 2, GridIndices.row5, null, 2);
+            rowConstraints.createHorizontalChain(parentId, ConstraintSet.LEFT, parentId, ConstraintSet.RIGHT, GridIndices.row0, null, ConstraintSet.CHAIN_PACKED);
+            rowConstraints.createHorizontalChain(parentId, ConstraintSet.LEFT, parentId, ConstraintSet.RIGHT, GridIndices.row1, null, ConstraintSet.CHAIN_PACKED);
+            rowConstraints.createHorizontalChain(parentId, ConstraintSet.LEFT, parentId, ConstraintSet.RIGHT, GridIndices.row2, null, ConstraintSet.CHAIN_PACKED);
+            rowConstraints.createHorizontalChain(parentId, ConstraintSet.LEFT, parentId, ConstraintSet.RIGHT, GridIndices.row3, null, ConstraintSet.CHAIN_PACKED);
+            rowConstraints.createHorizontalChain(parentId, ConstraintSet.LEFT, parentId, ConstraintSet.RIGHT, GridIndices.row4, null, ConstraintSet.CHAIN_PACKED);
+            rowConstraints.createHorizontalChain(parentId, ConstraintSet.LEFT, parentId, ConstraintSet.RIGHT, GridIndices.row5, null, ConstraintSet.CHAIN_PACKED);
 
             rowConstraints.applyTo(calendarLayout);
 
@@ -236,13 +236,13 @@ public class CalendarAdapter extends RecyclerView.Adapter<CalendarAdapter.DayVie
 
             columnConstraints.clone(calendarLayout);
 
-            columnConstraints.createVerticalChain(parentId, 3, parentId, 4, GridIndices.column0, null, 2);
-            columnConstraints.createVerticalChain(parentId, 3, parentId, 4, GridIndices.column1, null, 2);
-            columnConstraints.createVerticalChain(parentId, 3, parentId, 4, GridIndices.column2, null, 2);
-            columnConstraints.createVerticalChain(parentId, 3, parentId, 4, GridIndices.column3, null, 2);
-            columnConstraints.createVerticalChain(parentId, 3, parentId, 4, GridIndices.column4, null, 2);
-            columnConstraints.createVerticalChain(parentId, 3, parentId, 4, GridIndices.column5, null, 2);
-            columnConstraints.createVerticalChain(parentId, 3, parentId, 4, GridIndices.column6, null, 2);
+            columnConstraints.createVerticalChain(parentId, ConstraintSet.TOP, parentId, ConstraintSet.BOTTOM, GridIndices.column0, null, ConstraintSet.CHAIN_PACKED);
+            columnConstraints.createVerticalChain(parentId, ConstraintSet.TOP, parentId, ConstraintSet.BOTTOM, GridIndices.column1, null, ConstraintSet.CHAIN_PACKED);
+            columnConstraints.createVerticalChain(parentId, ConstraintSet.TOP, parentId, ConstraintSet.BOTTOM, GridIndices.column2, null, ConstraintSet.CHAIN_PACKED);
+            columnConstraints.createVerticalChain(parentId, ConstraintSet.TOP, parentId, ConstraintSet.BOTTOM, GridIndices.column3, null, ConstraintSet.CHAIN_PACKED);
+            columnConstraints.createVerticalChain(parentId, ConstraintSet.TOP, parentId, ConstraintSet.BOTTOM, GridIndices.column4, null, ConstraintSet.CHAIN_PACKED);
+            columnConstraints.createVerticalChain(parentId, ConstraintSet.TOP, parentId, ConstraintSet.BOTTOM, GridIndices.column5, null, ConstraintSet.CHAIN_PACKED);
+            columnConstraints.createVerticalChain(parentId, ConstraintSet.TOP, parentId, ConstraintSet.BOTTOM, GridIndices.column6, null, ConstraintSet.CHAIN_PACKED);
 
             columnConstraints.applyTo(calendarLayout);
         }

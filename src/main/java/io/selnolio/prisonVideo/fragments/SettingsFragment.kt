@@ -21,8 +21,8 @@ class SettingsFragment : PreferenceFragmentCompat(),
         super.onCreate(savedInstanceState)
         PvcUtils.logVerbose(LOG_TAG, "onCreate: ")
 
-        enterTransition = SharedAxisTransition(2, true)
-        returnTransition = SharedAxisTransition(2, false)
+        enterTransition = SharedAxisTransition(SharedAxisTransition.Z, true)
+        returnTransition = SharedAxisTransition(SharedAxisTransition.Z, false)
     }
 
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {

@@ -44,8 +44,8 @@ class ResponseRequiredCallsFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Shared-axis transitions along the Z axis
-        enterTransition = MaterialSharedAxis(2, true)
-        returnTransition = MaterialSharedAxis(2, false)
+        enterTransition = MaterialSharedAxis(MaterialSharedAxis.Z, true)
+        returnTransition = MaterialSharedAxis(MaterialSharedAxis.Z, false)
     }
 
     override fun onCreateView(
