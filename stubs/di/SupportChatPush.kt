@@ -1,8 +1,8 @@
 /*
  * Stand-in for the push helpers of the support chat's SDK (a hosted messaging service whose SDK no
- * registry serves; the app calls them as di.b_2 and di.c_2). The chat's own pushes are told apart
- * by the data key "supportChat", which only they carry and which holds the message text; they are
- * shown as a plain notification. Other pushes are left to the app.
+ * registry serves). The chat's own pushes are told apart by the data key "supportChat", which only
+ * they carry and which holds the message text; they are shown as a plain notification. Other
+ * pushes are left to the app.
  */
 package di
 
@@ -14,9 +14,9 @@ import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 
 /** What the support chat makes of a push. */
-enum class c_2 { MESSAGING_SHOULD_DISPLAY, MESSAGING_SHOULD_NOT_DISPLAY, NOT_FROM_MESSAGING }
+enum class SupportChatPushKind { MESSAGING_SHOULD_DISPLAY, MESSAGING_SHOULD_NOT_DISPLAY, NOT_FROM_MESSAGING }
 
-object b_2 {
+object SupportChatPush {
     private const val KEY = "supportChat"
     private const val CHANNEL_ID = "support_chat"
     private const val NOTIFICATION_ID = 460
@@ -28,19 +28,19 @@ object b_2 {
         private set
 
     /** Classifies a push: the chat's own carry KEY; an empty message is not shown. */
-    fun h(data: Map<String, String>): c_2 = when {
-        !data.containsKey(KEY) -> c_2.NOT_FROM_MESSAGING
-        data[KEY].isNullOrEmpty() -> c_2.MESSAGING_SHOULD_NOT_DISPLAY
-        else -> c_2.MESSAGING_SHOULD_DISPLAY
+    fun classify(data: Map<String, String>): SupportChatPushKind = when {
+        !data.containsKey(KEY) -> SupportChatPushKind.NOT_FROM_MESSAGING
+        data[KEY].isNullOrEmpty() -> SupportChatPushKind.MESSAGING_SHOULD_NOT_DISPLAY
+        else -> SupportChatPushKind.MESSAGING_SHOULD_DISPLAY
     }
 
     /** Sets the small icon of the chat's notifications. */
-    fun g(iconRes: Int) {
+    fun setSmallIcon(iconRes: Int) {
         smallIcon = iconRes
     }
 
     /** Shows the chat's push as a notification on the chat's own channel. */
-    fun c(context: Context, data: Map<String, String>) {
+    fun showNotification(context: Context, data: Map<String, String>) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             manager.createNotificationChannel(
@@ -56,7 +56,7 @@ object b_2 {
     }
 
     /** Hands the device's new push token to the chat service. */
-    fun i(token: String) {
+    fun updatePushToken(token: String) {
         pushToken = token
     }
 }

@@ -13,8 +13,8 @@ import app.account.dao.UserAccountDao
 
 import com.google.firebase.messaging.RemoteMessage
 
-import di.b_2
-import di.c_2
+import di.SupportChatPush
+import di.SupportChatPushKind
 
 import io.selnolio.prisonVideo.R
 import io.selnolio.prisonVideo.activities.MainActivity
@@ -102,21 +102,22 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
         val notificationManager =
             getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
-        // Routing depends on how b_2.h classifies the data map. Only the NOT_FROM_MESSAGING case
-        // reaches the type handling below; the other two cases never look at "type".
-        when (b_2.h(remoteMessage.data)) {
+        // Routing depends on how SupportChatPush.classify sorts the data map. Only the
+        // NOT_FROM_MESSAGING case reaches the type handling below; the other two cases never look
+        // at "type".
+        when (SupportChatPush.classify(remoteMessage.data)) {
 
-            c_2.MESSAGING_SHOULD_DISPLAY -> {
+            SupportChatPushKind.MESSAGING_SHOULD_DISPLAY -> {
                 PvcUtils.logVerbose(TAG, "onMessageReceived: Zendesk Messenger: should display")
-                b_2.g(R.drawable.ic_prisonvideo_icon_android_transparent)
-                b_2.c(this, remoteMessage.data)
+                SupportChatPush.setSmallIcon(R.drawable.ic_prisonvideo_icon_android_transparent)
+                SupportChatPush.showNotification(this, remoteMessage.data)
             }
 
-            c_2.MESSAGING_SHOULD_NOT_DISPLAY -> {
+            SupportChatPushKind.MESSAGING_SHOULD_NOT_DISPLAY -> {
                 PvcUtils.logVerbose(TAG, "onMessageReceived: Zendesk Messenger: should not display ")
             }
 
-            c_2.NOT_FROM_MESSAGING -> {
+            SupportChatPushKind.NOT_FROM_MESSAGING -> {
 
                 PvcUtils.logFcmMessage(remoteMessage)
 
@@ -480,7 +481,7 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
         AuthPreferences.putString("FCM_KEY", token)
 
         // Second, update the token in the Zendesk SDK
-        b_2.i(token)
+        SupportChatPush.updatePushToken(token)
 
     }
 }
