@@ -180,8 +180,8 @@ class PaymentRepository
 					// Unauthorized
 					HttpURLConnection.HTTP_UNAUTHORIZED ->
 					{
-						val boo = retryOnUnauthorized && TokenRefreshSingleton.tokenRefresh("PaymentRepository: acquireClientToken()")
-						if (boo)
+						val refreshSuccessful = retryOnUnauthorized && TokenRefreshSingleton.tokenRefresh("PaymentRepository: acquireClientToken()")
+						if (refreshSuccessful)
 						{
 							acquireClientToken(retryOnUnauthorized = false)
 						}else{
@@ -249,8 +249,8 @@ class PaymentRepository
 					}
 					HttpURLConnection.HTTP_UNAUTHORIZED ->
 					{
-						val boo = retryOnUnauthorized && TokenRefreshSingleton.tokenRefresh("PaymentRepository: authoriseTransactionForCall()")
-						if (boo)
+						val refreshSuccessful = retryOnUnauthorized && TokenRefreshSingleton.tokenRefresh("PaymentRepository: authoriseTransactionForCall()")
+						if (refreshSuccessful)
 						{
 							authoriseTransactionForCall(uid, nonce, amount, deviceData, retryOnUnauthorized = false)
 						}else{
@@ -327,10 +327,10 @@ class PaymentRepository
 					// Unauthorized
 					HttpURLConnection.HTTP_UNAUTHORIZED ->
 					{
-						val boo = retryOnUnauthorized && TokenRefreshSingleton.tokenRefresh("PaymentRepository: getCardDetails()")
+						val refreshSuccessful = retryOnUnauthorized && TokenRefreshSingleton.tokenRefresh("PaymentRepository: getCardDetails()")
 						// Same 401 rule as acquireClientToken: retry after a successful refresh,
 						// log out otherwise.
-						if (boo) { getCardDetails(retryOnUnauthorized = false) } else { ApplicationClass.logout() }
+						if (refreshSuccessful) { getCardDetails(retryOnUnauthorized = false) } else { ApplicationClass.logout() }
 						return
 					}
 					else ->
@@ -431,8 +431,8 @@ class PaymentRepository
 					}
 					HttpURLConnection.HTTP_UNAUTHORIZED ->
 					{
-						val boo = retryOnUnauthorized && TokenRefreshSingleton.tokenRefresh("PaymentRepository: updateUserCardDetails" )
-						if ( boo )
+						val refreshSuccessful = retryOnUnauthorized && TokenRefreshSingleton.tokenRefresh("PaymentRepository: updateUserCardDetails" )
+						if ( refreshSuccessful )
 						{ updateUserCardDetails(paymentCardDetails, retryOnUnauthorized = false) }
 						else
 						{ ApplicationClass.logout() }

@@ -136,8 +136,8 @@ class SchedulingRepository constructor() {
                         // Two-stage decode. The envelope is read with the default Json, which
                         // rejects unknown keys. Its `data` element is then read with the lenient
                         // instance into a `result` list.
-                        val x = Json.decodeFromString<RequestData>(response.response.toString())
-                        val payload = json.decodeFromJsonElement<GetTimeSlots>(x.data).result
+                        val requestData = Json.decodeFromString<RequestData>(response.response.toString())
+                        val payload = json.decodeFromJsonElement<GetTimeSlots>(requestData.data).result
                         timeSlots.postValue(payload)
                         true
                     } catch (e: Exception) {
