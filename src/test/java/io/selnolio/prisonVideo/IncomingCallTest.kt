@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowDialog
 import preferences.AuthPreferences
 import server.RoomSession
 
-/** Issue 10: from the push to the ringing, and what answering or rejecting the call leads to. */
+/** From the push to the ringing, and what answering or rejecting the call leads to. */
 @RunWith(RobolectricTestRunner::class)
 class IncomingCallTest : AppTestBase() {
     private val calls = CallTestSupport.CallSearch()

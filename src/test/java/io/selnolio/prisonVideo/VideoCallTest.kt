@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowToast
 import server.RoomSession
 import server.Visit
 
-/** Issue 11: the video call, from the upcoming call's Join to the end of the visit. */
+/** The video call, from the upcoming call's Join to the end of the visit. */
 @RunWith(RobolectricTestRunner::class)
 class VideoCallTest : AppTestBase() {
     private val calls = CallTestSupport.CallSearch()

@@ -72,8 +72,8 @@ class requestPrisonerAndParticipants : Fragment() {
                     maximumAllowedSubaccounts = it.prisonerSettings.maximumVisitSubaccounts
                 )
                 // The Next button checks participantsAllowed, which comes from
-                // contactSettings.isAllowed. The adapter's allowParticipants flag only controls
-                // participant selection.
+                // prisonerSettings.externalRequests. The adapter's allowParticipants flag only
+                // controls participant selection.
                 participantsAllowed = it.prisonerSettings.externalRequests
 
              }
