@@ -26,7 +26,6 @@ import io.selnolio.prisonVideo.networking.RequestState
 import io.selnolio.prisonVideo.viewModels.LoginViewModel
 import io.selnolio.prisonVideo.viewModels.MainViewModel
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.cancel
 import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext

@@ -2,8 +2,6 @@ package io.selnolio.prisonVideo.fragments.login
 
 import adapters.CountrySpinnerAdapter
 import android.os.Bundle
-import android.os.Handler
-import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -31,7 +29,6 @@ import io.selnolio.prisonVideo.dependencyClasses.PvcUtils.showSnackBar
 import io.selnolio.prisonVideo.viewModels.SignUpViewModel
 import java.util.Locale
 import kotlinx.coroutines.CancellationException
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext

@@ -19,7 +19,6 @@ import io.selnolio.prisonVideo.dependencyClasses.PvcUtils.logError
 import io.selnolio.prisonVideo.dependencyClasses.PvcUtils.logVerbose
 import io.selnolio.prisonVideo.dependencyClasses.PvcUtils.showSnackBarAnywhere
 import io.selnolio.prisonVideo.viewModels.LoginViewModel
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
