@@ -268,9 +268,7 @@ class SubaccountAdapter(
                     holder.thumbnailBitmap.setImageURI(null)
                     holder.thumbnailBitmap.visibility = View.GONE
                     holder.thumbnailPlaceholder.visibility = View.VISIBLE
-                    if (subaccount.signupStatus.photographStatus == AccountDocumentStatus.VERIFIED && holder.thumbnailBitmap.visibility != View.VISIBLE) {
-                        // The holder was reset above, so the lookup runs for the account now
-                        // bound.
+                    if (subaccount.signupStatus.photographStatus == AccountDocumentStatus.VERIFIED) {
                         getProfileImageIcon(holder, subaccount.uid)
                     }
                 }

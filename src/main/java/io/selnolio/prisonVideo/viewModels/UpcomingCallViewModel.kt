@@ -76,7 +76,7 @@ class UpcomingCallViewModel(
                 if (!participantList.contains(userName)) participantList.add(userName)
             }
             logVerbose("UpModel", participantList.toString())
-            it.value = participantList?.toList()
+            it.value = participantList.toList()
         }
 
         // The user's full name is added only if the list does not already hold it, so repeated
