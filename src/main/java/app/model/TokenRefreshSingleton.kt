@@ -2,11 +2,11 @@ package app.model
 
 import android.annotation.SuppressLint
 import app.network.ApiError
-import okhttp3.FormBody as FormRequestBody
+import okhttp3.FormBody
 import app.network.PionClient
 import app.network.PionResponse
 import preferences.AuthPreferences
-import org.json.JSONObject as JsonNode
+import org.json.JSONObject
 import com.auth0.android.jwt.JWT
 import io.selnolio.prisonVideo.ApplicationClass
 import io.selnolio.prisonVideo.dependencyClasses.AppConfig
@@ -90,7 +90,7 @@ object TokenRefreshSingleton {
 
         // A missing stored token is sent as an empty string rather than being left out of the
         // form.
-        val formData = FormRequestBody.Builder()
+        val formData = FormBody.Builder()
             .add("refresh", AuthPreferences.getString("PVC_REFRESH", ""))
             .add("jwt", AuthPreferences.getString("PVC_JWT", ""))
             .build()
@@ -110,7 +110,7 @@ object TokenRefreshSingleton {
 
         PvcUtils.logVerbose(_TAG, "parseResponseJson:")
 
-        val json = JsonNode(responseJson)
+        val json = JSONObject(responseJson)
         var jwt = json.optString("jwt")
         val refresh = json.optString("refresh")
 

@@ -1,7 +1,7 @@
 package io.selnolio.prisonVideo.dependencyClasses
 
 import io.selnolio.prisonVideo.R
-import org.json.JSONObject as ResponseJson
+import org.json.JSONObject
 import app.network.PionResponse
 
 /** Converts the codes received from the server into log output and a
@@ -1964,7 +1964,7 @@ object ServerCodeLookup {
         )
 
         // The body is parsed from the string form of the response object.
-        val responseJson = ResponseJson(apiResponse.response.toString())
+        val responseJson = JSONObject(apiResponse.response.toString())
         // The SMD code comes from the parsed body. If getSmdCode yields null, the safe call passes
         // null on and the result is null, whatever the HTTP code was.
         return lookupServerCode(apiResponse.code, PvcUtils.getSmdCode(responseJson)?.toInt())

@@ -28,7 +28,7 @@ import kotlinx.serialization.json.Json
 import app.network.PionClient as ApiClient
 import app.network.ApiError
 import app.network.PionResponse as ApiResponse
-import org.json.JSONObject as JsonNode
+import org.json.JSONObject
 import state.UiState
 
 /**
@@ -114,7 +114,7 @@ class AccountRepository {
 	): UserAccountStatus {
 
 		PvcUtils.logVerbose("LT: AccountRepository", "parseSignupStatusFromJsonString: userAccountId: [ $userAccountId ]")
-		val data = JsonNode(jsonString).getJSONObject("data")
+		val data = JSONObject(jsonString).getJSONObject("data")
 
 		val signupDetailsProvided = data.optBoolean("signupDetailsProvided")
 		val identityDocumentStatus = AccountDocumentStatus.fromValue(data.optString("identityDocumentStatus"))

@@ -24,7 +24,7 @@ import app.di.ActionDirections
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import app.binding.StartCallBinding
-import com.google.android.material.dialog.MaterialAlertDialogBuilder as AlertDialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import io.selnolio.prisonVideo.R
 import io.selnolio.prisonVideo.dependencyClasses.AppConfig
 import io.selnolio.prisonVideo.dependencyClasses.PvcUtils as AppLogger
@@ -399,7 +399,7 @@ class StartCallFragment : Fragment() {
                 this@StartCallFragment.cancelReason = ""
                 this@StartCallFragment.selectedRadioButton = null
 
-                AlertDialogBuilder(requireContext())
+                MaterialAlertDialogBuilder(requireContext())
                     .setView(view)
                     .setTitle(R.string.cancel_call_title)
                     .setPositiveButton(getString(R.string.continue_button_text)) { di, i ->

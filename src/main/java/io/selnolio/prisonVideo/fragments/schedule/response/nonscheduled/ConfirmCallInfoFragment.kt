@@ -18,7 +18,7 @@ import io.selnolio.prisonVideo.dependencyClasses.PvcUtils as AppLogger
 import io.selnolio.prisonVideo.`object`.Prisoner
 import io.selnolio.prisonVideo.`object`.Subaccount
 import io.selnolio.prisonVideo.viewModels.ConfirmCallViewModel
-import com.google.android.material.dialog.MaterialAlertDialogBuilder as AlertDialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import callrequest.NonScheduledDirections
 
 /**
@@ -151,7 +151,7 @@ class ConfirmCallInfoFragment : Fragment() {
         // instead of the previous screen.
         requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
-                val dialog = AlertDialogBuilder(requireContext())
+                val dialog = MaterialAlertDialogBuilder(requireContext())
                     .setTitle(R.string.leave_confirmation_dialog_title)
                     .setMessage(R.string.leave_confirmation_dialog_message)
                     .setCancelable(false)
