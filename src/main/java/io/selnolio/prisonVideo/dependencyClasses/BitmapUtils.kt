@@ -399,7 +399,8 @@ object BitmapUtils {
                 e.printStackTrace()
             }
         }
-        // The Uri is returned even when the write failed; the incomplete file is then removed so it is not reused.
+        // The Uri is returned even when the write failed; the incomplete file is then removed so
+        // it is not reused.
         return Uri.fromFile(filePath)
     }
 
