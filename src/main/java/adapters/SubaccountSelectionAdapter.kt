@@ -172,6 +172,14 @@ class SubaccountSelectionAdapter(
 
         loadProfileImageIcon(holder, adapterModelObject.subaccount.uid)
 
+        // A recycled holder still shows its last row's label, highlight, overlay and name colour,
+        // so each bind starts from the layout's look.
+        holder.surname.text = ""
+        holder.surname.visibility = View.VISIBLE
+        holder.highlight.visibility = View.INVISIBLE
+        holder.photoOpacity.visibility = View.GONE
+        holder.forename.setTextColor(ContextCompat.getColor(context, R.color.black))
+
         // Branch order sets priority. A ban label wins over everything, then the dimmed look when
         // participants are not allowed. The highlight and readiness label are applied only in the
         // last branch.
@@ -285,12 +293,16 @@ class SubaccountSelectionAdapter(
                 return
             }
 
-            // Checks run in this order: cap, verified, banned. An unverified or banned row is
-            // forced unselected and returns before the listener is called.
-            if (!adapter.adapterModelObjectList[viewHolder.adapterPosition].subaccount.isVerified()) {
-                PvcUtils.logWarning("LT: SubaccountAdapter", "onClick: not ready:")
+            // Checks run in this order: cap, allowed or verified, banned. A dimmed, not-allowed,
+            // unverified or banned row is forced unselected, redrawn and reported to the listener.
+            if (!adapter.allowParticipants || (!adapter.allowedSpecificChildContact &&
+                    adapter.adapterModelObjectList[viewHolder.adapterPosition].subaccount.signupStatus.identityDocumentStatus == AccountDocumentStatus.NONE_REQUIRED) ||
+                    !adapter.adapterModelObjectList[viewHolder.adapterPosition].subaccount.isVerified()) {
+                PvcUtils.logWarning("LT: SubaccountAdapter", "onClick: not allowed or not ready:")
                 Toast.makeText(adapter.context, PvcUtils.getResourceString(R.string.cannot_add_participant), Toast.LENGTH_SHORT).show()
                 adapter.adapterModelObjectList[viewHolder.adapterPosition].isSelected = false
+                adapter.notifyItemChanged(viewHolder.adapterPosition)
+                adapter.listener.onSelectionChanged(adapter.getSelectedSubaccountsUID())
                 return
             }
 
@@ -298,6 +310,8 @@ class SubaccountSelectionAdapter(
                 PvcUtils.logWarning("LT: SubaccountAdapter", "ViewHolder: onClickListener: cannot add banned participant")
                 Toast.makeText(adapter.context, PvcUtils.getResourceString(R.string.cannot_add_participant), Toast.LENGTH_SHORT).show()
                 adapter.adapterModelObjectList[viewHolder.adapterPosition].isSelected = false
+                adapter.notifyItemChanged(viewHolder.adapterPosition)
+                adapter.listener.onSelectionChanged(adapter.getSelectedSubaccountsUID())
                 return
             }
 

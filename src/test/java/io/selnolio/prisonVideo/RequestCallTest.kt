@@ -1,6 +1,7 @@
 package io.selnolio.prisonVideo
 
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.account.dao.AppDatabase
 import io.selnolio.prisonVideo.AppTestSupport.navController
@@ -14,6 +15,7 @@ import io.selnolio.prisonVideo.`object`.Subaccount
 import io.selnolio.prisonVideo.`object`.UserAccountStatus
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -109,5 +111,31 @@ class RequestCallTest : AppTestBase() {
         waitFor("the requests") { navController.currentDestination?.id == R.id.requestedCallsFragment }
         val requests = activity.findViewById<RecyclerView>(R.id.calls_recyclerView)
         waitFor("the request among them") { requests.adapter?.itemCount == 1 }
+    }
+
+    @Test
+    fun aChildThePrisonerMayNotSeeIsMarkedSoAndCannotJoin() {
+        // Ben is a child: Sam may see him, Tom may not.
+        contact.settings.put("identityDocumentAcc", true).put("identityDocumentAscc", true)
+        ScheduleTestSupport.seedContact(server, user, "Tom", "Reed").settings
+            .put("externalRequests", true).put("maximumVisitSubaccounts", 1).put("identityDocumentAcc", true)
+        ben.identityDocumentStatus = "noneRequired"
+        val activity = ScheduleTestSupport.openRequest()
+        AppTestSupport.settle()
+        val prisoners = activity.findViewById<RecyclerView>(R.id.prisoner_selector)
+        val participants = activity.findViewById<RecyclerView>(R.id.participant_selector)
+        row(prisoners, 0).performClick()
+        waitFor("the household") { participants.adapter?.itemCount == 2 }
+        AppTestSupport.settle()
+        assertFalse(row(participants, 1).findViewById<TextView>(R.id.person_surname).isShown)
+
+        // Tom is picked, and Ben tapped: he is refused, and his row says why.
+        row(prisoners, 1).performClick()
+        AppTestSupport.settle()
+        row(participants, 1).performClick()
+        AppTestSupport.settle()
+        val benRow = row(participants, 1)
+        assertTrue(activity.getString(R.string.sub_account_not_allowed) in AppTestSupport.visibleTexts(benRow))
+        assertFalse(benRow.findViewById<View>(R.id.thumbnail_highlight).isShown)
     }
 }
