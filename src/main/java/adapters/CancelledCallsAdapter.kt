@@ -13,6 +13,7 @@ import io.selnolio.prisonVideo.R
 import io.selnolio.prisonVideo.dependencyClasses.PvcUtils as AppLogger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class CancelledCallsAdapter(val context: Context) :
@@ -32,8 +33,10 @@ class CancelledCallsAdapter(val context: Context) :
 
     override fun onBindViewHolder(holder: CancelledCallViewHolder, position: Int) {
         // The coroutine is dispatched to the main thread and runs after this method returns, so
-        // the holder may already have moved or been recycled by then.
-        CoroutineScope(Dispatchers.Main).launch {
+        // the holder may already have moved or been recycled by then. A rebound holder cancels
+        // the earlier one, so its late lookup does not write another row's call into it.
+        holder.bindJob?.cancel()
+        holder.bindJob = CoroutineScope(Dispatchers.Main).launch {
             // The position is read when the coroutine runs, not at bind time. It is -1 when the
             // holder is no longer in the adapter.
             val adapterPosition = holder.adapterPosition
@@ -95,6 +98,8 @@ class CancelledCallsAdapter(val context: Context) :
         val callTimeView: TextView
         val reasonView: TextView
         val contactView: TextView
+        // The bind last started for this holder, if any.
+        var bindJob: Job? = null
 
         init {
             callTimeView = itemView
