@@ -25,6 +25,7 @@ import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.Response
+import okio.Buffer
 
 object PionClient {
 
@@ -59,10 +60,10 @@ object PionClient {
         val datePString: String =
             DateTimeFormatter.ISO_ZONED_DATE_TIME
                 .format(date)
-        // Signed data is method, path, then the body's string form unless GET, then the timestamp.
+        // Signed data is method, path, then the body's content unless GET, then the timestamp.
         val data = when (method) {
             HttpMethod.GET -> method.value + path + datePString
-            else -> method.value + path + body + datePString
+            else -> method.value + path + Buffer().also { body.writeTo(it) }.readUtf8() + datePString
         }
         val headersBuilder = Headers.Builder()
         // With an empty secret, no hmac headers are sent.
@@ -185,7 +186,13 @@ object PionClient {
 
         override fun onResponse(call: Call, response: Response) {
             // string() reads the whole body into memory and closes it; a null body becomes "{}".
-            val resp = PionResponse(response.code, response.headers, response.body?.string() ?: "{}")
+            // A connection that fails while the body is read resumes the caller with its error.
+            val resp = try {
+                PionResponse(response.code, response.headers, response.body?.string() ?: "{}")
+            } catch (e: IOException) {
+                continuation.resumeWithException(e)
+                return
+            }
             continuation.resume(resp)
         }
     }
