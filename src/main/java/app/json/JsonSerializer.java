@@ -28,9 +28,9 @@ public class JsonSerializer {
 	/**
 	 * Ignores the format and lets the value write its own text.
 	 */
-	public static final Serializer<FormattedJsonStreamable> basicSerializer = new Serializer<FormattedJsonStreamable>() {
+	public static final Serializer<JsonStreamable> basicSerializer = new Serializer<JsonStreamable>() {
 		@Override
-		public <E extends FormattedJsonStreamable> void serialize(E value, Appendable appendable, JsonFormat format) throws IOException {
+		public <E extends JsonStreamable> void serialize(E value, Appendable appendable, JsonFormat format) throws IOException {
 			value.writeTo(appendable);
 		}
 	};
